@@ -1,0 +1,147 @@
+package com.taldevo.common.services.notifications;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+
+import androidx.annotation.i0;
+
+import java.util.List;
+
+/**
+ * Read-only view of a single notification as seen by filters and transformers.
+ */
+public interface NotificationInfo {
+    String getAppName();
+
+    String getTag();
+
+    String getChannelId();
+
+    String getExtraSubText();
+
+    String getCategory();
+
+    String getSenderId();
+
+    int getFlags();
+
+    /**
+     * Annotated with i0, so callers should go by that annotation when handling the value.
+     */
+    @i0
+    String getDisplayName();
+
+    Notification.Action[] getActionsArray();
+
+    boolean isClearable();
+
+    String getPackageName();
+
+    /**
+     * Same kind of value as the other long time getters, but without the get prefix.
+     */
+    long when();
+
+    String getKey();
+
+    String getExtraText();
+
+    String getExtraTitle();
+
+    CharSequence[] getTextLines();
+
+    String getShortcutId();
+
+    boolean isFlagSet(int flag);
+
+    Bitmap getLargeIcon();
+
+    int getPriority();
+
+    boolean isLocalOnly();
+
+    Icon getSmallIcon();
+
+    CharSequence getTickerText();
+
+    CharSequence getSubText();
+
+    int getVisibility();
+
+    CharSequence getInfoText();
+
+    Icon getAppIcon();
+
+    String getGroupKey();
+
+    String getTemplate();
+
+    CharSequence getContentTitle();
+
+    CharSequence getContentText();
+
+    PendingIntent getContentIntent();
+
+    int getGroupAlertBehavior();
+
+    boolean isGroupSummary();
+
+    boolean isGroup();
+
+    boolean isAutoCancel();
+
+    String getPhoneNumber();
+
+    String getContactName();
+
+    String getPhoneNumberType();
+
+    Uri getSoundUri();
+
+    List<Notification.Action> getActions();
+
+    NotificationSourceType getType();
+
+    String getConversationId();
+
+    boolean isShowWhen();
+
+    NotificationRanking getDetails();
+
+    /**
+     * Boxed Boolean, so a third state, null, is possible and callers must check for it before
+     * unboxing.
+     */
+    Boolean getShouldShow();
+
+    boolean isConversation();
+
+    int getImportance();
+
+    boolean isMissedCall();
+
+    boolean isHeadsUp();
+
+    boolean isPersistent();
+
+    boolean isActive();
+
+    int getSize();
+
+    long getPostTime();
+
+    long getDismissTime();
+
+    int getId();
+
+    /**
+     * Tells apart notifications read from the OS and those built for a missed call.
+     */
+    public enum NotificationSourceType {
+        Os,
+        MissedCallGenerated;
+    }
+}

@@ -1,0 +1,69 @@
+package com.taldevo.common.services.notifications;
+
+import app.log.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Remembers the last size seen for each sender id, so a repeat with an unchanged size can be told
+ * apart from an update. Entries stay until clearState removes them.
+ */
+public class NotificationStateRepository {
+
+    private static final String TAG = NotificationStateRepository.class.getSimpleName();
+
+    private static NotificationStateRepository instance;
+    private Map<String, Integer> states = new HashMap<>();
+
+    private NotificationStateRepository() {
+    }
+
+    /**
+     * Creates the single shared instance on first use; the class lock guards creation only, not
+     * the map.
+     */
+    public static NotificationStateRepository getInstance() {
+        if (instance == null) {
+            synchronized (NotificationStateRepository.class) {
+                if (instance == null) {
+                    instance = new NotificationStateRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * True when no size is stored for the sender (key absent or value null) or the stored size
+     * differs. For example, stored 3 and incoming 4 gives true.
+     */
+    public boolean isNewState(NotificationInfo info) {
+        String key = info.getSenderId();
+        if (!states.containsKey(key)) {
+            Logger.debug(TAG, "isNewState: no prev state");
+            return true;
+        }
+        Integer prevState = states.get(key);
+        if (prevState == null) {
+            Logger.debug(TAG, "isNewState: prev state is null");
+            return true;
+        }
+        boolean isNewState = info.getSize() != prevState;
+        Logger.debug(TAG, String.format("isNewState: comparing new(%s) to prev(%s), isNewState=%s", info.getSize
+            (), prevState, isNewState));
+        return isNewState;
+    }
+
+    public void clearState(NotificationInfo info) {
+        states.remove(info.getSenderId());
+    }
+
+    /**
+     * Overwrites any earlier size for the sender; only after this call can isNewState return
+     * false.
+     */
+    public void saveState(NotificationInfo info) {
+        states.put(info.getSenderId(), info.getSize());
+    }
+}

@@ -1,0 +1,59 @@
+package com.taldevo.common.services.notifications.filters;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.taldevo.common.services.notifications.NotificationInfo;
+
+import app.notification.bundle.FilterPredicate;
+
+/**
+ * Shared predicate builders; true keeps a notification.
+ */
+public class NotificationFilters {
+
+    /**
+     * category must be non-null; a notification with a null category never matches.
+     */
+    public static FilterPredicate<NotificationInfo> byCategory(@NonNull String category) {
+        return notification -> category.equals(notification.getCategory());
+    }
+
+    /**
+     * A null channelId selects notifications whose display name is null. A non-null id is compared
+     * with equals, so a null display name never matches it.
+     */
+    public static FilterPredicate<NotificationInfo> byChannelId(@Nullable String channelId) {
+        return channelId == null ? notification -> notification.getDisplayName() == null :
+            notification -> channelId.equals(notification.getDisplayName());
+    }
+
+    public static FilterPredicate<NotificationInfo> byFlag(int flag) {
+        return notification ->
+            notification.isFlagSet(flag);
+    }
+
+    public static FilterPredicate<NotificationInfo> isOngoing() {
+        return notification -> notification.isConversation();
+    }
+
+    public static FilterPredicate<NotificationInfo> isClearable() {
+        return notification -> notification.isAutoCancel();
+    }
+
+    /**
+     * Importance -1 always passes. For example, minImportance(3) passes -1, 3 and 4 but rejects 2.
+     */
+    public static FilterPredicate<NotificationInfo> minImportance(int importance) {
+        return notification -> notification.getImportance() == -1
+            || notification.getImportance() >= importance;
+    }
+
+    public static FilterPredicate<NotificationInfo> isGroupSummary() {
+        return notification -> notification.isGroupSummary();
+    }
+
+    public static FilterPredicate<NotificationInfo> isSummaryHidden() {
+        return notification -> notification.isActive();
+    }
+}

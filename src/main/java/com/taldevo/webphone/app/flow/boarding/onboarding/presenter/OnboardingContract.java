@@ -1,0 +1,130 @@
+package com.taldevo.webphone.app.flow.boarding.onboarding.presenter;
+
+import android.view.View;
+
+import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingStepListener;
+import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(
+    bv = {1, 0, 3},
+    d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0005\u0018\u00002\u00020\u0001:\u0002\u0004\u0005B\u0007\u00a2\u0006\u0004\b\u0002\u0010\u0003\u00a8\u0006\u0006"},
+    d2 = {"Lcom/taldevo/webphone/app/l/boarding/onboarding/v/a;", "", "<init>", "()V", "a", "b", "app_productionEilatRelease"},
+    k = 1,
+    mv = {1, 4, 2}
+)
+public final class OnboardingContract {
+
+  @Metadata(
+      bv = {1, 0, 3},
+      d1 = {"\0\b\n\0\n\u0002\u0018\u0002\n\0\bf\u0018\u00002\u00020\u0001\u00a8\u0006\u0002"},
+      d2 = {"com/taldevo/webphone/app/l/boarding/onboarding/v/a$b", "Lcom/taldevo/webphone/app/l/boarding/onboarding/l;", "app_productionEilatRelease"},
+      k = 1,
+      mv = {1, 4, 2}
+  )
+  public interface ContractView extends OnboardingView {
+
+    @Metadata(
+        bv = {1, 0, 3},
+        d1 = {},
+        d2 = {},
+        k = 3,
+        mv = {1, 4, 2}
+    )
+    public static final class DefaultImpls {
+
+      @Nullable
+      public static View getHeaderView(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getHeaderView(view);
+      }
+
+      public static boolean isHeaderVisible(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.isHeaderVisible(view);
+      }
+
+      @Nullable
+      public static View getFooterView(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getFooterView(view);
+      }
+
+      @Nullable
+      public static Integer getTitleRes(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getTitleRes(view);
+      }
+
+      @Nullable
+      public static String getTitleText(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getTitleText(view);
+      }
+
+      @Nullable
+      public static Integer getDescriptionRes(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getDescriptionRes(view);
+      }
+
+      @Nullable
+      public static Integer getImageRes(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getImageRes(view);
+      }
+
+      @Nullable
+      public static Integer getButtonTextRes(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getButtonTextRes(view);
+      }
+
+      public static boolean isButtonVisible(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.isButtonVisible(view);
+      }
+
+      @Nullable
+      public static View.OnClickListener getButtonClickListener(@NotNull ContractView view) {
+        return OnboardingView.DefaultImpls.getButtonClickListener(view);
+      }
+
+    }
+
+  }
+
+  @Metadata(
+      bv = {1, 0, 3},
+      d1 = {"\0\u0016\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\u0003\bf\u0018\u00002\u00020\u0001J\u000f\u0010\u0003\u001a\u00020\u0002H&\u00a2\u0006\u0004\b\u0003\u0010\u0004J\u000f\u0010\u0006\u001a\u00020\u0005H&\u00a2\u0006\u0004\b\u0006\u0010\u0007\u00a8\u0006\b"},
+      d2 = {"com/taldevo/webphone/app/l/boarding/onboarding/v/a$a", "Lcom/taldevo/webphone/app/l/boarding/onboarding/i;", "Lkotlin/e2;", "finish", "()V", "", "f", "()Z", "app_productionEilatRelease"},
+      k = 1,
+      mv = {1, 4, 2}
+  )
+  public interface ContractPresenter extends OnboardingStepListener {
+
+    @Metadata(
+        bv = {1, 0, 3},
+        d1 = {},
+        d2 = {},
+        k = 3,
+        mv = {1, 4, 2}
+    )
+    public static final class DefaultImpls {
+
+      public static void showNext(@NotNull ContractPresenter presenter) {
+        OnboardingStepListener.DefaultImpls.showNext(presenter);
+      }
+
+      public static void showSkip(@NotNull ContractPresenter presenter) {
+        OnboardingStepListener.DefaultImpls.showSkip(presenter);
+      }
+
+      public static void showPrevious(@NotNull ContractPresenter presenter) {
+        OnboardingStepListener.DefaultImpls.showPrevious(presenter);
+      }
+
+    }
+
+    void finish();
+
+    boolean canFinish();
+
+  }
+
+}

@@ -1,0 +1,14 @@
+package com.taldevo.webphone.app.remote_connect.intro;
+
+import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectController;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Adds view binding and the connect action to RemoteConnectController.
+ */
+public interface RemoteConnectPresenter extends RemoteConnectController {
+    void attachView2(@NotNull RemoteConnectView view);
+
+    void onConnectClick();
+}

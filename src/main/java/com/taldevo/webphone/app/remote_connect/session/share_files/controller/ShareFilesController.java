@@ -1,0 +1,235 @@
+package com.taldevo.webphone.app.remote_connect.session.share_files.controller;
+
+import app.log.Logger;
+import com.taldevo.webphone.app.pairing.remote_connect.RemoteConnectConfig;
+import com.taldevo.webphone.app.remote_connect.session.share_files.ShareFilesAction;
+import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectView;
+import com.taldevo.webphone.services.policy.PolicyEventBus;
+import com.taldevo.webphone.services.policy.SharedFile;
+import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
+import com.taldevo.webphone.sharefeed.message.Transport;
+import com.taldevo.webphone.feed.model.ShareFile;
+import com.taldevo.webphone.sharefeed.model.ShareItem;
+import com.taldevo.webphone.shareitem.ShareFeedItem;
+import com.taldevo.webphone.utils.EventBus;
+import com.taldevo.webphone.utils.RandomIdGenerator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.m2.v;
+
+/**
+ * Controller for the share files screen. The view stays null until attachView, so every view call
+ * is null-checked and skipped before then.
+ */
+public final class ShareFilesController implements IShareFilesController {
+    public static final String TAG = "ShareFilesController";
+    private ShareFilesView view;
+    private final ShareFilesAction navigator;
+    private final RemoteConnectConfig remoteConnectConfig;
+    private final ShareItemRepository shareItemRepository;
+    private final PolicyEventBus policyEventBus;
+    private final Transport transport;
+    private List<? extends ShareFeedItem> feedViews;
+
+    public ShareFilesController(ShareFilesAction navigator, RemoteConnectConfig remoteConnectConfig,
+            ShareItemRepository shareItemRepository, PolicyEventBus policyEventBus, Transport transport) {
+        this.navigator = navigator;
+        this.remoteConnectConfig = remoteConnectConfig;
+        this.shareItemRepository = shareItemRepository;
+        this.policyEventBus = policyEventBus;
+        this.transport = transport;
+        this.feedViews = v.E();
+    }
+
+    // Counts the items still being transferred and the failed ones, and passes both to the view.
+    private void updateCounters() {
+        List<ShareItem> items = remoteConnectConfig.getShareItems();
+        if (items == null) {
+            items = v.E();
+        }
+
+        int pendingCount = 0;
+        for (ShareItem item : items) {
+            // Error items are left out here, so no item is counted in both totals, and completed
+            // items count in neither. Example: one complete, one failed and one in progress gives
+            // pending 1, errors 1.
+            if (!item.isCompleted() && item.getStatus().getState() != ShareItem.Status.State.ERROR) {
+                pendingCount++;
+            }
+        }
+
+        int errorCount = 0;
+        for (ShareItem item : items) {
+            if (item.getStatus().getState() == ShareItem.Status.State.ERROR) {
+                errorCount++;
+            }
+        }
+
+        // The view is read once so the null check and the call use the same reference.
+        ShareFilesView currentView = view;
+        if (currentView != null) {
+            currentView.setCounters(pendingCount, errorCount);
+        }
+    }
+
+    // Stores the selected items and reports the shared files on the policy event bus.
+    private void onItemsSelected(List<? extends ShareItem> shareItemList) {
+        Logger.debug(TAG, "items selected, size: " + shareItemList.size());
+        // An empty selection closes the screen without storing anything or posting an event.
+        if (shareItemList.isEmpty()) {
+            navigator.close();
+            return;
+        }
+
+        for (ShareItem item : shareItemList) {
+            shareItemRepository.addItem(item);
+        }
+
+        EventBus<PolicyEventBus.Event> eventBus = policyEventBus.getEventBus();
+        String id = String.valueOf(new RandomIdGenerator().nextId());
+        String remoteName = remoteConnectConfig.getRemoteName();
+        if (remoteName == null) {
+            remoteName = "";
+        }
+
+        ArrayList<SharedFile> sharedFiles = new ArrayList<>();
+        for (ShareItem item : shareItemList) {
+            ShareFile data = item.getData();
+            // Items without data are still stored in the repository but are left out of the event,
+            // so its file list can be shorter than the selection, or empty.
+            if (data != null) {
+                sharedFiles.add(new SharedFile(data.getFileName(), data.getMimeType(), data.getSize()));
+            }
+        }
+
+        eventBus.post(new PolicyEventBus.Event.FilesShared(id, remoteName, sharedFiles));
+    }
+
+    @Override
+    public void onClose() {
+        navigator.close();
+    }
+
+    @Override
+    public void onDone() {
+        // Unlike onCancel, this clears the config without removing items or cancelling transfers.
+        remoteConnectConfig.setShareItems(null);
+        remoteConnectConfig.setRemoteName(null);
+        navigator.close();
+    }
+
+    @Override
+    public void onCancel() {
+        // This must be read before the config is cleared below. Otherwise no item would be removed
+        // or have its transfer cancelled.
+        List<ShareItem> items = remoteConnectConfig.getShareItems();
+        if (items != null) {
+            for (ShareItem item : items) {
+                shareItemRepository.removeItem(item.getId());
+                transport.getTransferManager().cancel(item.toString(), true);
+            }
+        }
+        remoteConnectConfig.setShareItems(null);
+        remoteConnectConfig.setRemoteName(null);
+        navigator.close();
+    }
+
+    @Override
+    public void onItemClicked(ShareItem shareItem) {
+        navigator.openItem(shareItem);
+    }
+
+    @Override
+    public void start() {
+        Logger.debug(TAG, "start");
+        CharSequence sessionId = remoteConnectConfig.getSessionId();
+        // A missing or empty session id closes the screen before any listener is registered.
+        if (sessionId == null || sessionId.length() == 0) {
+            Logger.debug("SessionManageController", "session id is empty");
+            navigator.close();
+            return;
+        }
+
+        shareItemRepository.setListener(new ShareItemRepository.Listener() {
+            @Override
+            public void onItemChanged(int position) {
+                ShareFeedItem changed = null;
+                // The position refers to the repository's list. The feed is searched by id because
+                // new items are put at its front, so the two orders can differ.
+                for (ShareFeedItem feedView : feedViews) {
+                    if (feedView.getId() == shareItemRepository.getItems().get(position).getId()) {
+                        changed = feedView;
+                        break;
+                    }
+                }
+                if (changed != null) {
+                    ShareFilesView currentView = view;
+                    if (currentView != null) {
+                        currentView.notifyItemChanged(feedViews.indexOf(changed));
+                    }
+                }
+                // Counters are refreshed even when the changed item is not in the feed.
+                updateCounters();
+            }
+
+            @Override
+            public void onItemAdded(int position, ShareItem shareItem) {
+                List<ShareItem> items = remoteConnectConfig.getShareItems();
+                // Only items that belong to this session's config list enter the feed, newest
+                // first.
+                if (items != null && v.J1(items, shareItem.getId())) {
+                    List<ShareFeedItem> updated = v.L5(feedViews);
+                    updated.add(0, new ShareFeedItem.FileItem(shareItem));
+                    feedViews = updated;
+                    ShareFilesView currentView = view;
+                    if (currentView != null) {
+                        currentView.setItems(feedViews);
+                    }
+                }
+            }
+
+            // Removals leave the feed and counters unchanged.
+            @Override
+            public void onItemRemoved(ShareItem shareItem) {
+            }
+        });
+
+        List<ShareItem> repositoryItems = shareItemRepository.getItems();
+        List<ShareItem> configItems = remoteConnectConfig.getShareItems();
+        // A null config list is treated as empty both for this check and for the selection.
+        if (v.T2(repositoryItems, configItems == null ? v.<ShareItem>E() : configItems).isEmpty()) {
+            List<ShareItem> selectedItems = remoteConnectConfig.getShareItems();
+            onItemsSelected(selectedItems == null ? v.<ShareItem>E() : selectedItems);
+        }
+
+        // The feed is rebuilt in config order, and a null list gives an empty feed.
+        List<ShareItem> items = remoteConnectConfig.getShareItems();
+        List<ShareFeedItem> newFeedViews;
+        if (items != null) {
+            newFeedViews = new ArrayList<>(v.Y(items, 10));
+            for (ShareItem item : items) {
+                newFeedViews.add(new ShareFeedItem.FileItem(item));
+            }
+        } else {
+            newFeedViews = v.E();
+        }
+        feedViews = newFeedViews;
+        ShareFilesView currentView = view;
+        if (currentView != null) {
+            currentView.setItems(newFeedViews);
+        }
+        updateCounters();
+    }
+
+    @Override
+    public void attachView(RemoteConnectView view) {
+        // Any view that is not a ShareFilesView throws ClassCastException here.
+        this.view = (ShareFilesView) view;
+    }
+
+    @Override
+    public void stop() {
+    }
+}

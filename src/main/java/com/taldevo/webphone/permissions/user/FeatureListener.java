@@ -1,0 +1,18 @@
+package com.taldevo.webphone.permissions.user;
+
+import kotlin.Metadata;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Listens for a feature.
+ */
+@Metadata(bv = {1, 0, 3}, d1 = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\bf\u0018\u00002\u00020\u0001J\u0017\u0010\u0005\u001a\u00020\u00042\u0006\u0010\u0003\u001a\u00020\u0002H&\u00a2\u0006\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0007", d2 = {"Lcom/taldevo/webphone/permissions/user/c;", "", "", "feature", "Lkotlin/e2;", "n", "(Ljava/lang/String;)V", "app_productionEilatRelease"}, k = 1, mv = {1, 4, 2})
+public interface FeatureListener {
+    /**
+     * Called with a feature.
+     *
+     * @param feature the feature.
+     */
+    void onFeatureSelected(@NotNull String feature);
+}

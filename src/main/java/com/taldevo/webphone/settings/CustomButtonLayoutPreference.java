@@ -1,0 +1,50 @@
+package com.taldevo.webphone.settings;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.taldevo.alienware.mobileconnectng.R;
+
+public class CustomButtonLayoutPreference extends Preference {
+
+    private Button disconnectButton;
+    private View.OnClickListener clickListener;
+    public CustomButtonLayoutPreference(Context context) {
+        super(context);
+    }
+
+    public CustomButtonLayoutPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomButtonLayoutPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Before the view is bound there is no button, so the listener is held and attached in
+     * onBindView. After binding, it goes straight onto the button.
+     */
+    public void setButtonClickListener(View.OnClickListener listener) {
+        if (disconnectButton == null) {
+            clickListener = listener;
+            return;
+        }
+        disconnectButton.setOnClickListener(listener);
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        super.onBindView(view);
+        // The button is looked up on every bind because the row's view can be rebuilt.
+        disconnectButton = (Button) view.findViewById(R.id.disconnect_btn);
+        if (clickListener != null) {
+            disconnectButton.setOnClickListener(clickListener);
+            // The pending listener is handed over once, then dropped.
+            clickListener = null;
+        }
+    }
+}

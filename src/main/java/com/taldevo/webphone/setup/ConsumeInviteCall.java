@@ -1,0 +1,33 @@
+package com.taldevo.webphone.setup;
+
+import com.taldevo.support.ApiCallback;
+import com.taldevo.support.api.DefaultApi;
+import com.taldevo.support.model.ConsumeInviteRequest;
+import com.taldevo.support.model.ConsumeInviteResponse;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+import okhttp3.Call;
+
+final class ConsumeInviteCall extends FunctionReferenceImpl implements Function2<ConsumeInviteRequest, ApiCallback<ConsumeInviteResponse>, Call> {
+   @Override
+   public final Call invoke(ConsumeInviteRequest request, ApiCallback<ConsumeInviteResponse> callback) {
+      try {
+         return ((DefaultApi) this.receiver).consumeInviteAsync(request, callback);
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   ConsumeInviteCall(DefaultApi api) {
+      super(2, api, DefaultApi.class, "consumeInviteAsync",
+              "consumeInviteAsync(Lcom/taldevo/support/model/ConsumeInviteRequest;Lcom/taldevo/support/ApiCallback;)Lokhttp3/Call;",
+              0);
+   }
+
+   // Rethrows a checked exception without declaring it, as the Kotlin caller expects.
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

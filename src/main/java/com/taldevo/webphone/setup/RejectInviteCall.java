@@ -1,0 +1,33 @@
+package com.taldevo.webphone.setup;
+
+import com.taldevo.support.ApiCallback;
+import com.taldevo.support.api.DefaultApi;
+import com.taldevo.support.model.RejectInviteRequest;
+import com.taldevo.support.model.RejectInviteResponse;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+import okhttp3.Call;
+
+final class RejectInviteCall extends FunctionReferenceImpl implements Function2<RejectInviteRequest, ApiCallback<RejectInviteResponse>, Call> {
+   @Override
+   public final Call invoke(RejectInviteRequest request, ApiCallback<RejectInviteResponse> callback) {
+      try {
+         return ((DefaultApi) this.receiver).rejectInviteAsync(request, callback);
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   RejectInviteCall(DefaultApi api) {
+      super(2, api, DefaultApi.class, "rejectInviteAsync",
+              "rejectInviteAsync(Lcom/taldevo/support/model/RejectInviteRequest;Lcom/taldevo/support/ApiCallback;)Lokhttp3/Call;",
+              0);
+   }
+
+   // Rethrows a checked exception without declaring it, as the Kotlin caller expects.
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

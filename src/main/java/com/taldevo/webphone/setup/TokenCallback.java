@@ -1,0 +1,51 @@
+package com.taldevo.webphone.setup;
+
+import android.util.Log;
+
+import com.taldevo.support.ApiCallback;
+import com.taldevo.support.ApiException;
+
+import kotlin.jvm.functions.Function1;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationService;
+
+import org.jetbrains.annotations.Nullable;
+
+final class TokenCallback implements AuthState.AuthStateAction {
+   final ApiCallback callback;
+   final AuthorizationService authService;
+   final Function1 call;
+
+   @Override
+   public void execute(String accessToken, String idToken, AuthorizationException ex) {
+      onTokens(accessToken, idToken, ex);
+   }
+
+   public final void onTokens(@Nullable String accessToken, @Nullable String idToken, @Nullable AuthorizationException ex) {
+      try {
+         // The call may throw ApiException undeclared; this lets the catch below compile.
+         if (false) {
+            throw (ApiException) null;
+         }
+         if (ex == null) {
+            this.call.invoke(this.callback);
+            return;
+         }
+         Log.e("SupportRequest", "Failed to get fresh tokens " + ex);
+         this.callback.onFailure(new ApiException(ex), 0, null);
+      } catch (ApiException e) {
+         Log.e("SupportRequest", "Failed to make http call " + e);
+         return;
+      } finally {
+         this.authService.dispose();
+      }
+   }
+
+   TokenCallback(ApiCallback callback, AuthorizationService authService, Function1 call) {
+      this.callback = callback;
+      this.authService = authService;
+      this.call = call;
+   }
+}

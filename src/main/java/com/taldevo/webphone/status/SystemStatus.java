@@ -1,0 +1,82 @@
+package com.taldevo.webphone.status;
+
+import com.taldevo.webphone.memory.MemoryInfo;
+import com.taldevo.webphone.memory.MemoryInfoProvider;
+import com.taldevo.webphone.status.network.NetworkStatusSource;
+import com.taldevo.webphone.status.battery.BatteryInfo;
+import com.taldevo.webphone.status.battery.BatteryInfoSource;
+import com.taldevo.webphone.status.cpu.CpuCoreInfo;
+import com.taldevo.webphone.status.cpu.CpuInfoSource;
+import com.taldevo.webphone.storage2.StorageVolume2;
+import com.taldevo.webphone.storage2.StorageVolumeProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects all available system status info
+ *
+ */
+public class SystemStatus {
+    // input
+    private CpuInfoSource cpuInfo;
+    private MemoryInfoProvider memoryInfo;
+    /**
+     * Supplies storage volumes, which getProcesses() returns.
+     */
+    private StorageVolumeProvider processInfo;
+    private BatteryInfoSource batteryInfo;
+    /**
+     * Supplies network snapshots, which getStorageStatus() returns.
+     */
+    private NetworkStatusSource storageInfo;
+
+    public SystemStatus(CpuInfoSource  cpu,
+                        MemoryInfoProvider memory,
+                        StorageVolumeProvider procInfoSource,
+                        BatteryInfoSource battery,
+                        NetworkStatusSource storageInfoSource) {
+        cpuInfo = cpu;
+        memoryInfo =  memory;
+        processInfo = procInfoSource;
+        batteryInfo = battery;
+        storageInfo = storageInfoSource;
+    }
+
+    public BatteryInfo getBatteryInfo() {
+        return batteryInfo.getBatteryInfo();
+    }
+
+    public NetworkStatusSource.NetworkSnapshot getStorageStatus() {
+        return storageInfo.getStatus();
+    }
+
+    /**
+     * A null list from the source becomes a new empty list, so callers never see null. A non-null
+     * list is passed through as returned.
+     */
+    public List<CpuCoreInfo> getCpuCores() {
+        List<CpuCoreInfo> cores = cpuInfo.getCpuCores();
+        return cores == null ? new ArrayList<>() : cores;
+    }
+
+    public float getCpuTemperature() {
+        return cpuInfo.getTemperature();
+    }
+
+    public int getCpuCount() {
+        return cpuInfo.getCpuCount();
+    }
+
+    public MemoryInfo getMemoryInfo() {
+        return memoryInfo.getMemoryInfo();
+    }
+    /**
+     * As with getCpuCores, a null from the source becomes an empty list; otherwise the provider's
+     * list is returned.
+     */
+    public List<StorageVolume2> getProcesses() {
+        List<StorageVolume2> processes = processInfo.getStorageVolumes();
+        return processes == null ? new ArrayList<>() : processes;
+    }
+}

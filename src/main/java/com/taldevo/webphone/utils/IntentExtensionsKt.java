@@ -1,0 +1,13 @@
+package com.taldevo.webphone.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class IntentExtensionsKt {
+    /**
+     * Builds an explicit intent whose component package comes from packageContext.
+     */
+    public static final <T> Intent newIntent(final Context packageContext) {
+        return new Intent(packageContext, Object.class);
+    }
+}

@@ -1,0 +1,23 @@
+package com.taldevo.webphone.webrtc.signaling;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.taldevo.webphone.setup.SignalApi;
+
+public class ContextSignalUriSource implements SignalUriSource {
+    /**
+     * Holds the application context rather than the one passed in, so an Activity passed to the
+     * constructor is not kept alive.
+     */
+    private Context appContext;
+
+    public ContextSignalUriSource(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    @Override
+    public Uri getSignalUri() {
+        return SignalApi.getBaseUrl(appContext);
+    }
+}

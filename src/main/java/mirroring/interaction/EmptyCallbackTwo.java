@@ -1,0 +1,27 @@
+package mirroring.interaction;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/** No-op default for the permission-maybe-required listener. */
+final class EmptyCallbackTwo extends Lambda implements Function0<Unit> {
+
+    /**
+     * Shared instance, used until a listener is registered, so invoking never needs a null check.
+     */
+    public static final EmptyCallbackTwo INSTANCE = new EmptyCallbackTwo();
+
+    EmptyCallbackTwo() {
+        super(0);
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Unit invoke() {
+        doNothing();
+        return Unit.INSTANCE;
+    }
+
+    public final void doNothing() {
+    }
+}
