@@ -1,0 +1,142 @@
+package com.taldevo.webphone.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The start command's run (not a test: surefire does not pick it up). See {@link Start}. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        say("application " + app.getClass().getName() + " created");
+        String name = System.getProperty("start.component", "");
+        if (name.isEmpty()) {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            name = launch.getComponent().getClassName();
+            say("launcher activity " + name);
+        }
+        Class<?> type;
+        try {
+            type = Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            say(name + " is not in the build yet (README: what is still outside the build)");
+            return;
+        }
+        Intent intent = new Intent().setClassName(app, name).putExtras(extras());
+        long ms = Long.parseLong(System.getProperty("start.ms", "3000"));
+        if (Activity.class.isAssignableFrom(type)) {
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            say("started activity " + name);
+            idle(ms);
+            View root = activity.getWindow().getDecorView();
+            printTexts(root);
+            screenshot(root, type.getSimpleName());
+        } else if (Service.class.isAssignableFrom(type)) {
+            Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            say("started service " + name);
+            idle(ms);
+        } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
+            app.sendBroadcast(intent);
+            say("sent broadcast to receiver " + name);
+            idle(ms);
+        } else {
+            say(name + " is not an Activity, Service or BroadcastReceiver");
+            return;
+        }
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            Bundle shown = posted.getNotification().extras;
+            say("notification: " + shown.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + shown.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            say("it started activity " + next.getComponent());
+        }
+    }
+
+    private static Bundle extras() {
+        Bundle bundle = new Bundle();
+        for (String pair : System.getProperty("start.extras", "").split("\n")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq);
+            String value = pair.substring(eq + 1);
+            if (value.equals("true") || value.equals("false")) {
+                bundle.putBoolean(key, Boolean.parseBoolean(value));
+            } else {
+                bundle.putString(key, value);
+            }
+        }
+        return bundle;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                say("screen text: " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void screenshot(View root, String name) throws Exception {
+        if (!Boolean.getBoolean("start.screenshot") || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("screenshot " + file.getPath());
+    }
+
+    private static void say(String line) {
+        System.out.println("[start] " + line);
+    }
+}
