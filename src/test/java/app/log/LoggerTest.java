@@ -18,15 +18,15 @@ public class LoggerTest {
 
     @Test
     public void logsFromItsLevelUpToAndroidLogWithPrivateTextRedacted() {
-        Logger.init(new AndroidLogger(), Logger.LogLevel.Info);
+        Logger.init(new AndroidLogger(), Logger.LogLevel.Debug);
 
-        Logger.debug("LoggerTest", "below the level");
-        Logger.info("LoggerTest", "paired " + Logger.toRedactedString("jane@example.com"));
+        Logger.verbose("LoggerTest", "below the level");
+        Logger.debug("LoggerTest", "paired " + Logger.toRedactedString("jane@example.com"));
         Logger.error("LoggerTest", "failed");
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("LoggerTest");
         assertEquals(2, logs.size());
-        assertEquals(Log.INFO, logs.get(0).type);
+        assertEquals(Log.DEBUG, logs.get(0).type);
         assertFalse(logs.get(0).msg.contains("jane@example.com"));
         assertEquals(Log.ERROR, logs.get(1).type);
     }

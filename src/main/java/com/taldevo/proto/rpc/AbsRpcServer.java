@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import proto.RpcProto;
 
-import c.i.p.j_2;
+import androidx.core.util.Pair;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Descriptors;
@@ -323,14 +323,14 @@ public abstract class AbsRpcServer {
      * seq. Listeners whose connection is dead are removed during the loop.
      */
     private void handleEventInvoked(String tag, ByteString eventData, ServiceState qos, Descriptors.MethodDescriptor descriptor) {
-        List<j_2<ConnectionState, RpcProto.Request>> eventRequests = mEvents.get(tag);
-        Iterator<j_2<ConnectionState, RpcProto.Request>> it = eventRequests.iterator();
+        List<Pair<ConnectionState, RpcProto.Request>> eventRequests = mEvents.get(tag);
+        Iterator<Pair<ConnectionState, RpcProto.Request>> it = eventRequests.iterator();
         final long dataSize = eventData.size();
 
         while (it.hasNext()) {
-            j_2<ConnectionState, RpcProto.Request> eventRequest = it.next();
-            ConnectionState state = eventRequest.a;
-            RpcProto.Request request = eventRequest.b;
+            Pair<ConnectionState, RpcProto.Request> eventRequest = it.next();
+            ConnectionState state = eventRequest.first;
+            RpcProto.Request request = eventRequest.second;
 
             if (state.connection.isDead()) {
                 it.remove();
@@ -435,17 +435,17 @@ public abstract class AbsRpcServer {
 
             // A connection may register for a given event only once. A duplicate gets an error
             // response and is not stored.
-            List<j_2<ConnectionState, RpcProto.Request>> eventRequests = mEvents.get(descriptor.getFullName());
-            for (j_2<ConnectionState, RpcProto.Request> request : eventRequests) {
-                if (request.a == state) {
-                    respondWithError(request.a.connection, req, "A client cannot register to the same event twice");
+            List<Pair<ConnectionState, RpcProto.Request>> eventRequests = mEvents.get(descriptor.getFullName());
+            for (Pair<ConnectionState, RpcProto.Request> request : eventRequests) {
+                if (request.first == state) {
+                    respondWithError(request.first.connection, req, "A client cannot register to the same event twice");
                     return;
                 }
             }
 
             // The stored request supplies the seq that every later event for this listener is sent
             // with.
-            eventRequests.add(new j_2<>(state, req));
+            eventRequests.add(new Pair<>(state, req));
         } catch (RpcException iex) {
             respondWithError(state.connection, req, iex.getMessage());
         }
@@ -477,7 +477,7 @@ public abstract class AbsRpcServer {
 
     private final HashSet<ConnectionState> mConnections = new HashSet<>();
     private final HashMap<String, ServiceState> mServices = new HashMap<>();
-    private final HashMap<String, List<j_2<ConnectionState, RpcProto.Request>>> mEvents = new HashMap<>();
+    private final HashMap<String, List<Pair<ConnectionState, RpcProto.Request>>> mEvents = new HashMap<>();
 
     /**
      * Posts made before start or after stop are silently dropped.

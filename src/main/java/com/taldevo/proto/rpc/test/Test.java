@@ -5,7 +5,7 @@ import rpc.RpcProto;
 import android.content.Context;
 import android.os.Handler;
 
-import c.i.p.j_2;
+import androidx.core.util.Pair;
 
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -67,7 +67,7 @@ public class Test {
      * Posting defers matching until the current task ends. A reply sent during handleIncomingData
      * is therefore matched only after the stub for its request has been added.
      */
-    private void postServerData(final List<j_2<RpcCallback<Message>, j_2<RpcProto.Request, Message>>> stubs, final byte[] data) {
+    private void postServerData(final List<Pair<RpcCallback<Message>, Pair<RpcProto.Request, Message>>> stubs, final byte[] data) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class Test {
      * Deferred so each stub call returns before its request is encoded and delivered, in the order
      * the calls were made.
      */
-    private void postClientData(AtomicInteger clientSequence, final List<j_2<RpcCallback<Message>, j_2<RpcProto.Request, Message>>> stubs, final TestRpcServer.TestRpcConnection connection, Descriptors.MethodDescriptor method, RpcController controller, Message request, Message responsePrototype, RpcCallback<Message> done) {
+    private void postClientData(AtomicInteger clientSequence, final List<Pair<RpcCallback<Message>, Pair<RpcProto.Request, Message>>> stubs, final TestRpcServer.TestRpcConnection connection, Descriptors.MethodDescriptor method, RpcController controller, Message request, Message responsePrototype, RpcCallback<Message> done) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -89,7 +89,7 @@ public class Test {
         });
     }
 
-    private void handleClientOutgoingData(AtomicInteger clientSequence, List<j_2<RpcCallback<Message>, j_2<RpcProto.Request, Message>>> stubs, TestRpcServer.TestRpcConnection connection, Descriptors.MethodDescriptor method, Message request, Message responses, RpcCallback<Message> done) {
+    private void handleClientOutgoingData(AtomicInteger clientSequence, List<Pair<RpcCallback<Message>, Pair<RpcProto.Request, Message>>> stubs, TestRpcServer.TestRpcConnection connection, Descriptors.MethodDescriptor method, Message request, Message responses, RpcCallback<Message> done) {
         // The sequence is read and then incremented, so requests on one connection are numbered 0,
         // 1, 2 in the order their tasks run.
         int seq = clientSequence.get();
@@ -100,10 +100,10 @@ public class Test {
         connection.handleIncomingData(envelope.toByteArray());
         // Keeps the callback, the sent request and the response prototype; the prototype's parser
         // decodes the reply payload.
-        stubs.add(new j_2(done, new j_2(req, responses)));
+        stubs.add(new Pair(done, new Pair(req, responses)));
     }
 
-    private void handleServerOutgoingData(List<j_2<RpcCallback<Message>, j_2<RpcProto.Request, Message>>> stubs, byte[] data) {
+    private void handleServerOutgoingData(List<Pair<RpcCallback<Message>, Pair<RpcProto.Request, Message>>> stubs, byte[] data) {
         try {
             RpcProto.Envelope e = RpcProto.Envelope.parseFrom(data);
             if (e.getType() != RpcProto.Envelope.MessageType.RESPONSE) {
@@ -115,18 +115,18 @@ public class Test {
 
             Iterator itt = stubs.iterator();
             while (itt.hasNext()) {
-                j_2<RpcCallback<Message>, j_2<RpcProto.Request, Message>> cb = (j_2<RpcCallback<Message>, j_2<RpcProto.Request, Message>>) itt.next();
-                if (cb.b.a.getSequence() != e.getResponse().getSequence()) {
+                Pair<RpcCallback<Message>, Pair<RpcProto.Request, Message>> cb = (Pair<RpcCallback<Message>, Pair<RpcProto.Request, Message>>) itt.next();
+                if (cb.second.first.getSequence() != e.getResponse().getSequence()) {
                     continue;
                 }
 
                 if (played) {
-                    throw new InvalidProtocolBufferException("the request was already handled, req: " + cb.b.a.getSequence());
+                    throw new InvalidProtocolBufferException("the request was already handled, req: " + cb.second.first.getSequence());
                 }
 
                 // A failed response delivers null to the callback and drops the stub.
                 if (!e.getResponse().getSuccess()) {
-                    cb.a.run(null);
+                    cb.first.run(null);
                     itt.remove();
 
                     // error
@@ -134,9 +134,9 @@ public class Test {
                 } else {
                     // Successful replies keep the stub, so later responses with the same sequence,
                     // such as repeated contact-change events, still reach the callback.
-                    Message message = cb.b.b.getParserForType()
+                    Message message = cb.second.second.getParserForType()
                             .parseFrom(e.getResponse().getPayload());
-                    cb.a.run(message);
+                    cb.first.run(message);
                 }
 
                 played = true;
@@ -159,7 +159,7 @@ public class Test {
         // Request sequences restart at 0 for each run and connection, independent of the run
         // counter clientSequence.
         AtomicInteger localClientSequence = new AtomicInteger(0);
-        final List<j_2<RpcCallback<Message>, j_2<RpcProto.Request, Message>>> sentStubs = new ArrayList<>();
+        final List<Pair<RpcCallback<Message>, Pair<RpcProto.Request, Message>>> sentStubs = new ArrayList<>();
 
         final TestRpcServer.TestRpcConnection connection = server.notifyConnection();
 
