@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AAR dependencies (their classes go into target/classes, which is on every class path),
+# Unpacks the AAR dependencies (their classes go into target/classes, which is on every class path;
+# the build empties target/classes first, so no stale class of the project's reaches the compilers),
 # makes their resources readable by Debian's aapt v1, and runs aapt over the app's and the AARs'
 # resources: R classes into target/generated-sources/r, resources + manifest into target/app.ap_.
 # Usage: android-res.sh BASEDIR TARGETDIR EXTRA_R_PACKAGES
@@ -9,11 +10,24 @@ fw=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || [ ! -f "$fw" ] || ! command -v unzip >/dev/null; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res unzip >/dev/null
 fi
+mkdir -p "$target/aar-classes" "$target/classes"
+for aar in "$target"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  if [ ! -f "$target/aar-classes/$name.done" ]; then
+    tmp=$(mktemp -d); unzip -qq -o "$aar" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
+    for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -d "$target/aar-classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'module-info.class' 2>/dev/null || true; }
+    done
+    rm -rf "$tmp"; touch "$target/aar-classes/$name.done"
+  fi
+done
+cp -r "$target/aar-classes/." "$target/classes/" && rm -f "$target"/classes/*.done
+
 stamp=$target/app.ap_
 newest=$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$target/aars" -newer "$stamp" 2>/dev/null | head -1 || true)
 if [ -f "$stamp" ] && [ -z "$newest" ] && [ -d "$target/generated-sources/r" ]; then exit 0; fi
 
-mkdir -p "$target/aar" "$target/classes"
+mkdir -p "$target/aar"
 fwattrs=$target/aar/framework-attrs.txt
 [ -f "$fwattrs" ] || aapt dump resources "$fw" | sed -n 's/.*spec resource 0x[0-9a-f]* android:attr\/\([A-Za-z0-9_]*\):.*/\1/p' | sort -u > "$fwattrs"
 resdirs=(); pkgs=()
@@ -21,9 +35,6 @@ for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$target/aar/$name
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'module-info.class' 2>/dev/null || true
-    done
     if [ -d "$dir/res" ]; then
       # aapt v1 reads API 29 at most: drop newer qualified dirs
       find "$dir/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)\(-.*\)?$' -exec rm -rf {} +

@@ -33,7 +33,7 @@ import java.util.Set;
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ContactReader {
     public interface ContactChangeListener {
-        void onContactChanged(ContactModel.ContactInfo contactInfo, ContactModel.ContactChangeType contactChangeType);
+        void onContactChanged(ContactModel.ContactInfo contactInfo, ContactModel.ContactChange contactChangeType);
     }
 
     private static final String tag = "j";
@@ -93,7 +93,7 @@ public class ContactReader {
      * Per-contact accumulators filled by loadExtras.
      */
     private static class ContactExtras {
-        private List<ContactModel.ContactEmail> emails = new ArrayList<>();
+        private List<ContactModel.EmailEntry> emails = new ArrayList<>();
         private List<String> companies = new ArrayList<>();
         private List<String> websites = new ArrayList<>();
     }
@@ -153,7 +153,7 @@ public class ContactReader {
                             String labelStr = label != null ? label.toString() : "";
                             Logger.debug(tag, "getContactAdditionalInfo(): contact id: " + id + " email:" + email + " label: " + labelStr);
 
-                            contactExtras.emails.add(new ContactModel.ContactEmail(email, labelStr));
+                            contactExtras.emails.add(new ContactModel.EmailEntry(email, labelStr));
                         }
                     }
 
@@ -175,17 +175,17 @@ public class ContactReader {
     }
 
     /**
-     * Builds one ContactDetail from the first contact id returned. Returns null when no row
+     * Builds one ContactDetails from the first contact id returned. Returns null when no row
      * matches or the query throws.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private static ContactModel.ContactDetail loadContact(
+    private static ContactModel.ContactDetails loadContact(
             Context context, Uri uri, String selection, String[] selectionArgs,
             boolean loadPhoto) {
         ContentResolver cr = context.getContentResolver();
-        HashMap<String, ContactModel.ContactPhone> phones = new HashMap<>();
+        HashMap<String, ContactModel.PhoneEntry> phones = new HashMap<>();
         String contactId = null;
-        ContactModel.ContactDetail detail = null;
+        ContactModel.ContactDetails detail = null;
         String name = null;
         int version = -1, idColumn, nameColumn, numberColumn, versionColumn, typeColumn, labelColumn;
 
@@ -201,12 +201,12 @@ public class ContactReader {
             while (contactCursor.moveToNext()) {
                 String id = contactCursor.getString(idColumn);
                 if (detail == null) {
-                    detail = new ContactModel.ContactDetail();
+                    detail = new ContactModel.ContactDetails();
 
                     contactId = id;
                     name = contactCursor.getString(nameColumn);
                     version = contactCursor.getInt(versionColumn);
-                    detail.id = contactId;
+                    detail.handle = contactId;
                     detail.name = name;
                     detail.version = version;
 
@@ -243,7 +243,7 @@ public class ContactReader {
                 String key = PhoneNumbers.toMatchKey(number);
                 // Keyed by match key, so the same number stored twice in different formats appears
                 // once, and the last row wins.
-                phones.put(key, new ContactModel.ContactPhone(key, number, labelStr));
+                phones.put(key, new ContactModel.PhoneEntry(key, number, labelStr));
             }
         } catch (SQLiteException e) {
             Logger.errorWithException(tag,"getContact(): Exception", e);
@@ -251,7 +251,7 @@ public class ContactReader {
         }
 
         if (detail != null) {
-            detail.phones.addAll(phones.values());
+            detail.numbers.addAll(phones.values());
 
             // The selection restricts extras to this contact, so at most the one entry matching
             // contactId is merged.
@@ -261,7 +261,7 @@ public class ContactReader {
                     ContactExtras contactExtras = extras.get(id);
                     detail.emails.addAll(contactExtras.emails);
                     detail.websites.addAll(contactExtras.websites);
-                    detail.companies.addAll(contactExtras.companies);
+                    detail.companyNames.addAll(contactExtras.companies);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class ContactReader {
         return detail;
     }
 
-    public static ContactModel.ContactDetail getContactById(Context context, String contactId, boolean loadPhoto) {
+    public static ContactModel.ContactDetails getContactById(Context context, String contactId, boolean loadPhoto) {
         Logger.debug(tag, "getContactById: id=" + contactId);
         return loadContact(
                 context,
@@ -279,7 +279,7 @@ public class ContactReader {
                 loadPhoto);
     }
 
-    public static ContactModel.ContactDetail getContactByNumber(Context context, String number, boolean loadPhoto) {
+    public static ContactModel.ContactDetails getContactByNumber(Context context, String number, boolean loadPhoto) {
         Logger.debug(tag, "getContactByNumber: number=" + Logger.toRedactedString(number));
 
         ContentResolver cr = context.getContentResolver();
@@ -380,7 +380,7 @@ public class ContactReader {
         int idIndex, idAltIndex,
                 nameIndex, versionIndex, phoneIndex, typeIndex, labelIndex;
         int version = -1;
-        HashMap<String, HashMap<String, ContactModel.ContactPhone>> phones = new HashMap<>();
+        HashMap<String, HashMap<String, ContactModel.PhoneEntry>> phones = new HashMap<>();
         HashMap<String, ContactModel.ContactHeader> headers = new HashMap<>();
         List<ContactModel.ContactHeader> list = new ArrayList<>();
         String selection = null;
@@ -433,7 +433,7 @@ public class ContactReader {
                             typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), type, label);
                         }
 
-                        HashMap<String, ContactModel.ContactPhone> contactPhones = phones.get(key);
+                        HashMap<String, ContactModel.PhoneEntry> contactPhones = phones.get(key);
 
                         if (contactPhones == null) {
                             contactPhones = new HashMap<>();
@@ -446,7 +446,7 @@ public class ContactReader {
 
                         // Numbers are keyed by match key, so two rows that reduce to the same key
                         // keep only the last one.
-                        contactPhones.put(nkey, new ContactModel.ContactPhone(nkey, nrm,typeStr));
+                        contactPhones.put(nkey, new ContactModel.PhoneEntry(nkey, nrm,typeStr));
                         Logger.verbose(tag, "getContactList adding number: " + Logger.toRedactedString(nrm) + ", to: " + Logger.toRedactedString(name) + ", id: " + id + ", numbers amount: " + contactPhones.size());
                     }
 
@@ -463,7 +463,7 @@ public class ContactReader {
                     Logger.verbose(tag, "getContactList Name=" + Logger.toRedactedString(name) + ", id=" + id + ", version=" + version);
 
                     ContactModel.ContactInfo header = new ContactModel.ContactHeader();
-                    header.id = key;
+                    header.handle = key;
                     header.name = name != null ? name : "";
                     header.version = version;
                     list.add((ContactModel.ContactHeader) header);
@@ -483,7 +483,7 @@ public class ContactReader {
         // Every key in phones also has a header, because a phone entry is only created on a row
         // that then creates a header or already has one.
         for (String id : phones.keySet()) {
-            headers.get(id).phones.addAll(phones.get(id).values());
+            headers.get(id).numbers.addAll(phones.get(id).values());
         }
 
         // Extras for all contacts are loaded in one query and matched by id string. Extras of
@@ -497,7 +497,7 @@ public class ContactReader {
 
             ContactExtras contactExtras = extras.get(id);
             header.emails.addAll(contactExtras.emails);
-            header.companies.addAll(contactExtras.companies);
+            header.companyNames.addAll(contactExtras.companies);
             header.websites.addAll(contactExtras.websites);
         }
 
@@ -536,7 +536,7 @@ public class ContactReader {
      */
     public static byte [] getPhotoByNumber(Context context, String phoneNumber, boolean loadPhoto) {
         byte photoRes[] = null;
-        ContactModel.ContactDetail detail = getContactByNumber(context, phoneNumber, loadPhoto);
+        ContactModel.ContactDetails detail = getContactByNumber(context, phoneNumber, loadPhoto);
         if (detail != null) {
             if (detail.photo != null) {
                 photoRes = detail.photo.bytes;
@@ -618,8 +618,8 @@ public class ContactReader {
         while (i1 < this.contactHeaders.size() && i2 < headers.size()) {
             ContactModel.ContactInfo nch = headers.get(i2);
             ContactModel.ContactInfo och = this.contactHeaders.get(i1);
-            int nid = Integer.parseInt(nch.id);
-            int oid = Integer.parseInt(och.id);
+            int nid = Integer.parseInt(nch.handle);
+            int oid = Integer.parseInt(och.handle);
 
             if (nid == oid) {
                 i1++;
@@ -631,8 +631,8 @@ public class ContactReader {
                     continue;
                 }
 
-                Logger.debug(tag, "updateContactRevisions() id=" + nch.id + " changed to version " + nch.version);
-                this.listener.onContactChanged(nch, ContactModel.ContactChangeType.Modified);
+                Logger.debug(tag, "updateContactRevisions() id=" + nch.handle + " changed to version " + nch.version);
+                this.listener.onContactChanged(nch, ContactModel.ContactChange.Modified);
                 continue;
             }
 
@@ -640,7 +640,7 @@ public class ContactReader {
                 // should not happen...
                 Logger.error(tag, "updateContactRevisions() internal error! newId " + nid + " < oldId " + oid);
                 this.contactHeaders = headers;
-                break;
+                return;
             }
 
             // Every old id below the current new id no longer exists, so each is reported Removed.
@@ -648,7 +648,7 @@ public class ContactReader {
             // new entries are reported as Added below.
             while (nid > oid) {
                 Logger.debug(tag, "updateContactRevisions() contact removed, id=" + oid);
-                this.listener.onContactChanged(och, ContactModel.ContactChangeType.Removed);
+                this.listener.onContactChanged(och, ContactModel.ContactChange.Removed);
 
                 i1++;
                 if (i1 >= this.contactHeaders.size()) {
@@ -656,15 +656,15 @@ public class ContactReader {
                 }
 
                 och = this.contactHeaders.get(i1);
-                oid = Integer.parseInt(och.id);
+                oid = Integer.parseInt(och.handle);
             }
         }
 
         // Old entries left after the walk have ids above every new id, so they were removed.
         while (i1 < this.contactHeaders.size()) {
             ContactModel.ContactInfo och = this.contactHeaders.get(i1);
-            Logger.debug(tag, "updateContactRevisions() contact removed, id=" + och.id);
-            this.listener.onContactChanged(och, ContactModel.ContactChangeType.Removed);
+            Logger.debug(tag, "updateContactRevisions() contact removed, id=" + och.handle);
+            this.listener.onContactChanged(och, ContactModel.ContactChange.Removed);
 
             i1++;
         }
@@ -672,8 +672,8 @@ public class ContactReader {
         // New entries left after the walk have ids above every old id, so they are additions.
         while (i2 < headers.size()) {
             ContactModel.ContactInfo nch = headers.get(i2);
-            Logger.debug(tag, "updateContactRevisions() contact added, id=" + nch.id + ", version=" + nch.version + ", name=" + nch.name);
-            this.listener.onContactChanged(nch, ContactModel.ContactChangeType.Added);
+            Logger.debug(tag, "updateContactRevisions() contact added, id=" + nch.handle + ", version=" + nch.version + ", name=" + nch.name);
+            this.listener.onContactChanged(nch, ContactModel.ContactChange.Added);
 
             i2++;
         }

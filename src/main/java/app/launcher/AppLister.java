@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
-import app.core.image.ImageUtils;
+import app.notification.bundle.BitmapUtils;
 import app.log.Logger;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class AppLister {
                 continue;
             }
 
-            byte[] iconPng = ImageUtils.toPng(icon);
+            byte[] iconPng = BitmapUtils.toPng(icon);
             imagesMapPng.put(componentName, iconPng);
         }
         return imagesMapPng;

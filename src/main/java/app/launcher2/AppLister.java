@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
-import app.util.BitmapUtils;
+import app.notification.bundle.BitmapUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ public class AppLister {
         try {
             Drawable icon = packageManager.getApplicationIcon(packageName);
             if (icon != null) {
-                return BitmapUtils.toBytes(icon);
+                return BitmapUtils.toPng(icon);
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }

@@ -13,7 +13,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.PowerManager
 import app.log.Logger
-import app.navigation.controllers.KeyguardUnlocker
+import app.core.platform.services.system.screen.KeyguardUnlocker
 import app.navigation.controllers.Lifecycle
 import com.taldevo.input.DismissKeyguardActivity
 
@@ -93,7 +93,7 @@ class DisplayPowerController(
         registeredForDisplayPowerState = false
     }
 
-    override fun isKeyguardSecure(): Boolean {
+    override fun isSecure(): Boolean {
         return keyguardManager.isKeyguardSecure
     }
 
@@ -146,9 +146,9 @@ class DisplayPowerController(
         }
     }
 
-    override fun registerLockListener(cb: () -> Unit) {
+    override fun setOnLockedCallback(callback: () -> Unit) {
         // Only one listener is kept; a new one replaces the old.
-        lockListener = cb
+        lockListener = callback
     }
 
     override fun start() {

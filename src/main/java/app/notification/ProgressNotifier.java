@@ -76,16 +76,16 @@ public class ProgressNotifier {
     public void enableProgress(Context context, int max) {
         showProgress = true;
         this.builder = new NotificationCompat.Builder(context, channelId)
-                .P(fullChannelId)
-                .f0(max)
-                .R(true)
-                .Q(1);
+                .setGroup(fullChannelId)
+                .setSmallIcon(max)
+                .setGroupSummary(true)
+                .setGroupAlertBehavior(1);
     }
 
     public NotificationCompat.Builder newBuilder(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         if (showProgress) {
-            builder.P(fullChannelId);
+            builder.setGroup(fullChannelId);
         }
         return builder;
     }
@@ -118,12 +118,12 @@ public class ProgressNotifier {
         this.notifications.put(notificationId, builder);
         counts.put(notificationId, getCount(notificationId) + 1);
 
-        builder.Q(1);
-        notificationManager.notify(notificationId, builder.g());
+        builder.setGroupAlertBehavior(1);
+        notificationManager.notify(notificationId, builder.build());
         // The summary is posted only when progress was enabled and the device runs API 23 or
         // later.
         if (showProgress && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            notificationManager.notify(summaryId, this.builder.g());
+            notificationManager.notify(summaryId, this.builder.build());
         }
     }
 }

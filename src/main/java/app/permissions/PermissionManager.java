@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 
 import app.log.Logger;
 
-import c.i.p.j_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -166,10 +166,10 @@ private static class ChainCallback implements VoidCallback {
 	private final PermissionManager manager;
 	private final String featureTag;
 	private final PermissionState state;
-	private final List<j_2<ListenerPriority, PermissionChangeListener>> listeners;
-	private final List<j_2<ListenerPriority, PermissionChangeListener>> done;
+	private final List<Pair<ListenerPriority, PermissionChangeListener>> listeners;
+	private final List<Pair<ListenerPriority, PermissionChangeListener>> done;
 
-	private ChainCallback(PermissionManager manager, String featureTag, PermissionState state, List<j_2<ListenerPriority, PermissionChangeListener>> listeners, List<j_2<ListenerPriority, PermissionChangeListener>> done) {
+	private ChainCallback(PermissionManager manager, String featureTag, PermissionState state, List<Pair<ListenerPriority, PermissionChangeListener>> listeners, List<Pair<ListenerPriority, PermissionChangeListener>> done) {
 		this.manager = manager;
 		this.featureTag = featureTag;
 		this.state = state;
@@ -228,14 +228,14 @@ private static class PermissionChangedTask implements Runnable {
 	@Override
 	public void run() {
 		Logger.debug("PermissionManager", "permissionChanged, feature: " + callback.featureTag + " permissionId: " + callback.permission.getId());
-		List<j_2<Permission, PermissionState>> permissions = callback.manager.permissionsByFeature.get(callback.featureTag);
+		List<Pair<Permission, PermissionState>> permissions = callback.manager.permissionsByFeature.get(callback.featureTag);
 		if (permissions == null) {
 			return;
 		}
 
-		j_2<Permission, PermissionState> permissionState = null;
-		for (j_2<Permission, PermissionState> current : permissions) {
-			if (callback.permission.getId().equals(current.a.getId())) {
+		Pair<Permission, PermissionState> permissionState = null;
+		for (Pair<Permission, PermissionState> current : permissions) {
+			if (callback.permission.getId().equals(current.first.getId())) {
 				permissionState = current;
 				break;
 			}
@@ -246,11 +246,11 @@ private static class PermissionChangedTask implements Runnable {
 		}
 
 		PermissionState state = callback.manager.createState(callback.permission);
-		if (!state.equals(permissionState.b)) {
+		if (!state.equals(permissionState.second)) {
 			Logger.warn("PermissionManager", "permissionChanged, permission state was updated, notifying.");
 			// Removing and re-adding moves the entry to the end of the feature's list.
 			permissions.remove(permissionState);
-			permissions.add(new j_2<>(callback.permission, state));
+			permissions.add(new Pair<>(callback.permission, state));
 			callback.manager.notifyChanged(callback.featureTag, state);
 		}
 
@@ -279,12 +279,12 @@ private static class StateChangeCallback implements VoidCallback {
 final static private String TAG = "PermissionManager";
 
 final Handler handler;
-final HashMap<String,List<j_2<Permission,PermissionState>>> permissionsByFeature = new HashMap<>();
+final HashMap<String,List<Pair<Permission,PermissionState>>> permissionsByFeature = new HashMap<>();
 /**
  * PRIORITY_ORDER sorts by enum declaration order, so Low entries sit ahead of High ones at the
  * head of the queue.
  */
-private final PriorityQueue<j_2<ListenerPriority,PermissionChangeListener>> changeListeners = new PriorityQueue<>(1, PRIORITY_ORDER);
+private final PriorityQueue<Pair<ListenerPriority,PermissionChangeListener>> changeListeners = new PriorityQueue<>(1, PRIORITY_ORDER);
 
 public PermissionManager(Looper looper) {
 	this.handler = new Handler(looper);
@@ -303,8 +303,8 @@ final PermissionState createState(Permission permission) {
  * Matches by identity on the listener, whatever its priority.
  */
 private boolean hasListener(PermissionChangeListener listener) {
-	for (j_2<ListenerPriority,PermissionChangeListener> i : changeListeners) {
-		if (i.b == listener)
+	for (Pair<ListenerPriority,PermissionChangeListener> i : changeListeners) {
+		if (i.second == listener)
 			return true;
 	}
 
@@ -320,11 +320,11 @@ final void notifyChanged(String featureTag, PermissionState newState) {
 }
 
 // Each listener passes the notification on to the next one through its callback.
-final void notifyNextListener(String featureTag, PermissionState newState, List<j_2<ListenerPriority, PermissionChangeListener>> listeners, List<j_2<ListenerPriority, PermissionChangeListener>> done) {
-	j_2<ListenerPriority,PermissionChangeListener> next = null;
+final void notifyNextListener(String featureTag, PermissionState newState, List<Pair<ListenerPriority, PermissionChangeListener>> listeners, List<Pair<ListenerPriority, PermissionChangeListener>> done) {
+	Pair<ListenerPriority,PermissionChangeListener> next = null;
 	// Entries already notified, or removed from the queue since the snapshot, are skipped. The
 	// loop has no break, so the last remaining entry in iteration order is picked.
-	for (j_2<ListenerPriority,PermissionChangeListener> listener : listeners) {
+	for (Pair<ListenerPriority,PermissionChangeListener> listener : listeners) {
 		if (done.contains(listener) || !changeListeners.contains(listener))
 			continue;
 		next = listener;
@@ -337,7 +337,7 @@ final void notifyNextListener(String featureTag, PermissionState newState, List<
 	}
 
 	done.add(next);
-	next.b.onPermissionChanged(featureTag, newState, new ChainCallback(this, featureTag, newState, listeners, done));
+	next.second.onPermissionChanged(featureTag, newState, new ChainCallback(this, featureTag, newState, listeners, done));
 }
 
 /**
@@ -345,17 +345,17 @@ final void notifyNextListener(String featureTag, PermissionState newState, List<
  * during iteration would throw ConcurrentModificationException. They end up at the tail of the
  * list. Listeners are notified once per changed permission.
  */
-private void refreshFeatureList(String featureTag, List<j_2<Permission, PermissionState>> permissions) {
+private void refreshFeatureList(String featureTag, List<Pair<Permission, PermissionState>> permissions) {
     Logger.debug("PermissionManager", "refreshPermissionState() featureTag: " + featureTag);
-    Iterator<j_2<Permission, PermissionState>> refreshIter = permissions.iterator();
-    List<j_2<Permission, PermissionState>> changedPermissions = new ArrayList<>();
+    Iterator<Pair<Permission, PermissionState>> refreshIter = permissions.iterator();
+    List<Pair<Permission, PermissionState>> changedPermissions = new ArrayList<>();
     while (refreshIter.hasNext()) {
-        j_2<Permission, PermissionState> current = refreshIter.next();
-        PermissionState state = createState(current.a);
-        if (!current.b.equals(state)) {
-            Logger.debug("PermissionManager", "refreshPermissionState() permission: " + current.b.permissionId + " changed state. granted: " + state.grantState);
+        Pair<Permission, PermissionState> current = refreshIter.next();
+        PermissionState state = createState(current.first);
+        if (!current.second.equals(state)) {
+            Logger.debug("PermissionManager", "refreshPermissionState() permission: " + current.second.permissionId + " changed state. granted: " + state.grantState);
             refreshIter.remove();
-            changedPermissions.add(new j_2<>(current.a, state));
+            changedPermissions.add(new Pair<>(current.first, state));
             notifyChanged(featureTag, state);
         }
     }
@@ -376,14 +376,14 @@ public void addPermissions(String featureTag, List<Permission> permissions) {
 	    @Override
 	    public void run() {
 			Logger.debug("PermissionManager", "addPermissions, featureTag: " + featureTag);
-	        List<j_2<Permission, PermissionState>> list = permissionsByFeature.get(featureTag);
+	        List<Pair<Permission, PermissionState>> list = permissionsByFeature.get(featureTag);
 	        if (list == null) {
 	            list = new ArrayList<>();
 	            permissionsByFeature.put(featureTag, list);
 	        }
 			for (Permission permission : permissions) {
 				Logger.debug("PermissionManager", "addPermission: " + permission.getId() + " featureTag: " + featureTag);
-				list.add(new j_2<>(permission, createState(permission)));
+				list.add(new Pair<>(permission, createState(permission)));
 				listenForChanges(featureTag, permission);
 				Logger.debug("PermissionManager", "permission added");
 			}
@@ -401,15 +401,15 @@ public void getFeaturePermissions(String featureTag, PermissionsCallback callbac
 		@Override
 		public void run() {
 			List<PermissionState> result = new ArrayList<>();
-			List<j_2<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
+			List<Pair<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
 			if (permissions == null) {
 				Logger.debug("PermissionManager", "getFeaturePermissions, no permissions for this feature.");
 				callback.onPermissions(result);
 				return;
 			}
-			for (j_2<Permission, PermissionState> permission : permissions) {
-				Logger.debug("PermissionManager", "getFeaturePermissions, permission: " + permission.b.permissionId);
-				result.add(permission.b);
+			for (Pair<Permission, PermissionState> permission : permissions) {
+				Logger.debug("PermissionManager", "getFeaturePermissions, permission: " + permission.second.permissionId);
+				result.add(permission.second);
 			}
 			callback.onPermissions(result);
 		}
@@ -429,10 +429,10 @@ public void getPermissions(PermissionMapCallback callback) {
 			for (String featureTag : keys) {
 				Logger.debug("PermissionManager", "getPermissions, featureTag: " + featureTag);
 				List<PermissionState> permissionStates = new ArrayList<>();
-				List<j_2<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
-				for (j_2<Permission, PermissionState> permission : permissions) {
-					Logger.debug("PermissionManager", "getPermissions, permission: " + permission.b.permissionId + ", state=" + permission.b.grantState);
-					permissionStates.add(permission.b);
+				List<Pair<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
+				for (Pair<Permission, PermissionState> permission : permissions) {
+					Logger.debug("PermissionManager", "getPermissions, permission: " + permission.second.permissionId + ", state=" + permission.second.grantState);
+					permissionStates.add(permission.second);
 				}
 				result.put(featureTag, permissionStates);
 			}
@@ -458,11 +458,18 @@ public void refreshAll() {
 	handler.post(refresh);
 }
 
+/**
+ * Same as refreshAll.
+ */
+public void refreshPermissions() {
+	refreshAll();
+}
+
 public void refreshFeature(String featureTag) {
 	Runnable refresh = new Runnable() {
 		@Override
 		public void run() {
-			List<j_2<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
+			List<Pair<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
 			if (permissions == null) {
 				return;
 			}
@@ -482,7 +489,7 @@ public void addListener(PermissionChangeListener listener, ListenerPriority prio
 		public void run() {
 			if (hasListener(listener))
 				return;
-			changeListeners.add(new j_2<>(priority, listener));
+			changeListeners.add(new Pair<>(priority, listener));
 		}
 	};
 	handler.post(add);
@@ -497,7 +504,7 @@ public void requestPermission(String featureTag, String permissionId, ResultCall
         @Override
         public void run() {
 			Logger.debug("PermissionManager", "requestPermission, featureTag: " + featureTag + " permissionId: " + permissionId);
-            List<j_2<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
+            List<Pair<Permission, PermissionState>> permissions = permissionsByFeature.get(featureTag);
             if (permissions == null) {
 				Logger.debug("PermissionManager", "requestPermission, haven't found requested feature.");
                 if (callback != null)
@@ -505,10 +512,10 @@ public void requestPermission(String featureTag, String permissionId, ResultCall
                 return;
             }
             boolean found = false;
-            for (j_2<Permission, PermissionState> permission : permissions) {
-                if (permission.b.permissionId.equals(permissionId)) {
+            for (Pair<Permission, PermissionState> permission : permissions) {
+                if (permission.second.permissionId.equals(permissionId)) {
 					Logger.debug("PermissionManager", "requestPermission, found permission, requesting");
-                    permission.a.request(new VoidCallback() {
+                    permission.first.request(new VoidCallback() {
 						@Override
 						public void call() {
 							Logger.debug("PermissionManager", "requested permission, featureTag: " + featureTag + " permissionId: " + permissionId);
@@ -540,9 +547,9 @@ public void teardown() {
         @Override
         public void run()  {
             Logger.debug("PermissionManager", "teardown");
-            for (List<j_2<Permission, PermissionState>> permissions : permissionsByFeature.values()) {
-                for (j_2<Permission, PermissionState> permission : permissions) {
-                    permission.a.stop();
+            for (List<Pair<Permission, PermissionState>> permissions : permissionsByFeature.values()) {
+                for (Pair<Permission, PermissionState> permission : permissions) {
+                    permission.first.stop();
                 }
             }
             permissionsByFeature.clear();
@@ -560,10 +567,10 @@ public void removeListener(PermissionChangeListener listener) {
 	Runnable remove = new Runnable() {
 		@Override
 		public void run() {
-			Iterator<j_2<ListenerPriority, PermissionChangeListener>> iter = changeListeners.iterator();
+			Iterator<Pair<ListenerPriority, PermissionChangeListener>> iter = changeListeners.iterator();
 			while (iter.hasNext()) {
-				j_2<ListenerPriority, PermissionChangeListener> current = iter.next();
-				if (current.b == listener)
+				Pair<ListenerPriority, PermissionChangeListener> current = iter.next();
+				if (current.second == listener)
 					iter.remove();
 			}
 		}
@@ -571,10 +578,10 @@ public void removeListener(PermissionChangeListener listener) {
 	handler.post(remove);
 }
 
-private final static Comparator<j_2<ListenerPriority,PermissionChangeListener>> PRIORITY_ORDER = new Comparator<j_2<ListenerPriority,PermissionChangeListener>>() {
+private final static Comparator<Pair<ListenerPriority,PermissionChangeListener>> PRIORITY_ORDER = new Comparator<Pair<ListenerPriority,PermissionChangeListener>>() {
     @Override
-    public int compare(j_2<ListenerPriority,PermissionChangeListener> o1, j_2<ListenerPriority,PermissionChangeListener> o2) {
-        return o1.a.compareTo(o2.a);
+    public int compare(Pair<ListenerPriority,PermissionChangeListener> o1, Pair<ListenerPriority,PermissionChangeListener> o2) {
+        return o1.first.compareTo(o2.first);
    }
 };
 }

@@ -36,6 +36,10 @@ public class ApplicationPolicy {
         throw new RuntimeException("Stub!");
     }
 
+    public long getApplicationCpuUsage(String packageName) {
+        throw new RuntimeException("Stub!");
+    }
+
     public boolean isAppRestricted(String packageName) {
         throw new RuntimeException("Stub!");
     }

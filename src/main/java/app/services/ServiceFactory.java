@@ -2,8 +2,8 @@ package app.services;
 
 import android.content.Context;
 
-import app.locator.ServiceLocator;
-import app.notification.analytics.AnalyticsTracker;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
+import sdk.core.app.common.analytics.AnalyticsTracker;
 import app.notification.analytics.ResultListener;
 
 import com.taldevo.alienware.mobileconnectng.R;
@@ -23,7 +23,7 @@ import com.taldevo.webphone.session.NoOpDiscovery;
 import com.taldevo.webphone.session.SessionAnalytics;
 import com.taldevo.webphone.status.SystemStatusFactory;
 import com.taldevo.webphone.tracking.AnalyticsImpl;
-import com.taldevo.webphone.sharefeed.message.Transport;
+import com.taldevo.webphone.shareFeed.message.Transport;
 import com.taldevo.webphone.utils.DeviceUtils;
 import com.taldevo.webphone.webrtc.session.SessionSink;
 
@@ -33,7 +33,7 @@ public class ServiceFactory {
     public static AnalyticsTracker provideMixpanel(Context context) {
         if ((AnalyticsTracker) ServiceLocator.getInstance().get(AnalyticsTracker.class) == null) {
             AnalyticsTracker instance = new AnalyticsTracker(context, context.getResources().getString(R.string.mixpanel_token));
-            ServiceLocator.getInstance().put(AnalyticsTracker.class, instance);
+            ServiceLocator.getInstance().register(AnalyticsTracker.class, instance);
         }
         return ServiceLocator.getInstance().get(AnalyticsTracker.class);
     }
@@ -78,7 +78,7 @@ public class ServiceFactory {
         }
     }
 
-    public static com.taldevo.webphone.tracking.Analytics provideNotifier(Context context) {
+    public static com.taldevo.webphone.analytics2.Analytics provideNotifier(Context context) {
         return new AnalyticsImpl(provideMixpanel(context));
     }
 

@@ -15,7 +15,7 @@ final class Callback0Adapter implements MirroringProvider.ActionCallback {
     }
 
     @Override // app.mirroring.controller.MirroringProvider.ActionCallback
-    public final void run() {
+    public final void onAction() {
         // The listener's return value is discarded. The check throws only if the function returns
         // null instead of Unit.
         Intrinsics.checkNotNullExpressionValue(this.function.invoke(), "invoke(...)");

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /** No-op default for the permission-required listener. */
-final class EmptyCallbackOne extends Lambda implements Function0<Unit> {
+final class EmptyCallbackOne extends Lambda<Unit> implements Function0<Unit> {
 
     /**
      * Shared instance, used until a listener is registered, so invoking never needs a null check.

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /** No-op default for the permission-maybe-required listener. */
-final class EmptyCallbackTwo extends Lambda implements Function0<Unit> {
+final class EmptyCallbackTwo extends Lambda<Unit> implements Function0<Unit> {
 
     /**
      * Shared instance, used until a listener is registered, so invoking never needs a null check.

@@ -51,7 +51,7 @@ public final class MirroringVideoController implements VideoController {
     private Function0<Unit> resolutionChangedListener;
 
     /** Function reference to {@code handleResolutionChange}, handed to the scale adjuster. */
-    final class ResolutionChangeReference extends FunctionReference implements Function0<Unit> {
+    final class ResolutionChangeReference extends FunctionReference implements Function0 {
         ResolutionChangeReference(MirroringVideoController mirroringVideoController) {
             super(0, mirroringVideoController, MirroringVideoController.class, "handleResolutionChange", "handleResolutionChange()V", 0);
         }
@@ -80,7 +80,7 @@ public final class MirroringVideoController implements VideoController {
         }
 
         @Override // app.mirroring.controller.MirroringProvider.StatusCallback
-        public final void onComplete(boolean success, @Nullable String reason) {
+        public final void onResult(boolean success, @Nullable String reason) {
             // After a failed start, unregister so that no resolution change reconfigures a
             // provider that never started. A null reason becomes "unknown" because null means
             // success to the callback.
@@ -148,8 +148,8 @@ public final class MirroringVideoController implements VideoController {
             rejectedCallback = new Callback0Adapter(rejectedListener);
         }
         // All three are sent on every call, so registering one listener re-sends the other two.
-        // The argument order is required, maybe-required, rejected.
-        mirroringProvider.setControllers(requiredCallback, maybeRequiredCallback, rejectedCallback);
+        // The argument order is required, rejected, maybe-required.
+        mirroringProvider.setControllers(requiredCallback, rejectedCallback, maybeRequiredCallback);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class MirroringVideoController implements VideoController {
         Object coroutine_suspended;
         intercepted = IntrinsicsKt.intercepted(continuation);
         SafeContinuation safeContinuation = new SafeContinuation(intercepted);
-        start(new SuspendResumeCallback(safeContinuation));
+        setOnMessageCallback(new SuspendResumeCallback(safeContinuation));
         Object orThrow = safeContinuation.getOrThrow();
         coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (orThrow == coroutine_suspended) {
@@ -190,7 +190,7 @@ public final class MirroringVideoController implements VideoController {
         Object coroutine_suspended;
         intercepted = IntrinsicsKt.intercepted(continuation);
         SafeContinuation safeContinuation = new SafeContinuation(intercepted);
-        stop(new SuspendResumeCallbackAlt(safeContinuation));
+        setOnWarningCallback(new SuspendResumeCallbackAlt(safeContinuation));
         Object orThrow = safeContinuation.getOrThrow();
         coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (orThrow == coroutine_suspended) {
@@ -200,7 +200,7 @@ public final class MirroringVideoController implements VideoController {
     }
 
     @Override // app.mirroring.controller.VideoController
-    public void registerPermissionMaybeRequired(@NotNull Function0<Unit> cb) {
+    public void setOnReadyCallback(@NotNull Function0<Unit> cb) {
         Intrinsics.checkNotNullParameter(cb, "cb");
         Logger.debug(TAG, "registerPermissionMaybeRequired");
         this.permissionMaybeRequiredListener = cb;
@@ -215,7 +215,7 @@ public final class MirroringVideoController implements VideoController {
     }
 
     @Override
-    public void start(@NotNull Function1<? super String, Unit> cb) {
+    public void setOnMessageCallback(@NotNull Function1<? super String, Unit> cb) {
         Intrinsics.checkNotNullParameter(cb, "cb");
         Logger.debug(TAG, "start");
         // Registering before start lets a resolution change during startup already reach
@@ -229,7 +229,7 @@ public final class MirroringVideoController implements VideoController {
     }
 
     @Override // app.mirroring.controller.VideoController
-    public void registerPermissionRequired(@NotNull Function0<Unit> cb) {
+    public void setOnStartCallback(@NotNull Function0<Unit> cb) {
         Intrinsics.checkNotNullParameter(cb, "cb");
         Logger.debug(TAG, "registerPermissionRequired");
         this.permissionRequiredListener = cb;
@@ -237,7 +237,7 @@ public final class MirroringVideoController implements VideoController {
     }
 
     @Override // app.mirroring.controller.VideoController
-    public void registerResolutionChanged(@NotNull Function0<Unit> cb) {
+    public void setOnErrorCallback(@NotNull Function0<Unit> cb) {
         Intrinsics.checkNotNullParameter(cb, "cb");
         Logger.debug(TAG, "registerResolutionChanged");
         // Not forwarded to the provider, because only this controller invokes it; no
@@ -255,18 +255,18 @@ public final class MirroringVideoController implements VideoController {
     }
 
     @Override
-    public void stop(@NotNull Function1<? super String, Unit> cb) {
+    public void setOnWarningCallback(@NotNull Function1<? super String, Unit> cb) {
         Intrinsics.checkNotNullParameter(cb, "cb");
         Logger.debug(TAG, "stop");
         // Resolution callbacks and network optimization end at once. The caller hears the stop
-        // result only when the provider reports through the installed status callback.
+        // result when the provider reports through the status callback.
         this.scaleAdjuster.unregister();
         this.networkOptimizer.stop();
-        this.mirroringProvider.setStatusCallback(new StopResumeCallback(cb));
+        this.mirroringProvider.stop(new StopResumeCallback(cb));
     }
 
     @Override // app.mirroring.controller.VideoController
-    public void registerPermissionRejected(@NotNull Function0<Unit> cb) {
+    public void setOnStopCallback(@NotNull Function0<Unit> cb) {
         Intrinsics.checkNotNullParameter(cb, "cb");
         Logger.debug(TAG, "registerPermissionRejected");
         this.permissionRejectedListener = cb;

@@ -20,7 +20,7 @@ final class StopResumeCallback implements MirroringProvider.StatusCallback {
     }
 
     @Override // app.mirroring.controller.MirroringProvider.StatusCallback
-    public final void onComplete(boolean success, @Nullable String reason) {
+    public final void onResult(boolean success, @Nullable String reason) {
         if (!success) {
             this.callback.invoke(reason != null ? reason : "unknown");
             Logger.debug("MirroringVideoController", "stop resume task exception : " + reason);

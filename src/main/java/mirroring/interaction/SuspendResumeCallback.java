@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.Nullable;
 
 /** Resumes the waiting coroutine once start finishes, failing it when an error is reported. */
-final class SuspendResumeCallback extends Lambda implements Function1<String, Unit> {
+final class SuspendResumeCallback extends Lambda<Unit> implements Function1<String, Unit> {
 
     final Continuation continuation;
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.Nullable;
 
 /** Resumes the waiting coroutine once stop finishes, failing it when an error is reported. */
-final class SuspendResumeCallbackAlt extends Lambda implements Function1<String, Unit> {
+final class SuspendResumeCallbackAlt extends Lambda<Unit> implements Function1<String, Unit> {
 
     final Continuation continuation;
 

@@ -13,4 +13,13 @@ public class ContactItem extends MediaItem {
     public void setLookupKey(String lookupKey) {
         this.lookupKey = lookupKey;
     }
+
+    public void setFileName(String fileName) {
+        setName(fileName);
+    }
+
+    // An MMS attachment keeps its content type in the lookup key.
+    public void setMimeType(String mimeType) {
+        setLookupKey(mimeType);
+    }
 }

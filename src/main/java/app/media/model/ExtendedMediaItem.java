@@ -59,4 +59,30 @@ public class ExtendedMediaItem extends MediaItem {
     public void setBucketOrder(int bucketOrder) {
         this.bucketOrder = bucketOrder;
     }
+
+    // Audio tags, stored where StorageProtoMapper.toAudioFileInfo reads them.
+
+    public void setDuration(int duration) {
+        setAlbumId(duration);
+    }
+
+    public void setTrack(int track) {
+        setRotation(track);
+    }
+
+    public void setYear(int year) {
+        setBucketOrder(year);
+    }
+
+    public void setArtist(String artist) {
+        setAlbumName(artist);
+    }
+
+    public void setAlbum(String album) {
+        setAlbumPath(album);
+    }
+
+    public void setTitle(String title) {
+        setCameraModel(title);
+    }
 }

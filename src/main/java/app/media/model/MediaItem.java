@@ -102,4 +102,29 @@ public abstract class MediaItem {
     public void setDateAdded(long newDateAdded) {
         this.dateAdded = newDateAdded;
     }
+
+    // The readers (StorageProtoMapper, the repository's month grouping, the album sort) take the
+    // bucket from uri, the creation date from width, the modification date from height and the
+    // size from dateAdded, so the query results are stored there.
+
+    public void setFile(String name, String path, int id) {
+        setNameOrPath(name, path, id);
+        setPath(path);
+    }
+
+    public void setCategory(String category) {
+        setUri(category);
+    }
+
+    public void setCreatedAt(int createdAt) {
+        setWidth(createdAt);
+    }
+
+    public void setModifiedAt(int modifiedAt) {
+        setHeight(modifiedAt);
+    }
+
+    public void setSize(long size) {
+        setDateAdded(size);
+    }
 }

@@ -13,4 +13,9 @@ public class WebItem extends MediaItem {
     public void setSourceUrl(String value) {
         this.sourceUrl = value;
     }
+
+    // StorageProtoMapper.toDocumentFileInfo sends the source URL as the MIME type.
+    public void setMimeType(String mimeType) {
+        setSourceUrl(mimeType);
+    }
 }

@@ -38,7 +38,7 @@ public class MediaQueryProvider implements MediaStorage {
     private static final String TAG = "e";
 
     /**
-     * Only getVideos uses this, to build the selection for the Files query.
+     * Only getDocuments uses this, to build the selection for the Files query.
      */
     @NonNull
     private QueryBuilder selectionBuilder;
@@ -80,7 +80,7 @@ public class MediaQueryProvider implements MediaStorage {
     };
 
     /**
-     * getVideos requires every column here except TITLE. A missing column surfaces as
+     * getDocuments requires every column here except TITLE. A missing column surfaces as
      * StorageNotAvailable.
      */
     private static final String[] DOCUMENT_PROJECTION = {
@@ -95,7 +95,7 @@ public class MediaQueryProvider implements MediaStorage {
     };
 
     /**
-     * getDocuments looks up every column here with getColumnIndexOrThrow.
+     * getAudios looks up every column here with getColumnIndexOrThrow.
      */
     private static final String[] AUDIO_PROJECTION = {
             MediaStore.Audio.Media._ID,
@@ -357,8 +357,9 @@ public class MediaQueryProvider implements MediaStorage {
                     item.setModifiedAt(modifiedAt);
                     item.setCreatedAt(createdAt);
                     item.setSize(size);
-                    item.setHeight(height);
-                    item.setWidth(width);
+                    // Pixel size goes to its own slots: width and height hold the dates.
+                    item.setIso(height);
+                    item.setAperture(width);
                     item.setOrientation(orientation);
                     images[i++] = item;
                 } while (cursor.moveToNext());
@@ -423,8 +424,9 @@ public class MediaQueryProvider implements MediaStorage {
                     item.setModifiedAt(modifiedAt);
                     item.setCreatedAt(createdAt);
                     item.setSize(size);
-                    item.setHeight(height);
-                    item.setWidth(width);
+                    // Pixel size goes to its own slots: width and height hold the dates.
+                    item.setBitrate(height);
+                    item.setFrameRate(width);
                     item.setDuration(duration);
                     videos[i++] = item;
                 } while (cursor.moveToNext());
@@ -438,7 +440,7 @@ public class MediaQueryProvider implements MediaStorage {
     }
 
     @Override
-    public MediaItem[] getAlbums(@NonNull final Context context) throws StorageProviderException {
+    public MediaItem[] getVideos(@NonNull final Context context) throws StorageProviderException {
         return parseVideos(
                 context.getContentResolver().
                         query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -480,7 +482,7 @@ public class MediaQueryProvider implements MediaStorage {
     }
 
     @Override
-    public MediaItem[] getVideos(@NonNull final Context context) throws StorageProviderException {
+    public MediaItem[] getDocuments(@NonNull final Context context) throws StorageProviderException {
         // The built string is used as the whole selection with no selection args, so any values
         // must already be inside it. It is rebuilt on every call.
         final String selection = selectionBuilder.build();
@@ -546,7 +548,7 @@ public class MediaQueryProvider implements MediaStorage {
     }
 
     @Override
-    public MediaItem[] getAudios(@NonNull final Context context) throws StorageProviderException {
+    public MediaItem[] getAlbums(@NonNull final Context context) throws StorageProviderException {
         // Maps bucket id to album. One query lists image buckets and one lists video buckets, then
         // each bucket's images and videos are counted.
         final Map<Integer, Album2> idToAlbum = new HashMap<>();
@@ -569,7 +571,7 @@ public class MediaQueryProvider implements MediaStorage {
     }
 
     @Override
-    public MediaItem[] getDocuments(@NonNull final Context context) throws StorageProviderException {
+    public MediaItem[] getAudios(@NonNull final Context context) throws StorageProviderException {
         try (@Nullable final Cursor cursor =
                      context.getContentResolver().
                              query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

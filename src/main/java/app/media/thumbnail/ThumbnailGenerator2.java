@@ -34,7 +34,7 @@ public class ThumbnailGenerator2 implements ThumbnailGenerator {
     /**
      * Log lines appear under ThumbnailManager's tag, not this class's.
      */
-    private static final String TAG = ThumbnailManager.class.getSimpleName();
+    private static final String TAG = "ThumbnailManager";
 
     // Thumbnail default parameters
     private static final int THUMBNAIL_WIDTH = 160;

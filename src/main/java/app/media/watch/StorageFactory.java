@@ -14,8 +14,8 @@ import app.media.query.QueryBuilder;
 import app.media.thumbnail.ContextThumbnailProvider;
 import app.media.thumbnail.MediaStoreThumbnailProvider;
 import app.media.thumbnail.MediaThumbnailProvider;
-import app.media.thumbnail.StorageThumbnailGenerator;
-import app.media.thumbnail.StorageThumbnailPathProvider;
+import app.media.thumbnail.MediaStoreThumbnailProvider2;
+import app.media.thumbnail.ThumbnailGenerator2;
 import app.media.thumbnail.ThumbnailPathProvider;
 import app.media.thumbnail.ThumbnailProvider;
 
@@ -70,7 +70,7 @@ public class StorageFactory {
 	 * @param context context used by the application
 	 * @return queries media
 	 */
-	public static MediaRepository createMediaRepository(final Context context) {
+	public static MediaRepository getStorageProvider(final Context context) {
 		// Each call builds a repository with its own empty caches. Descriptors loaded through one
 		// repository are not visible to another.
 		return new DefaultMediaRepository(new StoragePermissionChecker(), createDataSource(), context);
@@ -94,7 +94,7 @@ public class StorageFactory {
 				: new MediaThumbnailProvider(
 						createDataSource(),
 						createCursorSource(),
-						new StorageThumbnailGenerator(createDataSource()),
+						new ThumbnailGenerator2(createDataSource()),
 						context);
 	}
 
@@ -105,7 +105,7 @@ public class StorageFactory {
 	 */
 	public static ThumbnailPathProvider createCursorSource() {
 		// Wraps its own new data source, separate from any other created here.
-		return new StorageThumbnailPathProvider(createDataSource());
+		return new MediaStoreThumbnailProvider2(createDataSource());
 	}
 
 	/**

@@ -63,8 +63,8 @@ public class MmsConversationLookup implements ConversationLookup {
 				// first holds the numbers and second holds the names. Both lists are copied into
 				// the handle.
 				Pair<List<String>, List<String>> namesAndNumbers = messageFactory.getThreadNumbersAndNames(threadId);
-				conv.numbers = new ArrayList<>(namesAndNumbers.first);
-				conv.names = new ArrayList<>(namesAndNumbers.second);
+				conv.conversationNumbers = new ArrayList<>(namesAndNumbers.first);
+				conv.conversationNames = new ArrayList<>(namesAndNumbers.second);
 				return conv;
 			}
 		}

@@ -64,7 +64,7 @@ public class SmsConversationLookup implements ConversationLookup {
                 List<String> numbers = messageFactory.getThreadNumbers(threadId);
                 // The numbers are copied into a new list, so the handle does not share the
                 // bridge's list.
-                conv.numbers = new ArrayList<>(numbers);
+                conv.conversationNumbers = new ArrayList<>(numbers);
                 return conv;
             }
 

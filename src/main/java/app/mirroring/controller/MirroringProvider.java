@@ -8,7 +8,10 @@ public abstract interface MirroringProvider {
      */
     public abstract void setControllers(ActionCallback onStarted, ActionCallback onStopped, ActionCallback onError);
 
-    public abstract void setStatusCallback(StatusCallback callback);
+    /**
+     * Stops the stream and reports the result to the callback.
+     */
+    public abstract void stop(StatusCallback callback);
 
     public abstract void setSize(int width, int height);
 
@@ -21,7 +24,7 @@ public abstract interface MirroringProvider {
 
     @FunctionalInterface
     public interface StatusCallback {
-        void onStatus(boolean success, String message);
+        void onResult(boolean success, String message);
     }
 
     @FunctionalInterface

@@ -2,7 +2,6 @@ package app.mirroring.factory;
 
 import android.os.Looper;
 
-import app.mirroring.InteractionControllerImpl;
 import mirroring.interaction.MirroringInteractionController;
 import mirroring.interaction.MirroringVideoController;
 import app.mirroring.PhysicalInteractionDetector;
@@ -30,16 +29,9 @@ public final class MirroringComponents implements Components {
         this.deviceControllerFactory = deviceControllerFactory;
         this.mirroringProvider = mirroringProvider;
         this.mirroringVideoController = new MirroringVideoController(this.mirroringProvider, this.deviceControllerFactory.getNetworkOptimizer(), this.deviceControllerFactory.getScaleAdjuster());
-        MirroringInteractionController interactionController = new MirroringInteractionController(
+        this.mirroringInteractionController = new MirroringInteractionController(
                 new PhysicalInteractionDetector(this.deviceControllerFactory.getPhysicalInteractionDetector(), this.looper),
                 this.deviceControllerFactory.getLocalActivityListener());
-
-        this.mirroringInteractionController = new InteractionControllerImpl(
-                this.deviceControllerFactory.getPermissionListener(),
-                this.deviceControllerFactory.getMessageListener(),
-                interactionController,
-                this.deviceControllerFactory.getWarningListener(),
-                this.deviceControllerFactory.getStatusListener());
     }
 
     @Override

@@ -1,44 +1,44 @@
 package com.taldevo.phone;
 
-import h.b0;
-import h.h0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import i.p;
-import i.z;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
 /**
- * Wraps another h0 and reports every write made by j to progressListener, which must not be null.
- * a() and b() pass straight through to the wrapped body.
+ * Wraps another RequestBody and reports every write made by writeTo to progressListener, which must not be null.
+ * contentLength() and contentType() pass straight through to the wrapped body.
  */
-public class ProgressRequestBody extends h0 {
+public class ProgressRequestBody extends RequestBody {
 
-    private final h0 requestBody;
+    private final RequestBody requestBody;
     private final ApiCallback progressListener;
 
-    public ProgressRequestBody(h0 requestBody, ApiCallback progressListener) {
+    public ProgressRequestBody(RequestBody requestBody, ApiCallback progressListener) {
         this.requestBody = requestBody;
         this.progressListener = progressListener;
     }
 
-    private z wrapSink(z sink) {
-        return new i.h_2(sink) {
+    private Sink wrapSink(Sink sink) {
+        return new okio.ForwardingSink(sink) {
 
-            // Both counters belong to one wrapping sink, so each call to j counts from zero again.
+            // Both counters belong to one wrapping sink, so each call to writeTo counts from zero again.
             long bytesWritten = 0L;
             long totalBytes = 0L;
 
             @Override
-            public void j0(i.c_2 source, long byteCount) throws IOException {
-                // Forwarding comes first, so progress is reported only after super.j0 returns. If
+            public void write(okio.Buffer source, long byteCount) throws IOException {
+                // Forwarding comes first, so progress is reported only after super.write returns. If
                 // it throws, the counter is left unchanged and nothing is reported.
-                super.j0(source, byteCount);
+                super.write(source, byteCount);
 
-                // While a() keeps returning 0, it is asked again on every write.
+                // While contentLength() keeps returning 0, it is asked again on every write.
                 if (totalBytes == 0) {
                     // the total length is looked up on the first write
-                    totalBytes = ProgressRequestBody.this.a();
+                    totalBytes = ProgressRequestBody.this.contentLength();
                 }
 
                 bytesWritten += byteCount;
@@ -49,24 +49,24 @@ public class ProgressRequestBody extends h0 {
     }
 
     @Override
-    public long a() throws IOException {
-        return requestBody.a();
+    public long contentLength() throws IOException {
+        return requestBody.contentLength();
     }
 
     @Override
-    public b0 b() {
-        return requestBody.b();
+    public MediaType contentType() {
+        return requestBody.contentType();
     }
 
     @Override
-    public void j(i.d_2 sink) throws IOException {
-        i.d_2 bufferedSink = p.c(wrapSink(sink));
+    public void writeTo(okio.BufferedSink sink) throws IOException {
+        okio.BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
 
         // write through the wrapping sink, which reports the bytes written
-        requestBody.j(bufferedSink);
+        requestBody.writeTo(bufferedSink);
 
         // Flushing after the wrapped body has finished pushes any pending bytes through the
-        // wrapping sink before j returns.
+        // wrapping sink before writeTo returns.
         bufferedSink.flush();
     }
 }

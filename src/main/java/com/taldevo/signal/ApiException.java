@@ -15,7 +15,7 @@ public class ApiException extends Exception {
     public ApiException() {
     }
 
-    public int getStatusCode() {
+    public int getCode() {
         return this.statusCode;
     }
 

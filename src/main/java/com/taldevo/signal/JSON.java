@@ -9,9 +9,9 @@ import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
-import org.threeten.bp.f_2;
-import org.threeten.bp.k;
-import org.threeten.bp.format.c_2;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -23,7 +23,7 @@ import java.text.ParsePosition;
 import java.util.Map;
 
 /**
- * Wraps one Gson with adapters for dates, f_2, k and byte arrays. The adapters are kept as fields
+ * Wraps one Gson with adapters for dates, LocalDate, OffsetDateTime and byte arrays. The adapters are kept as fields
  * so the format setters change how the already-built Gson reads and writes.
  */
 public class JSON {
@@ -134,69 +134,69 @@ public class JSON {
         }
     }
 
-    public class LocalDateTypeAdapter extends TypeAdapter<f_2> {
-        private c_2 formatter;
+    public class LocalDateTypeAdapter extends TypeAdapter<LocalDate> {
+        private DateTimeFormatter formatter;
 
         public LocalDateTypeAdapter() {
-            this(c_2.h);
+            this(DateTimeFormatter.ISO_LOCAL_DATE);
         }
 
-        public LocalDateTypeAdapter(c_2 formatter) {
+        public LocalDateTypeAdapter(DateTimeFormatter formatter) {
             this.formatter = formatter;
         }
 
-        public void setFormatter(c_2 formatter) {
+        public void setFormatter(DateTimeFormatter formatter) {
             this.formatter = formatter;
         }
 
         @Override
-        public void write(JsonWriter out, f_2 date) throws IOException {
+        public void write(JsonWriter out, LocalDate date) throws IOException {
             if (date == null) {
                 out.nullValue();
             } else {
-                out.value(this.formatter.d(date));
+                out.value(this.formatter.format(date));
             }
         }
 
         @Override
-        public f_2 read(JsonReader in) throws IOException {
+        public LocalDate read(JsonReader in) throws IOException {
             switch (in.peek()) {
                 case NULL:
                     in.nextNull();
                     return null;
                 default:
                     String date = in.nextString();
-                    return f_2.Y0(date, this.formatter);
+                    return LocalDate.parse(date, this.formatter);
             }
         }
     }
 
-    public static class OffsetDateTimeTypeAdapter extends TypeAdapter<k> {
-        private c_2 formatter;
+    public static class OffsetDateTimeTypeAdapter extends TypeAdapter<OffsetDateTime> {
+        private DateTimeFormatter formatter;
 
         public OffsetDateTimeTypeAdapter() {
-            this(c_2.o_2);
+            this(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
         }
 
-        public OffsetDateTimeTypeAdapter(c_2 formatter) {
+        public OffsetDateTimeTypeAdapter(DateTimeFormatter formatter) {
             this.formatter = formatter;
         }
 
-        public void setFormatter(c_2 formatter) {
+        public void setFormatter(DateTimeFormatter formatter) {
             this.formatter = formatter;
         }
 
         @Override
-        public void write(JsonWriter out, k date) throws IOException {
+        public void write(JsonWriter out, OffsetDateTime date) throws IOException {
             if (date == null) {
                 out.nullValue();
             } else {
-                out.value(this.formatter.d(date));
+                out.value(this.formatter.format(date));
             }
         }
 
         @Override
-        public k read(JsonReader in) throws IOException {
+        public OffsetDateTime read(JsonReader in) throws IOException {
             switch (in.peek()) {
                 case NULL:
                     in.nextNull();
@@ -209,7 +209,7 @@ public class JSON {
                         // "12:00:00+0000" becomes "12:00:00Z".
                         date = date.substring(0, date.length() - 5) + "Z";
                     }
-                    return k.w0(date, this.formatter);
+                    return OffsetDateTime.parse(date, this.formatter);
             }
         }
     }
@@ -220,7 +220,7 @@ public class JSON {
             if (value == null) {
                 out.nullValue();
             } else {
-                out.value(i.f_2.O(value).c());
+                out.value(okio.ByteString.of(value).base64());
             }
         }
 
@@ -231,7 +231,7 @@ public class JSON {
                     in.nextNull();
                     return null;
                 default:
-                    return i.f_2.g(in.nextString()).n0();
+                    return okio.ByteString.decodeBase64(in.nextString()).toByteArray();
             }
         }
     }
@@ -249,11 +249,11 @@ public class JSON {
         this.byteArrayAdapter = byteArrayAdapter;
         // The same adapter instances assigned to the fields are registered here, which is what
         // lets the setters below take effect.
-        this.gson = createGsonBuilder().registerTypeAdapter(java.util.Date.class, dateTypeAdapter).registerTypeAdapter(Date.class, sqlDateTypeAdapter).registerTypeAdapter(k.class, offsetDateTimeTypeAdapter).registerTypeAdapter(f_2.class, localDateTypeAdapter).registerTypeAdapter(byte[].class, byteArrayAdapter).create();
+        this.gson = createGsonBuilder().registerTypeAdapter(java.util.Date.class, dateTypeAdapter).registerTypeAdapter(Date.class, sqlDateTypeAdapter).registerTypeAdapter(OffsetDateTime.class, offsetDateTimeTypeAdapter).registerTypeAdapter(LocalDate.class, localDateTypeAdapter).registerTypeAdapter(byte[].class, byteArrayAdapter).create();
     }
 
     public static GsonBuilder createGsonBuilder() {
-        return new e.a.c_2().c();
+        return new io.gsonfire.GsonFireBuilder().createGsonBuilder();
     }
 
     private static Class lookupModelClass(Map<String, Class> HashMapOfModels, String typeName) {
@@ -310,12 +310,12 @@ public class JSON {
         return this.gson.toJson(obj);
     }
 
-    public JSON setOffsetDateTimeFormatter(c_2 formatter) {
+    public JSON setOffsetDateTimeFormatter(DateTimeFormatter formatter) {
         this.offsetDateTimeAdapter.setFormatter(formatter);
         return this;
     }
 
-    public JSON setLocalDateFormatter(c_2 formatter) {
+    public JSON setLocalDateFormatter(DateTimeFormatter formatter) {
         this.localDateAdapter.setFormatter(formatter);
         return this;
     }

@@ -5,10 +5,12 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.util.Log
-import com.taldevo.diagnostics.apps.AppModel.AppFilter
-import com.taldevo.diagnostics.apps.AppModel.AppInfo
-import com.taldevo.diagnostics.apps.AppModel.AppSort
-import com.taldevo.diagnostics.apps.AppModel.UsageInterval
+import com.taldevo.diagnostics.apps.AppsProtocol.AppFilter
+import com.taldevo.diagnostics.apps.AppsProtocol.AppSort
+import com.taldevo.diagnostics.apps.model.AppInfo
+import com.taldevo.diagnostics.apps.model.UsageInterval
+import com.taldevo.diagnostics.device.MissingSystemComponentException
+import com.taldevo.diagnostics.device.PackageNameNotFoundException
 import java.util.Calendar
 
 /**
@@ -110,7 +112,7 @@ class AppListLoader {
 
     fun getLaunchableApp(context: Context, packageName: String): AppInfo? {
         val packageManager = context.packageManager
-            ?: throw MissingSystemComponent("PackageManager is not accessible")
+            ?: throw MissingSystemComponentException("PackageManager is not accessible")
         val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
         var appInfo: AppInfo? = null
         // Returns null when the package has no launch intent or no activity resolves for it.
@@ -130,10 +132,10 @@ class AppListLoader {
         return appInfo
     }
 
-    @Throws(MissingSystemComponent::class, PackageNameNotFoundException::class)
+    @Throws(MissingSystemComponentException::class, PackageNameNotFoundException::class)
     fun listApps(context: Context, sort: AppSort, filter: AppFilter): List<AppInfo> {
         val packageManager = context.packageManager
-            ?: throw MissingSystemComponent("PackageManager is not accessible")
+            ?: throw MissingSystemComponentException("PackageManager is not accessible")
 
         val intent = Intent(Intent.ACTION_MAIN, null)
             .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -154,10 +156,10 @@ class AppListLoader {
         return sortApps(context, filterApps(out, filter), sort)
     }
 
-    @Throws(MissingSystemComponent::class, PackageNameNotFoundException::class)
+    @Throws(MissingSystemComponentException::class, PackageNameNotFoundException::class)
     fun isAvailable(context: Context, packageName: String): Boolean {
         val packageManager = context.packageManager
-            ?: throw MissingSystemComponent("PackageManager is not accessible")
+            ?: throw MissingSystemComponentException("PackageManager is not accessible")
 
         var appInfo: ApplicationInfo
         try {

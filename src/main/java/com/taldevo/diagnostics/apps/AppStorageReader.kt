@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.taldevo.diagnostics.apps.model.AppAction
 import com.taldevo.diagnostics.apps.model.StorageSize
+import com.taldevo.diagnostics.device.PackageNameNotFoundException
+import com.taldevo.diagnostics.device.StorageDeviceNotFound
 import java.io.IOException
 
 class AppStorageReader {

@@ -11,3 +11,5 @@ internal val Any.TAG: String
         // A tag may be at most 23 characters
         if (it.count() <= 23) it else it.substring(0, 23)
     }
+
+internal fun tagOf(any: Any): String = any.TAG

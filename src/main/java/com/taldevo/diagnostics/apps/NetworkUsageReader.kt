@@ -46,7 +46,7 @@ class NetworkUsageReader {
             var subscriberId = ""
             val subManager = context.getSystemService(SubscriptionManager::class.java)
             try {
-                val subInfoList = subManager.activeSubscriptionInfoList
+                val subInfoList = subManager?.activeSubscriptionInfoList
 
                 // Note : We are considering subscriber ID of only one sim here
                 // For getting subscriber ID of other SIM, loop through list of subscription info

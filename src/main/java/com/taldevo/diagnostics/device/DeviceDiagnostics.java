@@ -8,7 +8,7 @@ import com.taldevo.diagnostics.device.appdata.AppDataSource;
 import com.taldevo.diagnostics.device.appdata.AppInfo2;
 import com.taldevo.diagnostics.device.appdata.PackageAppDataSource;
 import com.taldevo.diagnostics.device.battery.BatteryCallback;
-import com.taldevo.diagnostics.device.battery.BatteryInfo;
+import com.taldevo.webphone.status.battery.BatteryInfo;
 import com.taldevo.diagnostics.device.battery.BatteryInfoImpl;
 import com.taldevo.diagnostics.device.battery.BatteryMonitor;
 import com.taldevo.diagnostics.device.cpu.CpuInfo;
@@ -22,10 +22,10 @@ import com.taldevo.diagnostics.device.info.DeviceInfoSource;
 import com.taldevo.diagnostics.device.admin.KnoxCallback;
 import com.taldevo.diagnostics.device.admin.KnoxInitializer;
 import com.taldevo.diagnostics.device.admin.KnoxLicenseImpl;
-import com.taldevo.diagnostics.device.providers.memory.MemoryInfo;
-import com.taldevo.diagnostics.device.status.MemoryInfoImpl;
-import com.taldevo.diagnostics.device.status.StatusProvider;
-import com.taldevo.diagnostics.device.connectivity.NetworkUsage;
+import com.taldevo.webphone.memory.MemoryInfo;
+import com.taldevo.webphone.memory.ActivityMemoryInfoProvider;
+import com.taldevo.webphone.memory.MemoryInfoProvider;
+import com.taldevo.diagnostics.apps.model.NetworkUsage;
 import com.taldevo.diagnostics.device.connectivity.NetworkUsageImpl;
 import com.taldevo.diagnostics.device.connectivity.NetworkUsageProvider;
 import com.taldevo.diagnostics.device.commands.AppListSource;
@@ -40,7 +40,8 @@ import com.taldevo.diagnostics.device.storage.FoldersInfoProvider;
 import com.taldevo.diagnostics.device.storage.SortOrder;
 import com.taldevo.diagnostics.device.storage.SortType;
 import com.taldevo.diagnostics.device.storage.StorageFolderAccess;
-import com.taldevo.diagnostics.device.providers.storage.StorageInfo;
+import com.taldevo.diagnostics.device.storage.StorageInfo2;
+import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 import com.taldevo.diagnostics.device.storage.StorageInfoProviderImpl;
 import com.taldevo.diagnostics.device.storage.StorageType2;
 
@@ -97,7 +98,7 @@ import org.jetbrains.annotations.Nullable;
         "()Lcom/taldevo/diagnostics/device/i/h/m;", "specialPermissionProvider", "A",
         "()Lcom/taldevo/diagnostics/device/i/b/d;", "batteryInfoProvider", "<init>", "(Landroid/content/Context;)V",
         "device_release"}, k = 1, mv = {1, 4, 2})
-public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource, StatusProvider, FoldersInfoProvider, CpuInfoProvider, PermissionsValidator2, NetworkUsageProvider, AppListSource, ProfileInfoProvider, KnoxInitializer, CpuUsageAppsSource {
+public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource, MemoryInfoProvider, FoldersInfoProvider, CpuInfoProvider, PermissionsValidator2, NetworkUsageProvider, AppListSource, ProfileInfoProvider, KnoxInitializer, CpuUsageAppsSource {
     private static DeviceDiagnostics INSTANCE;
     @NotNull
     public static final Companion Companion = new Companion(null);
@@ -215,11 +216,11 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
         this.deviceInfoProvider = LazyKt.lazy(new DeviceInfoFactory());
         @Metadata(bv = {1, 0, 3}, d1 = "\0\b\n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\u0001\u001a\u00020\0H\n\u00a2\u0006\u0004\b\u0001\u0010\u0002", d2 = {"Lcom/taldevo/diagnostics/device/i/f/c;",
                 "d", "()Lcom/taldevo/diagnostics/device/i/f/c;"}, k = 3, mv = {1, 4, 2})
-        final class MemoryInfoFactory extends Lambda<MemoryInfoImpl> implements Function0<MemoryInfoImpl> {
+        final class MemoryInfoFactory extends Lambda<ActivityMemoryInfoProvider> implements Function0<ActivityMemoryInfoProvider> {
             @Override
             @NotNull
-            public final MemoryInfoImpl invoke() {
-                return new MemoryInfoImpl(DeviceDiagnostics.contextOf(DeviceDiagnostics.this), DeviceDiagnostics.permissionsValidatorOf(DeviceDiagnostics.this));
+            public final ActivityMemoryInfoProvider invoke() {
+                return new ActivityMemoryInfoProvider(DeviceDiagnostics.contextOf(DeviceDiagnostics.this));
             }
 
             MemoryInfoFactory() {
@@ -346,9 +347,9 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
             @NotNull
             public final KnoxLicenseImpl invoke() {
                 try {
-                    DeviceDiagnostics.permissionsValidatorOf(DeviceDiagnostics.this).validateFeature(DevicePermission.KNOX_API);
+                    DeviceDiagnostics.permissionsValidatorOf(DeviceDiagnostics.this).validatePermission(DevicePermission2.KNOX_API);
                     Context context = DeviceDiagnostics.contextOf(DeviceDiagnostics.this);
-                    d.d.a.a.v.b licenseManager = d.d.a.a.v.b.e(DeviceDiagnostics.contextOf(DeviceDiagnostics.this));
+                    KnoxEnterpriseLicenseManager licenseManager = KnoxEnterpriseLicenseManager.getInstance(DeviceDiagnostics.contextOf(DeviceDiagnostics.this));
                     Intrinsics.checkNotNullExpressionValue(licenseManager, "KnoxEnterpriseLicenseManager.getInstance(context)");
                     PermissionsValidator2 validator = DeviceDiagnostics.permissionsValidatorOf(DeviceDiagnostics.this);
                     return new KnoxLicenseImpl(context, licenseManager, validator);
@@ -406,8 +407,8 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
         return (KnoxInitializer) this.knoxInitializer.getValue();
     }
 
-    private final StatusProvider getMemoryInfoProvider() {
-        return (StatusProvider) this.memoryInfoProvider.getValue();
+    private final MemoryInfoProvider getMemoryInfoProvider() {
+        return (MemoryInfoProvider) this.memoryInfoProvider.getValue();
     }
 
     private final NetworkUsageProvider getNetworkUsageProvider() {
@@ -442,17 +443,17 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
 
     @Override
     @NotNull
-    public List<FolderInfo> getFolders(@NotNull StorageType2 storageType, @NotNull SortType sortType, @NotNull SortOrder sortOrder) {
+    public List<FolderInfo> getFoldersInfo(@NotNull StorageType2 storageType, @NotNull SortType sortType, @NotNull SortOrder sortOrder) {
         Intrinsics.checkNotNullParameter(storageType, "storageType");
         Intrinsics.checkNotNullParameter(sortType, "sortType");
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
-        return getStorageInfoProvider().getFolders(storageType, sortType, sortOrder);
+        return getStorageInfoProvider().getFoldersInfo(storageType, sortType, sortOrder);
     }
 
     @Override
-    public boolean checkUri(@NotNull String uri) {
+    public boolean isPathAccessible(@NotNull String uri) {
         Intrinsics.checkNotNullParameter(uri, "uri");
-        return getStorageInfoProvider().checkUri(uri);
+        return getStorageInfoProvider().isPathAccessible(uri);
     }
 
     @Override
@@ -464,12 +465,12 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
     @Override
     @RequiresApi(26)
     @NotNull
-    public StorageInfo getPrimaryStorageInfo() {
-        return getStorageInfoProvider().getPrimaryStorageInfo();
+    public StorageInfo2 getInternalStorageRoot() {
+        return getStorageInfoProvider().getInternalStorageRoot();
     }
 
     @Override
-    public boolean isFeatureAllowed(@NotNull DevicePermission feature) {
+    public boolean isFeatureAllowed(@NotNull DevicePermission2 feature) {
         Intrinsics.checkNotNullParameter(feature, "feature");
         return getPermissionsValidator().isFeatureAllowed(feature);
     }
@@ -504,9 +505,9 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
 
     @Override
     @NotNull
-    public List<AppInfo2> getCpuUsageApps(int count, @NotNull SortOrder sortOrder) {
+    public List<AppInfo2> getKnoxMostCpuUsageApps(int count, @NotNull SortOrder sortOrder) {
         Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
-        return getCpuInfoProviderKnox().getCpuUsageApps(count, sortOrder);
+        return getCpuInfoProviderKnox().getKnoxMostCpuUsageApps(count, sortOrder);
     }
 
     @Override
@@ -528,10 +529,10 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
     }
 
     @Override
-    public void validateFeature(@NotNull DevicePermission feature) {
+    public void validatePermission(@NotNull DevicePermission2 feature) {
         try {
             Intrinsics.checkNotNullParameter(feature, "feature");
-            getPermissionsValidator().validateFeature(feature);
+            getPermissionsValidator().validatePermission(feature);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -557,8 +558,8 @@ public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource
     @Override
     @RequiresApi(26)
     @NotNull
-    public StorageInfo getSecondaryStorageInfo() {
-        return getStorageInfoProvider().getSecondaryStorageInfo();
+    public StorageInfo2 getExternalStorageRoot() {
+        return getStorageInfoProvider().getExternalStorageRoot();
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

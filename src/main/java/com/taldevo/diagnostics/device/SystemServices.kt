@@ -1,3 +1,5 @@
+@file:JvmName("SystemServices")
+
 package com.taldevo.diagnostics.device
 
 import android.app.admin.DevicePolicyManager
@@ -22,16 +24,19 @@ import java.math.RoundingMode
  * Utilities functions to access some system services.
  */
 
+@JvmName("getPackageManager")
 fun Context.packageManagerSafe(): PackageManager {
     PackageManagerValidator(packageManager).validate()
     return packageManager
 }
 
+@JvmName("getContentResolver")
 fun Context.contentResolverSafe(): ContentResolver {
     ContentResolverValidator(contentResolver).validate()
     return contentResolver
 }
 
+@JvmName("getStorageManager")
 fun Context.storageServiceSafe(): StorageManager {
     StorageManagerValidator(this).validate()
     return getSystemService(Context.STORAGE_SERVICE) as StorageManager
@@ -41,6 +46,7 @@ fun Context.storageServiceSafe(): StorageManager {
  * STORAGE_STATS_SERVICE exists only from API 26.
  */
 @RequiresApi(Build.VERSION_CODES.O)
+@JvmName("getStorageStatsManager")
 fun Context.storageStatsManagerSafe(): StorageStatsManager {
     StorageStatsManagerValidator(this).validate()
     return getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
@@ -74,6 +80,7 @@ fun BigDecimal.roundBigDecimal(decimals: Int): Double {
  * Returns the smallest power of two not below the receiver: 5 gives 8, 8 gives 8, and zero or
  * negatives give 1.
  */
+@JvmName("roundToStorageSize")
 fun Long.nextPowerOfTwo(): Long {
     var x = 1L
     while (x < this)

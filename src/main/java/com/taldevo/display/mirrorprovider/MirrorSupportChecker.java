@@ -2,7 +2,7 @@ package com.taldevo.display.mirrorprovider;
 
 import android.os.Build;
 
-import shared.common.system.NotificationIntents;
+import app.common.notifications.NotificationIntents;
 
 public class MirrorSupportChecker {
 	/**

@@ -20,7 +20,7 @@ import com.taldevo.phone.model.SendSmsVerificationPhoneResponse;
 import com.taldevo.phone.model.StartRemoteConnectRequest;
 import com.taldevo.phone.model.VerifySmsCodePhoneRequest;
 
-import h.i_2;
+import okhttp3.Call;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class PhoneApi {
      * A null body is rejected with ApiException before any call is built. No request goes out, and
      * apiCallback is never handed to executeAsync.
      */
-    private i_2 prepareRemoteConnectInvite(final SendRemoteConnectInviteRequest subscriptionRequest,
+    private Call prepareRemoteConnectInvite(final SendRemoteConnectInviteRequest subscriptionRequest,
                                            final ApiCallback apiCallback) throws ApiException {
         if (subscriptionRequest == null) {
             throw new ApiException("Missing the required parameter 'body' when calling sendRemoteConnectInvite(Async)");
@@ -62,7 +62,7 @@ public class PhoneApi {
      * tokenWithBearer may be null here. In that case the call is built with no Authorization
      * header.
      */
-    private i_2 prepareSmsVerification(final SendSmsVerificationPhoneRequest subscriptionRequest,
+    private Call prepareSmsVerification(final SendSmsVerificationPhoneRequest subscriptionRequest,
                                        final String tokenWithBearer,
                                        final ApiCallback apiCallback) throws ApiException {
         if (subscriptionRequest == null) {
@@ -75,7 +75,7 @@ public class PhoneApi {
     /**
      * No token is taken, so the request never carries an Authorization header.
      */
-    private i_2 prepareStartRemoteConnect(final StartRemoteConnectRequest subscriptionRequest,
+    private Call prepareStartRemoteConnect(final StartRemoteConnectRequest subscriptionRequest,
                                           final ApiCallback apiCallback) throws ApiException {
         if (subscriptionRequest == null) {
             throw new ApiException("Missing the required parameter 'body' when calling startRemoteConnect(Async)");
@@ -87,7 +87,7 @@ public class PhoneApi {
     /**
      * tokenWithBearer may be null. Only the body is required.
      */
-    private i_2 prepareVerifySmsCode(final VerifySmsCodePhoneRequest subscriptionRequest,
+    private Call prepareVerifySmsCode(final VerifySmsCodePhoneRequest subscriptionRequest,
                                      final String tokenWithBearer,
                                      final ApiCallback apiCallback) throws ApiException {
         if (subscriptionRequest == null) {
@@ -100,14 +100,14 @@ public class PhoneApi {
     /**
      * The health call has no parameters, so there is nothing to check.
      */
-    private i_2 prepareHealth(final ApiCallback apiCallback) throws ApiException {
+    private Call prepareHealth(final ApiCallback apiCallback) throws ApiException {
         return buildHealthCall(apiCallback);
     }
 
     /**
      * The body reuses the SMS verification request type.
      */
-    private i_2 prepareIsVerified(final SendSmsVerificationPhoneRequest subscriptionRequest,
+    private Call prepareIsVerified(final SendSmsVerificationPhoneRequest subscriptionRequest,
                                   final String tokenWithBearer,
                                   final ApiCallback apiCallback) throws ApiException {
         if (subscriptionRequest == null) {
@@ -117,7 +117,7 @@ public class PhoneApi {
         return buildIsVerifiedCall(subscriptionRequest, tokenWithBearer, apiCallback);
     }
 
-    private i_2 prepareReplyToSession(final String tokenWithBearer,
+    private Call prepareReplyToSession(final String tokenWithBearer,
                                       final ReplyToSessionRequest replyToSessionRequest,
                                       final ApiCallback apiCallback) throws ApiException {
         // Unlike most endpoints, this one requires the token. It is checked before the body, so
@@ -135,7 +135,7 @@ public class PhoneApi {
     /**
      * Only the body is required. A null token just omits the header.
      */
-    private i_2 prepareRetrieveSessionStatus(final RetrieveSessionStatusRequest retrieveSessionStatusRequest,
+    private Call prepareRetrieveSessionStatus(final RetrieveSessionStatusRequest retrieveSessionStatusRequest,
                                              final String tokenWithBearer,
                                              final ApiCallback apiCallback) throws ApiException {
         if (retrieveSessionStatusRequest == null) {
@@ -148,7 +148,7 @@ public class PhoneApi {
     /**
      * This endpoint has no body, so the token is the only required parameter.
      */
-    private i_2 prepareRetrieveSessions(final String tokenWithBearer,
+    private Call prepareRetrieveSessions(final String tokenWithBearer,
                                         final ApiCallback apiCallback) throws ApiException {
         if (tokenWithBearer == null) {
             throw new ApiException("Missing the required parameter 'authorization' when calling retrieveSessions(Async)");
@@ -180,10 +180,10 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 sendRemoteConnectInviteAsync(final SendRemoteConnectInviteRequest subscriptionRequest, final ApiCallback<SendRemoteConnectInviteResponse> apiCallback) throws ApiException {
+    public Call sendRemoteConnectInviteAsync(final SendRemoteConnectInviteRequest subscriptionRequest, final ApiCallback<SendRemoteConnectInviteResponse> apiCallback) throws ApiException {
         // Validation failures are thrown synchronously. After that, results arrive only through
         // apiCallback. The call returned is the same one given to executeAsync.
-        final i_2 call = prepareRemoteConnectInvite(subscriptionRequest, apiCallback);
+        final Call call = prepareRemoteConnectInvite(subscriptionRequest, apiCallback);
         // The anonymous TypeToken subclass keeps the generic response type available at runtime
         // for deserialization.
         final Type localVarReturnType = new TypeToken<SendRemoteConnectInviteResponse>() {
@@ -201,7 +201,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildRemoteConnectInviteCall(final SendRemoteConnectInviteRequest subscriptionRequest, final ApiCallback apiCallback) throws ApiException {
+    public Call buildRemoteConnectInviteCall(final SendRemoteConnectInviteRequest subscriptionRequest, final ApiCallback apiCallback) throws ApiException {
         // The query, collection-query, form and cookie collections stay empty. Every endpoint
         // sends its data only as the request body and headers.
         final List<Credentials> localVarQueryParams = new ArrayList<>();
@@ -257,7 +257,7 @@ public class PhoneApi {
      */
     public ApiResponse<SendRemoteConnectInviteResponse> sendRemoteConnectInviteWithHttpInfo(final SendRemoteConnectInviteRequest subscriptionRequest) throws ApiException {
         // The synchronous path builds the call with a null callback.
-        final i_2 call = prepareRemoteConnectInvite(subscriptionRequest, null);
+        final Call call = prepareRemoteConnectInvite(subscriptionRequest, null);
         final Type localVarReturnType = new TypeToken<SendRemoteConnectInviteResponse>() {
         }.getType();
         // Runs on the calling thread and blocks until the response is deserialized or an
@@ -290,9 +290,9 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 sendSmsVerificationAsync(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback<SendSmsVerificationPhoneResponse> apiCallback) throws ApiException {
+    public Call sendSmsVerificationAsync(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback<SendSmsVerificationPhoneResponse> apiCallback) throws ApiException {
         // The token is optional. Without it, the request is sent with no Authorization header.
-        final i_2 call = prepareSmsVerification(subscriptionRequest, tokenWithBearer, apiCallback);
+        final Call call = prepareSmsVerification(subscriptionRequest, tokenWithBearer, apiCallback);
         final Type localVarReturnType = new TypeToken<SendSmsVerificationPhoneResponse>() {
         }.getType();
 
@@ -309,7 +309,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildSmsVerificationCall(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
+    public Call buildSmsVerificationCall(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -362,7 +362,7 @@ public class PhoneApi {
      */
     public ApiResponse<SendSmsVerificationPhoneResponse> sendSmsVerificationWithHttpInfo(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer) throws ApiException {
         // The token is forwarded unchanged, and null is allowed.
-        final i_2 call = prepareSmsVerification(subscriptionRequest, tokenWithBearer, null);
+        final Call call = prepareSmsVerification(subscriptionRequest, tokenWithBearer, null);
         final Type localVarReturnType = new TypeToken<SendSmsVerificationPhoneResponse>() {
         }.getType();
         return apiClient.execute(call, localVarReturnType);
@@ -396,9 +396,9 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 startRemoteConnectAsync(final StartRemoteConnectRequest subscriptionRequest, final ApiCallback<Void> apiCallback) throws ApiException {
+    public Call startRemoteConnectAsync(final StartRemoteConnectRequest subscriptionRequest, final ApiCallback<Void> apiCallback) throws ApiException {
         // The result type is Void.
-        final i_2 call = prepareStartRemoteConnect(subscriptionRequest, apiCallback);
+        final Call call = prepareStartRemoteConnect(subscriptionRequest, apiCallback);
         // No return type is passed, because the result type is Void.
         apiClient.executeAsync(call, apiCallback);
         return call;
@@ -412,7 +412,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildStartRemoteConnectCall(final StartRemoteConnectRequest subscriptionRequest, final ApiCallback apiCallback) throws ApiException {
+    public Call buildStartRemoteConnectCall(final StartRemoteConnectRequest subscriptionRequest, final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -458,7 +458,7 @@ public class PhoneApi {
      *                      the response body
      */
     public ApiResponse<Void> startRemoteConnectWithHttpInfo(final StartRemoteConnectRequest subscriptionRequest) throws ApiException {
-        final i_2 call = prepareStartRemoteConnect(subscriptionRequest, null);
+        final Call call = prepareStartRemoteConnect(subscriptionRequest, null);
         // No return type is given, matching ApiResponse<Void>.
         return apiClient.execute(call);
     }
@@ -486,9 +486,9 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 verifySmsCodeAsync(final VerifySmsCodePhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback<Void> apiCallback) throws ApiException {
+    public Call verifySmsCodeAsync(final VerifySmsCodePhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback<Void> apiCallback) throws ApiException {
         // Validation of the body happens before anything is queued.
-        final i_2 call = prepareVerifySmsCode(subscriptionRequest, tokenWithBearer, apiCallback);
+        final Call call = prepareVerifySmsCode(subscriptionRequest, tokenWithBearer, apiCallback);
         // No return type is given, because the result type is Void.
         apiClient.executeAsync(call, apiCallback);
         return call;
@@ -503,7 +503,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildVerifySmsCodeCall(final VerifySmsCodePhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
+    public Call buildVerifySmsCodeCall(final VerifySmsCodePhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -555,7 +555,7 @@ public class PhoneApi {
      */
     public ApiResponse<Void> verifySmsCodeWithHttpInfo(final VerifySmsCodePhoneRequest subscriptionRequest, final String tokenWithBearer) throws ApiException {
         // The callback is null on the synchronous path.
-        final i_2 call = prepareVerifySmsCode(subscriptionRequest, tokenWithBearer, null);
+        final Call call = prepareVerifySmsCode(subscriptionRequest, tokenWithBearer, null);
         return apiClient.execute(call);
     }
 
@@ -587,10 +587,10 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 healthAsync(final ApiCallback<HealthcheckPhoneResponse> apiCallback) throws ApiException {
+    public Call healthAsync(final ApiCallback<HealthcheckPhoneResponse> apiCallback) throws ApiException {
         // The health call has no required parameters, so prepareHealth never throws ApiException
         // by itself.
-        final i_2 call = prepareHealth(apiCallback);
+        final Call call = prepareHealth(apiCallback);
         final Type localVarReturnType = new TypeToken<HealthcheckPhoneResponse>() {
         }.getType();
 
@@ -605,7 +605,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildHealthCall(final ApiCallback apiCallback) throws ApiException {
+    public Call buildHealthCall(final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -652,7 +652,7 @@ public class PhoneApi {
      */
     public ApiResponse<HealthcheckPhoneResponse> healthWithHttpInfo() throws ApiException {
         // Builds the call with a null callback for the synchronous path.
-        final i_2 call = prepareHealth(null);
+        final Call call = prepareHealth(null);
         final Type localVarReturnType = new TypeToken<HealthcheckPhoneResponse>() {
         }.getType();
         return apiClient.execute(call, localVarReturnType);
@@ -683,9 +683,9 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 isVerifiedAsync(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback<IsVerifiedResponse> apiCallback) throws ApiException {
+    public Call isVerifiedAsync(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback<IsVerifiedResponse> apiCallback) throws ApiException {
         // The token is optional. A null body is rejected before anything is queued.
-        final i_2 call = prepareIsVerified(subscriptionRequest, tokenWithBearer, apiCallback);
+        final Call call = prepareIsVerified(subscriptionRequest, tokenWithBearer, apiCallback);
         final Type localVarReturnType = new TypeToken<IsVerifiedResponse>() {
         }.getType();
 
@@ -702,7 +702,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildIsVerifiedCall(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
+    public Call buildIsVerifiedCall(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -756,7 +756,7 @@ public class PhoneApi {
      */
     public ApiResponse<IsVerifiedResponse> isVerifiedWithHttpInfo(final SendSmsVerificationPhoneRequest subscriptionRequest, final String tokenWithBearer) throws ApiException {
         // The callback is null on the synchronous path.
-        final i_2 call = prepareIsVerified(subscriptionRequest, tokenWithBearer, null);
+        final Call call = prepareIsVerified(subscriptionRequest, tokenWithBearer, null);
         final Type localVarReturnType = new TypeToken<IsVerifiedResponse>() {
         }.getType();
         return apiClient.execute(call, localVarReturnType);
@@ -785,9 +785,9 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 replyToSessionAsync(final String tokenWithBearer, final ReplyToSessionRequest subscriptionRequest, final ApiCallback<Void> apiCallback) throws ApiException {
+    public Call replyToSessionAsync(final String tokenWithBearer, final ReplyToSessionRequest subscriptionRequest, final ApiCallback<Void> apiCallback) throws ApiException {
         // Both the token and the body are checked before anything is queued.
-        final i_2 call = prepareReplyToSession(tokenWithBearer, subscriptionRequest, apiCallback);
+        final Call call = prepareReplyToSession(tokenWithBearer, subscriptionRequest, apiCallback);
         apiClient.executeAsync(call, apiCallback);
         return call;
     }
@@ -801,7 +801,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildReplyToSessionCall(final String tokenWithBearer, final ReplyToSessionRequest subscriptionRequest, final ApiCallback apiCallback) throws ApiException {
+    public Call buildReplyToSessionCall(final String tokenWithBearer, final ReplyToSessionRequest subscriptionRequest, final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -853,7 +853,7 @@ public class PhoneApi {
      */
     public ApiResponse<Void> replyToSessionWithHttpInfo(final String tokenWithBearer, final ReplyToSessionRequest subscriptionRequest) throws ApiException {
         // Token and body are both required. Either missing throws before the call is built.
-        final i_2 call = prepareReplyToSession(tokenWithBearer, subscriptionRequest, null);
+        final Call call = prepareReplyToSession(tokenWithBearer, subscriptionRequest, null);
         return apiClient.execute(call);
     }
 
@@ -882,9 +882,9 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 retrieveSessionStatusAsync(final RetrieveSessionStatusRequest retrieveSessionStatusRequest, final String tokenWithBearer, final ApiCallback<RetrieveSessionStatusResponse> apiCallback) throws ApiException {
+    public Call retrieveSessionStatusAsync(final RetrieveSessionStatusRequest retrieveSessionStatusRequest, final String tokenWithBearer, final ApiCallback<RetrieveSessionStatusResponse> apiCallback) throws ApiException {
         // The token is optional here. Only the body is required.
-        final i_2 call = prepareRetrieveSessionStatus(retrieveSessionStatusRequest, tokenWithBearer, apiCallback);
+        final Call call = prepareRetrieveSessionStatus(retrieveSessionStatusRequest, tokenWithBearer, apiCallback);
         final Type localVarReturnType = new TypeToken<RetrieveSessionStatusResponse>() {
         }.getType();
 
@@ -901,7 +901,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildRetrieveSessionStatusCall(final RetrieveSessionStatusRequest retrieveSessionStatusRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
+    public Call buildRetrieveSessionStatusCall(final RetrieveSessionStatusRequest retrieveSessionStatusRequest, final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -955,7 +955,7 @@ public class PhoneApi {
      */
     public ApiResponse<RetrieveSessionStatusResponse> retrieveSessionStatusWithHttpInfo(final RetrieveSessionStatusRequest retrieveSessionStatusRequest, final String tokenWithBearer) throws ApiException {
         // The callback is null on the synchronous path.
-        final i_2 call = prepareRetrieveSessionStatus(retrieveSessionStatusRequest, tokenWithBearer, null);
+        final Call call = prepareRetrieveSessionStatus(retrieveSessionStatusRequest, tokenWithBearer, null);
         final Type localVarReturnType = new TypeToken<RetrieveSessionStatusResponse>() {
         }.getType();
         return apiClient.execute(call, localVarReturnType);
@@ -984,9 +984,9 @@ public class PhoneApi {
      * @throws ApiException If fail to process the API call, e.g. serializing the request
      *                      body object
      */
-    public i_2 retrieveSessionsAsync(final String tokenWithBearer, final ApiCallback<RetrieveSessionsResponse> apiCallback) throws ApiException {
+    public Call retrieveSessionsAsync(final String tokenWithBearer, final ApiCallback<RetrieveSessionsResponse> apiCallback) throws ApiException {
         // The token is required. A null token throws before anything is queued.
-        final i_2 call = prepareRetrieveSessions(tokenWithBearer, apiCallback);
+        final Call call = prepareRetrieveSessions(tokenWithBearer, apiCallback);
         final Type localVarReturnType = new TypeToken<RetrieveSessionsResponse>() {
         }.getType();
 
@@ -1002,7 +1002,7 @@ public class PhoneApi {
      * @return Call to execute
      * @throws ApiException If fail to serialize the request body object
      */
-    public i_2 buildRetrieveSessionsCall(final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
+    public Call buildRetrieveSessionsCall(final String tokenWithBearer, final ApiCallback apiCallback) throws ApiException {
         final List<Credentials> localVarQueryParams = new ArrayList<>();
         final List<Credentials> localVarCollectionQueryParams = new ArrayList<>();
         final Map<String, String> localVarHeaderParams = new HashMap<>();
@@ -1055,7 +1055,7 @@ public class PhoneApi {
      */
     public ApiResponse<RetrieveSessionsResponse> retrieveSessionsWithHttpInfo(final String tokenWithBearer) throws ApiException {
         // The callback is null on the synchronous path.
-        final i_2 call = prepareRetrieveSessions(tokenWithBearer, null);
+        final Call call = prepareRetrieveSessions(tokenWithBearer, null);
         final Type localVarReturnType = new TypeToken<RetrieveSessionsResponse>() {
         }.getType();
         return apiClient.execute(call, localVarReturnType);

@@ -26,7 +26,7 @@ import com.taldevo.support.model.RejectInviteRequest;
 import com.taldevo.support.model.RejectInviteResponse;
 import com.taldevo.support.model.ListenerStartResponse;
 
-import h.i_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class DefaultApi {
      * JSON body. The callback is passed to buildCall here and to executeAsync in the Async
      * variant.
      */
-    public i_2 acceptInviteCall(AcceptInviteRequest acceptInviteRequest, ApiCallback apiCallback) throws ApiException {
+    public Call acceptInviteCall(AcceptInviteRequest acceptInviteRequest, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -97,18 +97,18 @@ public class DefaultApi {
      * A null body is rejected with an ApiException before any request is built. Neither execute
      * nor executeAsync is reached in that case, and no call object exists for the caller to hold.
      */
-    private i_2 acceptInviteValidateBeforeCall(AcceptInviteRequest acceptInviteRequest, ApiCallback apiCallback) throws ApiException {
+    private Call acceptInviteValidateBeforeCall(AcceptInviteRequest acceptInviteRequest, ApiCallback apiCallback) throws ApiException {
         if (acceptInviteRequest != null) {
             return acceptInviteCall(acceptInviteRequest, apiCallback);
         }
         throw new ApiException("Missing the required parameter 'body' when calling acceptInvite(Async)");
     }
 
-    public i_2 acceptInviteAsync(AcceptInviteRequest acceptInviteRequest, ApiCallback<AcceptInviteResponse> apiCallback) throws ApiException {
+    public Call acceptInviteAsync(AcceptInviteRequest acceptInviteRequest, ApiCallback<AcceptInviteResponse> apiCallback) throws ApiException {
         // Building and validating happen before executeAsync. An exception here therefore
         // propagates synchronously to the caller, not through the callback. The same call object
         // that was queued is returned.
-        i_2 call = acceptInviteValidateBeforeCall(acceptInviteRequest, apiCallback);
+        Call call = acceptInviteValidateBeforeCall(acceptInviteRequest, apiCallback);
         // Gson's TypeToken has to be subclassed anonymously like this so that the generic response
         // type survives erasure and can be read at runtime. A plain Class object would lose the
         // type argument.
@@ -134,7 +134,7 @@ public class DefaultApi {
      * GET /auth/callback with no body. code and error are each added as a query parameter only
      * when non-null. With both null, this method contributes no query parameters at all.
      */
-    public i_2 authCallbackCall(String code, String error, ApiCallback apiCallback) throws ApiException {
+    public Call authCallbackCall(String code, String error, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         // parameterToPair yields a collection, which is appended. The wire name is exactly "code",
@@ -163,7 +163,7 @@ public class DefaultApi {
      * There is no required argument, so validation passes straight through. Both code and error
      * may be null.
      */
-    private i_2 authCallbackValidateBeforeCall(String code, String error, ApiCallback apiCallback) throws ApiException {
+    private Call authCallbackValidateBeforeCall(String code, String error, ApiCallback apiCallback) throws ApiException {
         return authCallbackCall(code, error, apiCallback);
     }
 
@@ -171,8 +171,8 @@ public class DefaultApi {
      * The result type is Object, so no model class is used. The caller receives an untyped value
      * and must inspect it.
      */
-    public i_2 authCallbackAsync(String code, String error, ApiCallback<Object> apiCallback) throws ApiException {
-        i_2 call = authCallbackValidateBeforeCall(code, error, apiCallback);
+    public Call authCallbackAsync(String code, String error, ApiCallback<Object> apiCallback) throws ApiException {
+        Call call = authCallbackValidateBeforeCall(code, error, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<Object>() {
         }.getType(), apiCallback);
         return call;
@@ -191,7 +191,7 @@ public class DefaultApi {
      * Builds a POST to /listener/consume with a JSON body. A null body is rejected by
      * consumeInviteValidateBeforeCall before this method runs.
      */
-    public i_2 consumeInviteCall(ConsumeInviteRequest consumeInviteRequest, ApiCallback apiCallback) throws ApiException {
+    public Call consumeInviteCall(ConsumeInviteRequest consumeInviteRequest, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -211,15 +211,15 @@ public class DefaultApi {
      * This is the only check before consumeInviteCall. The fields inside the request are not
      * examined here.
      */
-    private i_2 consumeInviteValidateBeforeCall(ConsumeInviteRequest consumeInviteRequest, ApiCallback apiCallback) throws ApiException {
+    private Call consumeInviteValidateBeforeCall(ConsumeInviteRequest consumeInviteRequest, ApiCallback apiCallback) throws ApiException {
         if (consumeInviteRequest != null) {
             return consumeInviteCall(consumeInviteRequest, apiCallback);
         }
         throw new ApiException("Missing the required parameter 'body' when calling consumeInvite(Async)");
     }
 
-    public i_2 consumeInviteAsync(ConsumeInviteRequest consumeInviteRequest, ApiCallback<ConsumeInviteResponse> apiCallback) throws ApiException {
-        i_2 call = consumeInviteValidateBeforeCall(consumeInviteRequest, apiCallback);
+    public Call consumeInviteAsync(ConsumeInviteRequest consumeInviteRequest, ApiCallback<ConsumeInviteResponse> apiCallback) throws ApiException {
+        Call call = consumeInviteValidateBeforeCall(consumeInviteRequest, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<ConsumeInviteResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -238,7 +238,7 @@ public class DefaultApi {
      * Builds a GET to /.well-known/jwks with no query parameters and no body. The key set comes
      * back untyped as Object.
      */
-    public i_2 getJwksCall(ApiCallback apiCallback) throws ApiException {
+    public Call getJwksCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -254,12 +254,12 @@ public class DefaultApi {
         return this.apiClient.buildCall("/.well-known/jwks", "GET", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 getJwksValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call getJwksValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return getJwksCall(apiCallback);
     }
 
-    public i_2 getJwksAsync(ApiCallback<Object> apiCallback) throws ApiException {
-        i_2 call = getJwksValidateBeforeCall(apiCallback);
+    public Call getJwksAsync(ApiCallback<Object> apiCallback) throws ApiException {
+        Call call = getJwksValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<Object>() {
         }.getType(), apiCallback);
         return call;
@@ -280,7 +280,7 @@ public class DefaultApi {
     /**
      * Builds a GET to /auth/user with no parameters. The response is deserialized into Profile.
      */
-    public i_2 getUserCall(ApiCallback apiCallback) throws ApiException {
+    public Call getUserCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -296,12 +296,12 @@ public class DefaultApi {
         return this.apiClient.buildCall("/auth/user", "GET", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 getUserValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call getUserValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return getUserCall(apiCallback);
     }
 
-    public i_2 getUserAsync(ApiCallback<Profile> apiCallback) throws ApiException {
-        i_2 call = getUserValidateBeforeCall(apiCallback);
+    public Call getUserAsync(ApiCallback<Profile> apiCallback) throws ApiException {
+        Call call = getUserValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<Profile>() {
         }.getType(), apiCallback);
         return call;
@@ -320,7 +320,7 @@ public class DefaultApi {
      * Builds a POST to /initiator/pair with a PairRequest JSON body. A null request is rejected by
      * initiatorPairValidateBeforeCall.
      */
-    public i_2 initiatorPairCall(PairRequest pairRequest, ApiCallback apiCallback) throws ApiException {
+    public Call initiatorPairCall(PairRequest pairRequest, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -339,15 +339,15 @@ public class DefaultApi {
     /**
      * Only null is checked. The contents of the PairRequest are sent as they are.
      */
-    private i_2 initiatorPairValidateBeforeCall(PairRequest pairRequest, ApiCallback apiCallback) throws ApiException {
+    private Call initiatorPairValidateBeforeCall(PairRequest pairRequest, ApiCallback apiCallback) throws ApiException {
         if (pairRequest != null) {
             return initiatorPairCall(pairRequest, apiCallback);
         }
         throw new ApiException("Missing the required parameter 'body' when calling initiatorPair(Async)");
     }
 
-    public i_2 initiatorPairAsync(PairRequest pairRequest, ApiCallback<PairResponse> apiCallback) throws ApiException {
-        i_2 call = initiatorPairValidateBeforeCall(pairRequest, apiCallback);
+    public Call initiatorPairAsync(PairRequest pairRequest, ApiCallback<PairResponse> apiCallback) throws ApiException {
+        Call call = initiatorPairValidateBeforeCall(pairRequest, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<PairResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -366,7 +366,7 @@ public class DefaultApi {
      * Builds a POST to /initiator/invite with an InviteRequest JSON body. The response type is
      * InviteResponse.
      */
-    public i_2 inviteCall(InviteRequest inviteRequest, ApiCallback apiCallback) throws ApiException {
+    public Call inviteCall(InviteRequest inviteRequest, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -382,15 +382,15 @@ public class DefaultApi {
         return this.apiClient.buildCall("/initiator/invite", "POST", queryParams, collectionQueryParams, inviteRequest, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 inviteValidateBeforeCall(InviteRequest inviteRequest, ApiCallback apiCallback) throws ApiException {
+    private Call inviteValidateBeforeCall(InviteRequest inviteRequest, ApiCallback apiCallback) throws ApiException {
         if (inviteRequest != null) {
             return inviteCall(inviteRequest, apiCallback);
         }
         throw new ApiException("Missing the required parameter 'body' when calling invite(Async)");
     }
 
-    public i_2 inviteAsync(InviteRequest inviteRequest, ApiCallback<InviteResponse> apiCallback) throws ApiException {
-        i_2 call = inviteValidateBeforeCall(inviteRequest, apiCallback);
+    public Call inviteAsync(InviteRequest inviteRequest, ApiCallback<InviteResponse> apiCallback) throws ApiException {
+        Call call = inviteValidateBeforeCall(inviteRequest, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<InviteResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -409,7 +409,7 @@ public class DefaultApi {
      * Builds a GET to /auth/login. redirectUri is sent as the query parameter "redirectUri" only
      * when non-null. Without it, the request carries no query parameters from this method.
      */
-    public i_2 loginCall(String redirectUri, ApiCallback apiCallback) throws ApiException {
+    public Call loginCall(String redirectUri, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         if (redirectUri != null) {
@@ -428,15 +428,15 @@ public class DefaultApi {
         return this.apiClient.buildCall("/auth/login", "GET", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 loginValidateBeforeCall(String redirectUri, ApiCallback apiCallback) throws ApiException {
+    private Call loginValidateBeforeCall(String redirectUri, ApiCallback apiCallback) throws ApiException {
         return loginCall(redirectUri, apiCallback);
     }
 
     /**
      * The response is untyped, like the other /auth GET operations.
      */
-    public i_2 loginAsync(String redirectUri, ApiCallback<Object> apiCallback) throws ApiException {
-        i_2 call = loginValidateBeforeCall(redirectUri, apiCallback);
+    public Call loginAsync(String redirectUri, ApiCallback<Object> apiCallback) throws ApiException {
+        Call call = loginValidateBeforeCall(redirectUri, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<Object>() {
         }.getType(), apiCallback);
         return call;
@@ -455,7 +455,7 @@ public class DefaultApi {
      * Builds a POST to /listener/poll with a PollRequest JSON body. Each invocation builds a new
      * call object from the current request.
      */
-    public i_2 pollCall(PollRequest pollRequest, ApiCallback apiCallback) throws ApiException {
+    public Call pollCall(PollRequest pollRequest, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -474,15 +474,15 @@ public class DefaultApi {
     /**
      * A null PollRequest throws before any request exists. A non-null one is sent unchanged.
      */
-    private i_2 pollValidateBeforeCall(PollRequest pollRequest, ApiCallback apiCallback) throws ApiException {
+    private Call pollValidateBeforeCall(PollRequest pollRequest, ApiCallback apiCallback) throws ApiException {
         if (pollRequest != null) {
             return pollCall(pollRequest, apiCallback);
         }
         throw new ApiException("Missing the required parameter 'body' when calling listenerPoll(Async)");
     }
 
-    public i_2 pollAsync(PollRequest pollRequest, ApiCallback<PollResponse> apiCallback) throws ApiException {
-        i_2 call = pollValidateBeforeCall(pollRequest, apiCallback);
+    public Call pollAsync(PollRequest pollRequest, ApiCallback<PollResponse> apiCallback) throws ApiException {
+        Call call = pollValidateBeforeCall(pollRequest, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<PollResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -505,7 +505,7 @@ public class DefaultApi {
      * Builds a POST to /listener/publicPair with a PublicPairRequest JSON body. The response type
      * is PublicPairResponse.
      */
-    public i_2 publicPairCall(PublicPairRequest publicPairRequest, ApiCallback apiCallback) throws ApiException {
+    public Call publicPairCall(PublicPairRequest publicPairRequest, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -524,15 +524,15 @@ public class DefaultApi {
     /**
      * Only null is checked here. The request's fields are not validated before sending.
      */
-    private i_2 publicPairValidateBeforeCall(PublicPairRequest publicPairRequest, ApiCallback apiCallback) throws ApiException {
+    private Call publicPairValidateBeforeCall(PublicPairRequest publicPairRequest, ApiCallback apiCallback) throws ApiException {
         if (publicPairRequest != null) {
             return publicPairCall(publicPairRequest, apiCallback);
         }
         throw new ApiException("Missing the required parameter 'body' when calling listenerPublicPairing(Async)");
     }
 
-    public i_2 publicPairAsync(PublicPairRequest publicPairRequest, ApiCallback<PublicPairResponse> apiCallback) throws ApiException {
-        i_2 call = publicPairValidateBeforeCall(publicPairRequest, apiCallback);
+    public Call publicPairAsync(PublicPairRequest publicPairRequest, ApiCallback<PublicPairResponse> apiCallback) throws ApiException {
+        Call call = publicPairValidateBeforeCall(publicPairRequest, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<PublicPairResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -551,7 +551,7 @@ public class DefaultApi {
      * Builds a POST to /initiator/refreshToken with no body. The content-type list is empty and
      * null is passed as the body object.
      */
-    public i_2 refreshInitiatorTokenCall(ApiCallback apiCallback) throws ApiException {
+    public Call refreshInitiatorTokenCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -570,12 +570,12 @@ public class DefaultApi {
     /**
      * With no arguments to check, validation is a direct pass-through.
      */
-    private i_2 refreshInitiatorTokenValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call refreshInitiatorTokenValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return refreshInitiatorTokenCall(apiCallback);
     }
 
-    public i_2 refreshInitiatorTokenAsync(ApiCallback<RefreshTokenResponse> apiCallback) throws ApiException {
-        i_2 call = refreshInitiatorTokenValidateBeforeCall(apiCallback);
+    public Call refreshInitiatorTokenAsync(ApiCallback<RefreshTokenResponse> apiCallback) throws ApiException {
+        Call call = refreshInitiatorTokenValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<RefreshTokenResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -597,7 +597,7 @@ public class DefaultApi {
      * Builds a POST to /listener/refreshToken with no body. The initiator and listener sides use
      * separate refresh paths but share the RefreshTokenResponse type.
      */
-    public i_2 refreshListenerTokenCall(ApiCallback apiCallback) throws ApiException {
+    public Call refreshListenerTokenCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -613,12 +613,12 @@ public class DefaultApi {
         return this.apiClient.buildCall("/listener/refreshToken", "POST", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 refreshListenerTokenValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call refreshListenerTokenValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return refreshListenerTokenCall(apiCallback);
     }
 
-    public i_2 refreshListenerTokenAsync(ApiCallback<RefreshTokenResponse> apiCallback) throws ApiException {
-        i_2 call = refreshListenerTokenValidateBeforeCall(apiCallback);
+    public Call refreshListenerTokenAsync(ApiCallback<RefreshTokenResponse> apiCallback) throws ApiException {
+        Call call = refreshListenerTokenValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<RefreshTokenResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -640,7 +640,7 @@ public class DefaultApi {
      * Builds a POST to /listener/reject with a RejectInviteRequest JSON body. A null request is
      * rejected before building.
      */
-    public i_2 rejectInviteCall(RejectInviteRequest rejectInviteRequest, ApiCallback apiCallback) throws ApiException {
+    public Call rejectInviteCall(RejectInviteRequest rejectInviteRequest, ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -659,15 +659,15 @@ public class DefaultApi {
     /**
      * Only null is checked. The request's fields are sent unchanged.
      */
-    private i_2 rejectInviteValidateBeforeCall(RejectInviteRequest rejectInviteRequest, ApiCallback apiCallback) throws ApiException {
+    private Call rejectInviteValidateBeforeCall(RejectInviteRequest rejectInviteRequest, ApiCallback apiCallback) throws ApiException {
         if (rejectInviteRequest != null) {
             return rejectInviteCall(rejectInviteRequest, apiCallback);
         }
         throw new ApiException("Missing the required parameter 'body' when calling rejectInvite(Async)");
     }
 
-    public i_2 rejectInviteAsync(RejectInviteRequest rejectInviteRequest, ApiCallback<RejectInviteResponse> apiCallback) throws ApiException {
-        i_2 call = rejectInviteValidateBeforeCall(rejectInviteRequest, apiCallback);
+    public Call rejectInviteAsync(RejectInviteRequest rejectInviteRequest, ApiCallback<RejectInviteResponse> apiCallback) throws ApiException {
+        Call call = rejectInviteValidateBeforeCall(rejectInviteRequest, apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<RejectInviteResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -686,7 +686,7 @@ public class DefaultApi {
      * Builds a GET to /auth/revoke with no body or parameters. The result is untyped, like the
      * other /auth GET operations.
      */
-    public i_2 revokeCall(ApiCallback apiCallback) throws ApiException {
+    public Call revokeCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -702,12 +702,12 @@ public class DefaultApi {
         return this.apiClient.buildCall("/auth/revoke", "GET", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 revokeValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call revokeValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return revokeCall(apiCallback);
     }
 
-    public i_2 revokeAsync(ApiCallback<Object> apiCallback) throws ApiException {
-        i_2 call = revokeValidateBeforeCall(apiCallback);
+    public Call revokeAsync(ApiCallback<Object> apiCallback) throws ApiException {
+        Call call = revokeValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<Object>() {
         }.getType(), apiCallback);
         return call;
@@ -726,7 +726,7 @@ public class DefaultApi {
      * Builds a POST to /listener/start with no body. The response is deserialized into
      * ListenerStartResponse.
      */
-    public i_2 startListenerCall(ApiCallback apiCallback) throws ApiException {
+    public Call startListenerCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -742,12 +742,12 @@ public class DefaultApi {
         return this.apiClient.buildCall("/listener/start", "POST", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 startListenerValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call startListenerValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return startListenerCall(apiCallback);
     }
 
-    public i_2 startListenerAsync(ApiCallback<ListenerStartResponse> apiCallback) throws ApiException {
-        i_2 call = startListenerValidateBeforeCall(apiCallback);
+    public Call startListenerAsync(ApiCallback<ListenerStartResponse> apiCallback) throws ApiException {
+        Call call = startListenerValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<ListenerStartResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -765,7 +765,7 @@ public class DefaultApi {
     /**
      * Builds a POST to /listener/stop with no body. The response is read as LogoutResponse.
      */
-    public i_2 stopListenerCall(ApiCallback apiCallback) throws ApiException {
+    public Call stopListenerCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -781,12 +781,12 @@ public class DefaultApi {
         return this.apiClient.buildCall("/listener/stop", "POST", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 stopListenerValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call stopListenerValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return stopListenerCall(apiCallback);
     }
 
-    public i_2 stopListenerAsync(ApiCallback<LogoutResponse> apiCallback) throws ApiException {
-        i_2 call = stopListenerValidateBeforeCall(apiCallback);
+    public Call stopListenerAsync(ApiCallback<LogoutResponse> apiCallback) throws ApiException {
+        Call call = stopListenerValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<LogoutResponse>() {
         }.getType(), apiCallback);
         return call;
@@ -808,7 +808,7 @@ public class DefaultApi {
      * Builds a POST to /initiator/unpair with no body. It reads the same LogoutResponse type as
      * stopListener, so a change to that model affects both.
      */
-    public i_2 unpairCall(ApiCallback apiCallback) throws ApiException {
+    public Call unpairCall(ApiCallback apiCallback) throws ApiException {
         List<Pair2> queryParams = new ArrayList<>();
         ArrayList<Pair2> collectionQueryParams = new ArrayList<>();
         Map headerParams = new HashMap();
@@ -824,12 +824,12 @@ public class DefaultApi {
         return this.apiClient.buildCall("/initiator/unpair", "POST", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, authNames, apiCallback);
     }
 
-    private i_2 unpairValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
+    private Call unpairValidateBeforeCall(ApiCallback apiCallback) throws ApiException {
         return unpairCall(apiCallback);
     }
 
-    public i_2 unpairAsync(ApiCallback<LogoutResponse> apiCallback) throws ApiException {
-        i_2 call = unpairValidateBeforeCall(apiCallback);
+    public Call unpairAsync(ApiCallback<LogoutResponse> apiCallback) throws ApiException {
+        Call call = unpairValidateBeforeCall(apiCallback);
         this.apiClient.executeAsync(call, new TypeToken<LogoutResponse>() {
         }.getType(), apiCallback);
         return call;

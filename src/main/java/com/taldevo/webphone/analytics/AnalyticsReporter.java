@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.k1;
-import kotlin.m2.y0;
-import kotlin.v2.w.k0;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import sdk.common.analytics.reporting.client.AnalyticsClient;
 import app.log.Logger;
@@ -27,7 +27,7 @@ public class AnalyticsReporter {
     private final AnalyticsClient analyticsReporter;
 
     public AnalyticsReporter(@NotNull AnalyticsClient analyticsReporter) {
-        k0.p(analyticsReporter, "analyticsReporter");
+        Intrinsics.checkNotNullParameter(analyticsReporter, "analyticsReporter");
         this.analyticsReporter = analyticsReporter;
     }
 
@@ -52,9 +52,9 @@ public class AnalyticsReporter {
             case LinkYourPhonePermissions:
             case NotificationPermissions:
             case MissedCallsPermissions:
-                return y0.k(k1.a("context", AnalyticsTracker.Companion.getContext()));
+                return MapsKt.mapOf(TuplesKt.to("context", AnalyticsTracker.Companion.getContext()));
             default:
-                return y0.z();
+                return MapsKt.emptyMap();
         }
     }
 
@@ -63,7 +63,7 @@ public class AnalyticsReporter {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: send");
         }
-        reporter.reportPermissionResult(event, permissionResult, (mask & 4) != 0 ? y0.z() : map);
+        reporter.reportPermissionResult(event, permissionResult, (mask & 4) != 0 ? MapsKt.emptyMap() : map);
     }
 
     // Default-argument bridge: bit 8 of mask selects an empty extraValues map
@@ -71,7 +71,7 @@ public class AnalyticsReporter {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: send");
         }
-        reporter.reportLinkPhoneEvent(event, stepAction, linkPhoneType, (mask & 8) != 0 ? y0.z() : map);
+        reporter.reportLinkPhoneEvent(event, stepAction, linkPhoneType, (mask & 8) != 0 ? MapsKt.emptyMap() : map);
     }
 
     // Default-argument bridge: bit 4 of mask selects an empty extraValues map
@@ -79,7 +79,7 @@ public class AnalyticsReporter {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: send");
         }
-        reporter.reportStepAction(event, stepAction, (mask & 4) != 0 ? y0.z() : map);
+        reporter.reportStepAction(event, stepAction, (mask & 4) != 0 ? MapsKt.emptyMap() : map);
     }
 
     // Default-argument bridge: bit 2 of mask selects an empty extraValues map
@@ -87,7 +87,7 @@ public class AnalyticsReporter {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: send");
         }
-        reporter.reportEvent(event, (mask & 2) != 0 ? y0.z() : map);
+        reporter.reportEvent(event, (mask & 2) != 0 ? MapsKt.emptyMap() : map);
     }
 
     // Default-argument bridge: bit 4 of mask selects an empty extraValues map
@@ -95,48 +95,48 @@ public class AnalyticsReporter {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: send");
         }
-        reporter.reportPermission(event, z, (mask & 4) != 0 ? y0.z() : map);
+        reporter.reportPermission(event, z, (mask & 4) != 0 ? MapsKt.emptyMap() : map);
     }
 
     public final void reportPermissionResult(@NotNull AnalyticsEvent event, @NotNull AnalyticsStatus permissionResult, @NotNull Map<String, String> extraValues) {
-        k0.p(event, "event");
-        k0.p(permissionResult, "permissionResult");
-        k0.p(extraValues, "extraValues");
-        Map<String, String> dataMap = y0.n0(y0.n0(extraValues, buildEventContext(event)), y0.k(k1.a("result", permissionResult.getResult())));
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(permissionResult, "permissionResult");
+        Intrinsics.checkNotNullParameter(extraValues, "extraValues");
+        Map<String, String> dataMap = MapsKt.plus(MapsKt.plus(extraValues, buildEventContext(event)), MapsKt.mapOf(TuplesKt.to("result", permissionResult.getResult())));
         Logger.debug(TAG, event.getEventName() + ": " + dataMap);
         this.analyticsReporter.sendEvent(event.getEventName(), dataMap);
     }
 
     public final void reportLinkPhoneEvent(@NotNull AnalyticsEvent event, @NotNull AnalyticsAction stepAction, @NotNull LinkPhoneType linkPhoneType, @NotNull Map<String, String> extraValues) {
-        k0.p(event, "event");
-        k0.p(stepAction, "stepAction");
-        k0.p(linkPhoneType, "linkPhoneType");
-        k0.p(extraValues, "extraValues");
-        Map<String, String> dataMap = y0.n0(y0.n0(extraValues, buildEventContext(event)), y0.W(k1.a("action", stepAction.getAction()), k1.a("type", linkPhoneType.getType())));
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(stepAction, "stepAction");
+        Intrinsics.checkNotNullParameter(linkPhoneType, "linkPhoneType");
+        Intrinsics.checkNotNullParameter(extraValues, "extraValues");
+        Map<String, String> dataMap = MapsKt.plus(MapsKt.plus(extraValues, buildEventContext(event)), MapsKt.mapOf(TuplesKt.to("action", stepAction.getAction()), TuplesKt.to("type", linkPhoneType.getType())));
         Logger.debug(TAG, event.getEventName() + ": " + dataMap);
         this.analyticsReporter.sendEvent(event.getEventName(), dataMap);
     }
 
     public final void reportStepAction(@NotNull AnalyticsEvent event, @NotNull AnalyticsAction stepAction, @NotNull Map<String, String> extraValues) {
-        k0.p(event, "event");
-        k0.p(stepAction, "stepAction");
-        k0.p(extraValues, "extraValues");
-        Map<String, String> dataMap = y0.n0(y0.n0(extraValues, buildEventContext(event)), y0.k(k1.a("action", stepAction.getAction())));
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(stepAction, "stepAction");
+        Intrinsics.checkNotNullParameter(extraValues, "extraValues");
+        Map<String, String> dataMap = MapsKt.plus(MapsKt.plus(extraValues, buildEventContext(event)), MapsKt.mapOf(TuplesKt.to("action", stepAction.getAction())));
         Logger.debug(TAG, event.getEventName() + ": " + dataMap);
         this.analyticsReporter.sendEvent(event.getEventName(), dataMap);
     }
 
     public final void reportEvent(@NotNull AnalyticsEvent event, @NotNull Map<String, String> extraValues) {
-        k0.p(event, "event");
-        k0.p(extraValues, "extraValues");
-        Map<String, String> dataMap = y0.n0(extraValues, buildEventContext(event));
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(extraValues, "extraValues");
+        Map<String, String> dataMap = MapsKt.plus(extraValues, buildEventContext(event));
         Logger.debug(TAG, event.getEventName() + ": " + dataMap);
         this.analyticsReporter.sendEvent(event.getEventName(), dataMap);
     }
 
     public final void reportPermission(@NotNull AnalyticsEvent event, boolean z, @NotNull Map<String, String> extraValues) {
-        k0.p(event, "event");
-        k0.p(extraValues, "extraValues");
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(extraValues, "extraValues");
         final AnalyticsStatus status = z ? AnalyticsStatus.Accepted : AnalyticsStatus.Denied;
         reportPermissionResult(event, status, extraValues);
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.applicationFeatures.FeatureFlags;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
-import com.taldevo.webphone.feedback.prompt.FeedbackModel;
-import com.taldevo.webphone.feedback.prompt.FeedbackNavigator;
+import com.taldevo.webphone.helpers.feedback.FeedbackModel;
+import com.taldevo.webphone.helpers.feedback.FeedbackNavigator;
 import com.taldevo.webphone.main.PlatformViewFactory;
 
 import app.services.ServiceFactory;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.e0;
-import androidx.annotation.h0;
-import androidx.annotation.y0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import app.log.Logger;
 
 import shared.common.threading.ThreadGuard;
 
-import i.p;
+import okio.Okio;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class AnonymousAuthHelper implements AuthService {
             Logger.debug(TAG, "Configuration change detected, discarding old state");
             // The state is replaced before acceptConfiguration so tokens issued under the old
             // configuration are never counted as valid under the new one.
-            getAuthStateManager().replace(new AuthState());
+            getAuthStateManager().updateAuthState(new AuthState());
             getAuthConfiguration().acceptConfiguration();
         }
     }
@@ -121,7 +121,7 @@ public class AnonymousAuthHelper implements AuthService {
 
         ClientAuthentication clientAuthentication;
         try {
-            clientAuthentication = getAuthStateManager().getCurrent().k();
+            clientAuthentication = getAuthStateManager().getAuthState().getClientAuthentication();
         } catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
             Logger.debug(TAG,
                     String.format("Token request cannot be made, client authentication for the token "
@@ -152,7 +152,7 @@ public class AnonymousAuthHelper implements AuthService {
     private void resetAuthService() {
         if (getAuthService() != null) {
             Logger.info(TAG, "Discarding existing AuthService instance");
-            getAuthService().c();
+            getAuthService().dispose();
         }
         authService = createAuthService();
     }
@@ -170,14 +170,14 @@ public class AnonymousAuthHelper implements AuthService {
      * An explicit token endpoint in the configuration wins over the discovery document. Returns
      * null on a malformed URL, and callers treat null as failure.
      */
-    @f.a.h_2
+    @javax.annotation.Nullable
     private URL tokenEndpoint(AuthorizationServiceDiscovery discoveryDoc) {
         URL tokenEndpoint;
         try {
             if (authConfiguration.getTokenEndpointUri() != null) {
                 tokenEndpoint = new URL(authConfiguration.getTokenEndpointUri().toString());
             } else {
-                tokenEndpoint = new URL(discoveryDoc.B().toString());
+                tokenEndpoint = new URL(discoveryDoc.getTokenEndpoint().toString());
             }
         } catch (MalformedURLException urlEx) {
             Logger.errorWithException(TAG, "Failed to construct token endpoint URL", urlEx);
@@ -186,11 +186,11 @@ public class AnonymousAuthHelper implements AuthService {
         return tokenEndpoint;
     }
 
-    @f.a.h_2
+    @javax.annotation.Nullable
     private URL deviceAuthEndpoint(AuthorizationServiceDiscovery discoveryDoc) {
         URL tokenEndpoint;
         try {
-            if (authConfiguration.getAuthEndpointUri() != null) {
+            if (authConfiguration.getDeviceAuthEndpointUri() != null) {
                 tokenEndpoint = new URL(authConfiguration.getDeviceAuthEndpointUri().toString());
             } else {
                 // JSONObject.get throws JSONException when the key is missing, which ends up as a
@@ -212,9 +212,9 @@ public class AnonymousAuthHelper implements AuthService {
         Logger.info(TAG, "Initializing AppAuth");
         resetAuthService();
 
-        // When the current state already returns a configuration from j(), it is reused and no
+        // When the current state already returns a configuration from getAuthorizationServiceConfiguration(), it is reused and no
         // discovery fetch happens; tokens in that state are kept.
-        if (getAuthStateManager().getCurrent().j() != null) {
+        if (getAuthStateManager().getAuthState().getAuthorizationServiceConfiguration() != null) {
             Logger.info(TAG, "auth config already established");
             callback.onSuccess();
             return;
@@ -229,7 +229,7 @@ public class AnonymousAuthHelper implements AuthService {
                     getAuthConfiguration().getTokenEndpointUri(),
                     getAuthConfiguration().getRegistrationEndpointUri());
 
-            getAuthStateManager().replace(new AuthState(config));
+            getAuthStateManager().updateAuthState(new AuthState(config));
             callback.onSuccess();
             return;
         }
@@ -256,7 +256,7 @@ public class AnonymousAuthHelper implements AuthService {
         Logger.info(TAG, "Discovery document retrieved");
         // Replaces the whole state, so any tokens held before are dropped along with the old
         // configuration.
-        getAuthStateManager().replace(new AuthState(config));
+        getAuthStateManager().updateAuthState(new AuthState(config));
         callback.onSuccess();
     }
 
@@ -268,21 +268,21 @@ public class AnonymousAuthHelper implements AuthService {
     public void dispose() {
         // authService is set to null, so a second call does nothing.
         if (getAuthService() != null) {
-            getAuthService().c();
+            getAuthService().dispose();
             authService = null;
         }
     }
 
     /**
-     * Keeps only the result of j() from the old state and drops everything else, so the next
+     * Keeps only the result of getAuthorizationServiceConfiguration() from the old state and drops everything else, so the next
      * request can reuse the configuration without rediscovery.
      */
     @Override
     public void logout() {
-        AuthState currentState = getAuthStateManager().getCurrent();
+        AuthState currentState = getAuthStateManager().getAuthState();
         AuthState clearedState =
-                new AuthState(currentState.j());
-        getAuthStateManager().replace(clearedState);
+                new AuthState(currentState.getAuthorizationServiceConfiguration());
+        getAuthStateManager().updateAuthState(clearedState);
     }
 
     /**
@@ -291,22 +291,22 @@ public class AnonymousAuthHelper implements AuthService {
      */
     @Override
     public boolean isAuthenticated() {
-        return (getAuthStateManager().getCurrent().y() && !TextUtils.isEmpty(getAuthStateManager().getCurrent().t())
+        return (getAuthStateManager().getAuthState().isAuthorized() && !TextUtils.isEmpty(getAuthStateManager().getAuthState().getRefreshToken())
                 && !getAuthConfiguration().hasConfigurationChanged());
     }
 
     @Override
     public String getIdToken() {
-        return getAuthStateManager().getIdToken();
+        return getAuthStateManager().getSubject();
     }
 
     @Override
     public String getAccessToken() {
-        return getAuthStateManager().getAccessToken();
+        return getAuthStateManager().getSessionId();
     }
 
-    @h0
-    private TokenRequest buildDeviceCodeRequest(String deviceCode, @h0 Map<String, String> additionalParameters) {
+    @NonNull
+    private TokenRequest buildDeviceCodeRequest(String deviceCode, @NonNull Map<String, String> additionalParameters) {
         // The caller's map is copied because Collections.emptyMap() is immutable and put on it
         // would throw UnsupportedOperationException. device_code is written last, so it overrides
         // any same key from the caller.
@@ -314,23 +314,23 @@ public class AnonymousAuthHelper implements AuthService {
         deviceCodeAdditionalParameters.put("device_code", deviceCode);
 
         TokenRequest.Builder builder = new TokenRequest.Builder(
-                getAuthStateManager().getCurrent().j(),
+                getAuthStateManager().getAuthState().getAuthorizationServiceConfiguration(),
                 getAuthConfiguration().getClientId());
-        builder.h("urn:ietf:params:oauth:grant-type:device_code");
+        builder.setGrantType("urn:ietf:params:oauth:grant-type:device_code");
         return builder.setAdditionalParameters(deviceCodeAdditionalParameters).build();
     }
 
-    @h0
-    private TokenRequest buildOwnerRequest(@h0 Map<String, String> additionalParameters) {
+    @NonNull
+    private TokenRequest buildOwnerRequest(@NonNull Map<String, String> additionalParameters) {
         TokenRequest.Builder builder =
                 new TokenRequest.Builder(
-                        getAuthStateManager().getCurrent().j(),
+                        getAuthStateManager().getAuthState().getAuthorizationServiceConfiguration(),
                         getAuthConfiguration().getClientId());
-        builder.h("scr:anon_owner_grant");
+        builder.setGrantType("scr:anon_owner_grant");
         return builder.setAdditionalParameters(additionalParameters).build();
     }
 
-    @y0
+    @WorkerThread
     private void sendGrantDeviceCode(final String accessToken,
                                      final String sid,
                                      final String openid,
@@ -345,7 +345,7 @@ public class AnonymousAuthHelper implements AuthService {
             return;
         }
 
-        AuthorizationServiceConfiguration config = getAuthStateManager().getCurrent().j();
+        AuthorizationServiceConfiguration config = getAuthStateManager().getAuthState().getAuthorizationServiceConfiguration();
         if (config == null) {
             callback.onFailure("failed");
             return;
@@ -365,6 +365,7 @@ public class AnonymousAuthHelper implements AuthService {
         try {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             String postParams = String.format("client_id=%s&grant_type=%s&user_code=%s&allow_scope=%s&access_token=%s",
                     getAuthConfiguration().getClientId(),
@@ -391,10 +392,12 @@ public class AnonymousAuthHelper implements AuthService {
             // For a status of 400 or more, getInputStream below throws IOException, which is
             // reported as "failed".
             Logger.debug(TAG, "Response: " + conn.getResponseCode());
-            String out = p.d(p.l(conn.getInputStream())).p1(Charset.forName("UTF-8"));
+            String out = Okio.buffer(Okio.source(conn.getInputStream())).readString(Charset.forName("UTF-8"));
             JSONObject response = new JSONObject(out);
             if (response.has("sid")) {
                 callback.onSuccess(response.getString("sid"));
+            } else {
+                callback.onFailure("invalid response");
             }
         } catch (IOException e) {
             Logger.errorWithException(TAG, "Network error when posting to token endpoint", e);
@@ -439,12 +442,12 @@ public class AnonymousAuthHelper implements AuthService {
      * Starts the device authorization step. logout first drops existing tokens but keeps the
      * configuration, so the flow begins from an unauthenticated state.
      */
-    @y0
+    @WorkerThread
     @Override
     public void fetchUserInfo(RegisterCallback callback) {
         Logger.debug(TAG, "getDeviceHandle");
         logout();
-        AuthorizationServiceConfiguration config = getAuthStateManager().getCurrent().j();
+        AuthorizationServiceConfiguration config = getAuthStateManager().getAuthState().getAuthorizationServiceConfiguration();
         if (config == null) {
             Logger.error(TAG, "authorization service not configured");
             callback.onFailure("failed");
@@ -468,6 +471,7 @@ public class AnonymousAuthHelper implements AuthService {
             Logger.debug(TAG, "requesting device code");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             String postParams = String.format("client_id=%s&grant_type=%s&scope=%s&prompt=consent",
                     getAuthConfiguration().getClientId(),
@@ -487,7 +491,7 @@ public class AnonymousAuthHelper implements AuthService {
             }
 
             Logger.debug(TAG, "Response: " + conn.getResponseCode());
-            String out = p.d(p.l(conn.getInputStream())).p1(Charset.forName("UTF-8"));
+            String out = Okio.buffer(Okio.source(conn.getInputStream())).readString(Charset.forName("UTF-8"));
             JSONObject response = new JSONObject(out);
             // Both codes are required; the device_code is what authorize later passes to
             // registerClient for polling.
@@ -512,14 +516,14 @@ public class AnonymousAuthHelper implements AuthService {
      * untouched.
      */
     @Override
-    @e0
+    @MainThread
     public void endSession(EndSessionCallback callback) {
         Logger.debug(TAG, "initConfig");
         initAppAuth(callback);
     }
 
     @Override
-    @e0
+    @MainThread
     public void dynamicRegister(AuthorizationService.TokenResponseCallback response) {
         Logger.debug(TAG, "getAnonymousRefreshToken");
 
@@ -541,7 +545,7 @@ public class AnonymousAuthHelper implements AuthService {
     }
 
     @Override
-    @e0
+    @MainThread
     public void registerClient(String accountId, AuthorizationService.TokenResponseCallback response) {
         Logger.debug(TAG, "getAnonymousRefreshToken");
 
@@ -565,7 +569,7 @@ public class AnonymousAuthHelper implements AuthService {
      * is the account id the resulting id token must match.
      */
     @Override
-    @y0
+    @WorkerThread
     public void authorize(String deviceCode, String userCode, RefreshCallback callback) {
         Logger.debug(TAG, "poll");
         registerClient(deviceCode, (tokenResponse, authException) ->
@@ -577,11 +581,11 @@ public class AnonymousAuthHelper implements AuthService {
      * owner_sid.
      */
     @Override
-    @y0
+    @WorkerThread
     public void refreshToken(String remoteUserCode, String userCode, ActionCallback callback) {
         Logger.debug(TAG, "pair");
 
-        AuthorizationServiceConfiguration config = getAuthStateManager().getCurrent().j();
+        AuthorizationServiceConfiguration config = getAuthStateManager().getAuthState().getAuthorizationServiceConfiguration();
         if (config == null) {
             callback.onFailure("failed");
             return;
@@ -601,6 +605,7 @@ public class AnonymousAuthHelper implements AuthService {
             Logger.debug(TAG, "Requesting pairing");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             String postParams = String.format("client_id=%s&grant_type=%s&user_code=%s&remote_user_code=%s",
                     getAuthConfiguration().getClientId(),
@@ -622,7 +627,7 @@ public class AnonymousAuthHelper implements AuthService {
 
             Logger.debug(TAG, "Response: " + conn.getResponseCode());
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String out = p.d(p.l(conn.getInputStream())).p1(Charset.forName("UTF-8"));
+                String out = Okio.buffer(Okio.source(conn.getInputStream())).readString(Charset.forName("UTF-8"));
                 JSONObject response = new JSONObject(out);
                 if (response.has("account_id") && response.has("owner_sid")) {
                     callback.onSuccess(response.getString("account_id"), response.getString("owner_sid"));
@@ -633,7 +638,7 @@ public class AnonymousAuthHelper implements AuthService {
             } else {
                 // Non-200 replies are read from the error stream, because getInputStream throws
                 // for error statuses.
-                String out = p.d(p.l(conn.getErrorStream())).p1(Charset.forName("UTF-8"));
+                String out = Okio.buffer(Okio.source(conn.getErrorStream())).readString(Charset.forName("UTF-8"));
                 Logger.error(TAG, "Error: " + out);
                 callback.onFailure("failed to pair");
             }
@@ -648,7 +653,7 @@ public class AnonymousAuthHelper implements AuthService {
         }
     }
 
-    @y0
+    @WorkerThread
     @Override
     public void revokeToken(String remoteUserDeviceId, TokenListener callback) {
         Logger.debug(TAG, "grantDeviceCode");

@@ -1,7 +1,7 @@
 package com.taldevo.webphone.auth;
 
-import androidx.annotation.e0;
-import androidx.annotation.y0;
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
 
 import net.openid.appauth.AuthorizationException;
 
@@ -14,12 +14,12 @@ import net.openid.appauth.AuthorizationException;
 public interface AuthService {
 
     /**
-     * Returns the current access token
+     * Returns the session id ("sid") the current access token carries
      */
     String getAccessToken();
 
     /**
-     * Returns the current id token
+     * Returns the account id (the subject, "sub") the current access token is for
      */
     String getIdToken();
 
@@ -34,7 +34,7 @@ public interface AuthService {
     /**
      * Starts the authorization flow for the given client and host
      */
-    @y0
+    @WorkerThread
     void authorize(String clientId, String host, RefreshCallback authCallback);
 
     void logout();
@@ -42,19 +42,19 @@ public interface AuthService {
     /**
      * Registers the client to the identity provider of the given host
      */
-    @e0
-    void registerClient(String hostname, net.openid.appauth.j_2.d_2 callback);
+    @MainThread
+    void registerClient(String hostname, net.openid.appauth.AuthorizationService.TokenResponseCallback callback);
 
     /**
      * Fetches user info from the IDP
      */
-    @y0
+    @WorkerThread
     void fetchUserInfo(RegisterCallback callback);
 
     /**
      * Terminates current session
      */
-    @e0
+    @MainThread
     void endSession(EndSessionCallback callback);
 
     /**
@@ -62,13 +62,13 @@ public interface AuthService {
      *
      * @param tokenEndpoint
      */
-    @y0
+    @WorkerThread
     void revokeToken(String tokenEndpoint, TokenListener tokenCallBack);
 
     /**
      * @param url
      */
-    @y0
+    @WorkerThread
     void refreshToken(String url, String refreshToken, ActionCallback callback);
 
     void dispose();
@@ -78,8 +78,8 @@ public interface AuthService {
      *
      * @param callback
      */
-    @e0
-    void dynamicRegister(net.openid.appauth.j_2.d_2 callback);
+    @MainThread
+    void dynamicRegister(net.openid.appauth.AuthorizationService.TokenResponseCallback callback);
 
     /**
      * Result of refreshToken. Success carries both the new access token and the new id token.
@@ -90,12 +90,13 @@ public interface AuthService {
     }
 
     /**
-     * Result of authorize. onAuthorizationRequired is a third outcome, separate from onFailure.
+     * Result of authorize. onPending, authorization still pending, is a third outcome, separate
+     * from onFailure.
      */
     interface RefreshCallback {
         void onSuccess();
         void onFailure(String error);
-        void onAuthorizationRequired();
+        void onPending();
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.RegistrationResponse;
-import net.openid.appauth.b0;
+import net.openid.appauth.TokenResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class AuthStateManager2 {
         authState = new AtomicReference<>();
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     public static AuthStateManager2 getInstance(@NonNull Context context) {
         AuthStateManager2 manager = INSTANCE_REF.get().get();
         if (manager == null) {
@@ -63,22 +63,22 @@ public class AuthStateManager2 {
     }
 
     public static boolean isAuthorizationPending(AuthorizationException ex) {
-        return ex != null && ex.f != null && ex.f.contentEquals("authorization_pending");
+        return ex != null && ex.error != null && ex.error.contentEquals("authorization_pending");
     }
 
     private void handleRefreshResponse(AuthState state, final String prevJson, @NonNull final AuthState.AuthStateAction callback, final String accessToken, final String idToken, AuthorizationException ex) {
         // On this error code, which is logged as invalid_grant, the whole state is replaced by a
-        // new AuthState built from the old one's j() value, and it is persisted.
-        if(ex != null && ex.d == AuthorizationException.d_2.c.d) {
+        // new AuthState built from the old one's getAuthorizationServiceConfiguration() value, and it is persisted.
+        if(ex != null && ex.code == AuthorizationException.TokenRequestErrors.INVALID_GRANT.code) {
             Logger.error(LOG_TAG, "received invalid_grant while refreshing token, clearing auth state");
-            updateAuthState(new AuthState(state.j()));
+            updateAuthState(new AuthState(state.getAuthorizationServiceConfiguration()));
         }
         else {
             // check if auth state changed since this request started
             AuthState cs = getAuthState();
             // cs is normally the same object the refresh ran on, so a change the refresh made to
             // it shows here and gets written to prefs. With no change nothing is saved.
-            if (!cs.C().contentEquals(prevJson)) {
+            if (!cs.jsonSerializeString().contentEquals(prevJson)) {
                 // state changed while we were in the mid of refreshing the token
                 // we should update the new state
                 Logger.debug(LOG_TAG, "updating state after changed state");
@@ -86,10 +86,10 @@ public class AuthStateManager2 {
             }
         }
         // The callback always runs, error or not, and only after any state update above.
-        callback.a(accessToken, idToken, ex);
+        callback.execute(accessToken, idToken, ex);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
     private AuthState loadState() {
         // This shares the lock with saveState, so a load never interleaves with a write from this
@@ -103,7 +103,7 @@ public class AuthStateManager2 {
             }
 
             try {
-                return AuthState.z(currentState);
+                return AuthState.jsonDeserialize(currentState);
             } catch (JSONException ex) {
                 // Unparseable data is not removed from prefs here. It stays until the next
                 // saveState overwrites it.
@@ -115,7 +115,7 @@ public class AuthStateManager2 {
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void saveState(@Nullable AuthState state) {
         lock.lock();
         try {
@@ -123,7 +123,7 @@ public class AuthStateManager2 {
             if (state == null) {
                 editor.remove(STATE_KEY);
             } else {
-                editor.putString(STATE_KEY, state.C());
+                editor.putString(STATE_KEY, state.jsonSerializeString());
             }
             // commit is synchronous, so a failed write throws instead of being lost silently.
             if (!editor.commit()) {
@@ -137,10 +137,10 @@ public class AuthStateManager2 {
     public String getSubject() {
         AuthState ast = getAuthState();
         if(ast != null) {
-            if (ast.y()) {
-                // Returns null when y() is false, the payload can't be decoded, or there is no
+            if (ast.isAuthorized()) {
+                // Returns null when isAuthorized() is false, the payload can't be decoded, or there is no
                 // "sub" claim.
-                JSONObject payload = JwtParser.decodePayload(ast.g());
+                JSONObject payload = JwtParser.decodePayload(ast.getAccessToken());
                 if (payload != null) {
                     return payload.optString("sub", null);
                 } else {
@@ -159,9 +159,9 @@ public class AuthStateManager2 {
     public String getSessionId() {
         AuthState ast = getAuthState();
         if(ast != null) {
-            if (ast.y()) {
+            if (ast.isAuthorized()) {
                 // Same null rules as getSubject, but for the "sid" claim.
-                JSONObject payload = JwtParser.decodePayload(ast.g());
+                JSONObject payload = JwtParser.decodePayload(ast.getAccessToken());
                 if (payload != null) {
                     return payload.optString("sid", null);
                 } else {
@@ -180,7 +180,7 @@ public class AuthStateManager2 {
     /**
      * Returns the current {@link AuthState}
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
     public AuthState getAuthState() {
         // The state is loaded lazily on first use and then served from memory.
@@ -197,19 +197,19 @@ public class AuthStateManager2 {
         }
     }
 
-    public void performActionWithFreshTokens(@NonNull net.openid.appauth.j_2 action, @NonNull final AuthState.AuthStateAction callback) {
+    public void performActionWithFreshTokens(@NonNull net.openid.appauth.AuthorizationService action, @NonNull final AuthState.AuthStateAction callback) {
         final AuthState state = getAuthState();
         // This snapshot is taken before the refresh so handleRefreshResponse can tell whether the
         // state changed meanwhile.
-        final String prevJson = state.C();
-        state.E(action,
+        final String prevJson = state.jsonSerializeString();
+        state.performActionWithFreshTokens(action,
                 (accessToken, idToken, ex) -> handleRefreshResponse(state, prevJson, callback, accessToken, idToken, ex));
     }
 
     /**
      * Replaces the current {@link AuthState} with the provided value.
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
     public AuthState updateAuthState(@NonNull AuthState state) {
         // The state is persisted before it is published. If commit throws, the in-memory state
@@ -219,10 +219,10 @@ public class AuthStateManager2 {
         return state;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
     public AuthState updateAfterTokenRequest(
-            @Nullable b0 tokenResponse,
+            @Nullable TokenResponse tokenResponse,
             @Nullable AuthorizationException authException) {
         // A pending authorization returns the current state unchanged and unsaved. Any other
         // outcome, errors included, is applied.
@@ -231,29 +231,29 @@ public class AuthStateManager2 {
         }
         else {
             // record an authorization response for the token's client before applying the token response
-            net.openid.appauth.h_2.b_2 requestBuilder = new net.openid.appauth.h_2.b_2(
-                    getAuthState().j(),
-                    tokenResponse.a.c,
+            net.openid.appauth.AuthorizationRequest.Builder requestBuilder = new net.openid.appauth.AuthorizationRequest.Builder(
+                    getAuthState().getAuthorizationServiceConfiguration(),
+                    tokenResponse.request.clientId,
                     "anon",
                     Uri.EMPTY);
             // tokenResponse must be non-null on this path because it is dereferenced above.
-            final net.openid.appauth.i_2 authResponse = new net.openid.appauth.i_2.b_2(requestBuilder.a()).a();
+            final net.openid.appauth.AuthorizationResponse authResponse = new net.openid.appauth.AuthorizationResponse.Builder(requestBuilder.build()).build();
             AuthState state = getAuthState();
-            state.J(authResponse, authException);
-            state.L(tokenResponse, authException);
+            state.update(authResponse, authException);
+            state.update(tokenResponse, authException);
             return updateAuthState(state);
         }
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
-    public AuthState updateAfterAuthorization(@Nullable net.openid.appauth.i_2 authResponse, @Nullable AuthorizationException authException) {
+    public AuthState updateAfterAuthorization(@Nullable net.openid.appauth.AuthorizationResponse authResponse, @Nullable AuthorizationException authException) {
         AuthState state = getAuthState();
-        state.J(authResponse, authException);
+        state.update(authResponse, authException);
         return updateAuthState(state);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
     public AuthState updateAfterRegistration(RegistrationResponse response, AuthorizationException ex) {
         AuthState authState = getAuthState();
@@ -261,17 +261,17 @@ public class AuthStateManager2 {
         if(ex != null) {
             return authState;
         }
-        authState.K(response);
+        authState.update(response);
         return updateAuthState(authState);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @NonNull
     public AuthState updateAfterTokenResponse(
-            @Nullable b0 tokenResponse,
+            @Nullable TokenResponse tokenResponse,
             @Nullable AuthorizationException authException) {
         AuthState state = getAuthState();
-        state.L(tokenResponse, authException);
+        state.update(tokenResponse, authException);
         return updateAuthState(state);
     }
 }

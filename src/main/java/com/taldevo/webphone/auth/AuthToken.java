@@ -3,13 +3,13 @@ package com.taldevo.webphone.auth;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import j.d.a.NotNull;
-import j.d.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.Metadata;
-import kotlin.v2.JvmStatic;
-import kotlin.v2.w.DefaultConstructorMarker;
-import kotlin.v2.w.Intrinsics;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Metadata(
    mv = {1, 4, 2},
@@ -112,7 +112,7 @@ public final class AuthToken {
       @JvmStatic
       @Nullable
       public final AuthToken fromJson2(@NotNull String tokenString) {
-         Intrinsics.p(tokenString, "tokenString");
+         Intrinsics.checkNotNullParameter(tokenString, "tokenString");
 
          try {
             Gson gson = new Gson();

@@ -270,7 +270,7 @@ public class AuxSessionService extends ForegroundNotificationService implements 
         // Checked separately from ACTION_CONNECT; any other action does nothing and still returns
         // START_NOT_STICKY.
         if( ACTION_DISCONNECT.equals(intent.getAction() ) ){
-            ServiceFactory.provideMixpanel(this).track("user_disconnected", new HashMap<String, String>() {{
+            ServiceFactory.provideMixpanel(this).trackEvent("user_disconnected", new HashMap<String, String>() {{
                 put("source", "Android Notification");
             }});
             controller.disconnect();

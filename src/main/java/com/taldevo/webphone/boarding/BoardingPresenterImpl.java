@@ -34,9 +34,9 @@ import com.taldevo.webphone.utils.AppUtils;
 import com.taldevo.webphone.utils.NetworkMonitor;
 import com.taldevo.webphone.webrtc.AccountCodeResolver;
 
-import app.core.analytics.events.tracker.AnalyticsTracker;
+import sdk.core.app.common.analytics.AnalyticsTracker;
 import app.log.Logger;
-import app.core.notification.NotificationIntents;
+import app.common.notifications.NotificationIntents;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class BoardingPresenterImpl implements BoardingContract.BoardingPresenter
      * On an error the loading state is cleared and WELCOME stays incomplete, so the user can
      * retry. On success this device is registered with platform "Android" and its current name.
      */
-    private void handleAuthorization(Context context, net.openid.appauth.b0 tokenResponse, AuthorizationException err) {
+    private void handleAuthorization(Context context, net.openid.appauth.TokenResponse tokenResponse, AuthorizationException err) {
         if (err != null) {
             if (view != null) {
                 view.setLoading(false);
@@ -413,7 +413,7 @@ public class BoardingPresenterImpl implements BoardingContract.BoardingPresenter
         // The "first connection" event is reported once per install, because the flag is stored in
         // AppPreferences.
         if (!AppPreferences.isFirstConnReported(context)) {
-            analytics.logEvent("first connection");
+            analytics.trackEvent("first connection");
             AppPreferences.markFirstConnReported(context);
         }
 
@@ -641,7 +641,7 @@ public class BoardingPresenterImpl implements BoardingContract.BoardingPresenter
                 break;
             case PERMISSIONS_NOTIFICATIONS:
                 logEvent("Enable notification access");
-                if (NotificationIntents.isNotificationAccessEnabled(context)) {
+                if (NotificationIntents.isNotificationAccessGranted(context)) {
                     context.startActivity(new Intent(context, NotificationPermissionActivity.class));
                 } else {
                     showStageView(stage);

@@ -3,7 +3,7 @@ package com.taldevo.webphone.boarding;
 import android.content.Context;
 
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
-import com.taldevo.webphone.utils.LogUtils.CrashReporter;
+import com.taldevo.webphone.utils.CrashReporter;
 import com.taldevo.webphone.webrtc.CodeHandlerConfig;
 import com.taldevo.webphone.webrtc.WebRtcSessionFactory;
 

@@ -3,7 +3,7 @@ package com.taldevo.webphone.boarding;
 import com.taldevo.webphone.setup.OnboardingAnalytics;
 import com.taldevo.webphone.setup.PermissionChecker;
 
-import shared.core.analytics.tracking.context.AnalyticsTracker;
+import sdk.core.app.common.analytics.AnalyticsTracker;
 
 /**
  * Presenter for the Xiaomi permission screen. Stage progress lives in the StageStore. The view is

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.Metadata;
-import kotlin.v2.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * a contact view holder implementation
@@ -27,9 +27,9 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
 
     public ContactViewHolder(@NotNull View view, @NotNull ItemInteraction itemInteraction, @NotNull ContactDisplayType displayType) {
         super(view);
-        k0.p(view, "view");
-        k0.p(itemInteraction, "itemInteraction");
-        k0.p(displayType, "displayType");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(itemInteraction, "itemInteraction");
+        Intrinsics.checkNotNullParameter(displayType, "displayType");
         this.view = view;
         this.itemInteraction = itemInteraction;
         this.displayType = displayType;
@@ -53,13 +53,13 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bind(@NotNull ContactItem item) {
-        k0.p(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.item = item;
         TextView view = (TextView) this.view.findViewById(R.id.phoneOwner);
-        k0.o(view, "view.phoneOwner");
+        Intrinsics.checkNotNullExpressionValue(view, "view.phoneOwner");
         view.setText(item.getName());
         Button button = (Button) this.view.findViewById(R.id.blockButton);
-        k0.o(button, "view.blockButton");
+        Intrinsics.checkNotNullExpressionValue(button, "view.blockButton");
         button.setVisibility(this.displayType == ContactDisplayType.BLOCKED_CONTACTS && item.isBlocked() ? 0 : 8);
     }
 

@@ -12,7 +12,7 @@ import com.taldevo.support.model.ListenerStartResponse;
 import com.taldevo.support.model.PollResponse;
 import com.taldevo.webphone.discovery.listener.DiscoveryListener;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
-import com.taldevo.webphone.setup.SignalApi;
+import com.taldevo.webphone.setup.SupportApi;
 
 import java.util.List;
 import java.util.Map;
@@ -32,13 +32,13 @@ public class DiscoverySupportClient {
     private Handler handler;
     private Context context;
     private DiscoveryListener supportListener;
-    private SignalApi settings;
+    private SupportApi settings;
     private String token;
     private SessionExpiredCallback sessionCallback;
     private String cookie;
     private boolean polling;
 
-    public DiscoverySupportClient(Context context, SignalApi settings, DiscoveryListener supportListener) {
+    public DiscoverySupportClient(Context context, SupportApi settings, DiscoveryListener supportListener) {
         this.context = context;
         this.settings = settings;
         this.supportListener = supportListener;

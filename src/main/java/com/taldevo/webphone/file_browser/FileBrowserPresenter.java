@@ -1,6 +1,6 @@
 package com.taldevo.webphone.file_browser;
 
-import j.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * iface for file browser presenter
@@ -12,7 +12,7 @@ public interface FileBrowserPresenter {
 
     void navigateUp();
 
-    void attachView(@d_2 final FileBrowserView view);
+    void attachView(@NotNull final FileBrowserView view);
 
     void showOverlay();
 

@@ -16,7 +16,7 @@ import com.taldevo.webphone.setup.SetupState;
 import com.taldevo.webphone.setup.notifications.AccessNotificationsFragment;
 import com.taldevo.webphone.utils.DeviceUtils;
 
-import lib.common.access.NotificationIntents;
+import app.common.notifications.NotificationIntents;
 
 /**
  * Utility class to create intents for main application activities

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.p;
+import androidx.core.app.NotificationCompat;
 
 import app.notification.ProgressNotifier;
 
@@ -35,7 +35,7 @@ public class NotificationBuilders {
 	 * @param context {@link Context}
 	 * @return builder to be used with transfer message
 	 */
-	public static p.g_2 createErrorNotification(final Context context, ProgressNotifier notifier, NotificationCounter counter) {
+	public static NotificationCompat.Builder createErrorNotification(final Context context, ProgressNotifier notifier, NotificationCounter counter) {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent for ShareFeedActivity,
 		// and each new call overwrites its extras.
 		PendingIntent pendingIntent =
@@ -46,47 +46,47 @@ public class NotificationBuilders {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 		return notifier.newBuilder(context)
-				.G(context.getString(R.string.app_name))
-				.F(counter.getMessage())
-				.f0(R.drawable.ic_notification)
-				.u(true)
-				.E(pendingIntent)
-				.K(-1)
-				.Z(1);
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(counter.getMessage())
+				.setSmallIcon(R.drawable.ic_notification)
+				.setAutoCancel(true)
+				.setContentIntent(pendingIntent)
+				.setDefaults(-1)
+				.setPriority(1);
 	}
 
 	/**
 	 * @param context {@link Context}
 	 * @return builder to be used with event messages
 	 */
-	public static p.g_2 createEventNotification(final Context context, ProgressNotifier notifier, final String message, final PendingIntent disconnectAction) {
+	public static NotificationCompat.Builder createEventNotification(final Context context, ProgressNotifier notifier, final String message, final PendingIntent disconnectAction) {
 		return notifier.newBuilder(context)
-				.f0(R.drawable.ic_notification)
-				.G(context.getString(R.string.app_name))
-				.F(message)
-				.u(true)
-				.K(-1)
-				.Z(1)
-				.x("event")
-				.O(disconnectAction, true);
+				.setSmallIcon(R.drawable.ic_notification)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(message)
+				.setAutoCancel(true)
+				.setDefaults(-1)
+				.setPriority(1)
+				.setCategory("event")
+				.setFullScreenIntent(disconnectAction, true);
 	}
 
 	/**
 	 * @param context {@link Context}
 	 * @return notification builder
 	 */
-	public static p.g_2 createSessionNotification(final Context context, ProgressNotifier notifier, final String message, final PendingIntent startAction, final PendingIntent stopAction) {
+	public static NotificationCompat.Builder createSessionNotification(final Context context, ProgressNotifier notifier, final String message, final PendingIntent startAction, final PendingIntent stopAction) {
 		// The start action opens when the notification body is tapped.
-		p.g_2 builder = notifier.newBuilder(context)
-				.E(startAction)
-				.f0(R.drawable.ic_notification)
-				.G(context.getString(R.string.app_name))
-				.F(message);
+		NotificationCompat.Builder builder = notifier.newBuilder(context)
+				.setContentIntent(startAction)
+				.setSmallIcon(R.drawable.ic_notification)
+				.setContentTitle(context.getString(R.string.app_name))
+				.setContentText(message);
 		FeatureFlags features = FeatureFlagsProvider.getFeatures(context);
 		// The disconnect button appears only when a stop action is supplied and the feature flag
 		// allows disconnecting from the notification.
 		if (stopAction != null && features.isDisconnectFromNotification()) {
-			builder.a(android.R.drawable.ic_delete, context.getString(R.string.disconnect_btn), stopAction);
+			builder.addAction(android.R.drawable.ic_delete, context.getString(R.string.disconnect_btn), stopAction);
 		}
 		return builder;
 	}

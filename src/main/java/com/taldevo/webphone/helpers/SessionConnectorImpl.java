@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.core.app.p;
+import androidx.core.app.NotificationCompat;
 
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.common.services.notifications.NotificationAccessMonitorService;
@@ -17,7 +17,7 @@ import com.taldevo.webphone.webrtc.WebRTCSessionService;
 
 import app.notification.ProgressNotifier;
 
-import j.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * All connect requests are sent as service intents through the context given at construction,
@@ -31,7 +31,7 @@ public class SessionConnectorImpl implements SessionConnector {
         this.context = context;
     }
 
-    @d_2
+    @NotNull
     private Intent buildConnectIntent(String serviceId, String instanceId) {
         Intent intent = new Intent(context, WebRTCSessionService.class);
         intent.setAction("com.taldevo.bluephone.action.CONNECT");
@@ -68,7 +68,7 @@ public class SessionConnectorImpl implements SessionConnector {
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         ProgressNotifier notifier = NotificationChannels.getInstance(context).getStatusBuilder();
         // The stop action is null, so this notification never shows a disconnect button.
-        p.g_2 builder = NotificationBuilders.createSessionNotification(context, notifier, context.getString(R.string.notification_text_to_complete_start_session),
+        NotificationCompat.Builder builder = NotificationBuilders.createSessionNotification(context, notifier, context.getString(R.string.notification_text_to_complete_start_session),
                 pendingIntent, null);
 
         // A fixed id means repeated calls update one start-session notification instead of

@@ -92,8 +92,8 @@ public class ConnectedFragment extends Fragment {
         }
         String name = deviceNameProvider.getName();
         // A null or empty name hides the label and clears its text.
-        binding.deviceName.setVisibility(IdValidator.isNullOrEmpty(name) ? View.GONE : View.VISIBLE);
-        binding.deviceName.setText(IdValidator.isNullOrEmpty(name) ? "" : name);
+        binding.deviceName.setVisibility(IdValidator.isEmpty(name) ? View.GONE : View.VISIBLE);
+        binding.deviceName.setText(IdValidator.isEmpty(name) ? "" : name);
     }
 
     @Nullable

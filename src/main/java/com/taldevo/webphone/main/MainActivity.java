@@ -14,11 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.analytics.AnalyticsTracker;
+import sdk.core.app.common.analytics.AnalyticsTracker;
 import app.log.Logger;
 import app.permissions.BatteryOptimizationHelper;
 import app.services.ServiceFactory;
-import app.util.PermissionUtils;
+import com.taldevo.webphone.permissions.PermissionUtils;
 
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.AppPreferences;
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity {
         }
         findViewById(R.id.fragmentPlaceHolder).setVisibility(View.VISIBLE);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only remote fragments get animations and a back-stack entry. updateFragment always
         // passes false.
         if (isRemote) {
@@ -96,10 +96,10 @@ public class MainActivity extends FragmentActivity {
                     R.anim.slide_out_left,
                     android.R.anim.slide_in_left,
                     android.R.anim.slide_out_right);
-            transaction.k(null);
+            transaction.addToBackStack(null);
         }
 
-        transaction.x(R.id.fragmentPlaceHolder, newFragment).m();
+        transaction.replace(R.id.fragmentPlaceHolder, newFragment).commit();
         Logger.debug("MainActivity", "AddFragment: " + newFragment.getClass().getSimpleName());
     }
 
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
         AuthStateManager2 logic = AuthStateManager2.getInstance(context);
         FeatureFlags features = FeatureFlagsProvider.getFeatures(context);
         return
-                !logic.getAuthState().y() ||
+                !logic.getAuthState().isAuthorized() ||
                 !AppPreferences.isSimplePermissionsOnboarding(context) ||
                 !AppPreferences.shouldShowNotifOnboarding(context) ||
                 (features.isPermissionsBatteryOptimization() &&

@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.openid.appauth.AuthorizationException;
-import net.openid.appauth.b0;
-import net.openid.appauth.j_2;
+import net.openid.appauth.TokenResponse;
+import net.openid.appauth.AuthorizationService;
 
 /**
  * First onboarding step. It registers anonymously if needed, then registers the device with the
@@ -72,9 +72,9 @@ public class WelcomeFragment extends SetupFragment {
             // Disabled to block repeated submits while registration runs. Every failure path and
             // the success path re-enable it.
             binding.getStartedButton.setEnabled(false);
-            authService.dynamicRegister(new j_2.d_2() {
+            authService.dynamicRegister(new AuthorizationService.TokenResponseCallback() {
                 @Override
-                public void a(@Nullable b0 response, @Nullable AuthorizationException ex) {
+                public void onTokenRequestCompleted(@Nullable TokenResponse response, @Nullable AuthorizationException ex) {
                     // On an auth failure, the button is re-enabled, the user is told, the error is
                     // reported, and no device registration is attempted.
                     if (ex != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.taldevo.signal.ApiException;
 import com.taldevo.signal.model.TrustedClientStatus;
-import com.taldevo.signal.model.TrustedClientsResponse;
+import com.taldevo.signal.model.QueryTrustedClientsResponse;
 import com.taldevo.signal.model.VerifyDeviceResponse;
 import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.WebPhoneApplication;
@@ -128,14 +128,14 @@ public class PairingManager implements PairingController {
                     }
                 });
             } else {
-                SignalApi.fetchDeviceInfo(context, new TransferCallback<TrustedClientsResponse>() {
+                SignalApi.fetchDeviceInfo(context, new TransferCallback<QueryTrustedClientsResponse>() {
                     @Override
                     public void onFailure(ApiException exception, int i, Map<String, List<String>> map) {
                         Logger.debug(TAG, "failed to query trusted clients " + exception.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(TrustedClientsResponse info, int i, Map<String, List<String>> map) {
+                    public void onSuccess(QueryTrustedClientsResponse info, int i, Map<String, List<String>> map) {
                         // A null response or list changes nothing, while an empty list means no
                         // client is trusted any more.
                         if (info != null && info.getTrustedClients() != null) {

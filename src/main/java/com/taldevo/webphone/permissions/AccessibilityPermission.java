@@ -9,7 +9,7 @@ import com.taldevo.webphone.setup.SetupState;
 
 import app.permissions.PermissionManager;
 import input.accessibility.InputService;
-import lib.core.services.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -122,7 +122,7 @@ public class AccessibilityPermission implements PermissionManager.Permission2, S
     }
 
     private void unregisterListener() {
-        ServiceLocator.getInstance().removeListener(this);
+        ServiceLocator.getInstance().unregisterListener(this);
         pendingCallback = null;
     }
 
@@ -133,7 +133,7 @@ public class AccessibilityPermission implements PermissionManager.Permission2, S
     }
 
     @Override
-    public void onAdded(Class<?> serviceKey) {
+    public void onServiceRegistered(Class<?> serviceKey) {
         // Only InputService registration affects this permission; all other services are ignored.
         if (serviceKey != InputService.class) {
             return;
@@ -144,7 +144,7 @@ public class AccessibilityPermission implements PermissionManager.Permission2, S
     }
 
     @Override
-    public void onRemoved(Class<?> serviceKey) {
+    public void onServiceUnregistered(Class<?> serviceKey) {
         if (serviceKey != InputService.class) {
             return;
         }
@@ -156,6 +156,6 @@ public class AccessibilityPermission implements PermissionManager.Permission2, S
         // The current InputService registration is read first so the state is correct before any
         // event arrives.
         this.state.set(ServiceLocator.getInstance().get(InputService.class) != null ? PermissionManager.GrantState.Granted: PermissionManager.GrantState.NotGranted);
-        ServiceLocator.getInstance().addListener(this);
+        ServiceLocator.getInstance().registerListener(this);
     }
 }

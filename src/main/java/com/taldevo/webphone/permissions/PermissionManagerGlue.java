@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import app.log.Logger;
 import app.permissions.PermissionManager;
-import lib.core.services.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import lib.core.util.BroadcastPermissions;
 
 /**

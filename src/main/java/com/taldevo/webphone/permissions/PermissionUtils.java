@@ -1,10 +1,14 @@
 package com.taldevo.webphone.permissions;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
 import com.taldevo.proto.rpc.services.permissions.Feature;
+import com.taldevo.webphone.applicationFeatures.FeatureFlags;
+import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
+import com.taldevo.webphone.setup.PermissionChecker;
 
 import app.log.Logger;
 import app.permissions.PermissionManager;
@@ -58,5 +62,33 @@ public class PermissionUtils {
         }
 
         return false;
+    }
+
+    /**
+     * The signature permission, declared in the manifest, under which the app's components send
+     * and receive their broadcasts to each other.
+     */
+    public static String getBroadcastPermission(Context context) {
+        return context.getPackageName() + ".permission.INTERNAL_BROADCAST";
+    }
+
+    /**
+     * Whether every permission the feature flags make required is granted.
+     */
+    public static boolean hasRequiredPermissions(Context context) {
+        return new PermissionChecker(context, FeatureFlagsProvider.getFeatures(context)).hasRequiredPermissions();
+    }
+
+    /**
+     * Whether a required permission is not granted. With mandatoryOnly, a missing permission
+     * counts only when the feature flags make the basic permissions mandatory.
+     */
+    public static boolean isPermissionMissing(Context context, boolean mandatoryOnly) {
+        FeatureFlags features = FeatureFlagsProvider.getFeatures(context);
+        PermissionChecker checker = new PermissionChecker(context, features);
+        if (mandatoryOnly && !checker.isFeatureEnabled()) {
+            return false;
+        }
+        return !checker.hasRequiredPermissions();
     }
 }

@@ -8,7 +8,7 @@ import com.taldevo.webphone.reporting.ErrorReporter;
 import com.taldevo.webphone.webrtc.signaling.SignalingController;
 
 import app.log.Logger;
-import shared.common.utils.IdValidator;
+import app.util.IdValidator;
 
 import java.util.Map;
 

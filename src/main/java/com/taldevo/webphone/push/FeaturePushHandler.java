@@ -12,7 +12,7 @@ import shared.common.telephony.messaging.sms.SmsMmsBridgeDelegate;
 
 import java.util.Map;
 
-import org.apache.commons.lang3.h1;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Handles push messages that send an SMS or MMS to the given numbers.
@@ -36,14 +36,14 @@ public class FeaturePushHandler extends PushMessageHandler {
     @Override
     public boolean handle(Context context, Map<String, String> params) {
         String body = params.get(KEY_BODY);
-        if (h1.G0(body)) {
+        if (StringUtils.isEmpty(body)) {
             Logger.error(TAG, "received empty body");
             return false;
         }
 
         boolean mms;
         String mmsValue = params.get(KEY_MMS);
-        if (h1.G0(mmsValue)) {
+        if (StringUtils.isEmpty(mmsValue)) {
             Logger.error(TAG, "received empty mms");
             return false;
         } else {
@@ -54,7 +54,7 @@ public class FeaturePushHandler extends PushMessageHandler {
         String recipients;
         String[] numbers;
         String serialized = params.get(KEY_NUMBERS);
-        if (h1.G0(serialized)) {
+        if (StringUtils.isEmpty(serialized)) {
             Logger.error(TAG, "received empty numbers");
             return false;
         } else {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 
 import app.log.Logger;
-import shared.common.utils.PermissionUtils;
-import shared.common.utils.IdValidator;
+import com.taldevo.webphone.permissions.PermissionUtils;
+import app.util.IdValidator;
 
 import java.util.Map;
 

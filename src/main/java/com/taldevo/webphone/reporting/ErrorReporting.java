@@ -6,7 +6,7 @@ import com.taldevo.alienware.mobileconnectng.R;
 
 import com.taldevo.webphone.AppPreferences;
 
-import app.common.device.api.tracking.AnalyticsTracker;
+import com.taldevo.webphone.analytics.AnalyticsTracker;
 
 import app.log.Logger;
 

@@ -42,7 +42,7 @@ import com.taldevo.proto.rpc.services.common.Image;
 import com.taldevo.webphone.m.lifecycle.ServiceHost;
 
 import app.log.Logger;
-import app.core.apps.launcher.activities.AppLister;
+import app.launcher.AppLister;
 import app.core.time.UsageSlots;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class AppsService extends Apps implements ServiceHost {
 
     private final Handler handler;
     private final AppLister appLoader;
-    private final app.core.apps.launcher.packages.AppLister packageLoader;
+    private final app.launcher2.AppLister packageLoader;
     private UsageProvider usageProvider;
     private Context context;
     private AppFilter notificationFilter;
@@ -75,7 +75,7 @@ public class AppsService extends Apps implements ServiceHost {
     ) {
         handler = new Handler(looper);
         this.appLoader = new AppLister(context);
-        this.packageLoader = new app.core.apps.launcher.packages.AppLister(context);
+        this.packageLoader = new app.launcher2.AppLister(context);
         this.usageProvider = usageProvider;
         // Keeps the application context for later calls, while the two listers and the
         // notification filter receive the context exactly as passed in.

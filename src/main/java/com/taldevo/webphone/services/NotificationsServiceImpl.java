@@ -55,8 +55,8 @@ import com.taldevo.webphone.services.notifications.NotificationProcessors;
 import app.cache.MemoryCacheChain;
 import app.cache.RemoteCache;
 import app.log.Logger;
-import app.lib.util.BundleUtils;
-import app.lib.util.PermissionUtils;
+import app.common.util.BundleUtils;
+import com.taldevo.webphone.permissions.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,12 +14,11 @@ import com.taldevo.proto.rpc.services.onboarding.StateChangedEvent;
 import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.m.lifecycle.ServiceHost;
-import com.taldevo.webphone.services.onboarding.OnboardingFlow;
+import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
 import com.taldevo.webphone.m.onboarding.OnboardingStateMapper;
-import com.taldevo.webphone.services.onboarding.model.OnboardingEvents;
-import com.taldevo.webphone.services.onboarding.model.OnboardingFlowStep;
 import com.taldevo.webphone.onboarding.OnboardingProgress;
 import com.taldevo.webphone.onboarding.OnboardingStateChange;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 
 import app.log.Logger;
 import app.permissions.PermissionManager;
@@ -33,7 +32,7 @@ import java.util.List;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.m2.v;
+import kotlin.collections.CollectionsKt;
 
 @Metadata(bv = {1, 0, 3}, d1 = "\0k\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u0005*\u0001&\u0018\0 12\u00020\u00012\u00020\u0002:\u0001 B!\u0012\b\u0010.\u001a\u0004\u0018\u00010-\u0012\u0006\u0010%\u001a\u00020#\u0012\u0006\u0010\u001e\u001a\u00020\u001b\u00a2\u0006\u0004\b/\u00100J\u000f\u0010\u0004\u001a\u00020\u0003H\u0002\u00a2\u0006\u0004\b\u0004\u0010\u0005J\u0017\u0010\b\u001a\u00020\u00032\u0006\u0010\u0007\u001a\u00020\u0006H\u0016\u00a2\u0006\u0004\b\b\u0010\tJ\u000f\u0010\n\u001a\u00020\u0003H\u0016\u00a2\u0006\u0004\b\n\u0010\u0005J-\u0010\u0012\u001a\u00020\u00032\u0006\u0010\f\u001a\u00020\u000b2\u0006\u0010\u000e\u001a\u00020\r2\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\u00100\u000fH\u0016\u00a2\u0006\u0004\b\u0012\u0010\u0013J3\u0010\u0015\u001a\u00020\u00032\b\u0010\f\u001a\u0004\u0018\u00010\u000b2\b\u0010\u000e\u001a\u0004\u0018\u00010\r2\u000e\u0010\u0007\u001a\n\u0012\u0004\u0012\u00020\u0014\u0018\u00010\u000fH\u0016\u00a2\u0006\u0004\b\u0015\u0010\u0013J/\u0010\u0016\u001a\u00020\u00032\b\u0010\f\u001a\u0004\u0018\u00010\u000b2\u0006\u0010\u000e\u001a\u00020\u00142\f\u0010\u0011\u001a\b\u0012\u0004\u0012\u00020\r0\u000fH\u0016\u00a2\u0006\u0004\b\u0016\u0010\u0017J3\u0010\u0019\u001a\u00020\u00032\b\u0010\f\u001a\u0004\u0018\u00010\u000b2\b\u0010\u000e\u001a\u0004\u0018\u00010\u00182\u000e\u0010\u0011\u001a\n\u0012\u0004\u0012\u00020\r\u0018\u00010\u000fH\u0016\u00a2\u0006\u0004\b\u0019\u0010\u001aR\u0016\u0010\u001e\u001a\u00020\u001b8\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\u001c\u0010\u001dR\u0018\u0010\"\u001a\u0004\u0018\u00010\u001f8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b \u0010!R\u0016\u0010%\u001a\u00020#8\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\b\u0010$R\u0016\u0010)\u001a\u00020&8\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b'\u0010(R\u001e\u0010,\u001a\n\u0012\u0004\u0012\u00020\u0014\u0018\u00010\u000f8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b*\u0010+\u00a8\u00062", d2 = {"Lcom/taldevo/webphone/m/x6;", "Lcom/taldevo/proto/rpc/services/onboarding/Onboarding;", "Lcom/taldevo/webphone/m/o7/l;", "Lkotlin/e2;", "j", "()V", "Lcom/taldevo/webphone/m/o7/l$a;", "callback", "d", "(Lcom/taldevo/webphone/m/o7/l$a;)V", "stop", "Lcom/google/protobuf/RpcController;", "controller", "Lcom/taldevo/proto/rpc/services/common/Empty;", "request", "Lcom/google/protobuf/RpcCallback;", "Lcom/taldevo/proto/rpc/services/onboarding/OnboardingStepsResponse;", "done", "getOnboardingSteps", "(Lcom/google/protobuf/RpcController;Lcom/taldevo/proto/rpc/services/common/Empty;Lcom/google/protobuf/RpcCallback;)V", "Lcom/taldevo/proto/rpc/services/onboarding/StateChangedEvent;", "registerEventOnStateChanged", "stateChanged", "(Lcom/google/protobuf/RpcController;Lcom/taldevo/proto/rpc/services/onboarding/StateChangedEvent;Lcom/google/protobuf/RpcCallback;)V", "Lcom/taldevo/proto/rpc/services/onboarding/BtAddressRequest;", "setBtAddress", "(Lcom/google/protobuf/RpcController;Lcom/taldevo/proto/rpc/services/onboarding/BtAddressRequest;Lcom/google/protobuf/RpcCallback;)V", "Ld/e/b/b/m/c;", "e", "Ld/e/b/b/m/c;", "permissionManager", "Landroid/os/Handler;", "a", "Landroid/os/Handler;", "handler", "Lcom/taldevo/webphone/m/k7/a;", "Lcom/taldevo/webphone/m/k7/a;", "onboardingFlow", "com/taldevo/webphone/m/x6$f", "c", "Lcom/taldevo/webphone/m/x6$f;", "stateChangedListener", "b", "Lcom/google/protobuf/RpcCallback;", "onboardingStateCallback", "Landroid/os/Looper;", "looper", "<init>", "(Landroid/os/Looper;Lcom/taldevo/webphone/m/k7/a;Ld/e/b/b/m/c;)V", "g", "app_productionEilatRelease"}, k = 1, mv = {1, 4, 2})
 public final class OnboardingImpl extends Onboarding implements ServiceHost {
@@ -63,7 +62,7 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
     }
 
     // Forwards onboarding state changes to the registered RPC callback on the handler's thread
-    public static final class StateChangedListener implements OnboardingEvents.StateListener {
+    public static final class StateChangedListener implements OnboardingFlow.StatesChangedListener {
         final OnboardingImpl owner;
 
         public static final class NotifyTask implements Runnable {
@@ -79,9 +78,9 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
             public final void run() {
                 this.listener.owner.permissionManager.refreshPermissions();
                 List<OnboardingProgress> states = this.stateChange.getStates();
-                ArrayList arrayList = new ArrayList(v.Y(states, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(states, 10));
                 for (OnboardingProgress onboardingProgress : states) {
-                    arrayList.add(OnboardingStateMapper.INSTANCE.toProtoState(onboardingProgress));
+                    arrayList.add(OnboardingStateMapper.INSTANCE.toProto(onboardingProgress));
                 }
                 StateChangedEvent.Builder newBuilder = StateChangedEvent.newBuilder();
                 newBuilder.addAllStates(arrayList);
@@ -100,7 +99,7 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
         }
 
         @Override
-        public void onStateChanged(@NotNull OnboardingStateChange onboardingStateChange) {
+        public void onStatesChanged(@NotNull OnboardingStateChange onboardingStateChange) {
             Intrinsics.checkNotNullParameter(onboardingStateChange, "stateChangeEvent");
             Logger.debug(OnboardingImpl.TAG, "onboarding state changed");
             Handler handler = this.owner.handler;
@@ -127,7 +126,7 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
                 @Override
                 public final void run() {
                     Logger.debug(OnboardingImpl.TAG, "start");
-                    OnboardingImpl.this.onboardingFlow.addStatesChangedListener(OnboardingImpl.this.stateChangedListener);
+                    OnboardingImpl.this.onboardingFlow.registerStatesChangedListener(OnboardingImpl.this.stateChangedListener);
                     callback.onStarted();
                 }
             });
@@ -144,10 +143,10 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    List<OnboardingProgress> states = OnboardingImpl.this.onboardingFlow.getStates();
-                    ArrayList arrayList = new ArrayList(v.Y(states, 10));
+                    List<OnboardingProgress> states = OnboardingImpl.this.onboardingFlow.getBoardingState();
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(states, 10));
                     for (OnboardingProgress onboardingProgress : states) {
-                        arrayList.add(OnboardingStateMapper.INSTANCE.toProtoState(onboardingProgress).getStep());
+                        arrayList.add(OnboardingStateMapper.INSTANCE.toProto(onboardingProgress).getStep());
                     }
                     OnboardingStepsResponse.Builder newBuilder = OnboardingStepsResponse.newBuilder();
                     newBuilder.addAllSteps(arrayList);
@@ -159,9 +158,9 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
     }
 
     private final void j() {
-        OnboardingFlowStep currentStep = this.onboardingFlow.getCurrentStep();
+        OnboardingStep currentStep = this.onboardingFlow.getCurrentStep();
         if (currentStep != null) {
-            this.stateChangedListener.onStateChanged(new OnboardingStateChange(currentStep, this.onboardingFlow.getStates()));
+            this.stateChangedListener.onStatesChanged(new OnboardingStateChange(currentStep, this.onboardingFlow.getBoardingState()));
         }
     }
 
@@ -196,11 +195,11 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
                 public final void run() {
                     List<OnboardingState> statesList = stateChangedEvent.getStatesList();
                     Intrinsics.checkNotNullExpressionValue(statesList, "request.statesList");
-                    OnboardingState state = v.r2(statesList);
+                    OnboardingState state = CollectionsKt.firstOrNull(statesList);
                     if (state != null) {
-                        OnboardingProgress progress = OnboardingStateMapper.INSTANCE.fromProtoState(state);
+                        OnboardingProgress progress = OnboardingStateMapper.INSTANCE.toProgress(state);
                         if (progress != null) {
-                            OnboardingImpl.this.onboardingFlow.notifyStateChanged(progress);
+                            OnboardingImpl.this.onboardingFlow.updateState(progress);
                             rpcCallback.run(Empty.getDefaultInstance());
                         }
                     }
@@ -217,7 +216,7 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
                 @Override
                 public final void run() {
                     Logger.debug(OnboardingImpl.TAG, "stop");
-                    OnboardingImpl.this.onboardingFlow.removeStatesChangedListener(OnboardingImpl.this.stateChangedListener);
+                    OnboardingImpl.this.onboardingFlow.unregisterStatesChangedListener(OnboardingImpl.this.stateChangedListener);
                 }
             });
         }

@@ -11,8 +11,8 @@ import com.taldevo.proto.rpc.services.policy.Policy
 import com.taldevo.proto.rpc.services.policy.ResponseEvent
 import com.taldevo.proto.rpc.services.policy.SendFilesEvent
 import com.taldevo.proto.rpc.services.policy.SendScreenEvent
-import com.taldevo.webphone.services.events.ServiceTimeouts
-import com.taldevo.webphone.services.events.SharedFile
+import com.taldevo.webphone.services.policy.ServiceTimeouts
+import com.taldevo.webphone.services.policy.SharedFile
 import com.taldevo.webphone.m.lifecycle.ServiceHost
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -51,7 +51,7 @@ class PolicyImpl(
     }
 
     private fun subscribeToEvents() {
-        eventJob = policyEventBus.events.subscribe {
+        eventJob = policyEventBus.eventBus.subscribe {
             if (it is ServiceTimeouts.Event.Answer) {
                 handleAnswer(it.id, it.accepted)
             } else if (it is ServiceTimeouts.Event.SendFilesRequest) {
@@ -79,7 +79,7 @@ class PolicyImpl(
     override fun response(controller: RpcController?, request: ResponseEvent?, done: RpcCallback<Empty>?) {
         GlobalScope.launch(handlerDispatcher) {
             Logger.debug(TAG, "response, id: ${request?.id}")
-            request?.let { it -> policyEventBus.events.post(ServiceTimeouts.Event.Response(it.id, it.accepted)) }
+            request?.let { it -> policyEventBus.eventBus.produce(ServiceTimeouts.Event.Response(it.id, it.accepted)) }
             done?.run(Empty.getDefaultInstance())
         }
     }
@@ -87,7 +87,7 @@ class PolicyImpl(
     override fun sendFiles(controller: RpcController?, request: SendFilesEvent?, done: RpcCallback<Empty>?) {
         GlobalScope.launch(handlerDispatcher) {
             Logger.debug(TAG, "sendFiles, id: ${request?.id}")
-            request?.let { it -> policyEventBus.events.post(ServiceTimeouts.Event.SendFiles(it.id, it.name, it.filesList.map { info -> SharedFile(info.fileName, info.mimeType, info.size) })) }
+            request?.let { it -> policyEventBus.eventBus.produce(ServiceTimeouts.Event.SendFiles(it.id, it.name, it.filesList.map { info -> SharedFile(info.fileName, info.mimeType, info.size) })) }
             done?.run(Empty.getDefaultInstance())
         }
     }
@@ -95,7 +95,7 @@ class PolicyImpl(
     override fun sendScreen(controller: RpcController?, request: SendScreenEvent?, done: RpcCallback<Empty>?) {
         GlobalScope.launch(handlerDispatcher) {
             Logger.debug(TAG, "sendScreen, id: ${request?.id}")
-            request?.let { it -> policyEventBus.events.post(ServiceTimeouts.Event.SendScreen(it.id)) }
+            request?.let { it -> policyEventBus.eventBus.produce(ServiceTimeouts.Event.SendScreen(it.id)) }
             done?.run(Empty.getDefaultInstance())
         }
     }

@@ -43,13 +43,13 @@ import app.permissions.PermissionManager;
 
 import app.common.cellular.CellularCarrier;
 
-import app.common.util.IdValidator;
+import app.util.IdValidator;
 
 import messaging.sms.SmsMmsBridge;
-import app.common.device.api.sms.SmsMmsConfig;
-import app.common.device.api.sms.SmsTypes;
-import app.common.device.api.sms.SmsTypes.ConversationInfo;
-import app.common.device.api.sms.SmsTypes.PendingHandle;
+import messaging.sms.ContactLookup;
+import messaging.sms.MessageModels;
+import messaging.sms.MessageModels.ConversationInfo;
+import messaging.sms.MessageModels.PendingHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class SmsServiceImpl
     ) {
         this.context = context;
 
-        SmsMmsConfig config = new SmsMmsConfig();
+        ContactLookup config = new ContactLookup();
         smsManager = new SmsMmsBridge(context, this, true, config);
         handler = new Handler(activityLooper);
         started = false;
@@ -265,7 +265,7 @@ public class SmsServiceImpl
                 request.getMms(), request.getDeliveryReport(),
                 listOfAttachmentsTuples,
                 (handle, res) -> {
-                    if (res == SmsTypes.Result.OK) {
+                    if (res == MessageModels.Result.OK) {
                         SendResponse.Builder builder = SendResponse.newBuilder();
                         builder.setHandle(handle);
                         done.run(builder.build());
@@ -484,9 +484,9 @@ public class SmsServiceImpl
 
         ConversationsResponse.Builder builder = ConversationsResponse.newBuilder();
         // index and maxCount are passed through unchanged for paging.
-        Pair<List<ConversationInfo>, SmsTypes.Result> result = smsManager.getConversationListing(
+        Pair<List<ConversationInfo>, MessageModels.Result> result = smsManager.getConversationListing(
                 request.getIndex(), request.getMaxCount());
-        if (result.second != SmsTypes.Result.OK) {
+        if (result.second != MessageModels.Result.OK) {
             controller.setFailed(result.second.toString());
             return;
         }
@@ -521,11 +521,11 @@ public class SmsServiceImpl
             return;
         }
 
-        Pair<List<PendingHandle>, SmsTypes.Result> result = smsManager.getConversation(
+        Pair<List<PendingHandle>, MessageModels.Result> result = smsManager.getConversation(
                 request.getConversationId(),
                 request.getIndex(),
                 request.getMaxCount());
-        if (result.second != SmsTypes.Result.OK) {
+        if (result.second != MessageModels.Result.OK) {
             controller.setFailed(result.second.toString());
             return;
         }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.databinding.w;
+import androidx.databinding.ObservableBoolean;
 
 import com.google.protobuf.RpcCallback;
 import com.google.protobuf.RpcController;
@@ -51,8 +51,8 @@ import com.taldevo.webphone.utils.ActiveTransferIds;
 import app.log.Logger;
 import app.transfer.TransferController;
 
-import app.common.utils.FileNameUtils;
-import app.common.utils.IdValidator;
+import app.util.FileNameUtils;
+import app.util.IdValidator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
 
     private final ActiveTransferIds activeTransfers;
 
-    private w state;
+    private ObservableBoolean state;
 
     private final DeleteFilesListener fileDeleter;
 
@@ -162,7 +162,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
 
         // Created with false. setDownloadCallback passes true to it, and getState returns this
         // same instance.
-        this.state = new w(false);
+        this.state = new ObservableBoolean(false);
     }
 
     /**
@@ -465,7 +465,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
     private void setDownloadCallback(RpcCallback<CreateDownloadTrigger> next) {
         Logger.debug(TAG, "registerEventOnDownloadTrigger, callback: " + next);
         downloadCallback = next;
-        state.g(true);
+        state.set(true);
     }
 
     private void setProgressCallback(RpcCallback<TransferProgressReport> callback) {
@@ -1037,7 +1037,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
     }
 
     @Override
-    public w getState() {
+    public ObservableBoolean getState() {
         return state;
     }
 

@@ -2,7 +2,7 @@ package com.taldevo.webphone.session;
 
 import android.os.Build;
 
-import org.apache.commons.lang3.h1;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Uses the device's brand and model as its name.
@@ -18,7 +18,7 @@ public class DeviceNameNotifier implements ConnectionNotifier {
 
     @Override
     public String getName() {
-        return String.format("%s %s", h1.i(Build.BRAND), h1.i(Build.MODEL));
+        return String.format("%s %s", StringUtils.capitalize(Build.BRAND), StringUtils.capitalize(Build.MODEL));
     }
 
     @Override

@@ -31,6 +31,6 @@ public final class DisconnectAction implements Disconnector {
 
     @Override
     public void trackDisconnect(@NotNull Context context) {
-        ServiceFactory.provideMixpanel(context).trackEventWithProperties("user_disconnected", MapsKt.mapOf(TuplesKt.to("source", "Android Settings")));
+        ServiceFactory.provideMixpanel(context).trackEvent("user_disconnected", MapsKt.mapOf(TuplesKt.to("source", "Android Settings")));
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.signal.ApiException;
-import com.taldevo.signal.model.UnpairResponse;
+import com.taldevo.signal.model.ClearTrustedClientsResponse;
 import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.auth.AnonymousAuthHelper;
@@ -260,7 +260,7 @@ public class SettingsInfoActivity extends Activity
         properties.put("source", "Android Settings");
         ServiceFactory
                 .provideMixpanel(getApplicationContext())
-                .trackEventWithProperties("user_unpair", properties);
+                .trackEvent("user_unpair", properties);
     }
 
     private void unpairDevice() {
@@ -294,10 +294,10 @@ public class SettingsInfoActivity extends Activity
                 }
             });
         } else {
-            SignalApi.fetchSettings(getApplicationContext(), new TransferCallback<UnpairResponse>() {
+            SignalApi.fetchSettings(getApplicationContext(), new TransferCallback<ClearTrustedClientsResponse>() {
 
                 @Override
-                public void handleSuccess(UnpairResponse response, int responseCode, Map<String, List<String>> headers) {
+                public void handleSuccess(ClearTrustedClientsResponse response, int responseCode, Map<String, List<String>> headers) {
                     Logger.debug(TAG, "unpair success");
                     onUnpaired();
                 }

@@ -6,11 +6,12 @@ import com.taldevo.support.model.AcceptInviteRequest;
 import com.taldevo.support.model.AcceptInviteResponse;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
-final class AcceptInviteCall extends FunctionReferenceImpl implements Function2<AcceptInviteRequest, ApiCallback<AcceptInviteResponse>, Call> {
+final class AcceptInviteCall implements Function2<AcceptInviteRequest, ApiCallback<AcceptInviteResponse>, Call> {
+   private final DefaultApi receiver;
+
    @Override
    public final Call invoke(AcceptInviteRequest request, ApiCallback<AcceptInviteResponse> callback) {
       try {
@@ -21,9 +22,7 @@ final class AcceptInviteCall extends FunctionReferenceImpl implements Function2<
    }
 
    AcceptInviteCall(DefaultApi api) {
-      super(2, api, DefaultApi.class, "acceptInviteAsync",
-              "acceptInviteAsync(Lcom/taldevo/support/model/AcceptInviteRequest;Lcom/taldevo/support/ApiCallback;)Lokhttp3/Call;",
-              0);
+      this.receiver = api;
    }
 
    // Rethrows a checked exception without declaring it, as the Kotlin caller expects.

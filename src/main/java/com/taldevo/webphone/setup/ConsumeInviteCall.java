@@ -6,11 +6,12 @@ import com.taldevo.support.model.ConsumeInviteRequest;
 import com.taldevo.support.model.ConsumeInviteResponse;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
-final class ConsumeInviteCall extends FunctionReferenceImpl implements Function2<ConsumeInviteRequest, ApiCallback<ConsumeInviteResponse>, Call> {
+final class ConsumeInviteCall implements Function2<ConsumeInviteRequest, ApiCallback<ConsumeInviteResponse>, Call> {
+   private final DefaultApi receiver;
+
    @Override
    public final Call invoke(ConsumeInviteRequest request, ApiCallback<ConsumeInviteResponse> callback) {
       try {
@@ -21,9 +22,7 @@ final class ConsumeInviteCall extends FunctionReferenceImpl implements Function2
    }
 
    ConsumeInviteCall(DefaultApi api) {
-      super(2, api, DefaultApi.class, "consumeInviteAsync",
-              "consumeInviteAsync(Lcom/taldevo/support/model/ConsumeInviteRequest;Lcom/taldevo/support/ApiCallback;)Lokhttp3/Call;",
-              0);
+      this.receiver = api;
    }
 
    // Rethrows a checked exception without declaring it, as the Kotlin caller expects.

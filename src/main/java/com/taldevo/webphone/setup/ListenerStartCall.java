@@ -5,23 +5,23 @@ import com.taldevo.support.api.DefaultApi;
 import com.taldevo.support.model.ListenerStartResponse;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
-final class ListenerStartCall extends FunctionReferenceImpl implements Function1<ApiCallback<ListenerStartResponse>, Call> {
+final class ListenerStartCall implements Function1<ApiCallback<ListenerStartResponse>, Call> {
+   private final DefaultApi receiver;
+
    @Override
    public final Call invoke(ApiCallback<ListenerStartResponse> callback) {
       try {
-         return ((DefaultApi) this.receiver).listenerStartAsync(callback);
+         return ((DefaultApi) this.receiver).startListenerAsync(callback);
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
    }
 
    ListenerStartCall(DefaultApi api) {
-      super(1, api, DefaultApi.class, "listenerStartAsync",
-              "listenerStartAsync(Lcom/taldevo/support/ApiCallback;)Lokhttp3/Call;", 0);
+      this.receiver = api;
    }
 
    // Rethrows a checked exception without declaring it, as the Kotlin caller expects.

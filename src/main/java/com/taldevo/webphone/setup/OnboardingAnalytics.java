@@ -2,7 +2,7 @@ package com.taldevo.webphone.setup;
 
 import android.content.pm.PackageManager;
 
-import app.core.base.services.analytics.AnalyticsTracker;
+import sdk.core.app.common.analytics.AnalyticsTracker;
 import app.log.Logger;
 
 import java.util.HashMap;

@@ -184,7 +184,7 @@ public class PermissionChecker {
      */
     public boolean hasPermissions(String... permissions) {
         for (String permission: permissions) {
-            if (androidx.core.content.d_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -192,7 +192,7 @@ public class PermissionChecker {
     }
 
     public boolean hasPhoneStatePermission() {
-        return (androidx.core.content.d_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
+        return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
     }
 
 

@@ -6,11 +6,12 @@ import com.taldevo.support.model.RejectInviteRequest;
 import com.taldevo.support.model.RejectInviteResponse;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
-final class RejectInviteCall extends FunctionReferenceImpl implements Function2<RejectInviteRequest, ApiCallback<RejectInviteResponse>, Call> {
+final class RejectInviteCall implements Function2<RejectInviteRequest, ApiCallback<RejectInviteResponse>, Call> {
+   private final DefaultApi receiver;
+
    @Override
    public final Call invoke(RejectInviteRequest request, ApiCallback<RejectInviteResponse> callback) {
       try {
@@ -21,9 +22,7 @@ final class RejectInviteCall extends FunctionReferenceImpl implements Function2<
    }
 
    RejectInviteCall(DefaultApi api) {
-      super(2, api, DefaultApi.class, "rejectInviteAsync",
-              "rejectInviteAsync(Lcom/taldevo/support/model/RejectInviteRequest;Lcom/taldevo/support/ApiCallback;)Lokhttp3/Call;",
-              0);
+      this.receiver = api;
    }
 
    // Rethrows a checked exception without declaring it, as the Kotlin caller expects.

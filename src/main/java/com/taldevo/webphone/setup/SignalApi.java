@@ -12,8 +12,6 @@ import com.taldevo.signal.model.ClearTrustedClientsRequest;
 import com.taldevo.signal.model.ClearTrustedClientsResponse;
 import com.taldevo.signal.model.IconResponse;
 import com.taldevo.signal.model.DeviceInfo;
-import com.taldevo.signal.model.DeviceNameRequest;
-import com.taldevo.signal.model.OwnerNameRequest;
 import com.taldevo.signal.model.PublishNotificationInvalidationRequest;
 import com.taldevo.signal.model.PublishNotificationInviteRequest;
 import com.taldevo.signal.model.PublishNotificationRemovalRequest;
@@ -23,12 +21,14 @@ import com.taldevo.signal.model.SendSingleEmailRequest;
 import com.taldevo.signal.model.SignalRequest;
 import com.taldevo.signal.model.SignalRequestBuilder;
 import com.taldevo.signal.model.SignalResponse;
-import com.taldevo.signal.model.TimeZoneRequest;
-import com.taldevo.signal.model.TrustedClientsResponse;
+import com.taldevo.signal.model.QueryTrustedClientsResponse;
+import com.taldevo.signal.model.UpdateDeviceNameRequest;
+import com.taldevo.signal.model.UpdateFcmTokenRequest;
+import com.taldevo.signal.model.UpdatePushyTokenRequest;
 import com.taldevo.signal.model.VerifyDeviceResponse;
 import com.taldevo.webphone.auth.AuthStateManager2;
 
-import app.core.util.IoUtils;
+import app.core.io.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,8 +223,8 @@ public class SignalApi {
      * @param context the app context
      * @param callback the method to call when result returns
      */
-    public static void fetchDeviceInfo(Context context, ApiCallback<TrustedClientsResponse> callback) {
-        // Token-only call with no body. The result arrives as a TrustedClientsResponse.
+    public static void fetchDeviceInfo(Context context, ApiCallback<QueryTrustedClientsResponse> callback) {
+        // Token-only call with no body. The result arrives as a QueryTrustedClientsResponse.
         callWithToken(context, createClient(context)::queryTrustedClientsAsync, callback);
     }
 
@@ -268,7 +268,7 @@ public class SignalApi {
      * @param callback the method to call when result returns
      */
     public static void setDeviceName(Context context, String deviceName, ApiCallback<Void> callback) {
-        callWithTokenAndBody(context, (new DeviceNameRequest()).withDeviceName(deviceName), createClient(context)::updateDeviceNameAsync, callback);
+        callWithTokenAndBody(context, (new UpdateDeviceNameRequest()).withDeviceName(deviceName), createClient(context)::updateDeviceNameAsync, callback);
     }
     /**
      * Update owner name
@@ -277,7 +277,7 @@ public class SignalApi {
      * @param callback the method to call when result returns
      */
     public static void setOwnerName(Context context, String ownerName, ApiCallback<Void> callback) {
-        callWithTokenAndBody(context, (new OwnerNameRequest()).withOwnerName(ownerName), createClient(context)::updateFcmTokenAsync, callback);
+        callWithTokenAndBody(context, (new UpdateFcmTokenRequest()).withOwnerName(ownerName), createClient(context)::updateFcmTokenAsync, callback);
     }
 
     /**
@@ -287,7 +287,7 @@ public class SignalApi {
      * @param callback the method to call when result returns
      */
     public static void setTimeZone(Context context, String tz, ApiCallback<Void> callback) {
-        callWithTokenAndBody(context, (new TimeZoneRequest()).withTimeZone(tz), createClient(context)::updatePushyTokenAsync, callback);
+        callWithTokenAndBody(context, (new UpdatePushyTokenRequest()).withTimeZone(tz), createClient(context)::updatePushyTokenAsync, callback);
     }
 
     /**

@@ -83,10 +83,10 @@ public final class SupportApi {
    }
 
    @Nullable
-   public final ApiCall<PollResponse> pollInvite(@NotNull String key, @Nullable String value, @Nullable String userCode) {
+   public final ApiCall<PollResponse> poll(@NotNull String key, @Nullable String value, @Nullable String userCode) {
       try {
          DefaultApi api = this.createApi();
-         api.getApiClient().addDefaultHeader(key, value);
+         api.getApiClient().addDefaultCookie(key, value);
          PollRequest request = (new PollRequest()).userCode(userCode);
          return api.pollWithHttpInfo(request);
       } catch (Throwable thrown) {

@@ -27,7 +27,7 @@ public abstract class ShareFeedItem {
     @Metadata(bv = {1, 0, 3}, d1 = {"\0\u000e\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\u0018\u00002\u00020\u0001B\u000f\u0012\u0006\u0010\u0003\u001a\u00020\u0002\u00a2\u0006\u0004\b\u0004\u0010\u0005\u00a8\u0006\u0006"}, d2 = {"com/taldevo/webphone/o/d/g/a$a", "Lcom/taldevo/webphone/o/d/g/a;", "Lcom/taldevo/webphone/o/d/e;", "shareItem", "<init>", "(Lcom/taldevo/webphone/o/d/e;)V", "app_productionEilatRelease"}, k = 1, mv = {1, 4, 2})
     public static final class ShareFeedEntry extends ShareFeedItem {
         public ShareFeedEntry(@NotNull FeedItem shareItem) {
-            super(shareItem.getItemId(), shareItem, shareItem.getType() == FeedItem.ContentType.TEXT, null);
+            super(shareItem.getItemId(), shareItem, shareItem.getType() == FeedItem.ContentType2.TEXT, null);
             Intrinsics.checkNotNullParameter(shareItem, "shareItem");
         }
     }

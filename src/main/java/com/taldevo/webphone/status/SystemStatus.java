@@ -7,7 +7,7 @@ import com.taldevo.webphone.status.battery.BatteryInfo;
 import com.taldevo.webphone.status.battery.BatteryInfoSource;
 import com.taldevo.webphone.status.cpu.CpuCoreInfo;
 import com.taldevo.webphone.status.cpu.CpuInfoSource;
-import com.taldevo.webphone.storage2.StorageVolume2;
+import com.taldevo.webphone.status.storage.StorageVolumeInfo;
 import com.taldevo.webphone.storage2.StorageVolumeProvider;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class SystemStatus {
      * As with getCpuCores, a null from the source becomes an empty list; otherwise the provider's
      * list is returned.
      */
-    public List<StorageVolume2> getProcesses() {
-        List<StorageVolume2> processes = processInfo.getStorageVolumes();
+    public List<StorageVolumeInfo> getProcesses() {
+        List<StorageVolumeInfo> processes = processInfo.getStorageVolumes();
         return processes == null ? new ArrayList<>() : processes;
     }
 }

@@ -17,7 +17,7 @@ import app.media.model.ImageItem;
 import app.media.model.MediaItem;
 import app.media.model.VideoItem;
 import app.media.model.WebItem;
-import app.core.util.IdValidator;
+import app.util.IdValidator;
 
 /**
  * Static converters from media model objects to storage protobuf messages. Optional string fields

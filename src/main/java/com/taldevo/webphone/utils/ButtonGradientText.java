@@ -14,7 +14,7 @@ import com.taldevo.alienware.mobileconnectng.R;
  * A button text view that support gradient color
  * Checkout attrs.xml, styleable ButtonGradientText for custom attributes support.
  */
-public final class ButtonGradientText extends androidx.appcompat.widget.g {
+public final class ButtonGradientText extends androidx.appcompat.widget.AppCompatButton {
     private final LinearGradient startGradient;
     private final LinearGradient pressedGradient;
 

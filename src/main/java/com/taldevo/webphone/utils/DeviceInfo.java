@@ -8,19 +8,19 @@ import android.text.TextUtils;
 
 import com.taldevo.proto.rpc.services.info.ThemeType;
 
-import org.apache.commons.lang3.h1;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This class provides device metadata.
  */
 public class DeviceInfo {
     /**
-     * @return Brand of the device passed through h1.i, or an empty string if unset.
+     * @return Brand of the device passed through StringUtils.capitalize, or an empty string if unset.
      */
     public static String getBrand() {
         String brand = Build.BRAND;
         // TextUtils.isEmpty covers both null and "", so callers never get null.
-        return TextUtils.isEmpty(brand) ? "" : h1.i(brand);
+        return TextUtils.isEmpty(brand) ? "" : StringUtils.capitalize(brand);
     }
 
     /**

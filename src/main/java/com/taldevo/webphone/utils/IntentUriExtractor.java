@@ -40,7 +40,7 @@ public final class IntentUriExtractor {
             ClipData clipData = it2.getClipData();
             // A single shared item is taken from the intent data
             if ((clipData != null ? clipData.getItemCount() : 0) <= 1) {
-                return kotlin.m2.v.k(shareableUri);
+                return kotlin.collections.CollectionsKt.listOf(shareableUri);
             }
         }
         Intent it2 = this.intent;
@@ -62,7 +62,7 @@ public final class IntentUriExtractor {
             }
             return uris;
         }
-        return kotlin.m2.v.E();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     /**

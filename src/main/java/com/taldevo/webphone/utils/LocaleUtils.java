@@ -23,8 +23,8 @@ public final class LocaleUtils {
      */
     public final boolean isChineseSimplified() {
         String languageTag = Locale.getDefault().toLanguageTag();
-        return kotlin.d3.s.Q2(languageTag, CHINESE_SIMPLIFIED_OPTION_1, true)
-                || kotlin.d3.s.I1(Locale.getDefault().toLanguageTag(), CHINESE_SIMPLIFIED_OPTION_2, true);
+        return kotlin.text.StringsKt.contains(languageTag, CHINESE_SIMPLIFIED_OPTION_1, true)
+                || kotlin.text.StringsKt.equals(Locale.getDefault().toLanguageTag(), CHINESE_SIMPLIFIED_OPTION_2, true);
     }
 
     /**

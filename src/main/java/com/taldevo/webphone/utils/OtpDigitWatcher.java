@@ -27,7 +27,7 @@ public final class OtpDigitWatcher implements TextWatcher {
 
         // convert to allCaps
         InputFilter[] filters = editText.getFilters();
-        editText.setFilters(kotlin.m2.m.T2(filters, new InputFilter.AllCaps()));
+        editText.setFilters(kotlin.collections.ArraysKt.plus(filters, new InputFilter.AllCaps()));
     }
 
     private void handleTextChange(CharSequence text, int cursorPosition) {
@@ -38,7 +38,7 @@ public final class OtpDigitWatcher implements TextWatcher {
                 return;
             }
 
-            String c = String.valueOf(text.charAt(kotlin.z2.o.u(cursorPosition, 1)));
+            String c = String.valueOf(text.charAt(kotlin.ranges.RangesKt.coerceAtMost(cursorPosition, 1)));
             // Typing a space clears the cell instead of storing it.
             if (" ".equals(c)) {
                 this.editText.setText("");

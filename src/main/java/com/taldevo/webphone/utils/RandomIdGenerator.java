@@ -9,7 +9,7 @@ public final class RandomIdGenerator {
     public final int nextId() {
         String hashCode = String.valueOf(UUID.randomUUID().toString().hashCode());
         // Drops the minus sign so the id is never negative
-        String idStr = new kotlin.d3.o("-").m(hashCode, "");
+        String idStr = new kotlin.text.Regex("-").replace(hashCode, "");
         return Integer.parseInt(idStr);
     }
 }

@@ -83,7 +83,7 @@ public class DeviceCodeHandler implements CodeHandler {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 listener.onCodeRejected(error);
             }
         });
@@ -100,7 +100,7 @@ public class DeviceCodeHandler implements CodeHandler {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 listener.onCodeRejected(error);
             }
         });
@@ -145,7 +145,7 @@ public class DeviceCodeHandler implements CodeHandler {
                 // onCodeRejected.
                 authService.revokeToken(pairingCode, new AuthService.TokenListener() {
                     @Override
-                    public void onError(String forward) {
+                    public void onFailure(String forward) {
                         listener.onCodeRejected(forward);
                     }
 
@@ -157,7 +157,7 @@ public class DeviceCodeHandler implements CodeHandler {
             }
 
             @Override
-            public void onError(AuthorizationException e) {
+            public void onFailure(AuthorizationException e) {
                 listener.onCodeRejected("error during init");
             }
         });
@@ -196,7 +196,7 @@ public class DeviceCodeHandler implements CodeHandler {
             }
 
             @Override
-            public void onError(AuthorizationException e) {
+            public void onFailure(AuthorizationException e) {
                 Logger.errorWithException(TAG, "authorization service init failed", e);
                 listener.onCodeRejected("failed");
             }

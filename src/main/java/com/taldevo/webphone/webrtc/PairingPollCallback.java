@@ -31,7 +31,7 @@ class PairingPollCallback implements AuthService.RefreshCallback {
     }
 
     @Override
-    public void retryPolling() {
+    public void onPending() {
         // Each retry runs one second later. There is no retry limit here: polling goes on until
         // onSuccess or onFailure.
         outer.schedulePolling(first, second, third, listener, 1);

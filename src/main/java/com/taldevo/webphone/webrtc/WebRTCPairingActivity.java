@@ -22,7 +22,7 @@ import sdk.core.app.common.analytics.AnalyticsTracker;
 import app.log.Logger;
 import app.services.ServiceFactory;
 
-import support.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Scans a pairing QR code and passes the first code read to the code handler. Intent extras choose
@@ -52,7 +52,7 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
         public boolean onTouch(View v, MotionEvent event) {
             if (qrReader != null && event.getAction() == MotionEvent.ACTION_UP) {
                 Logger.debug(TAG, "forcing focus");
-                qrReader.i();
+                qrReader.forceAutoFocus();
             }
 
             return true;
@@ -97,7 +97,7 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
     protected void onDestroy() {
         super.onDestroy();
         qrReader.setOnTouchListener(null);
-        qrReader.m();
+        qrReader.stopCamera();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
 
         Logger.debug(TAG, "onQRCodeRead: " + s);
         getCodeHandler().handleCode(s);
-        qrReader.m();
+        qrReader.stopCamera();
     }
 
     @NonNull

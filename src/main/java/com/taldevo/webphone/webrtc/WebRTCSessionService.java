@@ -11,7 +11,7 @@ import android.os.PowerManager;
 
 import sdk.core.app.common.analytics.AnalyticsTracker;
 import app.permissions.BatteryOptimizationHelper;
-import sdk.core.locator.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import app.log.Logger;
 import sdk.core.service.foreground.ForegroundController;
 import app.services.ServiceFactory;

@@ -1,7 +1,7 @@
 package com.taldevo.common.services.notifications;
 
 import app.log.Logger;
-import core.lib.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class ActionFilter {
             return false;
         } else if (action2 == null) {
             return true;
-        } else if (StringUtils.isEqual(action1.label, action2.label)) {
+        } else if (StringUtils.equals(action1.label, action2.label)) {
             // labels are identical
             return false;
         } else if (action1.label.contains(action2.label)) {

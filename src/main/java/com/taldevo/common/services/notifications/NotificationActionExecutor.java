@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import app.common.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Activate notification actions.
@@ -127,22 +127,22 @@ public class NotificationActionExecutor implements NotificationHandler {
      * wrapper.
      */
     private boolean activateWearable(StatusBarNotification sbn, NotificationEntry entry) {
-        androidx.core.app.p.q wn = new androidx.core.app.p.q(sbn.getNotification());
+        androidx.core.app.NotificationCompat.WearableExtender wn = new androidx.core.app.NotificationCompat.WearableExtender(sbn.getNotification());
         int priority = entry.getPriority();
         String content = entry.getTitle();
 
-        if ((wn.j() == null) || (wn.j().size() == 0)) {
+        if ((wn.getActions() == null) || (wn.getActions().size() == 0)) {
             Log.e(TAG, "activateActionWearable - couldn't find any actions, aborting.");
             return false;
         }
 
-        if (priority >= wn.j().size()) {
-            Log.e(TAG, "activateActionWearable - actionId " + priority + " is out of bounds - actions count is " + wn.j().size());
+        if (priority >= wn.getActions().size()) {
+            Log.e(TAG, "activateActionWearable - actionId " + priority + " is out of bounds - actions count is " + wn.getActions().size());
             return false;
         }
 
-        androidx.core.app.p.b_2 a = (androidx.core.app.p.b_2) wn.j().get(priority);
-        androidx.core.app.w inputs[] = a.g();
+        androidx.core.app.NotificationCompat.Action a = (androidx.core.app.NotificationCompat.Action) wn.getActions().get(priority);
+        androidx.core.app.RemoteInput inputs[] = a.getRemoteInputs();
         // This is the posted notification's own extras bundle, not a fresh one, so the values put
         // below are written into that object.
         Bundle b = sbn.getNotification().extras;
@@ -151,12 +151,12 @@ public class NotificationActionExecutor implements NotificationHandler {
         if (StringUtils.isEmpty(content)) { // no data sent to the action
             if ((inputs != null) && (inputs.length > 0)) {
                 String resultKey = null;
-                for (androidx.core.app.w i : inputs) {
-                    if (i.e()) {
+                for (androidx.core.app.RemoteInput i : inputs) {
+                    if (i.getAllowFreeFormInput()) {
                         Log.e(TAG, "activateActionWearable - can't use empty execute with freeform remote input, aborting");
                         return false;
                     }
-                    resultKey = i.n();
+                    resultKey = i.getResultKey();
                     Log.d(TAG, "activateActionWearable - found input, using resultKey " + resultKey);
                 }
                 if (resultKey == null) {
@@ -173,9 +173,9 @@ public class NotificationActionExecutor implements NotificationHandler {
                 Log.e(TAG, "activateActionNonwearable - inputs are null or empty, aborting");
                 return false;
             }
-            for (androidx.core.app.w i : inputs) {
-                if (i.e()) {
-                    String resultKey = i.n();
+            for (androidx.core.app.RemoteInput i : inputs) {
+                if (i.getAllowFreeFormInput()) {
+                    String resultKey = i.getResultKey();
                     b.putCharSequence(resultKey, content);
                     Log.d(TAG, "activateActionWearable - found freeform input, using resultKey " + resultKey);
                     sendFill = true;
@@ -190,11 +190,11 @@ public class NotificationActionExecutor implements NotificationHandler {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (sendFill) {
-            androidx.core.app.w.b(inputs, intent, b);
+            androidx.core.app.RemoteInput.addResultsToIntent(inputs, intent, b);
         }
 
         try {
-            PendingIntent pi = a.a();
+            PendingIntent pi = a.getActionIntent();
             pi.send(context, 0, intent);
             Log.d(TAG, "activateActionWearable: pending intent used successfully");
             return true;

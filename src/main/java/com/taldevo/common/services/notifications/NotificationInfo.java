@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public interface NotificationInfo {
     int getFlags();
 
     /**
-     * Annotated with i0, so callers should go by that annotation when handling the value.
+     * Annotated with Nullable, so callers should go by that annotation when handling the value.
      */
-    @i0
+    @Nullable
     String getDisplayName();
 
     Notification.Action[] getActionsArray();

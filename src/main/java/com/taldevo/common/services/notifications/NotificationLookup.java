@@ -1,8 +1,10 @@
 package com.taldevo.common.services.notifications;
 
+import com.taldevo.common.services.notifications.text.TextExtractor;
+
 public interface NotificationLookup {
     /**
-     * Returns the extracted entry for a notification key.
+     * Returns the text extractor for notifications of the package.
      */
-    TextExtractor.Entry getEntry(String notificationKey);
+    TextExtractor getEntry(String packageName);
 }

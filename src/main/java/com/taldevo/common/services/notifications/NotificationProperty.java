@@ -12,10 +12,10 @@ import android.os.Parcelable;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.taldevo.common.services.notifications.icon.TopBarIcon;
-import lib.common.util.IdValidator;
+import app.util.IdValidator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -624,7 +624,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    @i0
+    @Nullable
     public String getDisplayName() {
         return channelId;
     }

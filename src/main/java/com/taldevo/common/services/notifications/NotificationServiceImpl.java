@@ -12,7 +12,7 @@ import android.util.Log;
 import app.log.LogRedactor;
 import com.taldevo.common.services.notifications.icon.NotificationUtils;
 import com.taldevo.common.services.notifications.missedcalls.NotificationSource2;
-import lib.common.ipc.binder.BinderProvider;
+import app.core.platform.services.BinderProvider;
 
 import java.util.List;
 

@@ -57,7 +57,7 @@ public final class PackageAppDataSource implements AppDataSource {
     public AppStorageInfo getAppStorageInfo(@NotNull Context context, @NotNull AppInfo2 app) throws GeneralValidationException, PackageNameNotFoundException, StorageDeviceNotFound {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(app, "app");
-        this.permissionsValidator.checkPermission(DevicePermission2.GET_STORAGE_DETAILED_INFO);
+        this.permissionsValidator.validatePermission(DevicePermission2.GET_STORAGE_DETAILED_INFO);
         try {
             return getStorageStats(context, SystemServices.getPackageManager(context).getApplicationInfo(app.getPackageName(), 0));
         } catch (PackageManager.NameNotFoundException e) {

@@ -1,5 +1,6 @@
 package com.taldevo.diagnostics.device.battery;
 
+import com.taldevo.webphone.status.battery.BatteryInfo;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -1,5 +1,6 @@
 package com.taldevo.diagnostics.device.battery;
 
+import com.taldevo.webphone.status.battery.BatteryInfo;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,9 +15,9 @@ public interface BatteryMonitor {
     @Nullable
     BatteryInfo getBatteryInfo();
 
-    void registerCallback(@NotNull BatteryCallback callback);
+    void registerBatteryCallback(@NotNull BatteryCallback callback);
 
-    void unregisterCallback(@NotNull BatteryCallback callback);
+    void unregisterBatteryCallback(@NotNull BatteryCallback callback);
 
-    void release();
+    void stopMonitoring();
 }

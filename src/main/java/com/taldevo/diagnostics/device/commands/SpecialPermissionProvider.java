@@ -150,7 +150,7 @@ public final class SpecialPermissionProvider implements AppListSource {
         boolean enabled;
         ContentResolver contentResolver = SystemServices.getContentResolver(this.context);
         String string = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
-        if (string == null || !kotlin.d3.s.T2(string, packageName, false, 2, null)) {
+        if (string == null || !kotlin.text.StringsKt.contains(string, packageName, false)) {
             enabled = false;
         } else {
             enabled = true;
@@ -239,7 +239,7 @@ public final class SpecialPermissionProvider implements AppListSource {
         boolean enabled;
         ContentResolver contentResolver = SystemServices.getContentResolver(this.context);
         String string = Settings.Secure.getString(contentResolver, ENABLED_NOTIFICATION_LISTENERS_KEY);
-        if (string == null || !kotlin.d3.s.T2(string, packageName, false, 2, null)) {
+        if (string == null || !kotlin.text.StringsKt.contains(string, packageName, false)) {
             enabled = false;
         } else {
             enabled = true;
@@ -252,11 +252,11 @@ public final class SpecialPermissionProvider implements AppListSource {
 
     @Override
     @NotNull
-    public List<AppInfo2> getAppList() {
+    public List<AppInfo2> getApps() {
         try {
-            this.permissionValidator.requirePermission(DevicePermission2.GET_SPECIAL_PERMISSION);
+            this.permissionValidator.validatePermission(DevicePermission2.GET_SPECIAL_PERMISSION);
             ArrayList arrayList = new ArrayList();
-            for (Object item : this.appInfoProvider.getApps()) {
+            for (Object item : this.appInfoProvider.getInstalledApps()) {
                 AppInfo2 appInfo = (AppInfo2) item;
                 appInfo.setPermissions(getSpecialPermissions(appInfo.getPackageName()));
                 if (appInfo.getHasSpecialPermission()) {
@@ -272,7 +272,7 @@ public final class SpecialPermissionProvider implements AppListSource {
     @NotNull
     public final ArrayList<PermissionEntry> getSpecialPermissions(@NotNull String packageName) throws GeneralValidationException, PackageNameNotFoundException {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
-        this.permissionValidator.requirePermission(DevicePermission2.GET_SPECIAL_PERMISSION);
+        this.permissionValidator.validatePermission(DevicePermission2.GET_SPECIAL_PERMISSION);
         ArrayList<PermissionEntry> arrayList = new ArrayList<>();
         for (SpecialPermission permission : SpecialPermission.values()) {
             boolean requested = isSpecialPermissionRequested(permission, packageName);

@@ -11,8 +11,8 @@ import com.taldevo.diagnostics.device.DevicePermission2;
 import com.taldevo.diagnostics.device.commands.PermissionsValidator2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import kotlin.p0;
-import kotlin.v2.w.k0;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each core's min/max range is cached after its first successful read, while the current frequency
@@ -23,18 +23,18 @@ public final class CpuInfoReader implements CpuInfoProvider {
      * Keyed by core index. Failed reads are never stored, so they are retried on the next
      * getCpuInfo call.
      */
-    private final Map<Integer, p0<CpuFrequency, CpuFrequency>> cachedMinMaxFreq;
+    private final Map<Integer, Pair<CpuFrequency, CpuFrequency>> cachedMinMaxFreq;
     private final PermissionsValidator2 permissionsValidator;
 
     public CpuInfoReader(@NotNull PermissionsValidator2 permissionsValidator) {
-        k0.p(permissionsValidator, "permissionsValidator");
+        Intrinsics.checkNotNullParameter(permissionsValidator, "permissionsValidator");
         this.permissionsValidator = permissionsValidator;
         this.cachedMinMaxFreq = new LinkedHashMap();
     }
 
     private final String getPrimaryAbi() {
         String str = Build.SUPPORTED_ABIS[0];
-        k0.o(str, "Build.SUPPORTED_ABIS[0]");
+        Intrinsics.checkNotNullExpressionValue(str, "Build.SUPPORTED_ABIS[0]");
         return str;
     }
 
@@ -49,7 +49,7 @@ public final class CpuInfoReader implements CpuInfoProvider {
                     .append("/cpufreq/scaling_cur_freq")
                     .toString(), "r");
             String readLine = randomAccessFile.readLine();
-            k0.o(readLine, "reader.readLine()");
+            Intrinsics.checkNotNullExpressionValue(readLine, "reader.readLine()");
             // The value is read as kHz: "1800000" / 1000 gives 1800 MHz, and integer division
             // drops the remainder.
             long freq = Long.parseLong(readLine) / 1000;
@@ -61,23 +61,23 @@ public final class CpuInfoReader implements CpuInfoProvider {
     }
 
     @Nullable
-    public final p0<CpuFrequency, CpuFrequency> readFreqRange(int coreNumber) {
+    public final Pair<CpuFrequency, CpuFrequency> readFreqRange(int coreNumber) {
         // If either file fails, the whole range is null rather than half filled.
         String str = "/sys/devices/system/cpu/cpu" + coreNumber + "/cpufreq/cpuinfo_min_freq";
         String str2 = "/sys/devices/system/cpu/cpu" + coreNumber + "/cpufreq/cpuinfo_max_freq";
         try {
             RandomAccessFile randomAccessFile = new RandomAccessFile(str, "r");
             String readLine = randomAccessFile.readLine();
-            k0.o(readLine, "reader.readLine()");
+            Intrinsics.checkNotNullExpressionValue(readLine, "reader.readLine()");
             long parseLong = Long.parseLong(readLine) / 1000;
             randomAccessFile.close();
             RandomAccessFile randomAccessFile2 = new RandomAccessFile(str2, "r");
             String readLine2 = randomAccessFile2.readLine();
-            k0.o(readLine2, "reader.readLine()");
+            Intrinsics.checkNotNullExpressionValue(readLine2, "reader.readLine()");
             long parseLong2 = Long.parseLong(readLine2) / 1000;
             randomAccessFile2.close();
             // The pair holds the minimum first and the maximum second.
-            return new p0<>(new CpuFrequency(parseLong, FrequencyUnit.MHz), new CpuFrequency(parseLong2, FrequencyUnit.MHz));
+            return new Pair<>(new CpuFrequency(parseLong, FrequencyUnit.MHz), new CpuFrequency(parseLong2, FrequencyUnit.MHz));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -100,7 +100,7 @@ public final class CpuInfoReader implements CpuInfoProvider {
             // Assumes core indices 0..coreCount-1 match the cpuN directory numbers.
             for (int core = 0; core < coreCount; core++) {
                 CpuFrequency currentFreq = readCurrentFreq(core);
-                p0<CpuFrequency, CpuFrequency> range = this.cachedMinMaxFreq.get(Integer.valueOf(core));
+                Pair<CpuFrequency, CpuFrequency> range = this.cachedMinMaxFreq.get(Integer.valueOf(core));
                 CpuFrequency maxFreq = null;
                 // Only a successful read is cached, so an unreadable range is retried next time.
                 if (range == null) {
@@ -111,9 +111,9 @@ public final class CpuInfoReader implements CpuInfoProvider {
                         range = null;
                     }
                 }
-                CpuFrequency minFreq = range != null ? range.f() : null;
+                CpuFrequency minFreq = range != null ? range.getFirst() : null;
                 if (range != null) {
-                    maxFreq = range.g();
+                    maxFreq = range.getSecond();
                 }
                 // Min and max are null when the range could not be read; the current frequency is
                 // always set.

@@ -9,12 +9,12 @@ import com.taldevo.diagnostics.device.appdata.AppDataSource;
 import com.taldevo.diagnostics.device.appdata.AppInfo2;
 import com.taldevo.diagnostics.device.commands.PermissionsValidator2;
 import com.taldevo.diagnostics.device.storage.SortOrder;
-import d.d.a.a.c_2;
-import app.policy.d_2;
+import com.samsung.android.knox.EnterpriseDeviceManager;
+import app.policy.ApplicationPolicy;
 import org.jetbrains.annotations.NotNull;
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.m2.v;
-import kotlin.v2.w.k0;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ranks installed apps by the CPU usage that the application policy reports for each package.
@@ -25,18 +25,18 @@ public final class CpuUsageAppsProvider implements CpuUsageAppsSource {
     private final PermissionsValidator2 permissionsValidator;
 
     public CpuUsageAppsProvider(@NotNull Context context, @NotNull AppDataSource appInfoProvider, @NotNull PermissionsValidator2 permissionsValidator) {
-        k0.p(context, "context");
-        k0.p(appInfoProvider, "appInfoProvider");
-        k0.p(permissionsValidator, "permissionsValidator");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appInfoProvider, "appInfoProvider");
+        Intrinsics.checkNotNullParameter(permissionsValidator, "permissionsValidator");
         this.context = context;
         this.appInfoProvider = appInfoProvider;
         this.permissionsValidator = permissionsValidator;
     }
 
     @NotNull
-    public final d_2 getApplicationPolicy() {
-        d_2 applicationPolicy = c_2.y(this.context).f();
-        k0.o(applicationPolicy, "EnterpriseDeviceManager.…ontext).applicationPolicy");
+    public final ApplicationPolicy getApplicationPolicy() {
+        ApplicationPolicy applicationPolicy = EnterpriseDeviceManager.getInstance(this.context).getApplicationPolicy();
+        Intrinsics.checkNotNullExpressionValue(applicationPolicy, "EnterpriseDeviceManager.…ontext).applicationPolicy");
         return applicationPolicy;
     }
 
@@ -45,22 +45,22 @@ public final class CpuUsageAppsProvider implements CpuUsageAppsSource {
     public List<AppInfo2> getKnoxMostCpuUsageApps(int count, @NotNull SortOrder sortOrder) {
         try {
             List<AppInfo2> list;
-            k0.p(sortOrder, "sortOrder");
+            Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
             // Checked before the policy or the app list is touched.
             this.permissionsValidator.validatePermission(DevicePermission2.GET_KNOX_CPU_INFO);
-            d_2 applicationPolicy = getApplicationPolicy();
+            ApplicationPolicy applicationPolicy = getApplicationPolicy();
             List<AppInfo2> installedApps = this.appInfoProvider.getInstalledApps();
             for (AppInfo2 appInfo : installedApps) {
                 // Writes the usage into the AppInfo2 objects returned by getInstalledApps, which
                 // must happen before sorting.
-                appInfo.setCpuUsage(applicationPolicy.x0(appInfo.getPackageName()));
+                appInfo.setCpuUsage(applicationPolicy.getApplicationCpuUsage(appInfo.getPackageName()));
             }
             switch (sortOrder) {
                 case ASC:
-                    list = v.h5(installedApps, new CpuUsageAscComparator<>());
+                    list = CollectionsKt.sortedWith(installedApps, new CpuUsageAscComparator<>());
                     break;
                 case DESC:
-                    list = v.h5(installedApps, new CpuUsageDescComparator<>());
+                    list = CollectionsKt.sortedWith(installedApps, new CpuUsageDescComparator<>());
                     break;
                 default:
                     // Only reachable if SortOrder gains a value not handled above.

@@ -10,6 +10,6 @@ import com.taldevo.diagnostics.device.appdata.AppInfo2;
 public final class CpuUsageDescComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        return kotlin.n2.a_2.g(((AppInfo2) b).getCpuUsage(), ((AppInfo2) a).getCpuUsage());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((AppInfo2) b).getCpuUsage(), ((AppInfo2) a).getCpuUsage());
     }
 }

@@ -2,12 +2,12 @@ package com.taldevo.diagnostics.device.storage;
 
 import java.util.ArrayList;
 
-import com.taldevo.diagnostics.device.DataSize;
+import com.taldevo.diagnostics.device.ByteSize;
 
-import j.d.a.NotNull;
-import j.d.a.Nullable;
-import kotlin.v2.w.DefaultConstructorMarker;
-import kotlin.v2.w.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One node of a storage tree, used for files and folders alike, with children kept in subFolders.
@@ -15,7 +15,7 @@ import kotlin.v2.w.Intrinsics;
  */
 public final class FolderInfo {
     @NotNull
-    private DataSize size;
+    private ByteSize size;
     private final long lastModified;
     @NotNull
     private final String path;
@@ -25,7 +25,7 @@ public final class FolderInfo {
     @NotNull
     private ArrayList<FolderInfo> subFolders;
 
-    public FolderInfo(@NotNull DataSize size, long lastModified, @NotNull String path, @NotNull String name, boolean isFile, @NotNull ArrayList<FolderInfo> subFolders) {
+    public FolderInfo(@NotNull ByteSize size, long lastModified, @NotNull String path, @NotNull String name, boolean isFile, @NotNull ArrayList<FolderInfo> subFolders) {
         // Null arguments throw here, before any field is set.
         Intrinsics.checkNotNullParameter(size, "size");
         Intrinsics.checkNotNullParameter(path, "path");
@@ -40,7 +40,7 @@ public final class FolderInfo {
     }
 
     // Bit 0x20 of the mask means subFolders was not given and defaults to an empty list.
-    public FolderInfo(DataSize size, long lastModified, String path, String name, boolean isFile, ArrayList subFolders, int mask, DefaultConstructorMarker marker) {
+    public FolderInfo(ByteSize size, long lastModified, String path, String name, boolean isFile, ArrayList subFolders, int mask, DefaultConstructorMarker marker) {
         this(size, lastModified, path, name, isFile, (mask & 0x20) != 0 ? new ArrayList() : subFolders);
     }
 
@@ -48,7 +48,7 @@ public final class FolderInfo {
      * Each set mask bit takes that value from folderInfo instead of the argument: 1 size, 2
      * lastModified, 4 path, 8 name, 16 isFile, 32 subFolders.
      */
-    public static FolderInfo copy$default(FolderInfo folderInfo, DataSize size, long lastModified, String path, String name, boolean isFile, ArrayList subFolders, int mask, Object o) {
+    public static FolderInfo copy$default(FolderInfo folderInfo, ByteSize size, long lastModified, String path, String name, boolean isFile, ArrayList subFolders, int mask, Object o) {
         if ((mask & 1) != 0) {
             size = folderInfo.size;
         }
@@ -73,7 +73,7 @@ public final class FolderInfo {
     }
 
     @NotNull
-    public final DataSize component1() {
+    public final ByteSize component1() {
         return this.size;
     }
 
@@ -116,7 +116,7 @@ public final class FolderInfo {
     }
 
     @NotNull
-    public final FolderInfo copy(@NotNull DataSize size, long lastModified, @NotNull String path, @NotNull String name, boolean isFile, @NotNull ArrayList<FolderInfo> subFolders) {
+    public final FolderInfo copy(@NotNull ByteSize size, long lastModified, @NotNull String path, @NotNull String name, boolean isFile, @NotNull ArrayList<FolderInfo> subFolders) {
         Intrinsics.checkNotNullParameter(size, "size");
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(name, "name");
@@ -127,7 +127,7 @@ public final class FolderInfo {
     @Override
     public int hashCode() {
         int subFoldersHash = 0;
-        DataSize sizeValue = this.size;
+        ByteSize sizeValue = this.size;
         // Folds the high 32 bits of lastModified into the low ones; for 0x100000002 this gives 2 ^
         // 1 = 3.
         int withLastModified = (sizeValue != null ? ((Object)sizeValue).hashCode() : 0) * 31 + (int)(this.lastModified ^ this.lastModified >>> 32);
@@ -171,7 +171,7 @@ public final class FolderInfo {
     }
 
     @NotNull
-    public final DataSize getSize() {
+    public final ByteSize getSize() {
         return this.size;
     }
 
@@ -185,7 +185,7 @@ public final class FolderInfo {
         return this.isFile;
     }
 
-    public final void setSize(@NotNull DataSize size) {
+    public final void setSize(@NotNull ByteSize size) {
         Intrinsics.checkNotNullParameter(size, "<set-?>");
         this.size = size;
     }

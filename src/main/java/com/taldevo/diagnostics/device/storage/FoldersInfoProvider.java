@@ -4,7 +4,7 @@ import androidx.annotation.RequiresApi;
 
 import java.util.List;
 
-import j.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface FoldersInfoProvider {
     @RequiresApi(value=26)

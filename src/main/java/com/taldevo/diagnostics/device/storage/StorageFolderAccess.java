@@ -119,7 +119,7 @@ public final class StorageFolderAccess implements FileSystemInfoProvider {
     @SuppressLint("NewApi")
     private StorageVolume findVolume(StorageType2 storageType) throws MissingSystemComponentException {
         for (StorageVolume storage : SystemServices.getStorageManager(this.appContext).getStorageVolumes()) {
-            if (storageType == StorageVolumeHelper.INSTANCE.getStorageLocation(storage)) {
+            if (storageType == StorageVolumeHelper.INSTANCE.getStorageType(storage)) {
                 return storage;
             }
         }
@@ -141,7 +141,7 @@ public final class StorageFolderAccess implements FileSystemInfoProvider {
             if (hasPersistedPermission(inStorage)) {
                 String uuid = StorageVolumeHelper.INSTANCE.getVolumeId(inStorage);
                 String uri = uuid != null ? buildTreeUri(uuid) : null;
-                c.l.b.a_2 tree = c.l.b.a_2.j(appContext, Uri.parse(uri));
+                androidx.documentfile.provider.DocumentFile tree = androidx.documentfile.provider.DocumentFile.fromTreeUri(appContext, Uri.parse(uri));
                 if (tree != null) {
                     FolderListing.collectFolders$default(FolderListing.INSTANCE, tree, ret, null, 4, null);
                 }
@@ -157,9 +157,9 @@ public final class StorageFolderAccess implements FileSystemInfoProvider {
     @Override
     public boolean isUriAccessible(@NotNull final String uri) throws GeneralValidationException {
         this.permissions.validatePermission(DevicePermission2.GET_FOLDERS_INFO);
-        c.l.b.a_2 file = c.l.b.a_2.j(appContext, Uri.parse(uri));
+        androidx.documentfile.provider.DocumentFile file = androidx.documentfile.provider.DocumentFile.fromTreeUri(appContext, Uri.parse(uri));
         // A URI that resolves to no document reports false.
-        return file != null ? file.e() : false;
+        return file != null ? file.delete() : false;
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.taldevo.webphone.webrtc.CodeHandlerType
 import com.taldevo.webphone.webrtc.WebRtcCallManager
 import app.log.Logger
 import app.services.ServiceFactory
-import app.core.analytics.reports.permission.ResultListener
+import app.notification.analytics.ResultListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -170,7 +170,7 @@ class MainActivity :
     }
 
     /**
-     * Setup is needed unless the auth state passes y() and both onboarding flags are set. This
+     * Setup is needed unless the auth state passes isAuthorized and both onboarding flags are set. This
      * runs from onCreate, onResume and onPause, so the "ad-hoc" event is tracked on each of those
      * calls once setup is complete.
      */
@@ -178,7 +178,7 @@ class MainActivity :
         val am = AuthStateManager2.getInstance(context)
         val authState = am.authState
         val needs =
-            !(authState.y() && AppPreferences.isWelcomeOnboarding(context) && AppPreferences.isPermissionsOnboarding(context))
+            !(authState.isAuthorized && AppPreferences.isWelcomeOnboarding(context) && AppPreferences.isPermissionsOnboarding(context))
         if (!needs) {
             AnalyticsTracker.track("ad-hoc")
         }
@@ -398,7 +398,7 @@ class MainActivity :
     ) {
         when (requestCode) {
             PERMISSIONS_REQUEST -> {
-                androidPermissionReport.onResult(permissions, grantResults)
+                androidPermissionReport.onPermissionsResult(permissions, grantResults)
                 basicPermissionsCallback?.also {
                     // A cancelled request returns empty arrays, and all() on an empty array is
                     // true, so the callback then receives true.

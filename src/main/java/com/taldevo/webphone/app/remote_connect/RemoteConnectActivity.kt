@@ -22,12 +22,13 @@ import com.taldevo.webphone.app.l.remote_connect.boarding.phone_input.PhoneInput
 import com.taldevo.webphone.app.pairing.remote_connect.sms_auth.ConfirmSmsViewImpl
 import com.taldevo.webphone.app.remote_connect.session.RemoteConnectFactory
 import com.taldevo.webphone.app.remote_connect.session.RemoteConnectSessionController
+import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig
 import com.taldevo.webphone.app.features.remote_connect.session.controllers.ControllerManager
 import com.taldevo.webphone.app.l.remote_connect.session.handler.SessionManageViewImpl
 import com.taldevo.webphone.app.remote_connect.session.search.SearchSessionViewImpl
 import com.taldevo.webphone.app.remote_connect.session.share_files.ShareFilesActivity
 import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectPresenter
-import com.taldevo.webphone.app.l.remote_connect.view.RemoteConnectView
+import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectView
 import com.taldevo.webphone.app.pairing.remote_connect.view.ViewContainer2
 import com.taldevo.webphone.onboarding.setup.ui.SetupControllerFactory
 import com.taldevo.webphone.shareFeed.FeedActionsProvider
@@ -123,7 +124,7 @@ class RemoteConnectActivity :
                 .createController(applicationContext)
 
             controller.attachView(this)
-            setController(controller)
+            setIntroController(controller)
         }
     }
 

@@ -20,7 +20,7 @@ public final class SettingsFactory {
     @org.jetbrains.annotations.NotNull
     public final com.taldevo.webphone.app.settings.SettingsPresenter create(@org.jetbrains.annotations.NotNull
     android.content.Context usercontext) {
-        kotlin.jvm.internal.Intrinsics.p(usercontext, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(usercontext, "context");
         com.taldevo.webphone.settings.SettingsNavigator navigator = com.taldevo.webphone.settings.SettingsNavigatorProvider.INSTANCE.createNavigator(usercontext);
         return new com.taldevo.webphone.app.settings.SettingsPresenterImpl(navigator);
     }

@@ -26,9 +26,9 @@ public final class TitleFactory {
     @org.jetbrains.annotations.NotNull
     public final app.media.path.StoragePathProvider createTitle(@org.jetbrains.annotations.NotNull
     android.content.Context usercontext) {
-        kotlin.jvm.internal.Intrinsics.p(usercontext, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(usercontext, "context");
         java.lang.String appName = usercontext.getString(com.taldevo.alienware.mobileconnectng.R.string.app_name);
-        kotlin.jvm.internal.Intrinsics.o(appName, "context.getString(R.string.app_name)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appName, "context.getString(R.string.app_name)");
         if (com.taldevo.webphone.utils.DeviceUtils.isFirstFallbackDevice() || com.taldevo.webphone.utils.DeviceUtils.isSecondFallbackDevice() || com.taldevo.webphone.utils.DeviceUtils.isThirdFallbackDevice()) {
             return new com.taldevo.webphone.app.title.FallbackStoragePathProvider(appName);
         } else {

@@ -78,7 +78,7 @@ public class ShareTransferFile implements TransferEventListener {
         // receiving app read the content.
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The share activity waits until the keyguard allows it to be shown.
-        screenController.executeWhenUnlocked(() -> startShareActivity(shareIntent));
+        screenController.unlock(() -> startShareActivity(shareIntent));
     }
 
     /**

@@ -16,8 +16,8 @@ import app.log.Logger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import net.openid.appauth.AuthorizationException
-import net.openid.appauth.b0
-import net.openid.appauth.j
+import net.openid.appauth.TokenResponse
+import net.openid.appauth.AuthorizationService
 
 /**
  * Request authentication with SignalApi.
@@ -52,9 +52,9 @@ class AuthRequest(
      * stays suspended.
      */
     private suspend fun signInAnonymously(): Boolean = suspendCoroutine { cont ->
-        anonymousAuthHelper.dynamicRegister(object : j.d {
-            override fun a(
-                response: b0?,
+        anonymousAuthHelper.dynamicRegister(object : AuthorizationService.TokenResponseCallback {
+            override fun onTokenRequestCompleted(
+                response: TokenResponse?,
                 ex: AuthorizationException?,
             ) {
                 if (ex != null) {
@@ -92,8 +92,8 @@ class AuthRequest(
                 ) {
                     // The IDs are stored and the repository cleared only after the server accepts
                     // the device. Both happen before resuming, so the caller sees them done.
-                    ConfigHelper.setAccountId(context, anonymousAuthHelper.accountId)
-                    ConfigHelper.setSessionId(context, anonymousAuthHelper.sessionId)
+                    ConfigHelper.setAccountId(context, anonymousAuthHelper.idToken)
+                    ConfigHelper.setSessionId(context, anonymousAuthHelper.accessToken)
                     phoneRepository.clear()
                     cont.resume(true)
                 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Metadata;
-import kotlin.m2.v;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,9 +31,9 @@ public final class LocaleHelper {
     // Builds a tag such as "pt-BR" or "zh-Hans" from the supported parts of the locale, falling back to "en".
     @NotNull
     public final String getLanguageTag(@NotNull Locale locale) {
-        List<String> languages = v.L("en", "de", "es", "fr", "it", "ja", "pt", "ru", "sv", "zh", "zh");
-        List<String> countries = v.k("BR");
-        List<String> scripts = v.L("Hans", "Hant");
+        List<String> languages = CollectionsKt.listOf("en", "de", "es", "fr", "it", "ja", "pt", "ru", "sv", "zh", "zh");
+        List<String> countries = CollectionsKt.listOf("BR");
+        List<String> scripts = CollectionsKt.listOf("Hans", "Hant");
         String str = "";
         if (languages.contains(locale.getLanguage())) {
             str = str + languages.get(languages.indexOf(locale.getLanguage()));

@@ -18,7 +18,7 @@ import com.taldevo.webphone.boarding.AutostartContract;
 import com.taldevo.webphone.boarding.StageStore;
 import com.taldevo.webphone.boarding.XiaomiPermissionsPresenter;
 
-import app.core.intents.NotificationIntents;
+import app.common.notifications.NotificationIntents;
 import app.log.Logger;
 import app.services.ServiceFactory;
 

@@ -2,7 +2,7 @@ package com.taldevo.webphone.feed.model;
 
 import android.text.TextUtils;
 
-import androidx.annotation.s0;
+import androidx.annotation.StringRes;
 
 import com.taldevo.webphone.feed.model.FeedItem.TransferState.TransferStatus;
 import com.taldevo.webphone.feed.model.FeedItem.TransferState.TransferError;
@@ -295,12 +295,12 @@ public class FeedItem {
 
             private ErrorType type;
 
-            @s0
+            @StringRes
             private int code;
 
             public TransferError() { }
 
-            @s0
+            @StringRes
             public int getCode() {
                 return code;
             }
@@ -328,7 +328,7 @@ public class FeedItem {
                 this.code = 0;
             }
 
-            public TransferError(ErrorType type, @s0 int aopErrorCode) {
+            public TransferError(ErrorType type, @StringRes int aopErrorCode) {
                 this.type = type;
                 this.code = aopErrorCode;
             }

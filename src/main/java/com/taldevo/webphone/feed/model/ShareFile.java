@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.taldevo.webphone.WebPhoneApplication;
 
-import app.common.files.FileNameUtils;
+import app.util.FileNameUtils;
 
 /**
  * File metadata for a feed item, filled from a content uri or through the setters.
@@ -54,7 +54,7 @@ public class ShareFile {
         path = FileNameUtils.getPath(fileUri, context);
         // ContentResolver.getType returns null when the type is unknown, so mimeType may be null.
         mimeType = context.getContentResolver().getType(fileUri);
-        size = FileNameUtils.getSize(context, fileUri);
+        size = FileNameUtils.getFileSize(context, fileUri);
         name = FileNameUtils.getFileName(context, fileUri);
     }
 

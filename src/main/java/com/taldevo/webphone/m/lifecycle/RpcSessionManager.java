@@ -25,7 +25,7 @@ import com.taldevo.webphone.utils.config.ElevationPluginManager;
 import com.taldevo.webphone.utils.config.PluginCallback;
 import com.taldevo.webphone.utils.config.PluginHandle;
 
-import app.core.locator.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import app.log.Logger;
 import app.mirroring.controller.MirroringProvider;
 import app.permissions.PermissionManager;

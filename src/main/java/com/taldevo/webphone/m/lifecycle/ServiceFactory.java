@@ -27,8 +27,8 @@ import com.taldevo.webphone.m.hotspot.HotspotControllerFactory;
 import com.taldevo.webphone.m.hotspot.MirroringInputFactory;
 import com.taldevo.webphone.m.hotspotcontrol.HotspotController;
 import com.taldevo.webphone.rpc.mirroring.resolver.MirroringResolver;
-import com.taldevo.webphone.rpc.onboarding.flow.OnboardingFlow;
-import com.taldevo.webphone.rpc.policy.ServiceTimeouts;
+import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
+import com.taldevo.webphone.services.policy.ServiceTimeouts;
 import com.taldevo.webphone.wifi.RotationService;
 import com.taldevo.webphone.transfer.delete.ServiceExecutor;
 import com.taldevo.webphone.transfer.download.DownloadController;
@@ -52,7 +52,7 @@ import com.taldevo.webphone.status.SystemStatusFactory;
 import com.taldevo.webphone.utils.HandlerThreadManager;
 
 import app.companion.CompanionStoreManager;
-import app.core.locator.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import app.core.messages.MessageSource;
 import app.media.watch.StorageFactory;
 import app.content.utils.ContentUtils;
@@ -139,8 +139,8 @@ class ServiceFactory {
             // The same flags object drives the onboarding permission check and feedback handling.
             FeatureFlags featureFlags = FeatureFlagsProvider.getFeatures(context);
             PermissionChecker permissionsChecker = new PermissionChecker(context, featureFlags);
-            services.put(OnboardingImpl.class, new OnboardingImpl(handlerThread.getLooper(), OnboardingFlow.DeviceRegistry.create(context, featureFlags, permissionsChecker), permissionManager));
-            services.put(PolicyImpl.class, new PolicyImpl(ServiceTimeouts.DEFAULT, handlerThread.getLooper()));
+            services.put(OnboardingImpl.class, new OnboardingImpl(handlerThread.getLooper(), OnboardingFlow.factory.getOrCreate(context, featureFlags, permissionsChecker), permissionManager));
+            services.put(PolicyImpl.class, new PolicyImpl(ServiceTimeouts.INSTANCE, handlerThread.getLooper()));
             services.put(RotationService.class, new RotationService(handlerThread.getLooper()));
             FeedbackHandler feedbackHandler = new FeedbackHandler(context, new FeedbackStorage(context), CompanionStoreManager.getInstance(context.getApplicationContext()), featureFlags, new DeviceClock());
             services.put(FeedbackServiceImpl.class, new FeedbackServiceImpl(handlerThread.getLooper(), feedbackHandler));

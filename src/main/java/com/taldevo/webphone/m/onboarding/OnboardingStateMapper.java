@@ -4,7 +4,6 @@ import com.taldevo.proto.rpc.services.onboarding.OnboardingState;
 import com.taldevo.proto.rpc.services.onboarding.OnboardingStep;
 import com.taldevo.proto.rpc.services.onboarding.OnboardingStepState;
 import com.taldevo.webphone.onboarding.OnboardingProgress;
-import com.taldevo.webphone.onboarding.OnboardingStep2;
 import com.taldevo.webphone.onboarding.PermissionResult;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,7 +23,7 @@ public final class OnboardingStateMapper {
     @Nullable
     public final OnboardingProgress toProgress(@NotNull OnboardingState onboardingState) {
         OnboardingStep step = onboardingState.getStep();
-        OnboardingStep2 stepKind = toStepKind(step);
+        com.taldevo.webphone.onboarding.OnboardingStep stepKind = toStepKind(step);
         OnboardingStepState currentState = onboardingState.getState();
         PermissionResult decision = toDecision(currentState);
         if (stepKind != null) {
@@ -35,12 +34,12 @@ public final class OnboardingStateMapper {
 
     @NotNull
     public final OnboardingState toProto(@NotNull OnboardingProgress onboardingState) {
-        OnboardingState build = OnboardingState.newBuilder().setStep(toProtoStep(onboardingState.getStep())).setState(toProtoStepState(onboardingState.getDecision())).build();
+        OnboardingState build = OnboardingState.newBuilder().setStep(toProtoStep(onboardingState.getStep())).setState(toProtoStepState(onboardingState.getResult())).build();
         return build;
     }
 
     @NotNull
-    public final OnboardingStep toProtoStep(@NotNull OnboardingStep2 onboardingStep) {
+    public final OnboardingStep toProtoStep(@NotNull com.taldevo.webphone.onboarding.OnboardingStep onboardingStep) {
         switch (onboardingStep) {
             case CONNECT_STEP:
                 return OnboardingStep.ConnectStep;
@@ -97,32 +96,32 @@ public final class OnboardingStateMapper {
 
     // Proto steps without a local counterpart map to null.
     @Nullable
-    public final OnboardingStep2 toStepKind(@NotNull OnboardingStep onboardingStep) {
+    public final com.taldevo.webphone.onboarding.OnboardingStep toStepKind(@NotNull OnboardingStep onboardingStep) {
         switch (onboardingStep) {
             case ConnectStep:
-                return OnboardingStep2.CONNECT_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.CONNECT_STEP;
             case FinishStep:
-                return OnboardingStep2.FINISH_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.FINISH_STEP;
             case ContactsStep:
-                return OnboardingStep2.CONTACTS_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.CONTACTS_STEP;
             case StorageStep:
-                return OnboardingStep2.STORAGE_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.STORAGE_STEP;
             case NotificationsStep:
-                return OnboardingStep2.NOTIFICATIONS_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.NOTIFICATIONS_STEP;
             case BluetoothDiscoveryStep:
-                return OnboardingStep2.BLUETOOTH_DISCOVERY_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.BLUETOOTH_DISCOVERY_STEP;
             case BluetoothPairStep:
-                return OnboardingStep2.BLUETOOTH_PAIR_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.BLUETOOTH_PAIR_STEP;
             case SmsStep:
-                return OnboardingStep2.SMS_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.SMS_STEP;
             case UNRECOGNIZED:
-                return OnboardingStep2.FINISH_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.FINISH_STEP;
             case MissedCallsNotificationsStep:
-                return OnboardingStep2.MISSED_CALLS_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.MISSED_CALLS_STEP;
             case LinkPhoneStep:
-                return OnboardingStep2.LINK_PHONE_STEP;
+                return com.taldevo.webphone.onboarding.OnboardingStep.LINK_PHONE_STEP;
             case BluetoothPairingInProgressStep:
-                return OnboardingStep2.BLUETOOTH_PAIRING_IN_PROGRESS;
+                return com.taldevo.webphone.onboarding.OnboardingStep.BLUETOOTH_PAIRING_IN_PROGRESS;
             case BluetoothConnectingStep:
             case BluetoothSystemNotificationStep:
             case BluetoothSystemNotificationInProgressStep:

@@ -7,7 +7,7 @@ import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import lib.common.companion.CompanionDeviceProvider;
-import lib.common.notification.NotificationIntents;
+import app.common.notifications.NotificationIntents;
 import lib.common.utils.ProcessUtils;
 
 import org.jetbrains.annotations.NotNull;

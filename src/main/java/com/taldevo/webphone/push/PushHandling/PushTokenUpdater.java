@@ -16,7 +16,7 @@ import app.log.Logger;
 
 import app.services.ServiceFactory;
 
-import app.common.util.IdValidator;
+import app.util.IdValidator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class PushTokenUpdater {
                   // Both outcomes are tracked under the same event name and told apart by the
                   // "Updated" value.
                   params.put("Updated", Boolean.toString(true));
-                  ServiceFactory.provideMixpanel(context.getApplicationContext()).track("Pushy token updated", params);
+                  ServiceFactory.provideMixpanel(context.getApplicationContext()).trackEvent("Pushy token updated", params);
 
                   sendPushToken(context, token);
                 }
@@ -63,7 +63,7 @@ public class PushTokenUpdater {
                 public void onError(ApiException error) {
                   HashMap<String, String> params = new HashMap<>();
                   params.put("Updated", Boolean.toString(false));
-                  ServiceFactory.provideMixpanel(context.getApplicationContext()).track("Pushy token updated", params);
+                  ServiceFactory.provideMixpanel(context.getApplicationContext()).trackEvent("Pushy token updated", params);
 
                   Logger.error(TAG, "Fetch of Pushy token failed: " + error);
                   ErrorReporter.getInstance().captureException(error);

@@ -8,7 +8,7 @@ import com.taldevo.webphone.helpers.SessionConnectorImpl;
 
 import app.log.Logger;
 
-import app.common.util.IdValidator;
+import app.util.IdValidator;
 
 import java.util.Map;
 

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.service.notification.StatusBarNotification;
 
 import app.companion.CompanionStoreManager;
-import app.core.content.store.ServiceConnector;
+import app.core.platform.services.ServiceConnector;
 import app.cache.LocalCache;
 import app.core.content.store.calls.MissedCallsObserver;
 import app.log.Logger;
@@ -29,7 +29,7 @@ import com.taldevo.common.services.notifications.NotificationRanking;
 import com.taldevo.common.services.notifications.NotificationServiceImpl;
 import com.taldevo.common.services.notifications.NotificationStateRepository;
 import com.taldevo.common.services.notifications.NotificationTransformer;
-import com.taldevo.common.services.notifications.TopBarIcon;
+import com.taldevo.common.services.notifications.icon.TopBarIcon;
 import com.taldevo.common.services.notifications.missedcalls.CompositeNotificationSource;
 import com.taldevo.common.services.notifications.missedcalls.FilteredNotificationSource;
 import com.taldevo.common.services.notifications.missedcalls.MissedCallUtils;
@@ -152,7 +152,7 @@ public class NotificationListenerService extends android.service.notification.No
                 acknowledgePush(context, intent);
                 // Catches everything, so a failing remote call does not escape onReceive.
                 try {
-                    notificationController.getService().executeAction(notificationKey, actionId, isWearable, replyText, new INotificationActionCallback.Stub() {
+                    notificationController.getBinder().executeAction(notificationKey, actionId, isWearable, replyText, new INotificationActionCallback.Stub() {
                         @Override
                         public void onResult(boolean success) {
                             Logger.debug(TAG, "notification execute success: " + success);
@@ -179,7 +179,7 @@ public class NotificationListenerService extends android.service.notification.No
                 acknowledgePush(context, intent);
                 String notificationKey = intent.getStringExtra(EXTRA_NOTIFICATION_KEY);
                 try {
-                    notificationController.getService().cancelNotification(notificationKey);
+                    notificationController.getBinder().cancelNotification(notificationKey);
                 } catch (Exception e) {
                     Logger.errorWithException(TAG, "failed to cancel notification", e);
                 }
@@ -283,7 +283,7 @@ public class NotificationListenerService extends android.service.notification.No
         Message messengerMessage = new Message();
         messengerMessage.what = 1;
         Bundle messengerBundle = new Bundle();
-        messengerBundle.putBinder("binder", notificationController.getService().asBinder());
+        messengerBundle.putBinder("binder", notificationController.getBinder().asBinder());
         messengerMessage.obj = messengerBundle;
         try {
             messenger.send(messengerMessage);

@@ -54,12 +54,12 @@ public class BackgroundTaskRunner {
     /**
      * Both methods do nothing, so callers override only what they need.
      */
-    public static class Callback {
+    public static class Callback<T> {
 
         public void onError(ApiException error) {
         }
 
-        public void onSuccess(ApiResult result) {
+        public void onSuccess(ApiResult<T> result) {
         }
     }
 }

@@ -15,7 +15,7 @@ import com.taldevo.phone.model.RetrieveSessionsResponse;
 import com.taldevo.phone.model.SendSmsVerificationPhoneRequest;
 import com.taldevo.phone.model.SendSmsVerificationPhoneResponse;
 import com.taldevo.phone.model.VerifySmsCodePhoneRequest;
-import com.taldevo.webphone.auth.AuthStateManager;
+import com.taldevo.webphone.auth.AuthStateManager2;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -76,7 +76,7 @@ public final class PhoneRequestClient {
      * disposes it after the token step. A service therefore cannot be shared between requests.
      */
     private final <TBody, TResponse> void callWithBody(Context context, TBody body, Function2<? super TBody, ? super ApiCallback<TResponse>, ? extends Call> function2, ApiCallback<TResponse> callback) {
-        AuthStateManager mgr = AuthStateManager.getInstance(context);
+        AuthStateManager2 mgr = AuthStateManager2.getInstance(context);
         AuthorizationService authService = new AuthorizationService(context);
         mgr.performActionWithFreshTokens(authService, new BodyCallback(callback, authService, function2, body));
     }
@@ -86,13 +86,13 @@ public final class PhoneRequestClient {
      * with the wrong order fail to compile.
      */
     private final <TBody, TResponse> void callWithBearerBody(Context context, TBody body, Function3<? super String, ? super TBody, ? super ApiCallback<TResponse>, ? extends Call> function3, ApiCallback<TResponse> callback) {
-        AuthStateManager mgr = AuthStateManager.getInstance(context);
+        AuthStateManager2 mgr = AuthStateManager2.getInstance(context);
         AuthorizationService authService = new AuthorizationService(context);
         mgr.performActionWithFreshTokens(authService, new BearerBodyCallback(callback, authService, function3, body));
     }
 
     private final <TResponse> void callNoBody(Context context, Function1<? super ApiCallback<TResponse>, ? extends Call> function1, ApiCallback<TResponse> callback) {
-        AuthStateManager mgr = AuthStateManager.getInstance(context);
+        AuthStateManager2 mgr = AuthStateManager2.getInstance(context);
         AuthorizationService authService = new AuthorizationService(context);
         mgr.performActionWithFreshTokens(authService, new PlainCallback(callback, authService, function1));
     }
@@ -101,7 +101,7 @@ public final class PhoneRequestClient {
      * For API methods whose only argument besides the callback is the authorization header.
      */
     private final <TResponse> void callWithBearer(Context context, Function2<? super String, ? super ApiCallback<TResponse>, ? extends Call> function2, ApiCallback<TResponse> callback) {
-        AuthStateManager mgr = AuthStateManager.getInstance(context);
+        AuthStateManager2 mgr = AuthStateManager2.getInstance(context);
         AuthorizationService authService = new AuthorizationService(context);
         mgr.performActionWithFreshTokens(authService, new BearerCallback(callback, authService, function2));
     }
@@ -110,7 +110,7 @@ public final class PhoneRequestClient {
      * Body first, then header, which is the order used by the session-status and SMS methods.
      */
     private final <TBody, TResponse> void callWithBodyAndBearer(Context context, TBody body, Function3<? super TBody, ? super String, ? super ApiCallback<TResponse>, ? extends Call> function3, ApiCallback<TResponse> callback) {
-        AuthStateManager mgr = AuthStateManager.getInstance(context);
+        AuthStateManager2 mgr = AuthStateManager2.getInstance(context);
         AuthorizationService authService = new AuthorizationService(context);
         mgr.performActionWithFreshTokens(authService, new BodyBearerCallback(callback, authService, function3, body));
     }

@@ -5,19 +5,18 @@ import com.taldevo.phone.api.PhoneApi;
 import com.taldevo.phone.model.ReplyToSessionRequest;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
 /**
  * Binds replyToSessionAsync on one PhoneApi as a three-argument function: header, request,
- * callback. The descriptor string must match that method's signature.
+ * callback.
  */
-final class ReplySessionFunction extends FunctionReferenceImpl implements Function3<String, ReplyToSessionRequest, ApiCallback<Void>, Call> {
+final class ReplySessionFunction implements Function3<String, ReplyToSessionRequest, ApiCallback<Void>, Call> {
+    private final PhoneApi receiver;
+
     ReplySessionFunction(PhoneApi phoneApi) {
-        super(3, phoneApi, PhoneApi.class, "replyToSessionAsync",
-                "replyToSessionAsync(Ljava/lang/String;Lcom/taldevo/phone/model/ReplyToSessionRequest;Lcom/taldevo/phone/ApiCallback;)Lokhttp3/Call;",
-                0);
+        this.receiver = phoneApi;
     }
 
     @Override

@@ -6,20 +6,18 @@ import com.taldevo.phone.model.RetrieveSessionStatusRequest;
 import com.taldevo.phone.model.RetrieveSessionStatusResponse;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
 /**
  * Binds retrieveSessionStatusAsync on one PhoneApi. The arguments are the request, then the
- * header, then the callback, matching callWithBodyAndBearer's order. The descriptor string must
- * match that method.
+ * header, then the callback, matching callWithBodyAndBearer's order.
  */
-final class RetrieveSessionStatusFunction extends FunctionReferenceImpl implements Function3<RetrieveSessionStatusRequest, String, ApiCallback<RetrieveSessionStatusResponse>, Call> {
+final class RetrieveSessionStatusFunction implements Function3<RetrieveSessionStatusRequest, String, ApiCallback<RetrieveSessionStatusResponse>, Call> {
+    private final PhoneApi receiver;
+
     RetrieveSessionStatusFunction(PhoneApi phoneApi) {
-        super(3, phoneApi, PhoneApi.class, "retrieveSessionStatusAsync",
-                "retrieveSessionStatusAsync(Lcom/taldevo/phone/model/RetrieveSessionStatusRequest;Ljava/lang/String;Lcom/taldevo/phone/ApiCallback;)Lokhttp3/Call;",
-                0);
+        this.receiver = phoneApi;
     }
 
     @Override

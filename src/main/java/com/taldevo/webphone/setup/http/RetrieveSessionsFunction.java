@@ -5,18 +5,17 @@ import com.taldevo.phone.api.PhoneApi;
 import com.taldevo.phone.model.RetrieveSessionsResponse;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
 /**
  * Binds retrieveSessionsAsync on one PhoneApi as a two-argument function: header, then callback.
- * The descriptor string must match that method.
  */
-final class RetrieveSessionsFunction extends FunctionReferenceImpl implements Function2<String, ApiCallback<RetrieveSessionsResponse>, Call> {
+final class RetrieveSessionsFunction implements Function2<String, ApiCallback<RetrieveSessionsResponse>, Call> {
+    private final PhoneApi receiver;
+
     RetrieveSessionsFunction(PhoneApi phoneApi) {
-        super(2, phoneApi, PhoneApi.class, "retrieveSessionsAsync",
-                "retrieveSessionsAsync(Ljava/lang/String;Lcom/taldevo/phone/ApiCallback;)Lokhttp3/Call;", 0);
+        this.receiver = phoneApi;
     }
 
     @Override

@@ -6,20 +6,18 @@ import com.taldevo.phone.model.SendSmsVerificationPhoneRequest;
 import com.taldevo.phone.model.SendSmsVerificationPhoneResponse;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
 /**
  * Binds sendSmsVerificationAsync on one PhoneApi. The arguments are the request, then the header,
- * then the callback, the order callWithBodyAndBearer passes them. The descriptor string must match
- * that method's signature.
+ * then the callback, the order callWithBodyAndBearer passes them.
  */
-final class SendSmsVerificationFunction extends FunctionReferenceImpl implements Function3<SendSmsVerificationPhoneRequest, String, ApiCallback<SendSmsVerificationPhoneResponse>, Call> {
+final class SendSmsVerificationFunction implements Function3<SendSmsVerificationPhoneRequest, String, ApiCallback<SendSmsVerificationPhoneResponse>, Call> {
+    private final PhoneApi receiver;
+
     SendSmsVerificationFunction(PhoneApi phoneApi) {
-        super(3, phoneApi, PhoneApi.class, "sendSmsVerificationAsync",
-                "sendSmsVerificationAsync(Lcom/taldevo/phone/model/SendSmsVerificationPhoneRequest;Ljava/lang/String;Lcom/taldevo/phone/ApiCallback;)Lokhttp3/Call;",
-                0);
+        this.receiver = phoneApi;
     }
 
     @Override

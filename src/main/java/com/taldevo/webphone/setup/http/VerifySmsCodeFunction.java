@@ -5,19 +5,18 @@ import com.taldevo.phone.api.PhoneApi;
 import com.taldevo.phone.model.VerifySmsCodePhoneRequest;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import okhttp3.Call;
 
 /**
  * Binds verifySmsCodeAsync on one PhoneApi. The arguments are the request holding phone number and
- * code, then the header, then the callback. The descriptor must match that method.
+ * code, then the header, then the callback.
  */
-final class VerifySmsCodeFunction extends FunctionReferenceImpl implements Function3<VerifySmsCodePhoneRequest, String, ApiCallback<Void>, Call> {
+final class VerifySmsCodeFunction implements Function3<VerifySmsCodePhoneRequest, String, ApiCallback<Void>, Call> {
+    private final PhoneApi receiver;
+
     VerifySmsCodeFunction(PhoneApi phoneApi) {
-        super(3, phoneApi, PhoneApi.class, "verifySmsCodeAsync",
-                "verifySmsCodeAsync(Lcom/taldevo/phone/model/VerifySmsCodePhoneRequest;Ljava/lang/String;Lcom/taldevo/phone/ApiCallback;)Lokhttp3/Call;",
-                0);
+        this.receiver = phoneApi;
     }
 
     @Override

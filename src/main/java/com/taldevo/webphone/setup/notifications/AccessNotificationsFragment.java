@@ -143,7 +143,7 @@ public class AccessNotificationsFragment extends SetupFragment {
         analyticsSent = true;
 
         // Reports whether the host had permissions and how the step ended.
-        ServiceFactory.provideMixpanel(getContext()).track("Notif access permission step", new HashMap<String, Object>() {{
+        ServiceFactory.provideMixpanel(getContext()).trackEvent("Notif access permission step", new HashMap<String, Object>() {{
             put("in onboarding", host.get().isPermissionsGranted());
             put("resolution", resolution != null ? resolution : "Aborted");
         }});

@@ -2,7 +2,7 @@ package com.taldevo.webphone.shareFeed.analytics;
 
 import java.util.HashMap;
 
-import sdk.core.services.base.analytics.AnalyticsTracker;
+import sdk.core.app.common.analytics.AnalyticsTracker;
 
 public class ShareFeedTrackerImpl implements ShareFeedTracker {
 
@@ -55,7 +55,7 @@ public class ShareFeedTrackerImpl implements ShareFeedTracker {
 	public void trackSend(int contentItem, boolean hasTextContent) {
 		// Params are sent as strings. Three files with text give files_amount "3" and has_text
 		// "true".
-		analytics.trackEventWithParams(SEND_EVENT, new HashMap<String, String>() {{
+		analytics.trackEvent(SEND_EVENT, new HashMap<String, String>() {{
 			put(FILES_AMOUNT_KEY, String.valueOf(contentItem));
 			put(HAS_TEXT_KEY, String.valueOf(hasTextContent));
 		}});
@@ -75,7 +75,7 @@ public class ShareFeedTrackerImpl implements ShareFeedTracker {
 
 	@Override
 	public void trackAttachMenuOption(String type) {
-		analytics.trackEventWithParams(ATTACH_MENU_EVENT, new HashMap<String, String>() {{
+		analytics.trackEvent(ATTACH_MENU_EVENT, new HashMap<String, String>() {{
 			// type is passed through as given, including null.
 			put(TYPE_KEY, type);
 		}});
@@ -88,7 +88,7 @@ public class ShareFeedTrackerImpl implements ShareFeedTracker {
 
 	@Override
 	public void remove(String status) {
-		analytics.trackEventWithParams(REMOVE_MESSAGE_EVENT, new HashMap<String, String>(){{
+		analytics.trackEvent(REMOVE_MESSAGE_EVENT, new HashMap<String, String>(){{
 			// status is passed through as given, including null.
 			put(STATUS_KEY, status);
 		}});

@@ -7,7 +7,7 @@ import com.taldevo.webphone.shareFeed.logic.camera.CameraCapturePhotoHandler;
 
 import kotlin.Metadata;
 
-import sdk.core.util.IntentHelper;
+import core.platform.intents.IntentUtils;
 
 /**
  * Helper class to handle actions in the attachment menu.
@@ -43,7 +43,7 @@ public final class AttachmentActions implements AttachActions {
 
     @Override
     public void openFilePicker() {
-        Intent getContentIntent = IntentHelper.createGetContentIntent("*/*");
+        Intent getContentIntent = IntentUtils.createFilePickerIntent("*/*");
 
         activity.startActivityForResult(getContentIntent, REQUEST_ATTACH_FILE);
     }

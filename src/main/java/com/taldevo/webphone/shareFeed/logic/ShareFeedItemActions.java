@@ -13,7 +13,7 @@ import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.shareFeed.analytics.ShareFeedTracker;
 import com.taldevo.webphone.utils.clipboard.ShareFeedClipboard;
 
-import com.taldevo.webphone.core.util.intent.IntentHelper;
+import core.platform.intents.IntentUtils;
 
 public class ShareFeedItemActions implements ShareTransferListener {
     private ShareFeedTracker actions;
@@ -70,10 +70,10 @@ public class ShareFeedItemActions implements ShareTransferListener {
         // Text items are handed on as text; every other type opens as a file from its path and
         // content URI.
         if (item.getType() == FeedItem.ContentType2.TEXT) {
-            intent = IntentHelper.createTextIntent(item.getContent(), context.getString(R.string.app_name));
+            intent = IntentUtils.createShareIntent(item.getContent(), context.getString(R.string.app_name));
         } else {
             Uri uri = Uri.parse(item.getContent());
-            intent = IntentHelper.createFileIntent(item.getFile().getPath(), uri);
+            intent = IntentUtils.createFileIntent(item.getFile().getPath(), uri);
         }
         // NEW_TASK lets this start from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

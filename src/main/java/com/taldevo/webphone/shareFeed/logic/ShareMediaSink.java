@@ -1,6 +1,6 @@
 package com.taldevo.webphone.shareFeed.logic;
 
-import androidx.databinding.w;
+import androidx.databinding.ObservableBoolean;
 
 import com.taldevo.proto.rpc.services.media_type.MediaType;
 
@@ -8,7 +8,7 @@ import com.taldevo.proto.rpc.services.media_type.MediaType;
  * The ShareItem media sink
  */
 public interface ShareMediaSink {
-    w getState();
+    ObservableBoolean getState();
 
     /**
      * Item ids are strings here; ShareItemStateLoaderImpl converts FeedItem's int id with

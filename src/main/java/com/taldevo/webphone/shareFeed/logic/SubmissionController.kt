@@ -7,7 +7,7 @@ import com.taldevo.webphone.feed.model.FeedItem
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private const val TAG = "FeedController"
@@ -61,7 +61,7 @@ class SubmissionController(
             }
         }
 
-        sendPendingItemsJob = GlobalScope.launch(h1.c()) {
+        sendPendingItemsJob = GlobalScope.launch(Dispatchers.IO) {
             waitForTransferService()
 
             // The list is taken once here, so items added after this point are not part of this
@@ -84,7 +84,7 @@ class SubmissionController(
                     }
                 }
             }
-            state.b(stateCallback)
+            state.addOnPropertyChangedCallback(stateCallback)
         }
     }
 

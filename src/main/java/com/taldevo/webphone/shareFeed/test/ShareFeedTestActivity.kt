@@ -27,7 +27,7 @@ import com.taldevo.webphone.setup.SetupState
 import com.taldevo.webphone.setup.notifications.AccessNotificationsFragment
 import com.taldevo.webphone.shareFeed.data.persistance.PersistenceConfig
 import com.taldevo.webphone.shareFeed.logic.error.ShareFeedErrorMessages
-import common.utils.intents.IntentUtils
+import core.platform.intents.IntentUtils
 import java.util.Calendar
 
 /**

@@ -8,7 +8,7 @@ import com.taldevo.webphone.shareFeed.logic.ShareSessionInfo;
 import com.taldevo.webphone.shareFeed.logic.error.ShareFeedErrorMessages;
 import com.taldevo.webphone.feed.model.FeedItem;
 
-import sdk.core.util.FileNameUtils;
+import app.util.FileNameUtils;
 
 public class FileSizeValidator implements Validator<FeedItem> {
 	private static final int DEFAULT_MAX_SIZE_MB = 50;

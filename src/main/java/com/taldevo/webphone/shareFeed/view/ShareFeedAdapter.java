@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.shareFeed.logic.DiffCallback;
 import com.taldevo.webphone.feed.model.FeedItem;
-import com.taldevo.webphone.feed.model.shareitem.ShareFeedItem;
+import com.taldevo.webphone.shareitem.ShareFeedItem;
 import com.taldevo.webphone.utils.EllipsizeTextView;
 
 import java.util.ArrayList;
@@ -330,11 +330,11 @@ public final class ShareFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // True for title rows and for text content rows.
     public final boolean isTitleOrText(int position) {
         ShareFeedItem shareFeedItem = this.data.get(position);
-        if (shareFeedItem instanceof ShareFeedItem.Title) {
+        if (shareFeedItem instanceof ShareFeedItem.ShareFeedIdEntry) {
             return true;
         } else {
-            if (shareFeedItem instanceof ShareFeedItem.Content) {
-                return shareFeedItem.getFeedItem().getType() == FeedItem.ContentType2.TEXT;
+            if (shareFeedItem instanceof ShareFeedItem.ShareFeedEntry) {
+                return shareFeedItem.getShareItem().getType() == FeedItem.ContentType2.TEXT;
             }
             throw new NoWhenBranchMatchedException();
         }
@@ -375,10 +375,10 @@ public final class ShareFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         int viewType;
         ShareFeedItem shareFeedItem = this.data.get(position);
-        if (shareFeedItem instanceof ShareFeedItem.Title) {
+        if (shareFeedItem instanceof ShareFeedItem.ShareFeedIdEntry) {
             viewType = 1;
-        } else if (shareFeedItem instanceof ShareFeedItem.Content) {
-            if (shareFeedItem.getFeedItem().getType() == FeedItem.ContentType2.TEXT) {
+        } else if (shareFeedItem instanceof ShareFeedItem.ShareFeedEntry) {
+            if (shareFeedItem.getShareItem().getType() == FeedItem.ContentType2.TEXT) {
                 return 3;
             }
             return 2;
@@ -396,13 +396,13 @@ public final class ShareFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
         ShareFeedItem shareFeedItem = this.data.get(position);
-        if (shareFeedItem instanceof ShareFeedItem.Title) {
-            this.titleRender.render(shareFeedItem.getFeedItem(), position, holder);
-        } else if (shareFeedItem instanceof ShareFeedItem.Content) {
-            if (shareFeedItem.getFeedItem().getType() == FeedItem.ContentType2.TEXT) {
-                this.textRender.render(shareFeedItem.getFeedItem(), position, holder);
+        if (shareFeedItem instanceof ShareFeedItem.ShareFeedIdEntry) {
+            this.titleRender.render(shareFeedItem.getShareItem(), position, holder);
+        } else if (shareFeedItem instanceof ShareFeedItem.ShareFeedEntry) {
+            if (shareFeedItem.getShareItem().getType() == FeedItem.ContentType2.TEXT) {
+                this.textRender.render(shareFeedItem.getShareItem(), position, holder);
             } else {
-                this.fileRender.render(shareFeedItem.getFeedItem(), position, holder);
+                this.fileRender.render(shareFeedItem.getShareItem(), position, holder);
             }
         }
     }

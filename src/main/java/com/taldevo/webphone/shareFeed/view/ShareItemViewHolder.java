@@ -12,6 +12,7 @@ import com.taldevo.webphone.AppIds;
 import com.taldevo.webphone.m.image.ImageLoader;
 import com.taldevo.webphone.fileicons.FileIcons;
 import com.taldevo.webphone.feed.model.FeedItem;
+import com.taldevo.webphone.shareitem.ShareFeedItem;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,7 +51,7 @@ public final class ShareItemViewHolder extends RecyclerView.ViewHolder {
                     ShareFeedItem item = ShareItemViewHolder.this.getItem();
                     // The item is null before the first bind or after setItem(null).
                     if (item != null) {
-                        itemInteraction.onItemClick(item.getFeedItem(), ShareItemViewHolder.this.getAdapterPosition());
+                        itemInteraction.onItemClick(item.getShareItem(), ShareItemViewHolder.this.getAdapterPosition());
                     }
                 }
 
@@ -64,18 +65,18 @@ public final class ShareItemViewHolder extends RecyclerView.ViewHolder {
 
         // Images and videos load a thumbnail from the content URI with rounded corners. Other
         // types show an icon picked by file name, and with no file the name is null.
-        if (item.getFeedItem().getType() == FeedItem.ContentType.FILE_IMAGE || item.getFeedItem().getType() == FeedItem.ContentType.FILE_VIDEO) {
-            Uri uri = Uri.parse(item.getFeedItem().getContent());
+        if (item.getShareItem().getType() == FeedItem.ContentType2.FILE_IMAGE || item.getShareItem().getType() == FeedItem.ContentType2.FILE_VIDEO) {
+            Uri uri = Uri.parse(item.getShareItem().getContent());
             ImageLoader.ImageLoadOptions options = new ImageLoader.ImageLoadOptions();
             // getDimension returns pixels as a float, and the cast drops the fraction.
             options.radius = (int) itemView.getContext().getResources().getDimension(R.dimen.feed_item_round_radius);
             thumbnailLoader.loadWithOptions(uri, (ImageView) itemView.findViewById(AppIds.ViewIds.thumbnail), options);
         } else {
-            ((ImageView) itemView.findViewById(AppIds.ViewIds.thumbnail)).setImageResource(FileIcons.getFileIcon(item.getFeedItem().getFile() != null ? item.getFeedItem().getFile().getName() : null));
+            ((ImageView) itemView.findViewById(AppIds.ViewIds.thumbnail)).setImageResource(FileIcons.getFileIcon(item.getShareItem().getFile() != null ? item.getShareItem().getFile().getName() : null));
         }
         // Both branches set the progress overlay so that a recycled holder never keeps the
         // previous state.
-        if (item.isInProgress()) {
+        if (item.getShareItem().isTransferring()) {
            FrameLayout progress= itemView.findViewById(AppIds.ViewIds.progressRoot);
             progress.setVisibility(View.VISIBLE);
         } else {

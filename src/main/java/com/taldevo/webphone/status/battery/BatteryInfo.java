@@ -2,7 +2,7 @@ package com.taldevo.webphone.status.battery;
 
 import androidx.annotation.NonNull;
 
-import org.apache.commons.lang3.m1.r;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Describes battery health and current state
@@ -33,6 +33,6 @@ public class BatteryInfo {
     @Override
     @NonNull
     public String toString() {
-        return r.c0(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

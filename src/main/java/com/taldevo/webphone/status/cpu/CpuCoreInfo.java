@@ -2,7 +2,7 @@ package com.taldevo.webphone.status.cpu;
 
 import androidx.annotation.NonNull;
 
-import org.apache.commons.lang3.m1.r;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Describes CPU core info
@@ -46,6 +46,6 @@ public class CpuCoreInfo {
     @Override
     @NonNull
     public String toString() {
-        return r.c0(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

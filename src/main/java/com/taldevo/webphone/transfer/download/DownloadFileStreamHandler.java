@@ -18,7 +18,7 @@ import com.taldevo.webphone.transfer.download.callbacks.StatusListener;
 import app.content.utils.ContentUtils;
 import app.log.Logger;
 import app.media.model.MediaKind;
-import lib.core.files.FileNameUtils;
+import app.util.FileNameUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

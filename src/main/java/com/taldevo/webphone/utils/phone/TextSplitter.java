@@ -3,7 +3,7 @@ package com.taldevo.webphone.utils.phone;
 import java.util.List;
 
 import kotlin.Metadata;
-import support.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Takes care of breaking text into several parts.

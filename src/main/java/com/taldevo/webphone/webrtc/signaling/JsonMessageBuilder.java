@@ -1,6 +1,6 @@
 package com.taldevo.webphone.webrtc.signaling;
 
-import app.core.text.IdValidator;
+import app.util.IdValidator;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -42,8 +42,8 @@ public class ListenerSignalingController extends SignalingController {
     @Override
     protected void registerListeners() {
         socket
-                .g(DISCOVER_EVENT, args -> onDiscoverResponse(args))
-                .g(JOINED_EVENT, this::onJoinRoomAck);
+                .on(DISCOVER_EVENT, args -> onDiscoverResponse(args))
+                .on(JOINED_EVENT, this::onJoinRoomAck);
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.taldevo.webphone.reporting.ErrorReporter;
 import com.taldevo.webphone.webrtc.ConnectionInfo;
 import com.taldevo.webphone.webrtc.datachannel.RoomConnection;
 
-import f.a.h_2;
+import javax.annotation.Nullable;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import io.socket.engineio.client.c_2;
+import io.socket.engineio.client.Transport;
 
 import java.net.HttpCookie;
 import java.net.URISyntaxException;
@@ -63,7 +63,7 @@ public abstract class SignalingController implements RoomConnection {
     private final ConnectionEvents eventListener;
     private final ExecutorService executor;
 
-    @h_2
+    @Nullable
     protected ConnectionParams roomParameters;
     private SignalUriSource serverUrlProvider;
 
@@ -157,7 +157,7 @@ public abstract class SignalingController implements RoomConnection {
         Logger.debug(TAG, "createRoom");
         // The payload is the factory's createLeaveRoomRequest body; JsonMessageBuilder returns an
         // empty object for it.
-        socket.a("createRoom", messageFactory.createLeaveRoomRequest(), (Ack) args -> onCreateRoomResponse(args));
+        socket.emit("createRoom", messageFactory.createLeaveRoomRequest(), (Ack) args -> onCreateRoomResponse(args));
     }
 
     protected void discoverListeners(String room) {
@@ -166,7 +166,7 @@ public abstract class SignalingController implements RoomConnection {
             return;
         }
         Logger.debug(TAG, "discovering listeners");
-        socket.a("discoverListeners", messageFactory.createRoomMessage(room), (Ack) args -> onDiscoverAck(args));
+        socket.emit("discoverListeners", messageFactory.createRoomMessage(room), (Ack) args -> onDiscoverAck(args));
     }
 
     protected void joinRoom(String roomId) {
@@ -183,7 +183,7 @@ public abstract class SignalingController implements RoomConnection {
         }
         roomId = matcher.group(1);
         Logger.debug(TAG, "joining room");
-        socket.a("joinRoom", messageFactory.createJoinRoomRequest(roomId), (Ack) args -> onJoinRoomAck(args));
+        socket.emit("joinRoom", messageFactory.createJoinRoomRequest(roomId), (Ack) args -> onJoinRoomAck(args));
     }
 
     protected void publishRoom() {
@@ -191,7 +191,7 @@ public abstract class SignalingController implements RoomConnection {
             Logger.warn(TAG, "tried to send publish room while client is null");
             return;
         }
-        socket.a("publishRoom", messageFactory.createStatusMessage(), (Ack) args -> onRoomPublishedAck(args));
+        socket.emit("publishRoom", messageFactory.createStatusMessage(), (Ack) args -> onRoomPublishedAck(args));
     }
 
     /**
@@ -200,7 +200,7 @@ public abstract class SignalingController implements RoomConnection {
      */
     protected void joinShortRoom(String roomId) {
         Logger.debug(TAG, "joining short room " + roomId);
-        socket.a("joinShortRoom", messageFactory.createJoinRoomRequest(roomId), (Ack) args -> onJoinRoomAck(args));
+        socket.emit("joinShortRoom", messageFactory.createJoinRoomRequest(roomId), (Ack) args -> onJoinRoomAck(args));
     }
 
     private void connectInternal() {
@@ -228,14 +228,14 @@ public abstract class SignalingController implements RoomConnection {
 
         try {
             IO.Options opts = new IO.Options();
-            opts.y = CONNECT_TIMEOUT_MS;
-            opts.z = true;
-            opts.r = roomParameters.discover;
+            opts.timeout = CONNECT_TIMEOUT_MS;
+            opts.forceNew = true;
+            opts.reconnection = roomParameters.discover;
             // Example: a server URI with path "/base" gives "/base/socket.io" here, while the
             // connect URL below has its path replaced by the role.
-            opts.b = serverUri.buildUpon().appendPath("socket.io").build().getPath();
+            opts.path = serverUri.buildUpon().appendPath("socket.io").build().getPath();
 
-            socket = IO.d(serverUri.buildUpon().path(getRole()).build().toString(), opts);
+            socket = IO.socket(serverUri.buildUpon().path(getRole()).build().toString(), opts);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -246,8 +246,8 @@ public abstract class SignalingController implements RoomConnection {
         registerTransportListener();
         registerSocketListeners();
         registerListeners();
-        socket.g(SIGNAL_EVENT, args -> onSignalReceived(args));
-        socket.A();
+        socket.on(SIGNAL_EVENT, args -> onSignalReceived(args));
+        socket.connect();
     }
 
     private void closeInternal() {
@@ -255,8 +255,8 @@ public abstract class SignalingController implements RoomConnection {
         // later runOnExecutor call is dropped and captured by ErrorReporter.
         this.state = ConnectionState.CLOSED;
         if (socket != null) {
-            socket.d();
-            socket.D();
+            socket.off();
+            socket.disconnect();
             socket = null;
         }
         executor.shutdown();
@@ -394,10 +394,10 @@ public abstract class SignalingController implements RoomConnection {
     private void onTransport(Object[] args) {
         // Cookies from each response are stored, and the store is added to each request, so a
         // cookie set by one request is sent on every later request of the same connect.
-        e.b.b.a_2 transport = (c_2) args[0];
+        Transport transport = (Transport) args[0];
 
-        transport.g("responseHeaders", args1 -> onResponseHeaders(args1));
-        transport.g("requestHeaders", args1 -> onRequestHeaders(args1));
+        transport.on("responseHeaders", args1 -> onResponseHeaders(args1));
+        transport.on("requestHeaders", args1 -> onRequestHeaders(args1));
     }
 
     @SuppressWarnings("unchecked")
@@ -413,20 +413,20 @@ public abstract class SignalingController implements RoomConnection {
     }
 
     private void registerTransportListener() {
-        socket.H().g("transport", args -> onTransport(args));
+        socket.io().on("transport", args -> onTransport(args));
     }
 
     private void registerSocketListeners() {
         socket
-            .g("connect_error", args -> onConnectError(args))
-            .g("connect_timeout", args -> onConnectTimeout(args))
-            .g("connect", args -> onSocketConnect(args))
-            .g("disconnect", args -> onSocketDisconnect(args))
-            .g("reconnect", args -> Logger.debug(TAG, "reconnect"))
-            .g("reconnect_error", args -> Logger.debug(TAG, "reconnect error"))
-            .g("reconnect_failed", args -> Logger.debug(TAG, "reconnect failed"))
-            .g("reconnect_attempt", args -> Logger.debug(TAG, "reconnect attempt"))
-            .g("reconnecting", args -> Logger.debug(TAG, "reconnecting"))
+            .on("connect_error", args -> onConnectError(args))
+            .on("connect_timeout", args -> onConnectTimeout(args))
+            .on("connect", args -> onSocketConnect(args))
+            .on("disconnect", args -> onSocketDisconnect(args))
+            .on("reconnect", args -> Logger.debug(TAG, "reconnect"))
+            .on("reconnect_error", args -> Logger.debug(TAG, "reconnect error"))
+            .on("reconnect_failed", args -> Logger.debug(TAG, "reconnect failed"))
+            .on("reconnect_attempt", args -> Logger.debug(TAG, "reconnect attempt"))
+            .on("reconnecting", args -> Logger.debug(TAG, "reconnecting"))
         ;
     }
 
@@ -439,7 +439,7 @@ public abstract class SignalingController implements RoomConnection {
             Logger.warn(TAG, "tried to emit signal while client was null");
             return;
         }
-        socket.a(SIGNAL_EVENT, messageFactory.wrapMessage(json), (Ack) args -> onSignalAck(args));
+        socket.emit(SIGNAL_EVENT, messageFactory.wrapMessage(json), (Ack) args -> onSignalAck(args));
     }
 
     private void onSignalAck(Object[] args) {
@@ -650,7 +650,7 @@ public abstract class SignalingController implements RoomConnection {
                     Logger.warn(TAG, "got tokens after client was null");
                     return;
                 }
-                socket.a("authenticate", authBodyJson, (Ack) args -> postAck(args));
+                socket.emit("authenticate", authBodyJson, (Ack) args -> postAck(args));
 
             }
 

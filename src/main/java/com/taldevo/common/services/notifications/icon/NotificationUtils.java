@@ -33,9 +33,9 @@ import com.taldevo.common.services.notifications.NotificationTypes;
 import com.taldevo.common.services.notifications.text.TextExtractor;
 
 import app.common.util.ClockUtils;
-import app.common.util.IdValidator;
-import app.common.util.ImageUtils;
-import app.common.util.Reflection;
+import app.util.IdValidator;
+import app.notification.bundle.BitmapUtils;
+import app.common.reflection.Reflection;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class NotificationUtils {
             boolean postedNow,
             boolean usePublicTime
     ) {
-        TextExtractor appHandler = notificationLookup.getTextExtractor(notification.getPackageName());
+        TextExtractor appHandler = notificationLookup.getEntry(notification.getPackageName());
         String text = appHandler.getText(notification);
         String extraSubText = notification.getExtraSubText();
         String title = appHandler.getTitle(notification);
@@ -659,7 +659,7 @@ public class NotificationUtils {
         Icon icon = notification.getAppIcon();
         if (icon != null) {
             Drawable d = icon.loadDrawable(context);
-            return ImageUtils.toBitmap(d);
+            return BitmapUtils.toBitmap(d);
         }
         return null;
     }
@@ -688,7 +688,7 @@ public class NotificationUtils {
     }
 
     public static String encodeDrawableToBase64(Drawable drawable, int icon_size_px) {
-        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : ImageUtils.toBitmap(drawable);
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : BitmapUtils.toBitmap(drawable);
         bitmap = scaleBitmap(bitmap, icon_size_px);
         return toBase64Png(bitmap);
     }
@@ -724,7 +724,7 @@ public class NotificationUtils {
         Bitmap largeIcon = notification.getLargeIconBitmap();
         // without a bitmap, fall back to the drawable of the large icon
         if (largeIcon == null && notification.getLargeIcon() != null) {
-            largeIcon = ImageUtils.toBitmap(notification.getLargeIcon().loadDrawable(context));
+            largeIcon = BitmapUtils.toBitmap(notification.getLargeIcon().loadDrawable(context));
         }
         return largeIcon;
     }

@@ -14,6 +14,6 @@ final class CallNumberExtractor implements Function<CallLog.CallLogEntry, String
 
     @Override
     public String apply(@NotNull CallLog.CallLogEntry c) {
-        return c.number;
+        return c.phoneNumber;
     }
 }

@@ -2,7 +2,7 @@ package com.taldevo.common.services.notifications.missedcalls;
 
 import android.util.Log;
 
-import app.phone.services.calls.log.CallLog;
+import core.base.phone.calls.log.CallLog;
 import com.taldevo.common.services.notifications.missedcalls.MissedCalls.CallLogEntry;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class MissedCallUtils {
     /**
      * A null number matches only a null number.
      */
-    public boolean matchesPhoneNumber(@NotNull CallLog.Call call, @Nullable String phoneNumber) {
+    public boolean matchesPhoneNumber(@NotNull CallLog.CallLogEntry call, @Nullable String phoneNumber) {
         return call.phoneNumber == null && phoneNumber == null || call.phoneNumber != null && call.phoneNumber.equals(phoneNumber);
     }
 
@@ -92,11 +92,11 @@ public class MissedCallUtils {
      * Get only the dismissed ids that still belong to a current call
      */
     @NotNull
-    public Collection<Long> getDismissedIds(@NotNull List<? extends CallLog.Call> currentCalls, @NotNull List<Long> dismissedCalls) {
+    public Collection<Long> getDismissedIds(@NotNull List<? extends CallLog.CallLogEntry> currentCalls, @NotNull List<Long> dismissedCalls) {
         // keep the ids that are in dismissedCalls and also in currentCalls
 
         List<Long> ids = new ArrayList<>(currentCalls.size());
-        for (CallLog.Call call : currentCalls) {
+        for (CallLog.CallLogEntry call : currentCalls) {
             ids.add(call.id);
         }
 

@@ -301,7 +301,7 @@ public class MissedCallsNotificationSource implements NotificationSource2, CallL
         @NotNull
         public String keyFor(@NotNull CallLog.CallLogEntry call) {
             // Null and empty numbers share the key "missed_call_unknown".
-            return "missed_call_" + (!Strings.isEmpty(call.number) ? call.number : "unknown");
+            return "missed_call_" + (!Strings.isEmpty(call.phoneNumber) ? call.phoneNumber : "unknown");
         }
     }
 

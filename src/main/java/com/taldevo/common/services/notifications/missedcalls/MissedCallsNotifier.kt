@@ -11,8 +11,8 @@ import android.graphics.drawable.Icon
 import android.util.Pair
 import com.taldevo.common.services.notifications.NotificationProperty
 import com.taldevo.common.services.notifications.missedcalls.MissedCallLog.CallLogEntry
-import core.shared.phone.data.calllog.CallLogReader
-import core.shared.phone.data.image.EncodedImage
+import core.base.phone.calls.log.CallLog
+import app.image.EncodedImage
 import core.shared.resources.ResourceManager
 
 open class MissedCallsNotifier(context: Context) {
@@ -25,7 +25,7 @@ open class MissedCallsNotifier(context: Context) {
         res = ResourceManager.getInstance()
     }
 
-    private fun buildActions(call: CallLogReader.Call): Array<Notification.Action> {
+    private fun buildActions(call: CallLog.CallLogEntry): Array<Notification.Action> {
         // Private callers get no actions, since there is no number to message or reply to.
         return if (call.isPrivate) {
             emptyArray()
@@ -139,7 +139,7 @@ open class MissedCallsNotifier(context: Context) {
         return calls.map { obj: CallLogEntry -> obj.count }.sum()
     }
 
-    private fun getCallerDisplayName(call: CallLogReader.Call): String {
+    private fun getCallerDisplayName(call: CallLog.CallLogEntry): String {
         if (call.isPrivate) {
             return res.getString(6)
         }
@@ -171,7 +171,7 @@ open class MissedCallsNotifier(context: Context) {
             lastCallerPhoneNumber,
             lastCallerPhoneNumberType,
             lastCallerEntry.count,
-            lastCall.time,
+            lastCall.date,
             lastCall.photo,
             actions
         )
@@ -213,7 +213,7 @@ open class MissedCallsNotifier(context: Context) {
             "com.taldevo.calls",
             callerPair.first,
             callerPair.second,
-            call.time,
+            call.date,
             Icon.createWithBitmap(smallIcon),
             callDate,
             SUMMARY_GROUP_KEY,

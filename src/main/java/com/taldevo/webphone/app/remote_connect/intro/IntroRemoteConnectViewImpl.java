@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.taldevo.webphone.R;
 import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectController;
+import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectView;
 import com.taldevo.webphone.onboarding.setup.ui.SetupController;
 import com.taldevo.webphone.onboarding.setup.ui.SetupView;
 import com.taldevo.webphone.features.intro.terms.LegalLinks;
@@ -184,7 +185,7 @@ public final class IntroRemoteConnectViewImpl implements RemoteConnectView, Setu
     }
 
     @Override
-    public void setController(@NotNull RemoteConnectController controller) {
+    public void setController(@NotNull com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectPresenter controller) {
         // The controller must be a RemoteConnectPresenter, or this cast throws ClassCastException.
         remoteController = (RemoteConnectPresenter) controller;
     }

@@ -1,6 +1,7 @@
 package com.taldevo.webphone.app.remote_connect.intro;
 
 import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectController;
+import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectView;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -6,7 +6,7 @@ import com.taldevo.webphone.session.CallSession;
 import com.taldevo.webphone.session.ConnectionNotifier;
 import com.taldevo.webphone.webrtc.WebRtcCallManager;
 
-import core.common.locator.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 
 /**
  * Exposes the remote-connect session service as a {@link CallSession}
@@ -19,7 +19,7 @@ public class RemoteConnectSessionController implements CallSession {
     private final WebRtcCallManager.RelayListener connectionListener =
             connection -> onConnectionChanged(connection);
 
-    private final ServiceLocator.Listener sessionListener = new ServiceLocator.Listener() {
+    private final ServiceLocator.ServiceListener sessionListener = new ServiceLocator.ServiceListener() {
         // A service registered after setListener gets its callbacks attached here. The listener is
         // then told that the state may have changed.
         private void onBound(Class<?> clazz) {
@@ -37,14 +37,14 @@ public class RemoteConnectSessionController implements CallSession {
         }
 
         @Override
-        public void onServiceAdded(Class<?> clazz) {
+        public void onServiceRegistered(Class<?> clazz) {
             // Locator events are moved onto the handler thread. Registration and refresh then
             // never run concurrently with setListener or stop.
             handler.post(() -> onBound(clazz));
         }
 
         @Override
-        public void onServiceRemoved(Class<?> clazz) {
+        public void onServiceUnregistered(Class<?> clazz) {
             handler.post(() -> onUnbound(clazz));
         }
     };
@@ -74,13 +74,13 @@ public class RemoteConnectSessionController implements CallSession {
     private void registerListener(ConnectionNotifier.ChangeListener listener) {
         this.listener = listener;
         registerCallbacks();
-        ServiceLocator.getInstance().addListener(sessionListener);
+        ServiceLocator.getInstance().registerListener(sessionListener);
     }
 
     private void unregisterListener() {
         this.listener = null;
         unregisterCallbacks();
-        ServiceLocator.getInstance().removeListener(sessionListener);
+        ServiceLocator.getInstance().unregisterListener(sessionListener);
     }
 
     private void refreshListener() {

@@ -18,7 +18,7 @@ import com.taldevo.webphone.utils.AppUtils;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.webrtc.WebRtcCallManager;
 
-import core.common.locator.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import app.log.Logger;
 
 /**
@@ -93,7 +93,7 @@ public class RemoteConnectSessionService extends WebRTCSessionService {
             // Share state and the remote-connect config are cleared first, so a new room does not
             // start with values from the previous session.
             ShareServices.INSTANCE.getShareManager().reset();
-            RemoteConnectConfig.INSTANCE.setValue(null);
+            RemoteConnectConfig.INSTANCE.clearSession();
             Logger.debug(TAG, "onStartCommand() room id = " + roomId);
             // roomId is null when the extra is missing, and it is passed on as is.
             startSession(roomId, null);

@@ -6,7 +6,7 @@ import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.app.support.troubleshooting.connection.ConnectionTroubleshootingController;
 import com.taldevo.webphone.app.support.troubleshooting.connection.ConnectionTroubleshootingControllerImpl;
 
-import app.common.analytics.events.tracking.AnalyticsTracker;
+import sdk.core.app.common.analytics.AnalyticsTracker;
 import app.common.notifications.NotificationIntents;
 import app.services.ServiceFactory;
 
@@ -43,6 +43,6 @@ public final class TroubleshootingFactory {
         AnalyticsTracker provideMixpanel = ServiceFactory.provideMixpanel(context);
         Intrinsics.checkNotNullExpressionValue(provideMixpanel, "AnalyticsFactory.getAnalytics(context)");
         TroubleshootingResources troubleshootingResources = new TroubleshootingResources(context);
-        return new TroubleshootingPresenterImpl(provideMixpanel, troubleshootingResources, NotificationIntents.isEnabled(context));
+        return new TroubleshootingPresenterImpl(provideMixpanel, troubleshootingResources, NotificationIntents.isNotificationAccessGranted(context));
     }
 }

@@ -6,13 +6,17 @@ import android.os.Build;
 import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.applicationFeatures.FeatureFlags;
 import com.taldevo.webphone.modules.onboarding.OnboardingManager;
+import com.taldevo.webphone.onboarding.OnboardingProgress;
+import com.taldevo.webphone.onboarding.OnboardingStateChange;
+import com.taldevo.webphone.onboarding.OnboardingStep;
+import com.taldevo.webphone.onboarding.PermissionResult;
 import com.taldevo.webphone.setup.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.utils.device.NotificationIntents;
+import app.common.notifications.NotificationIntents;
 import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -121,7 +125,7 @@ public final class OnboardingFlow implements OnboardingManager
     public void finish(final boolean notifyPeer) {
         if (notifyPeer) {
             // Steps never answered are reported as skipped in the final state.
-            final List<OnboardingProgress> snapshot = kotlin.m2.v.L5(this.boardingState);
+            final List<OnboardingProgress> snapshot = kotlin.collections.CollectionsKt.toMutableList(this.boardingState);
             for (final OnboardingProgress onboardingProgress : snapshot) {
                 if (onboardingProgress.getResult() == PermissionResult.Default && onboardingProgress.getStep() != OnboardingStep.FINISH_STEP) {
                     onboardingProgress.setResult(PermissionResult.Skipped);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.taldevo.signal.ApiException;
-import com.taldevo.signal.model.SyncIdRequest;
+import com.taldevo.signal.model.PublishNotificationInvalidationRequest;
 import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.setup.SignalApi;
 import com.taldevo.webphone.setup.TransferCallback;
@@ -44,7 +44,7 @@ public class InvalidateTask implements NotificationTask {
         // running leaves the flag set again.
         long syncId = AppPreferences.nextNotificationSyncId(context);
 
-        SyncIdRequest request = new SyncIdRequest().withSyncId(syncId);
+        PublishNotificationInvalidationRequest request = new PublishNotificationInvalidationRequest().withSyncId(syncId);
         SignalApi.sendNotification(context, request, new TransferCallback<Void>() {
             @Override
             public void onFailure(ApiException error, int statusCode, Map<String, List<String>> responseHeaders) {

@@ -2,7 +2,7 @@ package com.taldevo.webphone.services.sms.publish;
 
 import java.util.concurrent.Callable;
 
-import platform.common.android.core.messaging.MessageHandles.PendingHandle;
+import messaging.sms.MessageModels.PendingHandle;
 import app.messaging.thread.ConversationLookup;
 import app.log.Logger;
 

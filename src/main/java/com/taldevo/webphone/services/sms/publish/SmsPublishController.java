@@ -4,7 +4,7 @@ import com.taldevo.webphone.helpers.Callback;
 import com.taldevo.webphone.reporting.ErrorReporter;
 import com.taldevo.webphone.services.sms.push.SmsPushMessageExtra;
 
-import platform.common.android.core.messaging.MessageHandles.PendingHandle;
+import messaging.sms.MessageModels.PendingHandle;
 import app.messaging.thread.ConversationLookup;
 import app.log.Logger;
 

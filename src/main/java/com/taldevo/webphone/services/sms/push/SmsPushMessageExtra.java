@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.taldevo.webphone.setup.api.ShareTarget;
 
-import core.platform.messaging.sms.data.SmsProvider;
+import messaging.sms.MessageModels;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class SmsPushMessageExtra extends ShareTarget {
         return new Gson().toJson(this);
     }
 
-    public SmsPushMessageExtra(SmsProvider.PendingHandle pendingHandle) {
+    public SmsPushMessageExtra(MessageModels.PendingHandle pendingHandle) {
         this();
         this.senderName = pendingHandle.senderName;
         this.senderNumber = pendingHandle.senderNumber;

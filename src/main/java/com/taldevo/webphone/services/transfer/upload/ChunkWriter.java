@@ -1,6 +1,6 @@
 package com.taldevo.webphone.services.transfer.upload;
 
-import com.taldevo.webphone.services.transfer.upload.callback.TransferEventListener;
+import com.taldevo.webphone.transfer.callback.TransferEventListener;
 import com.taldevo.webphone.services.transfer.upload.exceptions.FileTransferException;
 
 import java.nio.ByteBuffer;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.taldevo.webphone.transfer.ProgressCallback;
 import com.taldevo.webphone.transfer.TransferState;
-import com.taldevo.webphone.services.transfer.upload.callback.TransferEventListener;
+import com.taldevo.webphone.transfer.callback.TransferEventListener;
 
 import java.util.ArrayList;
 import java.util.List;

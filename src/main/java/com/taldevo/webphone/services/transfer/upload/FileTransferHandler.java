@@ -1,7 +1,7 @@
 package com.taldevo.webphone.services.transfer.upload;
 
 import com.taldevo.webphone.transfer.ProgressCallback;
-import com.taldevo.webphone.services.transfer.upload.callback.TransferEventListener;
+import com.taldevo.webphone.transfer.callback.TransferEventListener;
 import com.taldevo.webphone.services.transfer.upload.exceptions.FileTransferException;
 
 /**
@@ -20,5 +20,5 @@ public interface FileTransferHandler {
 
     int findIdByName(String filename);
 
-    void setStorageListener(com.taldevo.webphone.services.transfer.events.TransferEventListener listener);
+    void setStorageListener(com.taldevo.webphone.transfer.events.TransferEventListener listener);
 }

@@ -7,14 +7,14 @@ import androidx.core.content.FileProvider;
 
 import com.taldevo.webphone.transfer.ProgressCallback;
 import com.taldevo.webphone.transfer.TransferState;
-import com.taldevo.webphone.services.transfer.upload.callback.TransferEventListener;
+import com.taldevo.webphone.transfer.callback.TransferEventListener;
 import com.taldevo.webphone.services.transfer.upload.exceptions.FileTransferException;
 import com.taldevo.webphone.services.transfer.upload.exceptions.InsufficientStorageException;
 import com.taldevo.webphone.shareFeed.validation.StorageRequest;
 import com.taldevo.webphone.shareFeed.validation.Validator;
 
 import app.log.Logger;
-import lib.common.utils.FileNameUtils;
+import app.util.FileNameUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ public class UploadFileStreamHandler implements FileTransferHandler, ChunkWriter
     private Context context;
     private File uploadDir;
     private CompositeTransferListener dispatcher = new CompositeTransferListener();
-    private com.taldevo.webphone.services.transfer.events.TransferEventListener storageListener;
+    private com.taldevo.webphone.transfer.events.TransferEventListener storageListener;
     private final Validator storageChecker;
 
     public UploadFileStreamHandler(Context context, Validator storageChecker) {
@@ -207,7 +207,7 @@ public class UploadFileStreamHandler implements FileTransferHandler, ChunkWriter
     }
 
     @Override
-    public void setStorageListener(com.taldevo.webphone.services.transfer.events.TransferEventListener listener) {
+    public void setStorageListener(com.taldevo.webphone.transfer.events.TransferEventListener listener) {
         this.storageListener = listener;
     }
 

@@ -38,7 +38,7 @@ public final class RoomFactory {
                         // "com.taldevo.sharefeed" is the database file name. Changing it opens
                         // a new, empty database.
                         RoomDb db = Room.databaseBuilder(WebPhoneApplication.getInstance(), RoomDb.class, "com.taldevo.sharefeed")
-                                .h()
+                                .fallbackToDestructiveMigration()
                                 .build();
                         RoomFactory.instance = db;
                         dbInstance = db;

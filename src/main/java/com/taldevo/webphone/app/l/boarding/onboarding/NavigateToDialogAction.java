@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Bound reference to {@link OnboardingNavigator}'s notification dialog navigation.
  */
-final class NavigateToDialogAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class NavigateToDialogAction extends FunctionReferenceImpl implements Function0 {
     /**
      * Behaves the same as NavigateToDialogFunction; the receiver is always the navigator given at
      * construction.

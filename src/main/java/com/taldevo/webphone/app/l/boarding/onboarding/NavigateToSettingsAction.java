@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Bound reference to {@link OnboardingNavigator}'s notification settings navigation.
  */
-final class NavigateToSettingsAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class NavigateToSettingsAction extends FunctionReferenceImpl implements Function0 {
     /**
      * Behaves the same as NavigateToSettingsFunction; the receiver is always the navigator given
      * at construction.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Bound reference to {@link OnboardingNavigator}'s notification settings navigation.
  */
-final class NavigateToSettingsFunction extends FunctionReferenceImpl implements Function0<Unit> {
+final class NavigateToSettingsFunction extends FunctionReferenceImpl implements Function0 {
     /**
      * The receiver is always the navigator passed to the constructor.
      */

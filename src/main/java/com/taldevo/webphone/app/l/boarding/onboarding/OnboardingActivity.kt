@@ -21,8 +21,8 @@ import com.taldevo.webphone.app.setup.boarding.onboarding.factory.ProgressStateF
 import com.taldevo.webphone.app.l.boarding.onboarding.pinconnect.PinConnectActivity
 import com.taldevo.webphone.app.l.webrtc.WebRTCPairingActivity
 import com.taldevo.webphone.onboarding.OnboardingStateChange
-import app.analytics.AnalyticsFactory
-import app.common.analytics.permission.report.ResultListener
+import app.services.ServiceFactory
+import app.notification.analytics.ResultListener
 import app.companion.CompanionDeviceStore
 import app.companion.CompanionStoreManager
 import app.log.Logger
@@ -203,7 +203,7 @@ class OnboardingActivity : FragmentActivity(), PermissionTaskProvider, Onboardin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        androidPermissionReport = AnalyticsFactory.getPermissionReport(applicationContext)
+        androidPermissionReport = ServiceFactory.provideLogger(applicationContext)
 
         // finish() does not end this method. The layout and controller below are still set up, so
         // onDestroy can always call controller.

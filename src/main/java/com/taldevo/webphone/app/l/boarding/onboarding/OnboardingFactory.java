@@ -5,11 +5,11 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import app.common.core.services.analytics.ResultListener;
+import app.notification.analytics.ResultListener;
 import app.permissions.PermissionManager;
-import app.common.locator.ServiceLocator;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import app.common.notifications.NotificationIntents;
-import app.services.AnalyticsFactory;
+import app.services.ServiceFactory;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.app.ui.boarding.onboarding.camera.CameraPermissionPresenter;
 import com.taldevo.webphone.app.flow.boarding.onboarding.presenter.OnboardingContract;
@@ -17,8 +17,8 @@ import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
 import com.taldevo.webphone.app.flow.troubleshooting.TroubleshootingProvider;
 import com.taldevo.webphone.applicationFeatures.FeatureFlags;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
-import com.taldevo.webphone.services.onboarding.flow.OnboardingFlow;
-import com.taldevo.webphone.services.onboarding.flow.OnboardingStep;
+import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.services.pairing.PairingStatus;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.setup.PermissionChecker;
@@ -57,7 +57,7 @@ public final class OnboardingFactory {
         PermissionManager permissionManager = ServiceLocator.getInstance().get(PermissionManager.class);
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context);
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         PermissionTaskProvider taskProvider = this.activityTaskProvider;
 
         return new com.taldevo.webphone.app.flow.boarding.onboarding.steps.manager.PermissionManagerStep(
@@ -80,8 +80,8 @@ public final class OnboardingFactory {
             @NonNull final OnboardingNavigator navigator) {
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context.getApplicationContext());
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
-        ResultListener logger = AnalyticsFactory.getPermissionAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
+        ResultListener logger = ServiceFactory.provideLogger(context);
         OnboardingStep onboardingStep = OnboardingStep.NOTIFICATIONS_STEP;
         return new com.taldevo.webphone.app.flow.boarding.onboarding.navigation.NotificationStep(
                 navigator,
@@ -103,8 +103,8 @@ public final class OnboardingFactory {
             @NonNull final OnboardingNavigator navigator) {
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context.getApplicationContext());
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
-        ResultListener logger = AnalyticsFactory.getPermissionAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
+        ResultListener logger = ServiceFactory.provideLogger(context);
         OnboardingStep onboardingStep = OnboardingStep.NOTIFICATIONS_DIALOG_STEP;
         return new com.taldevo.webphone.app.flow.boarding.onboarding.navigation.NotificationStep(
                 navigator,
@@ -126,7 +126,7 @@ public final class OnboardingFactory {
             @NonNull final OnboardingNavigator navigator) {
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context.getApplicationContext());
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         PermissionTaskProvider taskProvider = this.activityTaskProvider;
 
         return new com.taldevo.webphone.app.l.boarding.onboarding.contacts.ContactsStepPresenter(navigator,
@@ -144,7 +144,7 @@ public final class OnboardingFactory {
             @NonNull final OnboardingNavigator navigator) {
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context.getApplicationContext());
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         PermissionTaskProvider taskProvider = this.activityTaskProvider;
 
         return new com.taldevo.webphone.app.l.boarding.onboarding.permission.StoragePermissionPresenter(navigator,
@@ -161,7 +161,7 @@ public final class OnboardingFactory {
     public OnboardingStepListener createNotificationSettingsStep(
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.flow.boarding.onboarding.navigation.notification.
                 AutoStartNotificationOnboardingController(
                 navigator,
@@ -178,7 +178,7 @@ public final class OnboardingFactory {
     public OnboardingStepListener createNotificationDialogAction(
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.flow.boarding.onboarding.navigation.notification.
                 AutoStartNotificationOnboardingController(
                 navigator,
@@ -191,7 +191,7 @@ public final class OnboardingFactory {
     public OnboardingStepListener createSetupCompleteStep(
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.flow.boarding.onboarding.setup.complete.SetupStep(
                 navigator,
                 eventTracker
@@ -211,7 +211,7 @@ public final class OnboardingFactory {
         Context omniBoardingContext = context.getApplicationContext();
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(omniBoardingContext);
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        OnboardingFlow flow = OnboardingFlow.Factory.create(context, featureProvider, permissionChecker);
+        OnboardingFlow flow = OnboardingFlow.factory.getOrCreate(context, featureProvider, permissionChecker);
         PermissionStatusProvider permissionStatusProvider = new PermissionStatusProvider(context);
         // The Handler is bound to the main looper, so work posted through it runs on the main
         // thread whichever thread calls this method.
@@ -238,7 +238,7 @@ public final class OnboardingFactory {
             @NonNull final OnboardingNavigator navigator) {
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context.getApplicationContext());
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
 
         PermissionTaskProvider taskProvider = this.activityTaskProvider;
 
@@ -262,7 +262,7 @@ public final class OnboardingFactory {
     public OnboardingStepListener createWelcomeStep(
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.flow.boarding.onboarding.steps.welcome.WelcomeStep(
                 navigator,
                 eventTracker
@@ -277,7 +277,7 @@ public final class OnboardingFactory {
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
         PermissionManager permissionManager = ServiceLocator.getInstance().get(PermissionManager.class);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.flow.boarding.onboarding.setup.permissions.PermissionsStep(
                 navigator,
                 eventTracker,
@@ -289,7 +289,7 @@ public final class OnboardingFactory {
     public OnboardingStepListener createDeviceStep(
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.flow.boarding.onboarding.setup.device.DeviceStep(
                 navigator,
                 eventTracker
@@ -306,7 +306,7 @@ public final class OnboardingFactory {
             @NonNull final OnboardingNavigator navigator) {
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context.getApplicationContext());
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
 
         PermissionTaskProvider taskProvider = this.activityTaskProvider;
 
@@ -323,7 +323,7 @@ public final class OnboardingFactory {
     public OnboardingStepListener createDevicePairingStep(
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.boarding.onboarding.specialsms.SpecialSmsOnboardingController(
                 navigator,
                 eventTracker
@@ -337,7 +337,7 @@ public final class OnboardingFactory {
     public OnboardingContract.ContractPresenter createActivityOnboarding(
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         return new com.taldevo.webphone.app.flow.boarding.onboarding.presenter.OnboardingPresenter(navigator, eventTracker);
     }
 
@@ -353,7 +353,7 @@ public final class OnboardingFactory {
             @NonNull final PairWithCodeTask pairWithCodeTask) {
         FeatureFlags featureProvider = FeatureFlagsProvider.getFeatures(context.getApplicationContext());
         PermissionChecker permissionChecker = new PermissionChecker(context, featureProvider);
-        AnalyticsReporter eventTracker = AnalyticsFactory.getAnalyticsReport(context);
+        AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
         PermissionTaskProvider taskProvider = this.activityTaskProvider;
         return new com.taldevo.webphone.app.ui.boarding.onboarding.camera.CameraPermissionPresenterImpl(
                 navigator,

@@ -1,7 +1,7 @@
 package com.taldevo.webphone.app.l.boarding.onboarding;
 
-import com.taldevo.webphone.model.onboarding.state.OnboardingStep;
-import com.taldevo.webphone.model.onboarding.state.StepStatus;
+import com.taldevo.webphone.onboarding.OnboardingStep;
+import com.taldevo.webphone.onboarding.PermissionResult;
 
 import kotlin.Metadata;
 
@@ -23,13 +23,13 @@ public final class OnboardingStepSwitchMap {
         $SwitchMap$com$taldevo$webphone$model$onboarding$state$OnboardingStep[OnboardingStep.FINISH_STEP.ordinal()] = 1;
         $SwitchMap$com$taldevo$webphone$model$onboarding$state$OnboardingStep[OnboardingStep.BLUETOOTH_PAIRING_IN_PROGRESS.ordinal()] = 2;
 
-        // All four StepStatus values map to 1 through 4, so no status falls through to the default
+        // All four PermissionResult values map to 1 through 4, so no status falls through to the default
         // branch unless a new constant is added to the enum.
-        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus = new int[StepStatus.values().length];
-        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[StepStatus.Skipped.ordinal()] = 1;
-        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[StepStatus.Declined.ordinal()] = 2;
-        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[StepStatus.Accepted.ordinal()] = 3;
-        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[StepStatus.Default.ordinal()] = 4;
+        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus = new int[PermissionResult.values().length];
+        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[PermissionResult.Skipped.ordinal()] = 1;
+        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[PermissionResult.Declined.ordinal()] = 2;
+        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[PermissionResult.Accepted.ordinal()] = 3;
+        $SwitchMap$com$taldevo$webphone$model$onboarding$state$StepStatus[PermissionResult.Default.ordinal()] = 4;
 
         // A step added to the enum later grows this array automatically but reads 0 until it is
         // given a number here.

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.AppIds;
 import com.taldevo.webphone.app.support.troubleshooting.TroubleshootingFactory;
+import com.taldevo.webphone.app.support.troubleshooting.connection.ConnectionTroubleshootingController;
 import com.taldevo.webphone.utils.TextViewHtml;
 
 import org.jetbrains.annotations.NotNull;

@@ -9,7 +9,7 @@ import com.taldevo.webphone.app.pairing.remote_connect.steps.contacts.ContactsPr
 import com.taldevo.webphone.app.l.remote_connect.boarding.done.DoneController
 import com.taldevo.webphone.app.pairing.remote_connect.steps.done.DonePresenter
 import com.taldevo.webphone.app.remote_connect.PermissionRequester
-import com.taldevo.webphone.app.pairing.remote_connect.RemoteConnectConfig
+import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen
 import com.taldevo.webphone.app.pairing.remote_connect.steps.intro.IntroPresenter
 import com.taldevo.webphone.app.pairing.remote_connect.steps.intro.IntroController

@@ -11,7 +11,7 @@ class ViewContainer2(private val lytContainer: ViewGroup) {
      */
     fun attachView(view: RemoteConnectView, controller: RemoteConnectPresenter) {
         controller.attachView(view)
-        view.bindController(controller)
+        view.setController(controller)
         launchCoroutineOn {
             lytContainer.removeAllViews()
             lytContainer.addView(view.createView(lytContainer))

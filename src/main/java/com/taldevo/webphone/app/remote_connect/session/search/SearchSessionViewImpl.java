@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.AppIds;
-import com.taldevo.webphone.app.pairing.remote_connect.contact.ContactInfo;
+import com.taldevo.webphone.app.features.remote_connect.contact.ContactInfo;
 import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectPresenter;
 
 import org.jetbrains.annotations.NotNull;
@@ -215,14 +215,14 @@ public final class SearchSessionViewImpl implements SearchSessionView {
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         // The image request is built from the application context, not the view's context, and
         // ic_default_contact is passed with it.
-        k request = (k) ((k) b_2.E(context.getApplicationContext()).e(contactInfo.getImage()).Q0(new n())).D(R.drawable.ic_default_contact);
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(context.getApplicationContext()).load(contactInfo.getImage()).transform(new CircleCrop())).placeholder(R.drawable.ic_default_contact);
         View view1 = this.view;
         if (view1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("view");
         }
         // The image is bound before the panel becomes visible, so the request targets the same
         // ImageView on every call.
-        request.r1((ImageView) view1.findViewById(AppIds.ViewIds.imgContactImage));
+        request.into((ImageView) view1.findViewById(AppIds.ViewIds.imgContactImage));
         View view2 = this.view;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("view");

@@ -4,8 +4,8 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import com.taldevo.webphone.feed.model.ShareItem.ContentType;
-import com.taldevo.webphone.feed.model.ShareItem.Source;
+import com.taldevo.webphone.feed.model.FeedItem.ContentType2;
+import com.taldevo.webphone.feed.model.FeedItem.Source;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,13 +40,13 @@ public final class ShareItemEntity {
     private final long timestamp;
     @ColumnInfo(name = "type")
     @Nullable
-    private final ContentType type;
+    private final ContentType2 type;
 
     /**
      * Argument order matches copy and component1..component8, so reordering here means reordering
      * all of them together.
      */
-    public ShareItemEntity(int id, @Nullable ContentType type, @Nullable Source source, @Nullable String content, long timestamp, long sendTimestamp, @Nullable String remotePcId, @Nullable String filePath) {
+    public ShareItemEntity(int id, @Nullable ContentType2 type, @Nullable Source source, @Nullable String content, long timestamp, long sendTimestamp, @Nullable String remotePcId, @Nullable String filePath) {
         this.id = id;
         this.type = type;
         this.source = source;
@@ -58,7 +58,7 @@ public final class ShareItemEntity {
     }
 
     // Default-argument constructor: each set bit in mask replaces that argument with its default value.
-    public ShareItemEntity(int id, ContentType type, Source source, String content, long timestamp, long sendTimestamp, String remotePcId, String filePath, int mask, DefaultConstructorMarker marker) {
+    public ShareItemEntity(int id, ContentType2 type, Source source, String content, long timestamp, long sendTimestamp, String remotePcId, String filePath, int mask, DefaultConstructorMarker marker) {
         // Bit 1 (id) is never read, so id has no default. remotePcId defaults to "" rather than
         // null. For example, mask 192 (64 | 128) gives remotePcId "" and filePath null, and every
         // other argument passes through.
@@ -66,7 +66,7 @@ public final class ShareItemEntity {
     }
 
     // Each set bit in mask keeps the current value of that field instead of the given argument.
-    public static /* synthetic */ ShareItemEntity copy$default(ShareItemEntity shareItemEntity, int id, ContentType type, Source source, String content, long timestamp, long sendTimestamp, String remotePcId, String filePath, int mask, Object marker) {
+    public static /* synthetic */ ShareItemEntity copy$default(ShareItemEntity shareItemEntity, int id, ContentType2 type, Source source, String content, long timestamp, long sendTimestamp, String remotePcId, String filePath, int mask, Object marker) {
         // With mask 1 and no other bits set, the original id is kept and every other field comes
         // from the arguments.
         return shareItemEntity.copy((mask & 1) != 0 ? shareItemEntity.id : id, (mask & 2) != 0 ? shareItemEntity.type : type, (mask & 4) != 0 ? shareItemEntity.source : source, (mask & 8) != 0 ? shareItemEntity.content : content, (mask & 16) != 0 ? shareItemEntity.timestamp : timestamp, (mask & 32) != 0 ? shareItemEntity.sendTimestamp : sendTimestamp, (mask & 64) != 0 ? shareItemEntity.remotePcId : remotePcId, (mask & 128) != 0 ? shareItemEntity.filePath : filePath);
@@ -81,7 +81,7 @@ public final class ShareItemEntity {
     }
 
     @Nullable
-    public final ContentType component2() {
+    public final ContentType2 component2() {
         return this.type;
     }
 
@@ -114,7 +114,7 @@ public final class ShareItemEntity {
     }
 
     @NotNull
-    public final ShareItemEntity copy(int id, @Nullable ContentType type, @Nullable Source source, @Nullable String content, long timestamp, long sendTimestamp, @Nullable String remotePcId, @Nullable String filePath) {
+    public final ShareItemEntity copy(int id, @Nullable ContentType2 type, @Nullable Source source, @Nullable String content, long timestamp, long sendTimestamp, @Nullable String remotePcId, @Nullable String filePath) {
         return new ShareItemEntity(id, type, source, content, timestamp, sendTimestamp, remotePcId, filePath);
     }
 
@@ -174,7 +174,7 @@ public final class ShareItemEntity {
     }
 
     @Nullable
-    public final ContentType getType() {
+    public final ContentType2 getType() {
         return this.type;
     }
 
@@ -183,7 +183,7 @@ public final class ShareItemEntity {
         // Fields are folded with a multiplier of 31 in constructor order. A null field contributes
         // 0.
         int hashCode = Integer.hashCode(this.id) * 31;
-        ContentType contentType = this.type;
+        ContentType2 contentType = this.type;
         int hashCode2 = (hashCode + (contentType != null ? contentType.hashCode() : 0)) * 31;
         Source source = this.source;
         int hashCode3 = (hashCode2 + (source != null ? source.hashCode() : 0)) * 31;

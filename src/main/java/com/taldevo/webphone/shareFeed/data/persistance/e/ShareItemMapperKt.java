@@ -1,9 +1,9 @@
 package com.taldevo.webphone.shareFeed.data.persistance.e;
 
 import com.taldevo.webphone.feed.model.ShareFile;
-import com.taldevo.webphone.feed.model.ShareItem;
-import com.taldevo.webphone.feed.model.ShareItem.ContentType;
-import com.taldevo.webphone.feed.model.ShareItem.Source;
+import com.taldevo.webphone.feed.model.FeedItem;
+import com.taldevo.webphone.feed.model.FeedItem.ContentType2;
+import com.taldevo.webphone.feed.model.FeedItem.Source;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,17 +11,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareItemMapperKt {
     @NotNull
-    public static final ShareItem toShareItem(@NotNull ShareItemEntity receiver) {
+    public static final FeedItem toShareItem(@NotNull ShareItemEntity receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$this$toShareItem");
-        return new ShareItem(receiver);
+        return new FeedItem(receiver);
     }
 
     @NotNull
-    public static final ShareItemEntity toShareItemEntry(@NotNull ShareItem receiver) {
+    public static final ShareItemEntity toShareItemEntry(@NotNull FeedItem receiver) {
         // A null receiver fails here before any field is read.
         Intrinsics.checkNotNullParameter(receiver, "$this$toShareItemEntry");
         int itemId = receiver.getItemId();
-        ContentType type = receiver.getType();
+        ContentType2 type = receiver.getType();
         Source source = receiver.getSource();
         String content = receiver.getContent();
         long timestamp = receiver.getTimestamp();
@@ -30,6 +30,6 @@ public final class ShareItemMapperKt {
         String remoteId = receiver.getRemoteId();
         ShareFile file = receiver.getFile();
         // Only the file path is kept from ShareFile. A null file gives a null file_path.
-        return new ShareItemEntity(itemId, type, source, content, timestamp, updatedAt, remoteId, file != null ? file.getFilePath() : null);
+        return new ShareItemEntity(itemId, type, source, content, timestamp, updatedAt, remoteId, file != null ? file.getPath() : null);
     }
 }

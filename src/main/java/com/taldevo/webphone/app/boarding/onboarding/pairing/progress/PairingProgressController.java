@@ -3,7 +3,7 @@ package com.taldevo.webphone.app.boarding.onboarding.pairing.progress;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
-import com.taldevo.webphone.model.onboarding.step.OnboardingStep;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -44,7 +44,7 @@ public final class ControllerManager {
         ContactInfoController contactInfoController = new ContactInfoController(remoteConnectConfig, policyEventBus);
         contactInfoController.attachView(contactInfoDialog);
         contactInfoDialog.setController(contactInfoController);
-        this.controllers = CollectionsKt.L(transferController, sendFilesRequestController, contactInfoController);
+        this.controllers = CollectionsKt.listOf(transferController, sendFilesRequestController, contactInfoController);
         Iterator<? extends Controller> it = this.controllers.iterator();
         while (it.hasNext()) {
             it.next().start();

@@ -7,7 +7,7 @@ import com.taldevo.webphone.analytics.AnalyticsStatus;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
-import com.taldevo.webphone.onboarding.OnboardingStep2;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.setup.PermissionChecker;
 
 import org.jetbrains.annotations.NotNull;
@@ -87,9 +87,9 @@ public final class ContactsStepPresenter implements ContactsPresenter {
 
     private final void onPermissionResult(boolean result) {
         if (result) {
-            getNavigator().nextStep(OnboardingStep2.CONTACTS_STEP);
+            getNavigator().nextStep(OnboardingStep.CONTACTS_STEP);
         } else {
-            getNavigator().previousStep(OnboardingStep2.CONTACTS_STEP);
+            getNavigator().previousStep(OnboardingStep.CONTACTS_STEP);
         }
         getNavigator().proceed();
     }
@@ -102,7 +102,7 @@ public final class ContactsStepPresenter implements ContactsPresenter {
     @Override
     public void onSkipClicked() {
         AnalyticsReporter.reportAction$default(getAnalyticsReport(), AnalyticsEvent.ContactAccessTapped, AnalyticsAction.Skip, null, 4, null);
-        getNavigator().skipStep(OnboardingStep2.CONTACTS_STEP);
+        getNavigator().skipStep(OnboardingStep.CONTACTS_STEP);
         getNavigator().proceed();
     }
 
@@ -121,7 +121,7 @@ public final class ContactsStepPresenter implements ContactsPresenter {
     public void onAllowClicked() {
         AnalyticsReporter.reportAction$default(getAnalyticsReport(), AnalyticsEvent.ContactAccessTapped, AnalyticsAction.Request, null, 4, null);
         if (!this.permissionUtils.hasContactsPermission()) {
-            this.providerPermission.requestPermissions2(kotlin.m2.v.k("android.permission.READ_CONTACTS"), new PermissionResultCallback());
+            this.providerPermission.requestPermissions2(kotlin.collections.CollectionsKt.listOf("android.permission.READ_CONTACTS"), new PermissionResultCallback());
         } else {
             onPermissionResult(true);
         }

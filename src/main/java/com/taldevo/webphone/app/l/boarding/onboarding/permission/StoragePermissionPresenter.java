@@ -3,7 +3,7 @@ package com.taldevo.webphone.app.l.boarding.onboarding.permission;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
-import com.taldevo.webphone.model.onboarding.state.OnboardingStep;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.analytics.AnalyticsAction;
 import com.taldevo.webphone.analytics.AnalyticsEvent;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
@@ -17,7 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.m2.m;
+import kotlin.collections.ArraysKt;
 
 @Metadata(bv = {1, 0, 3}, d1 = "\0D\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\n\u0018\u00002\u00020\u0001B'\u0012\u0006\u0010\u0016\u001a\u00020\u000f\u0012\u0006\u0010&\u001a\u00020\u001f\u0012\u0006\u0010\u001e\u001a\u00020\u001c\u0012\u0006\u0010\u0019\u001a\u00020\u0017\u00a2\u0006\u0004\b'\u0010(J\u0017\u0010\u0005\u001a\u00020\u00042\u0006\u0010\u0003\u001a\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0005\u0010\u0006J\u0017\u0010\t\u001a\u00020\u00042\u0006\u0010\b\u001a\u00020\u0007H\u0016\u00a2\u0006\u0004\b\t\u0010\nJ\u000f\u0010\u000b\u001a\u00020\u0004H\u0016\u00a2\u0006\u0004\b\u000b\u0010\fJ\u000f\u0010\r\u001a\u00020\u0004H\u0016\u00a2\u0006\u0004\b\r\u0010\fJ\u000f\u0010\u000e\u001a\u00020\u0004H\u0016\u00a2\u0006\u0004\b\u000e\u0010\fR\"\u0010\u0016\u001a\u00020\u000f8\u0016@\u0016X\u0096\u000e\u00a2\u0006\u0012\n\u0004\b\u0010\u0010\u0011\u001a\u0004\b\u0012\u0010\u0013\"\u0004\b\u0014\u0010\u0015R\u0016\u0010\u0019\u001a\u00020\u00178\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\u0012\u0010\u0018R\u0018\u0010\b\u001a\u0004\u0018\u00010\u001a8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b\r\u0010\u001bR\u0016\u0010\u001e\u001a\u00020\u001c8\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\u000e\u0010\u001dR\"\u0010&\u001a\u00020\u001f8\u0016@\u0016X\u0096\u000e\u00a2\u0006\u0012\n\u0004\b \u0010!\u001a\u0004\b\"\u0010#\"\u0004\b$\u0010%\u00a8\u0006)", d2 = {"Lcom/taldevo/webphone/app/l/boarding/onboarding/a0/c;",
         "Lcom/taldevo/webphone/app/l/boarding/onboarding/a0/a;", "", "result", "Lkotlin/e2;", "w", "(Z)V",
@@ -93,7 +93,7 @@ public final class StoragePermissionPresenter implements PermissionPresenter {
     public void requestPermission() {
         AnalyticsReporter.reportStepAction$default(getAnalyticsReport(), AnalyticsEvent.FileAccessTapped, AnalyticsAction.Request, null, 4, null);
         if (!this.permissionUtils.hasStoragePermission()) {
-            this.providerPermission.requestPermissions(m.uy(this.permissionUtils.storageAllPermissions()), new PermissionResultCallback());
+            this.providerPermission.requestPermissions(ArraysKt.toList(this.permissionUtils.storageAllPermissions()), new PermissionResultCallback());
         } else {
             onPermissionResult(true);
         }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.factory.AnalyticsFactory;
+import app.services.ServiceFactory;
 
 import com.taldevo.webphone.analytics.AnalyticsEvent;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
@@ -89,7 +89,7 @@ public final class PinConnectActivity extends BasePairingActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.taldevo.alienware.mobileconnectng.R.layout.activity_pin_connect);
-        AnalyticsReporter analyticsReporter = AnalyticsFactory.getAnalyticsReport(getApplicationContext());
+        AnalyticsReporter analyticsReporter = ServiceFactory.provideEventTracker(getApplicationContext());
         this.analyticsReport = analyticsReporter;
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

@@ -7,7 +7,7 @@ import com.taldevo.webphone.analytics.AnalyticsStatus;
 import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
-import com.taldevo.webphone.data.onboarding.steps.OnboardingStep;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.setup.PermissionChecker;
 
 import app.log.Logger;
@@ -118,7 +118,7 @@ public final class SmsOnboardingController
       this.requestStartedTimeStamp = System.currentTimeMillis();
       PermissionTaskProvider localPermissionTaskProvider = this.providerPermission;
       String[] arrayOfString = this.permissionUtils.getSmsPermissionsForOnboarding();
-      localPermissionTaskProvider.requestPermissions(ArraysKt.uy(arrayOfString), new PermissionResultCallback());
+      localPermissionTaskProvider.requestPermissions(ArraysKt.toList(arrayOfString), new PermissionResultCallback());
       return;
     }
     onPermissionResult(true);

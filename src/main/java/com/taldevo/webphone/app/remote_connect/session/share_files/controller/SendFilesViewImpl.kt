@@ -136,7 +136,7 @@ class SendFilesViewImpl(override var layoutInflater: LayoutInflater) : SendFiles
         }
     }
 
-    override fun attachController(controller: RemoteConnectPresenter) {
+    override fun setController(controller: RemoteConnectPresenter) {
         // The cast requires a SendFilesController; any other RemoteConnectPresenter throws
         // ClassCastException here.
         this.controller = controller as SendFilesController

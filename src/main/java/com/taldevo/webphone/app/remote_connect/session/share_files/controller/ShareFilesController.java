@@ -1,15 +1,15 @@
 package com.taldevo.webphone.app.remote_connect.session.share_files.controller;
 
 import app.log.Logger;
-import com.taldevo.webphone.app.pairing.remote_connect.RemoteConnectConfig;
+import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig;
 import com.taldevo.webphone.app.remote_connect.session.share_files.ShareFilesAction;
 import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectView;
-import com.taldevo.webphone.services.policy.PolicyEventBus;
+import com.taldevo.webphone.services.policy.ServiceTimeouts;
 import com.taldevo.webphone.services.policy.SharedFile;
 import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.sharefeed.message.Transport;
 import com.taldevo.webphone.feed.model.ShareFile;
-import com.taldevo.webphone.sharefeed.model.ShareItem;
+import com.taldevo.webphone.feed.model.FeedItem;
 import com.taldevo.webphone.shareitem.ShareFeedItem;
 import com.taldevo.webphone.utils.EventBus;
 import com.taldevo.webphone.utils.RandomIdGenerator;
@@ -17,7 +17,7 @@ import com.taldevo.webphone.utils.RandomIdGenerator;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.m2.v;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Controller for the share files screen. The view stays null until attachView, so every view call
@@ -29,40 +29,40 @@ public final class ShareFilesController implements IShareFilesController {
     private final ShareFilesAction navigator;
     private final RemoteConnectConfig remoteConnectConfig;
     private final ShareItemRepository shareItemRepository;
-    private final PolicyEventBus policyEventBus;
+    private final ServiceTimeouts policyEventBus;
     private final Transport transport;
     private List<? extends ShareFeedItem> feedViews;
 
     public ShareFilesController(ShareFilesAction navigator, RemoteConnectConfig remoteConnectConfig,
-            ShareItemRepository shareItemRepository, PolicyEventBus policyEventBus, Transport transport) {
+            ShareItemRepository shareItemRepository, ServiceTimeouts policyEventBus, Transport transport) {
         this.navigator = navigator;
         this.remoteConnectConfig = remoteConnectConfig;
         this.shareItemRepository = shareItemRepository;
         this.policyEventBus = policyEventBus;
         this.transport = transport;
-        this.feedViews = v.E();
+        this.feedViews = CollectionsKt.emptyList();
     }
 
     // Counts the items still being transferred and the failed ones, and passes both to the view.
     private void updateCounters() {
-        List<ShareItem> items = remoteConnectConfig.getShareItems();
+        List<FeedItem> items = remoteConnectConfig.getShareItems();
         if (items == null) {
-            items = v.E();
+            items = CollectionsKt.emptyList();
         }
 
         int pendingCount = 0;
-        for (ShareItem item : items) {
+        for (FeedItem item : items) {
             // Error items are left out here, so no item is counted in both totals, and completed
             // items count in neither. Example: one complete, one failed and one in progress gives
             // pending 1, errors 1.
-            if (!item.isCompleted() && item.getStatus().getState() != ShareItem.Status.State.ERROR) {
+            if (!item.isIdle() && item.getState().getStatus() != FeedItem.TransferState.TransferStatus.ERROR) {
                 pendingCount++;
             }
         }
 
         int errorCount = 0;
-        for (ShareItem item : items) {
-            if (item.getStatus().getState() == ShareItem.Status.State.ERROR) {
+        for (FeedItem item : items) {
+            if (item.getState().getStatus() == FeedItem.TransferState.TransferStatus.ERROR) {
                 errorCount++;
             }
         }
@@ -75,7 +75,7 @@ public final class ShareFilesController implements IShareFilesController {
     }
 
     // Stores the selected items and reports the shared files on the policy event bus.
-    private void onItemsSelected(List<? extends ShareItem> shareItemList) {
+    private void onItemsSelected(List<? extends FeedItem> shareItemList) {
         Logger.debug(TAG, "items selected, size: " + shareItemList.size());
         // An empty selection closes the screen without storing anything or posting an event.
         if (shareItemList.isEmpty()) {
@@ -83,11 +83,11 @@ public final class ShareFilesController implements IShareFilesController {
             return;
         }
 
-        for (ShareItem item : shareItemList) {
+        for (FeedItem item : shareItemList) {
             shareItemRepository.addItem(item);
         }
 
-        EventBus<PolicyEventBus.Event> eventBus = policyEventBus.getEventBus();
+        EventBus<ServiceTimeouts.Event> eventBus = policyEventBus.getEventBus();
         String id = String.valueOf(new RandomIdGenerator().nextId());
         String remoteName = remoteConnectConfig.getRemoteName();
         if (remoteName == null) {
@@ -95,16 +95,16 @@ public final class ShareFilesController implements IShareFilesController {
         }
 
         ArrayList<SharedFile> sharedFiles = new ArrayList<>();
-        for (ShareItem item : shareItemList) {
-            ShareFile data = item.getData();
+        for (FeedItem item : shareItemList) {
+            ShareFile data = item.getFile();
             // Items without data are still stored in the repository but are left out of the event,
             // so its file list can be shorter than the selection, or empty.
             if (data != null) {
-                sharedFiles.add(new SharedFile(data.getFileName(), data.getMimeType(), data.getSize()));
+                sharedFiles.add(new SharedFile(data.getName(), data.getMimeType(), data.getSize()));
             }
         }
 
-        eventBus.post(new PolicyEventBus.Event.FilesShared(id, remoteName, sharedFiles));
+        eventBus.produce(new ServiceTimeouts.Event.SendFilesRequest(id, remoteName, sharedFiles));
     }
 
     @Override
@@ -124,10 +124,10 @@ public final class ShareFilesController implements IShareFilesController {
     public void onCancel() {
         // This must be read before the config is cleared below. Otherwise no item would be removed
         // or have its transfer cancelled.
-        List<ShareItem> items = remoteConnectConfig.getShareItems();
+        List<FeedItem> items = remoteConnectConfig.getShareItems();
         if (items != null) {
-            for (ShareItem item : items) {
-                shareItemRepository.removeItem(item.getId());
+            for (FeedItem item : items) {
+                shareItemRepository.removeItem(item.getItemId());
                 transport.getTransferManager().cancel(item.toString(), true);
             }
         }
@@ -137,7 +137,7 @@ public final class ShareFilesController implements IShareFilesController {
     }
 
     @Override
-    public void onItemClicked(ShareItem shareItem) {
+    public void onItemClicked(FeedItem shareItem) {
         navigator.openItem(shareItem);
     }
 
@@ -159,7 +159,7 @@ public final class ShareFilesController implements IShareFilesController {
                 // The position refers to the repository's list. The feed is searched by id because
                 // new items are put at its front, so the two orders can differ.
                 for (ShareFeedItem feedView : feedViews) {
-                    if (feedView.getId() == shareItemRepository.getItems().get(position).getId()) {
+                    if (feedView.getId() == shareItemRepository.getItems().get(position).getItemId()) {
                         changed = feedView;
                         break;
                     }
@@ -175,13 +175,13 @@ public final class ShareFilesController implements IShareFilesController {
             }
 
             @Override
-            public void onItemAdded(int position, ShareItem shareItem) {
-                List<ShareItem> items = remoteConnectConfig.getShareItems();
+            public void onItemAdded(int position, FeedItem shareItem) {
+                List<FeedItem> items = remoteConnectConfig.getShareItems();
                 // Only items that belong to this session's config list enter the feed, newest
                 // first.
-                if (items != null && v.J1(items, shareItem.getId())) {
-                    List<ShareFeedItem> updated = v.L5(feedViews);
-                    updated.add(0, new ShareFeedItem.FileItem(shareItem));
+                if (items != null && CollectionsKt.contains(items, shareItem)) {
+                    List<ShareFeedItem> updated = CollectionsKt.toMutableList(feedViews);
+                    updated.add(0, new ShareFeedItem.ShareFeedEntry(shareItem));
                     feedViews = updated;
                     ShareFilesView currentView = view;
                     if (currentView != null) {
@@ -192,28 +192,28 @@ public final class ShareFilesController implements IShareFilesController {
 
             // Removals leave the feed and counters unchanged.
             @Override
-            public void onItemRemoved(ShareItem shareItem) {
+            public void onItemRemoved(FeedItem shareItem) {
             }
         });
 
-        List<ShareItem> repositoryItems = shareItemRepository.getItems();
-        List<ShareItem> configItems = remoteConnectConfig.getShareItems();
+        List<FeedItem> repositoryItems = shareItemRepository.getItems();
+        List<FeedItem> configItems = remoteConnectConfig.getShareItems();
         // A null config list is treated as empty both for this check and for the selection.
-        if (v.T2(repositoryItems, configItems == null ? v.<ShareItem>E() : configItems).isEmpty()) {
-            List<ShareItem> selectedItems = remoteConnectConfig.getShareItems();
-            onItemsSelected(selectedItems == null ? v.<ShareItem>E() : selectedItems);
+        if (CollectionsKt.intersect(repositoryItems, configItems == null ? CollectionsKt.<FeedItem>emptyList() : configItems).isEmpty()) {
+            List<FeedItem> selectedItems = remoteConnectConfig.getShareItems();
+            onItemsSelected(selectedItems == null ? CollectionsKt.<FeedItem>emptyList() : selectedItems);
         }
 
         // The feed is rebuilt in config order, and a null list gives an empty feed.
-        List<ShareItem> items = remoteConnectConfig.getShareItems();
+        List<FeedItem> items = remoteConnectConfig.getShareItems();
         List<ShareFeedItem> newFeedViews;
         if (items != null) {
-            newFeedViews = new ArrayList<>(v.Y(items, 10));
-            for (ShareItem item : items) {
-                newFeedViews.add(new ShareFeedItem.FileItem(item));
+            newFeedViews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
+            for (FeedItem item : items) {
+                newFeedViews.add(new ShareFeedItem.ShareFeedEntry(item));
             }
         } else {
-            newFeedViews = v.E();
+            newFeedViews = CollectionsKt.emptyList();
         }
         feedViews = newFeedViews;
         ShareFilesView currentView = view;

@@ -73,7 +73,7 @@ public final class OnboardingProgressView extends FrameLayout {
     }
 
     public final void setProgressState(@NotNull OnboardingStateChange onboardingStateChange) {
-        Iterable<OnboardingProgress> steps = onboardingStateChange.getSteps();
+        Iterable<OnboardingProgress> steps = onboardingStateChange.getStates();
         ArrayList arrayList = new ArrayList();
         for (Object next : steps) { if (((OnboardingProgress) next).getStep().isVisible()) { arrayList.add(next); } }
         // Show one view per visible step and hide the remaining views

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.h1;
+import kotlinx.coroutines.Dispatchers;
 
 @Metadata(bv = {1, 0, 3}, d1 = "\0F\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\0 \"2\u00020\u0001:\u0001\fB\u0017\u0012\u0006\u0010\u0012\u001a\u00020\u0010\u0012\u0006\u0010\u001d\u001a\u00020\u001b\u00a2\u0006\u0004\b \u0010!J\u0017\u0010\u0005\u001a\u00020\u00042\u0006\u0010\u0003\u001a\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0005\u0010\u0006J\u000f\u0010\u0007\u001a\u00020\u0004H\u0016\u00a2\u0006\u0004\b\u0007\u0010\bJ\u000f\u0010\t\u001a\u00020\u0004H\u0016\u00a2\u0006\u0004\b\t\u0010\bJ\u0017\u0010\f\u001a\u00020\u00042\u0006\u0010\u000b\u001a\u00020\nH\u0016\u00a2\u0006\u0004\b\f\u0010\rJ\u000f\u0010\u000e\u001a\u00020\u0004H\u0016\u00a2\u0006\u0004\b\u000e\u0010\bJ\u000f\u0010\u000f\u001a\u00020\u0004H\u0016\u00a2\u0006\u0004\b\u000f\u0010\bR\u0016\u0010\u0012\u001a\u00020\u00108\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\t\u0010\u0011R\u0018\u0010\u0016\u001a\u0004\u0018\u00010\u00138\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b\u0014\u0010\u0015R\u0018\u0010\u001a\u001a\u0004\u0018\u00010\u00178\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b\u0018\u0010\u0019R\u0016\u0010\u001d\u001a\u00020\u001b8\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\u0007\u0010\u001cR\u0018\u0010\u000b\u001a\u0004\u0018\u00010\u001e8\u0002@\u0002X\u0082\u000e\u00a2\u0006\u0006\n\u0004\b\f\u0010\u001f\u00a8\u0006#", d2 = {"Lcom/taldevo/webphone/app/l/remote_connect/session/k/e/c;", "Lcom/taldevo/webphone/app/l/remote_connect/session/k/e/a;", "", "isAccepted", "Lkotlin/e2;", "j", "(Z)V", "e", "()V", "d", "Lcom/taldevo/webphone/app/l/remote_connect/session/k/b;", "view", "a", "(Lcom/taldevo/webphone/app/l/remote_connect/session/k/b;)V", "start", "stop", "Lcom/taldevo/webphone/app/l/remote_connect/d;", "Lcom/taldevo/webphone/app/l/remote_connect/d;", "remoteConnectConfig", "Lkotlinx/coroutines/j2;", "b", "Lkotlinx/coroutines/j2;", "eventJob", "", "c", "Ljava/lang/String;", "currentId", "Lcom/taldevo/webphone/m/m7/a;", "Lcom/taldevo/webphone/m/m7/a;", "policyEventBus", "Lcom/taldevo/webphone/app/l/remote_connect/session/k/e/b;", "Lcom/taldevo/webphone/app/l/remote_connect/session/k/e/b;", "<init>", "(Lcom/taldevo/webphone/app/l/remote_connect/d;Lcom/taldevo/webphone/m/m7/a;)V", "g", "app_productionEilatRelease"}, k = 1, mv = {1, 4, 2})
 public final class SendFilesRequestController implements FileRequestActions {
@@ -102,7 +102,7 @@ public final class SendFilesRequestController implements FileRequestActions {
         }
         String id = this.currentId;
         if (id != null) {
-            this.policyEventBus.getEventBus().publish(new ServiceTimeouts.Event.Response(id, isAccepted));
+            this.policyEventBus.getEventBus().produce(new ServiceTimeouts.Event.Answer(id, isAccepted));
         }
         this.currentId = null;
     }
@@ -126,7 +126,7 @@ public final class SendFilesRequestController implements FileRequestActions {
     @Override
     public void start() {
         Logger.debug(TAG, "start");
-        this.eventJob = this.policyEventBus.getEventBus().subscribe(h1.e(), new PolicyEventHandler(this));
+        this.eventJob = this.policyEventBus.getEventBus().subscribe(Dispatchers.getMain(), new PolicyEventHandler(this));
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class SendFilesRequestController implements FileRequestActions {
         Logger.debug(TAG, "stop");
         Job job = this.eventJob;
         if (job != null) {
-            Job.DefaultImpls.cancel$default(job, null, 1, null);
+            job.cancel(null);
         }
         this.view = null;
     }

@@ -5,7 +5,7 @@ import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.analytics.AnalyticsAction;
 import com.taldevo.webphone.analytics.AnalyticsEvent;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
-import com.taldevo.webphone.onboarding.OnboardingStep2;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 
 import app.log.Logger;
 
@@ -64,9 +64,9 @@ public final class AutoStartNotificationOnboardingController implements Notifica
         AnalyticsReporter.reportStepAction$default(reporter, analyticsEvent, analyticsAction, null, 4, null);
         AnalyticsReporter.reportStepAction$default(getAnalyticsReport(), AnalyticsEvent.NotificationAccessTapped, analyticsAction, null, 4, null);
         // Skipping auto start also skips the notification steps and the missed calls step
-        getNavigator().skipStep(OnboardingStep2.SPECIAL_NOTIFICATIONS_STEP);
-        getNavigator().skipStep(OnboardingStep2.SPECIAL_NOTIFICATIONS_DIALOG_STEP);
-        getNavigator().skipStep(OnboardingStep2.MISSED_CALLS_STEP);
+        getNavigator().skipStep(OnboardingStep.SPECIAL_NOTIFICATIONS_STEP);
+        getNavigator().skipStep(OnboardingStep.SPECIAL_NOTIFICATIONS_DIALOG_STEP);
+        getNavigator().skipStep(OnboardingStep.MISSED_CALLS_STEP);
         getNavigator().navigateNext();
     }
 
@@ -136,8 +136,8 @@ public final class AutoStartNotificationOnboardingController implements Notifica
     @Override
     public void completeNotificationPermission() {
         Logger.debug(TAG, "completeNotificationPermission");
-        getNavigator().completeStep(OnboardingStep2.SPECIAL_NOTIFICATIONS_STEP);
-        getNavigator().completeStep(OnboardingStep2.SPECIAL_NOTIFICATIONS_DIALOG_STEP);
+        getNavigator().completeStep(OnboardingStep.SPECIAL_NOTIFICATIONS_STEP);
+        getNavigator().completeStep(OnboardingStep.SPECIAL_NOTIFICATIONS_DIALOG_STEP);
         getNavigator().navigateNext();
     }
 }

@@ -205,7 +205,7 @@ public final class DraftFilesView implements DraftFilesScreen {
     }
 
     @Override // RemoteConnectView
-    public void attachController(@NotNull RemoteConnectPresenter controller) {
+    public void setController(@NotNull RemoteConnectPresenter controller) {
         Intrinsics.checkNotNullParameter(controller, "controller");
         this.controller = (DraftFilesController) controller;
     }

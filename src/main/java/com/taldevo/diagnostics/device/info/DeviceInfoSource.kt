@@ -1,0 +1,5 @@
+package com.taldevo.diagnostics.device.info
+
+interface DeviceInfoSource {
+    fun getDeviceInfo(): DeviceInfo
+}

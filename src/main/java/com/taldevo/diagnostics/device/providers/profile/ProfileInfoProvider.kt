@@ -1,0 +1,5 @@
+package com.taldevo.diagnostics.device.providers.profile
+
+interface ProfileInfoProvider {
+    fun hasWorkProfile(): Boolean
+}

@@ -1,0 +1,6 @@
+package com.taldevo.diagnostics.device.storage
+
+enum class SortOrder {
+    ASC,
+    DESC
+}

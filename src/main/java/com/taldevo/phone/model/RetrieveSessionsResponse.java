@@ -1,0 +1,7 @@
+package com.taldevo.phone.model;
+
+/**
+ * Answer of POST /remote/retrieveSessions. No member of it is read or set by the app.
+ */
+public class RetrieveSessionsResponse {
+}

@@ -1,0 +1,7 @@
+package com.taldevo.phone.model;
+
+/**
+ * Body of POST /remote/sendRemoteConnectInvite. No member of it is read or set by the app.
+ */
+public class SendRemoteConnectInviteRequest {
+}

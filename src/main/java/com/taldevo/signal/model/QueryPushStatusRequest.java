@@ -1,0 +1,7 @@
+package com.taldevo.signal.model;
+
+/**
+ * Body of POST /push/query. No member of it is read or set by the app.
+ */
+public class QueryPushStatusRequest {
+}

@@ -1,0 +1,7 @@
+package com.taldevo.signal.model;
+
+/**
+ * Answer of POST /client/register. No member of it is read or set by the app.
+ */
+public class RegisterClientResponse {
+}

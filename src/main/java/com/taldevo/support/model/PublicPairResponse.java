@@ -1,0 +1,7 @@
+package com.taldevo.support.model;
+
+/**
+ * Answer of POST /listener/publicPair. No member of it is read or set by the app.
+ */
+public class PublicPairResponse {
+}

@@ -1,0 +1,5 @@
+package com.taldevo.webphone.memory;
+
+public interface MemoryInfoProvider {
+    MemoryInfo getMemoryInfo();
+}

@@ -1,0 +1,128 @@
+package com.taldevo.webphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import app.log.AndroidLogger;
+import app.log.Logger;
+
+import backend.BackendStandIn;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldevo.signal.ApiException;
+import com.taldevo.signal.Configuration2;
+import com.taldevo.signal.model.DeviceInfo;
+import com.taldevo.signal.model.RegisterDeviceRequest;
+import com.taldevo.webphone.auth.AnonymousAuthHelper;
+import com.taldevo.webphone.setup.SignalApi;
+import com.taldevo.webphone.setup.TransferCallback;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.function.Consumer;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The backend stand-in for the tests: started once per test JVM on a free port of localhost, with
+ * the app's backend-URL setting pointed at it. Also signs in and registers the device the way the
+ * app does, and waits for callbacks while running the main looper (AppAuth answers there).
+ */
+public final class TestBackend {
+    private static BackendStandIn standIn;
+
+    private TestBackend() {
+    }
+
+    public static synchronized BackendStandIn standIn() throws IOException {
+        if (standIn == null) {
+            // As the application does at start; a later init is ignored.
+            Logger.init(new AndroidLogger(), Logger.LogLevel.Debug);
+            standIn = BackendStandIn.start(0);
+            System.setProperty(Configuration2.BACKEND_URL_PROPERTY, standIn.url());
+        }
+        return standIn;
+    }
+
+    /** Runs start, which must complete the future, and waits for its result or failure. */
+    public static <T> T await(Consumer<CompletableFuture<T>> start) throws Exception {
+        CompletableFuture<T> future = new CompletableFuture<>();
+        start.accept(future);
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!future.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("no answer within 20 s");
+            }
+            Thread.sleep(5);
+        }
+        return future.get();
+    }
+
+    /** The failure a call ended with. */
+    public static <T> Throwable failure(Consumer<CompletableFuture<T>> start) throws Exception {
+        try {
+            await(start);
+        } catch (ExecutionException e) {
+            return e.getCause();
+        }
+        throw new AssertionError("the call succeeded");
+    }
+
+    /** A SignalApi callback that completes future. */
+    public static <T> TransferCallback<T> signal(CompletableFuture<T> future) {
+        return new TransferCallback<T>() {
+            @Override
+            public void onSuccess(T result, int statusCode, Map<String, List<String>> responseHeaders) {
+                future.complete(result);
+            }
+
+            @Override
+            public void onError(ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
+                future.completeExceptionally(e);
+            }
+        };
+    }
+
+    /** Signs in anonymously through AnonymousAuthHelper, as the welcome screen does. */
+    public static AnonymousAuthHelper signIn(Context context) throws Exception {
+        standIn();
+        AnonymousAuthHelper auth = new AnonymousAuthHelper(context);
+        await(future -> auth.dynamicRegister((response, ex) -> {
+            if (ex != null) {
+                future.completeExceptionally(ex);
+            } else {
+                future.complete(response);
+            }
+        }));
+        return auth;
+    }
+
+    /** Registers this device for the signed-in account, as the welcome screen does. */
+    public static RegisterDeviceRequest registerDevice(Context context) throws Exception {
+        return TestBackend.<RegisterDeviceRequest>await(future -> SignalApi.requestPairing(context,
+                new DeviceInfo().platform("Android").name("Test phone"), signal(future)));
+    }
+
+    /** Posts body to the stand-in at path, as the other side (PC, support) would, and reads the JSON answer. */
+    public static JsonObject post(String path, String contentType, String body) throws IOException {
+        Request request = new Request.Builder().url(standIn().url() + path)
+                .post(RequestBody.create(body, MediaType.get(contentType))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException(path + ": HTTP " + response.code() + " " + response.body().string());
+            }
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
