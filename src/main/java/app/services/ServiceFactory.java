@@ -23,7 +23,7 @@ import com.taldevo.webphone.session.NoOpDiscovery;
 import com.taldevo.webphone.session.SessionAnalytics;
 import com.taldevo.webphone.status.SystemStatusFactory;
 import com.taldevo.webphone.tracking.AnalyticsImpl;
-import com.taldevo.webphone.shareFeed.message.Transport;
+import com.taldevo.webphone.sharefeed.message.Transport;
 import com.taldevo.webphone.utils.DeviceUtils;
 import com.taldevo.webphone.webrtc.session.SessionSink;
 
@@ -90,7 +90,7 @@ public class ServiceFactory {
         }
 
         if (FeatureFlagsProvider.getFeatures(context).isDiscoveryEnabled())
-            new DiscoveryFeature(provideMixpanel(context), false);
+            return new DiscoveryFeature(provideMixpanel(context), false);
 
         return new SessionAnalytics(provideMixpanel(context));
 

@@ -45,6 +45,11 @@ public class FeatureFlags {
     static final String remoteConnect = "remote_connect";
     static final String feedPersistenceEnabled = "feed_persistence_enabled";
     static final String disconnectFromNotification = "disconnect_from_notification";
+    static final String auth = "auth";
+    static final String discovery = "discovery";
+    static final String featurePush = "feature_push";
+    static final String qrCodeTroubleshoot = "qr_code_troubleshoot";
+    static final String tmToken = "tm_token";
 
     private FeatureSettings settings;
 
@@ -185,5 +190,25 @@ public class FeatureFlags {
 
     public boolean isSmsWithPhoneState() {
         return isEnabled(FeatureFlags.smsWithPhoneState);
+    }
+
+    public boolean isAuthEnabled() {
+        return isEnabled(FeatureFlags.auth);
+    }
+
+    public boolean isDiscoveryEnabled() {
+        return isEnabled(FeatureFlags.discovery);
+    }
+
+    public boolean isFeaturePushEnabled() {
+        return isEnabled(FeatureFlags.featurePush);
+    }
+
+    public boolean isQrCodeTroubleshootEnabled() {
+        return isEnabled(FeatureFlags.qrCodeTroubleshoot);
+    }
+
+    public boolean isTmTokenEnabled() {
+        return isEnabled(FeatureFlags.tmToken);
     }
 }

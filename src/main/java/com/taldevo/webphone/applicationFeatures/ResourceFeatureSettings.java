@@ -66,6 +66,11 @@ public class ResourceFeatureSettings implements FeatureSettings {
         features.put(FeatureFlags.remoteConnect, r.getBoolean(R.bool.remote_connect));
         features.put(FeatureFlags.feedPersistenceEnabled, r.getBoolean(R.bool.feed_persistence_enabled));
         features.put(FeatureFlags.disconnectFromNotification, r.getBoolean(R.bool.disconnect_from_notification));
+        features.put(FeatureFlags.auth, r.getBoolean(R.bool.auth_enabled));
+        features.put(FeatureFlags.discovery, r.getBoolean(R.bool.discovery_enabled));
+        features.put(FeatureFlags.featurePush, r.getBoolean(R.bool.feature_push_enabled));
+        features.put(FeatureFlags.qrCodeTroubleshoot, r.getBoolean(R.bool.qr_code_troubleshoot_enabled));
+        features.put(FeatureFlags.tmToken, r.getBoolean(R.bool.tm_token_enabled));
     }
 
     /**

@@ -30,7 +30,7 @@ public class IntentFactory {
     public static Intent createHomeIntent(Context context) {
         FeatureFlagsProvider.getFeatures(context);
         if (DeviceUtils.isNewUiFlavor() || DeviceUtils.isNewUiLiteFlavor()) {
-            return new Intent(context, com.taldevo.webphone.app.l.boarding.MainActivity.class);
+            return new Intent(context, com.taldevo.webphone.app.boarding.MainActivity.class);
         }
         if (DeviceUtils.isBoardingFlavor()) {
             return new Intent(context, BoardingActivity.class);

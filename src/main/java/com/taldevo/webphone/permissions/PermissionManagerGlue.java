@@ -8,7 +8,6 @@ import android.os.Looper;
 import app.log.Logger;
 import app.permissions.PermissionManager;
 import com.taldevo.webphone.core.util.locator.ServiceLocator;
-import lib.core.util.BroadcastPermissions;
 
 /**
  * Utility glue code for embedding a `PermissionManager`.
@@ -49,7 +48,7 @@ public class PermissionManagerGlue {
             intent.putExtra(PermissionManagerGlue.EXTRA_GRANTED_STATE, state.grantState.name());
             intent.setPackage(context.getPackageName());
             Logger.debug(logTag, "listener: Sending broadcast for feature " + feature + ", state=" + state.grantState.name());
-            context.sendBroadcast(intent, BroadcastPermissions.getSignaturePermission(context));
+            context.sendBroadcast(intent, PermissionUtils.getBroadcastPermission(context));
             completed.call();
         };
     }

@@ -14,7 +14,7 @@ import com.taldevo.webphone.applicationFeatures.FeatureFlags;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 
 import app.permissions.BatteryOptimizationHelper;
-import app.core.util.OverlayUtils;
+import app.util.DeviceFeatures;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,7 +137,7 @@ public class PermissionChecker {
     }
 
     public boolean hasOverlayAccess(Context context) {
-        return BatteryOptimizationHelper.hasIgnoreBatteryPermission(context) && OverlayUtils.isOverlaySupported();
+        return BatteryOptimizationHelper.hasIgnoreBatteryPermission(context) && DeviceFeatures.isSupported();
     }
 
     public boolean hasCallLogPermission() {

@@ -65,7 +65,7 @@ public final class AppFilterDao_Impl implements AppFilterDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.deletionAdapter.handle(appFilter);
+            this.insertionAdapter.insert(appFilter);
             this.database.setTransactionSuccessful();
         }
         finally {
@@ -108,7 +108,7 @@ public final class AppFilterDao_Impl implements AppFilterDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertionAdapter.insert(appFilterArr);
+            this.deletionAdapter.handleMultiple(appFilterArr);
             this.database.setTransactionSuccessful();
         }
         finally {

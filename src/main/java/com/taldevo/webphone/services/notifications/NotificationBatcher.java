@@ -17,7 +17,8 @@ import java.util.Vector;
 
 /**
  * Forwards posted and removed notifications to the store. While the store is not connected, posted
- * ones are also collected and delivered as one batch on the main thread.
+ * ones also go to the publish sink at once, and removed ones are collected and delivered to the
+ * removal sink as one batch on the main thread.
  */
 public class NotificationBatcher {
 
@@ -65,14 +66,14 @@ public class NotificationBatcher {
 
     public void removeNotification(NotificationProperty notification) {
         if (!store.isConnected()) {
-            sink.onResult(notification);
+            addPending(notification);
         }
         store.notifyNotificationRemoved(notification);
     }
 
     public void postNotification(NotificationProperty notification) {
         if (!store.isConnected()) {
-            addPending(notification);
+            sink.onResult(notification);
         }
         store.notifyNotificationPosted(notification);
     }

@@ -17,7 +17,6 @@ import app.core.platform.services.ServiceConnector;
 import app.cache.LocalCache;
 import app.core.content.store.calls.MissedCallsObserver;
 import app.log.Logger;
-import app.core.security.PermissionHelper;
 import app.core.strings.SharedResources;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.common.services.appfilter.AppFilter2;
@@ -45,6 +44,7 @@ import com.taldevo.signal.ApiException;
 import com.taldevo.signal.model.SignalRequestBuilder;
 import com.taldevo.signal.model.SignalResponse;
 import com.taldevo.webphone.permissions.PermissionManagerGlue;
+import com.taldevo.webphone.permissions.PermissionUtils;
 import com.taldevo.webphone.services.notifications.tasks.NotificationTaskFactory;
 import com.taldevo.webphone.setup.SignalApi;
 import com.taldevo.webphone.setup.TransferCallback;
@@ -152,7 +152,7 @@ public class NotificationListenerService extends android.service.notification.No
                 acknowledgePush(context, intent);
                 // Catches everything, so a failing remote call does not escape onReceive.
                 try {
-                    notificationController.getBinder().executeAction(notificationKey, actionId, isWearable, replyText, new INotificationActionCallback.Stub() {
+                    notificationController.getBinder().fetchNotificationInfo(notificationKey, actionId, isWearable, replyText, new INotificationActionCallback.Stub() {
                         @Override
                         public void onResult(boolean success) {
                             Logger.debug(TAG, "notification execute success: " + success);
@@ -246,7 +246,7 @@ public class NotificationListenerService extends android.service.notification.No
         };
         IntentFilter filter = new IntentFilter(PermissionManagerGlue.ACTION_PERMISSIONS_CHANGED);
         // The app permission is required of senders, so only holders can trigger a refresh.
-        registerReceiver(permissionReceiver, filter, PermissionHelper.getAppPermission(this), null);
+        registerReceiver(permissionReceiver, filter, PermissionUtils.getBroadcastPermission(this), null);
     }
 
     /**
@@ -369,7 +369,7 @@ public class NotificationListenerService extends android.service.notification.No
         filter.addAction(ACTION_INVOKE_MUTE);
         filter.addAction(ACTION_INVOKE_DISMISS);
         // Registered only after every field the receiver uses has been assigned.
-        registerReceiver(commandReceiver, filter, PermissionHelper.getAppPermission(this), null);
+        registerReceiver(commandReceiver, filter, PermissionUtils.getBroadcastPermission(this), null);
 
         registerPermissionReceiver();
 
@@ -378,7 +378,7 @@ public class NotificationListenerService extends android.service.notification.No
         intent.setPackage(getPackageName());
         // Sent last, so receivers are already registered when a client replies with ACTION_INIT.
         // setPackage limits delivery to this app.
-        sendBroadcast(intent, PermissionHelper.getAppPermission(this));
+        sendBroadcast(intent, PermissionUtils.getBroadcastPermission(this));
     }
 
     @Override
@@ -392,7 +392,7 @@ public class NotificationListenerService extends android.service.notification.No
         missedCallsTracker.stop();
         Intent intent = new Intent(ACTION_NOTIFICATION_LISTENER_SERVICE_DOWN);
         intent.setPackage(getPackageName());
-        sendBroadcast(intent, PermissionHelper.getAppPermission(this));
+        sendBroadcast(intent, PermissionUtils.getBroadcastPermission(this));
         // super.onDestroy is called last, after this service's own teardown.
         super.onDestroy();
     }

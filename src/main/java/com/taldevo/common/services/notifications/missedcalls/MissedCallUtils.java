@@ -3,7 +3,7 @@ package com.taldevo.common.services.notifications.missedcalls;
 import android.util.Log;
 
 import core.base.phone.calls.log.CallLog;
-import com.taldevo.common.services.notifications.missedcalls.MissedCalls.CallLogEntry;
+import com.taldevo.common.services.notifications.missedcalls.MissedCallsNotificationSource.AggregatedMissedCall;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,14 +20,14 @@ public class MissedCallUtils {
      * Matches on phone number only and takes any differing count, lower as well as higher; null
      * when nothing differs.
      */
-    private CallLogEntry findMatchingCall(List<CallLogEntry> calls, CallLogEntry call) {
+    private AggregatedMissedCall findMatchingCall(List<AggregatedMissedCall> calls, AggregatedMissedCall call) {
         return calls.stream().filter(c -> isSameCall(c, call) && c.getCount() != call.getCount()).findFirst().orElse(null);
     }
 
     /**
      * Two entries with no phone number count as the same caller.
      */
-    private boolean isSameCall(CallLogEntry call, CallLogEntry other) {
+    private boolean isSameCall(AggregatedMissedCall call, AggregatedMissedCall other) {
         return call.getCall().phoneNumber == null && other.getCall().phoneNumber == null
                 || call.getCall().phoneNumber != null && call.getCall().phoneNumber.equals(other.getCall().phoneNumber);
     }
@@ -36,12 +36,12 @@ public class MissedCallUtils {
      * Example: old [A×2], new [A×3] gives (A×3, true); new [A×1] gives (A×1, false); no changed
      * count gives (null, false).
      */
-    private Pair<CallLogEntry, Boolean> findNewCallEntry(
-            List<CallLogEntry> newCalls, List<CallLogEntry> oldCalls) {
+    private Pair<AggregatedMissedCall, Boolean> findNewCallEntry(
+            List<AggregatedMissedCall> newCalls, List<AggregatedMissedCall> oldCalls) {
         boolean newCallsEntryWithHigherCallCount = false;
-        CallLogEntry newCall = null;
-        for (CallLogEntry oldCall : oldCalls) {
-            CallLogEntry call = findMatchingCall(newCalls, oldCall);
+        AggregatedMissedCall newCall = null;
+        for (AggregatedMissedCall oldCall : oldCalls) {
+            AggregatedMissedCall call = findMatchingCall(newCalls, oldCall);
             if (call != null) {
                 newCallsEntryWithHigherCallCount = newCallsEntryWithHigherCallCount || (call.getCount() > oldCall.getCount());
                 newCall = call;
@@ -59,9 +59,9 @@ public class MissedCallUtils {
      * Get only a single call log entry that represent a new call
      */
     @NotNull
-    public Pair<CallLogEntry, Boolean> getNewCall(@NotNull List<CallLogEntry> newCalls, @NotNull List<CallLogEntry> oldCalls) {
+    public Pair<AggregatedMissedCall, Boolean> getNewCall(@NotNull List<AggregatedMissedCall> newCalls, @NotNull List<AggregatedMissedCall> oldCalls) {
         Log.d(tag, "getNewCall: oldSize=" + oldCalls.size() + ", newSize=" + newCalls.size());
-        Pair<CallLogEntry, Boolean> newCallsEntryWithHigherCallCount = findNewCallEntry(newCalls, oldCalls);
+        Pair<AggregatedMissedCall, Boolean> newCallsEntryWithHigherCallCount = findNewCallEntry(newCalls, oldCalls);
 
         int callsDiff = newCalls.size() - oldCalls.size();
         Log.d(tag, "getNewCall: newCallsEntryWithHigherCallCount=" + newCallsEntryWithHigherCallCount + ", callsDiff=" + callsDiff);

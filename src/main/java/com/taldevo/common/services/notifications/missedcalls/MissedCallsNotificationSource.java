@@ -6,7 +6,7 @@ import com.taldevo.common.services.notifications.NotificationProperty;
 
 import core.base.phone.calls.log.CallLog;
 import core.base.phone.calls.log.CallLogProvider;
-import core.base.text.Strings;
+import org.apache.commons.lang3.StringUtils;
 
 import app.log.Logger;
 
@@ -257,7 +257,7 @@ public class MissedCallsNotificationSource implements NotificationSource2, CallL
         // it are dismissed.
         String phoneNumber = notif.getPhoneNumber();
         Logger.debug(TAG, "cancelNotification: dismissing notif " + key +
-                ", numEmpty=" + Strings.isEmpty(phoneNumber));
+                ", numEmpty=" + StringUtils.isEmpty(phoneNumber));
 
         List<CallLog.CallLogEntry> calls = provider.getCallLogEntries();
         addToDismissedStore(calls, phoneNumber);
@@ -301,7 +301,7 @@ public class MissedCallsNotificationSource implements NotificationSource2, CallL
         @NotNull
         public String keyFor(@NotNull CallLog.CallLogEntry call) {
             // Null and empty numbers share the key "missed_call_unknown".
-            return "missed_call_" + (!Strings.isEmpty(call.phoneNumber) ? call.phoneNumber : "unknown");
+            return "missed_call_" + (!StringUtils.isEmpty(call.phoneNumber) ? call.phoneNumber : "unknown");
         }
     }
 

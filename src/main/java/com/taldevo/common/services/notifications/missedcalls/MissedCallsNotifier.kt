@@ -10,19 +10,18 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Icon
 import android.util.Pair
 import com.taldevo.common.services.notifications.NotificationProperty
-import com.taldevo.common.services.notifications.missedcalls.MissedCallLog.CallLogEntry
 import core.base.phone.calls.log.CallLog
 import app.image.EncodedImage
-import core.shared.resources.ResourceManager
+import app.core.strings.SharedResources
 
 open class MissedCallsNotifier(context: Context) {
 
     private val context: Context
-    private val res: ResourceManager
+    private val res: SharedResources
 
     init {
         this.context = context
-        res = ResourceManager.getInstance()
+        res = SharedResources.getInstance()
     }
 
     private fun buildActions(call: CallLog.CallLogEntry): Array<Notification.Action> {
@@ -120,7 +119,7 @@ open class MissedCallsNotifier(context: Context) {
         )
     }
 
-    private fun getLastCallerPair(callEntry: CallLogEntry): Pair<String, String> {
+    private fun getLastCallerPair(callEntry: MissedCallsNotificationSource.AggregatedMissedCall): Pair<String, String> {
         val lastCallerName = getCallerDisplayName(callEntry.call)
         val missedCallsTextFormat = buildMissedCallsText(callEntry.count)
         return Pair(lastCallerName, missedCallsTextFormat)
@@ -135,8 +134,8 @@ open class MissedCallsNotifier(context: Context) {
     /**
      * Counts are summed per entry, so entries with counts 2 and 1 give 3.
      */
-    private fun sumMissedCalls(calls: List<CallLogEntry>): Int {
-        return calls.map { obj: CallLogEntry -> obj.count }.sum()
+    private fun sumMissedCalls(calls: List<MissedCallsNotificationSource.AggregatedMissedCall>): Int {
+        return calls.map { obj: MissedCallsNotificationSource.AggregatedMissedCall -> obj.count }.sum()
     }
 
     private fun getCallerDisplayName(call: CallLog.CallLogEntry): String {
@@ -151,7 +150,7 @@ open class MissedCallsNotifier(context: Context) {
             ?: ""
     }
 
-    open fun createSummaryNotification(calls: List<CallLogEntry>): NotificationProperty {
+    open fun createSummaryNotification(calls: List<MissedCallsNotificationSource.AggregatedMissedCall>): NotificationProperty {
         // The list must not be empty, or this index throws. The last element is taken as the
         // latest caller; its call supplies the name, number, time, photo and actions.
         val lastCallerEntry = calls[calls.size - 1]
@@ -184,11 +183,11 @@ open class MissedCallsNotifier(context: Context) {
      * @param showToast         if true, the notification type will be more aggressive
      * @return                  NotificationProperty object
      */
-    open fun createCallNotification(callEntry: CallLogEntry, showToast: Boolean): NotificationProperty {
+    open fun createCallNotification(callEntry: MissedCallsNotificationSource.AggregatedMissedCall, showToast: Boolean): NotificationProperty {
         val callerPair = getLastCallerPair(callEntry)
         val smallIcon = getIconBitmap()
         val call = callEntry.call
-        val callDate = MissedCallLog.notificationKey(call)
+        val callDate = MissedCallsNotificationSource.keyFactory.keyFor(call)
         val groupAlertMessage = res.getString(5)
         var photo: Icon? = null
         if (call.photo != null) {
@@ -204,7 +203,7 @@ open class MissedCallsNotifier(context: Context) {
         val notificationType = if (showToast) NotificationManager.IMPORTANCE_MAX else NotificationManager.IMPORTANCE_MIN
         val actions = buildActions(call)
 
-        // Each per-call notification is keyed by MissedCallLog.notificationKey(call) with no
+        // Each per-call notification is keyed by MissedCallsNotificationSource.keyFactory.keyFor(call) with no
         // flags, so it sits in the summary's group without being a summary itself.
         return NotificationProperty(
             call.name ?: "",

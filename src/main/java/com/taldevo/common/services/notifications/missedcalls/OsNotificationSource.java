@@ -146,13 +146,13 @@ public class OsNotificationSource implements NotificationSource2 {
         Log.d(tag,
                 "onNotificationAdditionalAction: found notification with " +
                         "notificationKey " + actionTypeId + " " +
-                        "actionId: " + notificationEntry.getActionId() + " " +
+                        "actionId: " + notificationEntry.getPriority() + " " +
                         "isWearable: " + isResponseInput + " " +
                         "notification: " + statusBarNotification + " " +
                         "content intent:" + statusBarNotification.getNotification().contentIntent);
 
         // The handler's result goes to the remote callback; a failed delivery is only logged.
-        this.actionHandler.getHandler().performAction(statusBarNotification, notificationEntry,
+        this.actionHandler.getHandler().handleNotification(statusBarNotification, notificationEntry,
                 isResponseInput, isSuccess -> {
                     try {
                         callback.onResult(isSuccess);

@@ -65,14 +65,14 @@ public final class OnboardingFlow implements OnboardingManager
         }
         list.add(new OnboardingProgress(OnboardingStep.CONNECT_STEP, null, 2, null));
         list.add(new OnboardingProgress(OnboardingStep.CONTACTS_STEP, PermissionResult.Default));
-        if (this.featureProvider.isStorageFeatureEnabled()) {
+        if (this.featureProvider.isBasicPermissionsStorage()) {
             list.add(new OnboardingProgress(OnboardingStep.STORAGE_STEP, PermissionResult.Default));
         }
-        if (this.featureProvider.isSmsFeatureEnabled()) {
+        if (this.featureProvider.isSms()) {
             list.add(new OnboardingProgress(OnboardingStep.SMS_STEP, PermissionResult.Default));
             list.add(new OnboardingProgress(OnboardingStep.SPECIAL_SMS_STEP, PermissionResult.Default));
         }
-        if (this.featureProvider.isBluetoothFeatureEnabled()) {
+        if (this.featureProvider.isBluetoothDiscovery()) {
             list.add(new OnboardingProgress(OnboardingStep.BLUETOOTH_DISCOVERY_STEP, null, 2, null));
             list.add(new OnboardingProgress(OnboardingStep.BLUETOOTH_PAIR_STEP, null, 2, null));
             list.add(new OnboardingProgress(OnboardingStep.BLUETOOTH_PAIRING_IN_PROGRESS, null, 2, null));
@@ -87,7 +87,7 @@ public final class OnboardingFlow implements OnboardingManager
         else if (batteryOptimizationNeeded) {
             list.add(new OnboardingProgress(OnboardingStep.BATTERY_OPTIMIZATION_STEP, null, 2, null));
         }
-        if (this.featureProvider.isNotificationsFeatureEnabled()) {
+        if (this.featureProvider.isPermissionsNotificationAccess()) {
             if (NotificationIntents.needsSpecialNotificationAccess(this.context)) {
                 list.add(new OnboardingProgress(OnboardingStep.SPECIAL_NOTIFICATIONS_STEP, null, 2, null));
             }
