@@ -17,14 +17,18 @@ import com.taldevo.signal.Configuration2;
 import com.taldevo.signal.model.DeviceInfo;
 import com.taldevo.signal.model.RegisterDeviceRequest;
 import com.taldevo.webphone.auth.AnonymousAuthHelper;
+import com.taldevo.webphone.auth.AuthStateManager2;
 import com.taldevo.webphone.setup.SignalApi;
 import com.taldevo.webphone.setup.TransferCallback;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import okhttp3.MediaType;
@@ -97,6 +101,15 @@ public final class TestBackend {
     /** Signs in anonymously through AnonymousAuthHelper, as the welcome screen does. */
     public static AnonymousAuthHelper signIn(Context context) throws Exception {
         standIn();
+        // The app keeps one AuthStateManager2, weakly held, for its one Application. Each test has
+        // an Application of its own: drop a manager left from an earlier test, and hold this
+        // test's until the next sign-in, so that the collector can't swap it mid-test.
+        Field instance = AuthStateManager2.class.getDeclaredField("INSTANCE_REF");
+        instance.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        AtomicReference<WeakReference<AuthStateManager2>> current = (AtomicReference<WeakReference<AuthStateManager2>>) instance.get(null);
+        current.set(new WeakReference<>(null));
+        signedIn = AuthStateManager2.getInstance(context);
         AnonymousAuthHelper auth = new AnonymousAuthHelper(context);
         await(future -> auth.dynamicRegister((response, ex) -> {
             if (ex != null) {
@@ -107,6 +120,8 @@ public final class TestBackend {
         }));
         return auth;
     }
+
+    private static AuthStateManager2 signedIn;
 
     /** Registers this device for the signed-in account, as the welcome screen does. */
     public static RegisterDeviceRequest registerDevice(Context context) throws Exception {
