@@ -777,7 +777,7 @@ public class NotificationsServiceImpl extends Notifications implements Notificat
             done.run(response.build());
         });
 
-        notificationManager.replyToNotification(
+        notificationManager.performAction(
                 request.getKey(),
                 request.getActionId(),
                 request.getWearable(),

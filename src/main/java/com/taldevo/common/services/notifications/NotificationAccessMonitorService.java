@@ -11,8 +11,8 @@ import android.provider.Settings;
 
 import androidx.annotation.Nullable;
 
+import app.common.notifications.NotificationIntents;
 import app.log.Logger;
-import core.lib.services.system.permissions.NotificationListenerPermission;
 
 /**
  * Waits for notification listener access to be granted, then opens the next activity and stops
@@ -43,8 +43,7 @@ public class NotificationAccessMonitorService extends Service {
             @Override
             public void onChange(boolean selfChange) {
                 // If listening package permission was granted
-                if (NotificationListenerPermission.isGranted(NotificationAccessMonitorService.this,
-                        listenerPackage)) {
+                if (NotificationIntents.isNotificationAccessGranted(NotificationAccessMonitorService.this)) {
                     Logger.debug(TAG, "permission granted");
                     // Launch next activity
                     Intent intent = new Intent().setComponent(new ComponentName(NotificationAccessMonitorService.this,

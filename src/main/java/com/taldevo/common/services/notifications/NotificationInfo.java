@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
+import android.media.AudioAttributes;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
@@ -136,6 +137,11 @@ public interface NotificationInfo {
     long getDismissTime();
 
     int getId();
+
+    /**
+     * Audio attributes of the wrapped notification; null when there is none.
+     */
+    AudioAttributes getAttributes();
 
     /**
      * Tells apart notifications read from the OS and those built for a missed call.

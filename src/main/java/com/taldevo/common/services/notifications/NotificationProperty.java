@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -477,6 +478,12 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     @Override
     public String getTag() {
         return tag;
+    }
+
+    @Override
+    public AudioAttributes getAttributes() {
+        // Only the form built from a StatusBarNotification holds a notification to read them from.
+        return statusBarNotification != null ? statusBarNotification.getNotification().audioAttributes : null;
     }
 
     public StatusBarNotification getStatusBarNotification() {

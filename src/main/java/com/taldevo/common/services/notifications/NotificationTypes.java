@@ -1,5 +1,6 @@
 package com.taldevo.common.services.notifications;
 
+import android.media.AudioAttributes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -55,6 +56,8 @@ public class NotificationTypes {
         public int priority;
         public String categoryLabel = "";
         public long timestamp = 0;
+        public String tickerText = "";
+        public AudioAttributes attributes;
     }
 
     /**

@@ -164,12 +164,12 @@ public class NotificationUtils {
         // flag and serialized actions. For example, with a threshold of 1000, whens of 5000 and
         // 5999 match but 5000 and 6000 do not.
         return (getNotificationKey(notification).equals(getNotificationKey(other)) &&
-                Math.abs(notification.getWhen() - other.getWhen()) < timeDiffThresholdMillis &&
+                Math.abs(notification.when() - other.when()) < timeDiffThresholdMillis &&
                 notificationData.text.equals(otherData.text) &&
-                notificationData.title.equals(otherData.title) &&
+                notificationData.bigText.equals(otherData.bigText) &&
                 notificationData.subText.equals(otherData.subText) &&
-                notificationData.lines.equals(otherData.lines) &&
-                notificationData.groupSummary == otherData.groupSummary &&
+                notificationData.summaryText.equals(otherData.summaryText) &&
+                notificationData.isOnlyAlertOnce == otherData.isOnlyAlertOnce &&
                 actionString.equals(otherActionString));
     }
 
@@ -225,55 +225,55 @@ public class NotificationUtils {
         byte[] largeIconBitmap = bitmapToPngBytes(largeIcon, icon_size_px, isIconResizingActive);
         String appName = getAppName(context, notification);
         byte[] smallIconBitmap = bitmapToPngBytes(icon, icon_size_px, isIconResizingActive);
-        String groupId = notification.getGroupId();
+        String groupId = notification.getConversationId();
         String groupKey = notification.getGroupKey();
         String oldKey = notification.getKey();
-        String summary = notification.getSummary();
+        String summary = notification.getShortcutId();
         String tag = notification.getTag();
         CharSequence tickerText = notification.getTickerText();
-        String bigText = notification.getBigText();
-        String bigTextStr = bigText != null ? notification.getBigText() : "";
+        String bigText = notification.getTemplate();
+        String bigTextStr = bigText != null ? notification.getTemplate() : "";
         boolean isGroupSummary = notification.isGroupSummary();
 
         NotificationTypes.NotificationDetails data = new NotificationTypes.NotificationDetails();
 
-        data.time = getWhenTimestamp(notification, postedNow, usePublicTime);
-        data.smallIcon = smallIconBitmap;
-        data.appName = appName;
+        data.timestamp = getWhenTimestamp(notification, postedNow, usePublicTime);
+        data.smallIconBytes = smallIconBitmap;
+        data.ticker = appName;
         data.key = key;
-        data.groupId = (groupId == null ? "" : groupId);
-        data.groupKey = (groupKey == null ? "" : groupKey);
-        data.category = (category == null ? "" : category);
+        data.category = (groupId == null ? "" : groupId);
+        data.channelId = (groupKey == null ? "" : groupKey);
+        data.groupKey = (category == null ? "" : category);
         data.text = (text == null ? "" : text);
         data.subText = (extraSubText == null ? "" : extraSubText);
-        data.title = (title == null ? "" : title);
-        data.lines = joinedTextLines;
-        data.packageName = notification.getPackageName();
-        data.largeIcon = largeIconBitmap;
+        data.bigText = (title == null ? "" : title);
+        data.summaryText = joinedTextLines;
+        data.infoText = notification.getPackageName();
+        data.largeIconBytes = largeIconBitmap;
         // This flag is only stored. Whether icons are actually resized depends on icon_size_px.
-        data.resizeIcon = resizeIcon;
-        data.groupSummary = isGroupSummary;
-        data.originalKey = (oldKey == null ? "" : oldKey);
-        data.id = notification.getId();
-        data.summary = (summary == null ? "" : summary);
+        data.isGroupSummary = resizeIcon;
+        data.isOnlyAlertOnce = isGroupSummary;
+        data.sortKey = (oldKey == null ? "" : oldKey);
+        data.number = notification.getId();
+        data.iconResName = (summary == null ? "" : summary);
         data.tickerText = (tickerText == null ? "" : tickerText.toString());
-        data.tag = (tag == null ? "" : tag);
+        data.vibrate = (tag == null ? "" : tag);
         data.actions = extractActions(notification);
-        data.bigText = bigTextStr;
-        data.fullscreen = notification.isFullscreen();
-        data.alertOnce = notification.isAlertOnce();
-        data.groupAlertBehavior = notification.getGroupAlertBehavior();
-        data.rank = rankingMap.getRank();
-        data.includeAllActions = includeAllActions;
-        data.style = getSummaryText(notification);
+        data.sound = bigTextStr;
+        data.isClearable = notification.isShowWhen();
+        data.isSilent = notification.isLocalOnly();
+        data.priority = notification.getGroupAlertBehavior();
+        data.visibility = rankingMap.getRank();
+        data.isOngoing = includeAllActions;
+        data.categoryLabel = getSummaryText(notification);
         data.attributes = notification.getAttributes();
 
         // The filter runs on the raw notification, not on the built details.
-        data.filterResult = notificationFilterProvider.getFilter().apply(notification);
+        data.isAutoCancel = notificationFilterProvider.getExcludeMatcher().matches(notification);
 
-        data.phoneNumber = notification.getPhoneNumber() != null ? notification.getPhoneNumber() : "";
-        data.phoneNumberType = notification.getPhoneNumberType() != null ? notification.getPhoneNumberType() : "";
-        data.contactName = notification.getContactName() != null ? notification.getContactName() : "";
+        data.packageName = notification.getPhoneNumber() != null ? notification.getPhoneNumber() : "";
+        data.tag = notification.getPhoneNumberType() != null ? notification.getPhoneNumberType() : "";
+        data.title = notification.getContactName() != null ? notification.getContactName() : "";
 
         return data;
     }
@@ -400,10 +400,10 @@ public class NotificationUtils {
                 usePublicTime
         );
         return String.format("title=%s, text=%s, subtext=%s, lines=%s",
-                data.title,
+                data.bigText,
                 data.text,
                 data.subText,
-                data.lines
+                data.summaryText
         );
     }
 
@@ -435,10 +435,10 @@ public class NotificationUtils {
                     b.append(reportedLine.toString()).append("|");
             }
         }
-        CharSequence bigText = notification.getBigText();
+        CharSequence bigText = notification.getTemplate();
         CharSequence infoText = notification.getInfoText();
-        CharSequence summaryText = notification.getSummaryText();
-        CharSequence titleBig = notification.getTitleBig();
+        CharSequence summaryText = notification.getContentText();
+        CharSequence titleBig = notification.getContentTitle();
 
         return String.format(
                 (
@@ -475,10 +475,10 @@ public class NotificationUtils {
                                 "customView '%s'"
                 ),
                 notification.getPackageName(),
-                notification.getWhen(),
-                notification.getPostTime(),
+                notification.when(),
+                notification.getDismissTime(),
                 postedNow,
-                notification.getShowWhen() != null ? String.valueOf(notification.getShowWhen()) : "null",
+                notification.getShouldShow() != null ? String.valueOf(notification.getShouldShow()) : "null",
                 getWhenTimestamp(notification, postedNow, usePublicTime),
                 extraTitleStr,
                 extraTextStr,
@@ -488,23 +488,23 @@ public class NotificationUtils {
                 summaryText != null ? summaryText.toString() : "null",
                 titleBig != null ? titleBig.toString() : "null",
                 notification.getTag(),
-                notification.getFlags(),
+                notification.getPriority(),
                 notification.getCategory(),
                 notification.getTickerText(),
-                notification.getSortKey(),
+                notification.getChannelId(),
                 notification.getId(),
                 notification.getKey(),
-                notification.getGroupId(),
+                notification.getConversationId(),
                 notification.getGroupKey(),
                 b,
-                notification.isHeadsUpAllowed(),
-                notification.isFullscreen(),
-                notification.isNoisy(),
-                notification.isAlertOnce(),
+                notification.isHeadsUp(),
+                notification.isShowWhen(),
+                notification.isGroup(),
+                notification.isLocalOnly(),
                 notification.getGroupAlertBehavior(),
                 getSummaryText(notification),
                 notification.isGroupSummary(),
-                notification.hasCustomView()
+                notification.isPersistent()
         );
     }
 
@@ -514,10 +514,10 @@ public class NotificationUtils {
      * with the wearable flag identifies the action. Duplicates are removed only at the end.
      */
     @NonNull
-    public static List<NotificationTypes.NotificationAction> extractActions(@NonNull NotificationInfo notification) {
-        List<NotificationTypes.NotificationAction> actions = new ArrayList<>();
+    public static List<NotificationTypes.NotificationAction2> extractActions(@NonNull NotificationInfo notification) {
+        List<NotificationTypes.NotificationAction2> actions = new ArrayList<>();
         // first, get the wearable actions (if there are any)
-        List<Notification.Action> wearableActions = notification.getWearableActions();
+        List<Notification.Action> wearableActions = notification.getActions();
 
         int wearableActionsNum = 0;
         if (wearableActions != null) {
@@ -572,13 +572,13 @@ public class NotificationUtils {
                 if (action.getRemoteInputs() != null && action.getRemoteInputs().length > 1) {
                     Logger.error(TAG, "extractActionsFromNotification - ignored wearable action because it has " + action.getRemoteInputs().length + " remoteInputs: " + "index=" + wa + " name(label)=" + name + " freeform=" + isFreeFormInput);
                 } else {
-                    NotificationTypes.NotificationAction newAction = new NotificationTypes.NotificationAction();
-                    newAction.wearable = true;
-                    newAction.index = wa;
+                    NotificationTypes.NotificationAction2 newAction = new NotificationTypes.NotificationAction2();
+                    newAction.hasRemoteInput = true;
+                    newAction.icon = wa;
                     newAction.label = name;
-                    newAction.freeForm = isFreeFormInput;
+                    newAction.showsUserInterface = isFreeFormInput;
                     newAction.choices = choices;
-                    newAction.activity = false;
+                    newAction.allowFreeform = false;
                     actions.add(newAction);
                     Logger.debug(TAG, "extractActionsFromNotification - added wearable action: " + "index=" + wa + " name(label)=" + name + " freeform=" + isFreeFormInput);
                 }
@@ -587,7 +587,7 @@ public class NotificationUtils {
             Logger.warn(TAG, "extractActionsFromNotification - no wearable action found");
         }
 
-        Notification.Action[] standardActions = notification.getActions();
+        Notification.Action[] standardActions = notification.getActionsArray();
         // normal actions are skipped when there are fewer wearable actions than normal ones
         if (standardActions == null ||
                 standardActions.length == 0 ||
@@ -638,15 +638,15 @@ public class NotificationUtils {
                 if (remoteInputs != null && remoteInputs.length > 1) {
                     Logger.error(TAG, "extractActionsFromNotification - ignored action because it has " + action.getRemoteInputs().length + " remoteInputs: " + "index=" + a + " name(label)=" + name + " freeform=" + isFreeFormInput);
                 } else {
-                    NotificationTypes.NotificationAction newAction = new NotificationTypes.NotificationAction();
-                    newAction.wearable = false;
-                    newAction.index = a;
+                    NotificationTypes.NotificationAction2 newAction = new NotificationTypes.NotificationAction2();
+                    newAction.hasRemoteInput = false;
+                    newAction.icon = a;
                     newAction.label = name;
-                    newAction.freeForm = isFreeFormInput;
+                    newAction.showsUserInterface = isFreeFormInput;
                     newAction.choices = choices;
-                    newAction.activity = isActivityAction(action);
+                    newAction.allowFreeform = isActivityAction(action);
                     actions.add(newAction);
-                    Logger.debug(TAG, "extractActionsFromNotification - added non-wearable action: " + "index=" + a + " name(label)=" + name + " freeform=" + isFreeFormInput + ", activity=" + newAction.activity + ", pkg=" + notification.getPackageName());
+                    Logger.debug(TAG, "extractActionsFromNotification - added non-wearable action: " + "index=" + a + " name(label)=" + name + " freeform=" + isFreeFormInput + ", activity=" + newAction.allowFreeform + ", pkg=" + notification.getPackageName());
                 }
             }
         }
@@ -721,10 +721,10 @@ public class NotificationUtils {
      * when that bitmap is missing.
      */
     public static Bitmap getLargeIconBitmap(Context context, NotificationInfo notification) {
-        Bitmap largeIcon = notification.getLargeIconBitmap();
+        Bitmap largeIcon = notification.getLargeIcon();
         // without a bitmap, fall back to the drawable of the large icon
-        if (largeIcon == null && notification.getLargeIcon() != null) {
-            largeIcon = BitmapUtils.toBitmap(notification.getLargeIcon().loadDrawable(context));
+        if (largeIcon == null && notification.getSmallIcon() != null) {
+            largeIcon = BitmapUtils.toBitmap(notification.getSmallIcon().loadDrawable(context));
         }
         return largeIcon;
     }
@@ -751,7 +751,7 @@ public class NotificationUtils {
     }
 
     public static Bitmap getLargeIconBitmapFromIcon(Context context, NotificationInfo notification) {
-        Icon icon = notification.getLargeIcon();
+        Icon icon = notification.getSmallIcon();
         return iconToBitmap(context, icon);
     }
 
@@ -818,7 +818,7 @@ public class NotificationUtils {
     }
 
     public static String getSummaryText(NotificationInfo notification) {
-        CharSequence extraSummary = notification.getStyle();
+        CharSequence extraSummary = notification.getSubText();
         return (extraSummary == null ? "" : extraSummary.toString());
     }
 
@@ -833,8 +833,8 @@ public class NotificationUtils {
             boolean usePublicTimestamp
     ) {
         // use the "when" time if it is shown and set, otherwise the post time
-        boolean showWhen = notification.getShowWhen() != null && notification.getShowWhen() && notification.getWhen() != 0L;
-        long finalTime = showWhen ? notification.getWhen() : notification.getPostTime();
+        boolean showWhen = notification.getShouldShow() != null && notification.getShouldShow() && notification.when() != 0L;
+        long finalTime = showWhen ? notification.when() : notification.getDismissTime();
 
         // A missing time stays 0 and never gets the clock offset, so "no time" remains
         // recognizable.
@@ -891,10 +891,10 @@ public class NotificationUtils {
         String key = IdValidator.toNonNullString(getNotificationKey(notification));
         String category = IdValidator.toNonNullString(notification.getCategory());
         String appName = IdValidator.toNonNullString(getAppName(context, notification));
-        String groupId = IdValidator.toNonNullString(notification.getGroupId());
+        String groupId = IdValidator.toNonNullString(notification.getConversationId());
         String groupKey = IdValidator.toNonNullString(notification.getGroupKey());
         String originalKey = IdValidator.toNonNullString(notification.getKey());
-        String summary = IdValidator.toNonNullString(notification.getSummary());
+        String summary = IdValidator.toNonNullString(notification.getShortcutId());
         String tag = IdValidator.toNonNullString(notification.getTag());
         CharSequence tickerText = notification.getTickerText();
         String tickerTextStr = tickerText == null ? "" : tickerText.toString();
@@ -910,11 +910,11 @@ public class NotificationUtils {
      * to "", but the key and package name are taken as they are.
      */
     public static boolean isDataValid(NotificationTypes.NotificationDetails notificationDetails) {
-        return areFieldLengthsValid(notificationDetails.text, notificationDetails.subText, notificationDetails.title,
-                notificationDetails.lines, notificationDetails.key, notificationDetails.category,
-                notificationDetails.appName, notificationDetails.groupId, notificationDetails.groupKey,
-                notificationDetails.originalKey, notificationDetails.summary, notificationDetails.tag,
-                notificationDetails.tickerText, notificationDetails.packageName);
+        return areFieldLengthsValid(notificationDetails.text, notificationDetails.subText, notificationDetails.bigText,
+                notificationDetails.summaryText, notificationDetails.key, notificationDetails.groupKey,
+                notificationDetails.ticker, notificationDetails.category, notificationDetails.channelId,
+                notificationDetails.sortKey, notificationDetails.iconResName, notificationDetails.vibrate,
+                notificationDetails.tickerText, notificationDetails.infoText);
     }
 
 }

@@ -15,14 +15,14 @@ public class FilteredNotifier extends NotificationPublishQueue {
 
     public FilteredNotifier(Context environmentContext, NotificationMatcher filter, NotificationMatcher notifierFilter, AuthStateManager2 authManager) {
         super(environmentContext, filter, notifierFilter, authManager);
-        // Kept separately so enqueue can check it before delegating.
+        // Kept separately so onResult can check it before delegating.
         filter2 = notifierFilter;
     }
 
     @Override
-    public void enqueue(NotificationInfo notificationInfo) {
+    public void onResult(NotificationInfo notificationInfo) {
         if (filter2.matches(notificationInfo)) {
-            super.enqueue(notificationInfo);
+            super.onResult(notificationInfo);
         }
     }
 
