@@ -50,20 +50,6 @@ public class Logger {
         sink.get().debug(tag, msg);
     }
 
-    /**
-     * Same as debug.
-     */
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    /**
-     * Same as debug.
-     */
-    public static void log(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void error(String tag, String msg) {
         if (sink.get() == null) {
             throw new RuntimeException(NOT_INITIALIZED_MESSAGE);

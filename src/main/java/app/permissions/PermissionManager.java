@@ -458,13 +458,6 @@ public void refreshAll() {
 	handler.post(refresh);
 }
 
-/**
- * Same as refreshAll.
- */
-public void refreshPermissions() {
-	refreshAll();
-}
-
 public void refreshFeature(String featureTag) {
 	Runnable refresh = new Runnable() {
 		@Override

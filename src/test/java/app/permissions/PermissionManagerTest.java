@@ -51,7 +51,7 @@ public class PermissionManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        manager.refreshPermissions();
+        manager.refreshAll();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("Phonebook Granted"), changes);

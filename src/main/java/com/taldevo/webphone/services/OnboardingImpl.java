@@ -76,7 +76,7 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
 
             @Override
             public final void run() {
-                this.listener.owner.permissionManager.refreshPermissions();
+                this.listener.owner.permissionManager.refreshAll();
                 List<OnboardingProgress> states = this.stateChange.getStates();
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(states, 10));
                 for (OnboardingProgress onboardingProgress : states) {

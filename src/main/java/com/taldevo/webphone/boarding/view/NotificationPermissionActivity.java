@@ -67,7 +67,7 @@ public class NotificationPermissionActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        Logger.d(TAG, "onCreate main");
+        Logger.debug(TAG, "onCreate main");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_to_notifications_activity);
         // A missing intent or a missing extra both mean not troubleshooting.

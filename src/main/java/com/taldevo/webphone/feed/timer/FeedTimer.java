@@ -74,7 +74,7 @@ public class FeedTimer implements TimerScheduler {
             return;
         }
 
-        Logger.d(TAG, "postDelayed itemId: " + item.getItemId() + ", timeout: " + timeout);
+        Logger.debug(TAG, "postDelayed itemId: " + item.getItemId() + ", timeout: " + timeout);
         handler.postDelayed(runnable, timeout);
     }
 
@@ -95,7 +95,7 @@ public class FeedTimer implements TimerScheduler {
             return;
         }
 
-        Logger.d(TAG, "stopTimer " + itemId);
+        Logger.debug(TAG, "stopTimer " + itemId);
         cancel(itemId);
         timers.remove(itemId);
 
@@ -111,7 +111,7 @@ public class FeedTimer implements TimerScheduler {
             return;
         }
 
-        Logger.d(TAG, "resumeTimersIfNeeded");
+        Logger.debug(TAG, "resumeTimersIfNeeded");
         for (Integer itemId: timers.keySet()) {
             // Items that can no longer be found are skipped but stay registered.
             FeedItem item = FeedActionsProvider.ShareServices.getInstance().getItem(itemId);
@@ -142,11 +142,11 @@ public class FeedTimer implements TimerScheduler {
             return;
         }
 
-        Logger.d(TAG, "stopAllTimers");
+        Logger.debug(TAG, "stopAllTimers");
 
         // Keep the timers registered so they can be resumed later.
         for (Integer itemId: timers.keySet()) {
-            Logger.d(TAG, "stop timer " + itemId);
+            Logger.debug(TAG, "stop timer " + itemId);
             cancel(itemId);
         }
     }

@@ -88,7 +88,7 @@ public final class FeedFileRenderer implements ItemRenderer {
 
     @Override
     public void renderItem(final DraftItem draft, final int position, final RecyclerView.ViewHolder holder) {
-        Logger.log(TAG, "renderItem item: " + draft);
+        Logger.debug(TAG, "renderItem item: " + draft);
         FeedAdapter.ItemViewHolder itemViewHolder = (FeedAdapter.ItemViewHolder) holder;
         FeedItem feedItem = draft.getItem();
         FeedItem.Type type = feedItem.getType();
