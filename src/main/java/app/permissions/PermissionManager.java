@@ -48,6 +48,31 @@ public interface Permission {
 	abstract public void stop();
 }
 
+/**
+ * The form the app's permission classes are written in: the same permission under other method
+ * names, so the manager takes them as they are.
+ */
+public interface Permission2 extends Permission {
+	GrantState getGrantState();
+	void watch(VoidCallback callback);
+	void stopWatching();
+
+	@Override
+	default GrantState getState() {
+		return getGrantState();
+	}
+
+	@Override
+	default void setChangeListener(VoidCallback callback) {
+		watch(callback);
+	}
+
+	@Override
+	default void stop() {
+		stopWatching();
+	}
+}
+
 public interface PermissionChangeListener {
     abstract void onPermissionChanged(String featureTag, PermissionState newState, VoidCallback callback);
 }

@@ -1,6 +1,11 @@
 package app.navigation.overlay;
 
 import app.common.services.mirroring.navigation.detection.PhysicalInteractionDetector;
+import app.core.platform.services.system.screen.KeyguardUnlocker;
+import app.core.remote.android.navigation.system.LanguageSettings;
+import app.core.remote.android.navigation.system.Navigator;
+import app.core.remote.android.navigation.system.RotationToggle;
+import app.navigation.controllers.Lifecycle;
 import app.core.services.phone.navigation.network.NetworkOptimizer;
 import app.core.services.phone.navigation.network.ScaleAdjuster;
 import app.mirroring.controller.Dimmer;
@@ -24,4 +29,23 @@ public interface Checker {
      * Tells when someone uses the phone itself.
      */
     PhysicalInteractionDetector getLocalActivityListener();
+
+    /**
+     * Home, back and recents on the phone.
+     */
+    Navigator getScreenChecker();
+
+    RotationToggle getOverlayChecker();
+
+    /**
+     * Unlocks the phone when a PC action needs it unlocked.
+     */
+    KeyguardUnlocker getStorageChecker();
+
+    /**
+     * Whether the lock is secure, and when the phone gets locked.
+     */
+    Lifecycle getLockChecker();
+
+    LanguageSettings getInputChecker();
 }

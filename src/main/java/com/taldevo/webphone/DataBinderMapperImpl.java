@@ -13,7 +13,6 @@ import com.taldevo.webphone.bindings.BasicPermissionsBindingImpl;
 import com.taldevo.webphone.bindings.ConnectToPcBindingImpl;
 import com.taldevo.webphone.bindings.ConnectedBindingImpl;
 import com.taldevo.webphone.bindings.GenericGrantPermissionScreenBindingImpl;
-import com.taldevo.webphone.bindings.WelcomeBatteryOptimizationsBindingImpl;
 import com.taldevo.webphone.bindings.WelcomeBindingImpl;
 import com.taldevo.webphone.bindings.WelcomeNotificationsActivityBindingImpl;
 import com.taldevo.webphone.bindings.WelcomeNotificationsBindingImpl;
@@ -151,7 +150,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_WELCOMETOBATTERYOPTIMIZATIONS: {
           if ("layout/welcome_to_battery_optimizations_0".equals(tag)) {
-            return new WelcomeBatteryOptimizationsBindingImpl(bindingComponent, view);
+            // Laid out like welcome_to_runtime_battery_optimizations, so it takes the same binding.
+            return new WelcomeToRuntimeBatteryOptimizationsBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for welcome_to_battery_optimizations is invalid. Received: " + tag);
         }

@@ -12,12 +12,13 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.taldevo.alienware.mobileconnectng.R;
-import com.taldevo.webphone.discovery.ForegroundSetupActivity;
 import com.taldevo.webphone.discovery.SupportDataChannelListener;
 import com.taldevo.webphone.permissions.RuntimeBatteryOptimizationsActivity;
-import com.taldevo.webphone.permissions.repository.PermissionsRepository;
-import com.taldevo.webphone.permissions.storage.PermissionsPreferences;
+import com.taldevo.webphone.permissions.feature.PermissionFeatures;
+import com.taldevo.webphone.permissions.features.DefaultPermissionFeatures;
+import com.taldevo.webphone.permissions.state.PermissionStateProvider;
 import com.taldevo.webphone.setup.PermissionChecker;
+import com.taldevo.webphone.setup.SetupActivity;
 import com.taldevo.webphone.utils.AppUtils;
 import com.taldevo.webphone.webrtc.ForegroundNotificationService;
 import com.taldevo.webphone.webrtc.RpcChannelController;
@@ -89,10 +90,11 @@ public class AuxSessionService extends ForegroundNotificationService implements 
      * falls back to the runtime battery-optimizations screen.
      */
     private void openSetupScreen(){
+        // NEW_TASK is required to start an activity from a service.
         if( BatteryOptimizationHelper.canRequestExemption(this )){
-            startActivity(new Intent(this, ForegroundSetupActivity.class ));
+            startActivity(new Intent(this, SetupActivity.class ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }else {
-            startActivity(new Intent(this, RuntimeBatteryOptimizationsActivity.class));
+            startActivity(new Intent(this, RuntimeBatteryOptimizationsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -115,7 +117,7 @@ public class AuxSessionService extends ForegroundNotificationService implements 
                 this,
                 AuxSessionService.class);
         return PendingIntent.getService(getApplicationContext(),
-                0, intent, 0);
+                0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -149,7 +151,8 @@ public class AuxSessionService extends ForegroundNotificationService implements 
         // REORDER_TO_FRONT brings an existing home activity forward instead of stacking a new one;
         // NEW_TASK is needed to launch from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT|Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getApplicationContext(), 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -192,11 +195,11 @@ public class AuxSessionService extends ForegroundNotificationService implements 
         );
         FeatureFlags featureFlags = FeatureFlagsProvider.getFeatures(getApplicationContext());
 
-        PermissionsRepository permissionsRepository = new PermissionsRepository(
+        PermissionFeatures permissionsRepository = new DefaultPermissionFeatures(
                 getApplicationContext(),
                 featureFlags,
                 new PermissionChecker(getApplicationContext(), featureFlags),
-                new PermissionsPreferences(getApplicationContext())
+                new PermissionStateProvider(getApplicationContext())
         );
 
         controller = new AuxSessionPresenter(callManager, signalingControllerFactory, permissionsRepository);

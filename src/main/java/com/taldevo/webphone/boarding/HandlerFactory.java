@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
         "<init>", "()V", "app_productionEilatRelease"}, k = 1, mv = {1, 4, 2})
 public final class HandlerFactory {
     @NotNull
-    public final PairingHandler create(@NotNull Context context, @NotNull PairingActions actions, @NotNull CodeHandlerConfig codeHandlerConfig) {
+    public final PairingHandler create(@NotNull Context context, @NotNull PairingView actions, @NotNull CodeHandlerConfig codeHandlerConfig) {
         Context applicationContext = context.getApplicationContext();
         return new PairingHandlerImpl(applicationContext, actions, new WebRtcSessionFactory(applicationContext, codeHandlerConfig).createSession(), FeatureFlagsProvider.getFeatures(applicationContext), CrashReporter.INSTANCE);
     }

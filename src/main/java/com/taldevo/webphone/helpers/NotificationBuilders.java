@@ -43,7 +43,7 @@ public class NotificationBuilders {
 						context,
 						0,
 						new Intent(context, ShareFeedActivity.class),
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		return notifier.newBuilder(context)
 				.setContentTitle(context.getString(R.string.app_name))

@@ -65,7 +65,8 @@ public class SessionConnectorImpl implements SessionConnector {
         Intent intent = buildConnectIntent(serviceId, instanceId);
         // Request code 0 with FLAG_UPDATE_CURRENT keeps one pending intent, so a later call
         // replaces the room and instance ids it will send.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ProgressNotifier notifier = NotificationChannels.getInstance(context).getStatusBuilder();
         // The stop action is null, so this notification never shows a disconnect button.
         NotificationCompat.Builder builder = NotificationBuilders.createSessionNotification(context, notifier, context.getString(R.string.notification_text_to_complete_start_session),

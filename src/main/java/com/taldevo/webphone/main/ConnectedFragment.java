@@ -20,7 +20,7 @@ import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.bindings.ConnectedBinding;
 import com.taldevo.webphone.session.ConnectingNotifier;
 import com.taldevo.webphone.session.WebRtcCallSession;
-import com.taldevo.webphone.session.ChangeListener;
+import com.taldevo.webphone.session.ConnectionNotifier.ChangeListener;
 import com.taldevo.webphone.settings.SettingsActivity;
 import com.taldevo.webphone.webrtc.WebRtcCallManager.SessionState;
 
@@ -92,8 +92,8 @@ public class ConnectedFragment extends Fragment {
         }
         String name = deviceNameProvider.getName();
         // A null or empty name hides the label and clears its text.
-        binding.deviceName.setVisibility(IdValidator.isEmpty(name) ? View.GONE : View.VISIBLE);
-        binding.deviceName.setText(IdValidator.isEmpty(name) ? "" : name);
+        binding.connectedTitle.setVisibility(IdValidator.isEmpty(name) ? View.GONE : View.VISIBLE);
+        binding.connectedTitle.setText(IdValidator.isEmpty(name) ? "" : name);
     }
 
     @Nullable

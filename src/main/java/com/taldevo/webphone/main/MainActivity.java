@@ -29,7 +29,7 @@ import com.taldevo.webphone.boardingfactory.BoardingFactory;
 import com.taldevo.webphone.helpers.FragmentUtils2;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.session.WebRtcCallSession;
-import com.taldevo.webphone.session.ChangeListener;
+import com.taldevo.webphone.session.ConnectionNotifier.ChangeListener;
 import com.taldevo.webphone.push.PushHandling.PushTokenUpdater;
 import com.taldevo.webphone.setup.DeviceNameUpdater;
 import com.taldevo.webphone.setup.OnboardingAnalytics;

@@ -10,14 +10,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import androidx.core.content.ContextCompat;
+
 import com.taldevo.webphone.helpers.IntentFactory;
 import com.taldevo.webphone.reporting.ErrorReporter;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 
 import lib.core.backend.features.events.ResultListener;
-import lib.core.util.AndroidUtils;
-import lib.core.util.BroadcastPermissions;
 
+import app.common.util.BundleUtils;
 import app.log.Logger;
 import app.permissions.PermissionManager;
 
@@ -173,9 +174,10 @@ public class NotificationPermission implements PermissionManager.Permission2 {
         stateFilter.addAction(NotificationListenerService.ACTION_NOTIFICATION_LISTENER_SERVICE_DOWN);
         try {
             // Senders must hold the signature permission, and delivery goes to the handler so
-            // events share the looper with watch and request.
-            context.registerReceiver(stateReceiver,
-                    stateFilter,BroadcastPermissions.getSignaturePermission(context),handler);
+            // events share the looper with watch and request. Only this app sends them (API 34
+            // requires the exported flag).
+            ContextCompat.registerReceiver(context, stateReceiver,
+                    stateFilter,PermissionUtils.getBroadcastPermission(context),handler, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (IllegalArgumentException e) {
             Logger.error(logTag, "register permission receiver: " + e.getMessage());
             ErrorReporter.getInstance().captureMessage(e.getMessage());
@@ -184,13 +186,13 @@ public class NotificationPermission implements PermissionManager.Permission2 {
         // wait for the service to report via `messenger` that it has been successfully started
         Bundle args = new Bundle();
         // The service gets this binder so it can reply to our handler with a status message.
-        AndroidUtils.putBinder(args, "messenger", messenger.getBinder());
+        BundleUtils.putBinder(args, "messenger", messenger.getBinder());
         Intent initIntent = new Intent(NotificationListenerService.ACTION_STATUS);
         // Limited to this app's package, and receivers must hold the signature permission.
         initIntent.setPackage(context.getPackageName());
         initIntent.putExtra("messenger_bundle", args);
         context.sendBroadcast(initIntent,
-                BroadcastPermissions.getSignaturePermission(context));
+                PermissionUtils.getBroadcastPermission(context));
     }
 
     private void setPendingCallback(PermissionManager.VoidCallback callback) {

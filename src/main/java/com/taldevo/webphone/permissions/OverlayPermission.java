@@ -9,11 +9,10 @@ import android.util.Log;
 import com.taldevo.webphone.reporting.ErrorReporter;
 
 import lib.core.overlay.OverlayChecker;
-import lib.core.overlay.OverlayIntents;
-import lib.core.util.AndroidUtils;
 
+import app.permissions.OverlayPermissions;
 import app.permissions.PermissionManager;
-import com.taldevo.webphone.permissions.launch.OverlayRequester;
+import com.taldevo.webphone.permissions.request.PermissionRequestRouter;
 
 /**
  * Watches for a system permission for displaying overlay windows.
@@ -31,9 +30,9 @@ public class OverlayPermission implements PermissionManager.Permission2 {
     boolean requestInProgress;
     private PermissionManager.VoidCallback pendingCallback;
     private final OverlayChecker overlayController;
-    private final OverlayRequester overlayRequester;
+    private final PermissionRequestRouter overlayRequester;
 
-    public OverlayPermission(Context context, OverlayRequester overlayRequester, String permissionId, Looper handlerLooper, PermissionManager.PermissionPriority priority) {
+    public OverlayPermission(Context context, PermissionRequestRouter overlayRequester, String permissionId, Looper handlerLooper, PermissionManager.PermissionPriority priority) {
         this.context = context;
         this.overlayRequester = overlayRequester;
         this.permissionId = permissionId;
@@ -55,7 +54,7 @@ public class OverlayPermission implements PermissionManager.Permission2 {
     @Override
     public PermissionManager.GrantState getGrantState() {
         // There is no NotGranted here: a missing overlay right reports Rejected.
-        return !AndroidUtils.canDrawOverlays(context) ? PermissionManager.GrantState.Rejected : PermissionManager.GrantState.Granted;
+        return !OverlayPermissions.isGranted(context) ? PermissionManager.GrantState.Rejected : PermissionManager.GrantState.Granted;
     }
 
     @Override
@@ -95,14 +94,14 @@ public class OverlayPermission implements PermissionManager.Permission2 {
                 public void onDenied() {
                     // The requester is released on both outcomes, and requestInProgress is cleared
                     // so the next request starts anew.
-                    overlayRequester.release();
+                    overlayRequester.hideAll();
                     requestInProgress = false;
                 }
 
                 @Override
                 public void onGranted() {
                     requestInProgress = false;
-                    overlayRequester.release();
+                    overlayRequester.hideAll();
                     pendingCallback.call();
                 }
             });
@@ -110,7 +109,7 @@ public class OverlayPermission implements PermissionManager.Permission2 {
     }
 
     private void showPermissionRequest() {
-        final Intent intent = OverlayIntents.createSettingsIntent(context);
+        final Intent intent = OverlayPermissions.getSettingsIntent(context);
 
         // When no settings activity exists, this is only logged and reported; the checker below is
         // still started.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.taldevo.webphone.permissions.launch.IntentLauncher;
+import com.taldevo.webphone.permissions.request.PermissionRequestRouter;
 import com.taldevo.webphone.permissions.user.UserConsentStore;
 import com.taldevo.webphone.permissions.user.UserPermissionActivity;
 
@@ -19,7 +19,7 @@ public class UserConsentPermission implements PermissionManager.Permission2 {
     private final static String logTag = "j0";
     private Context context;
     private Handler handler;
-    private IntentLauncher intentLauncher;
+    private PermissionRequestRouter intentLauncher;
     private UserConsentStore store;
     private String permissionId;
     private PermissionManager.Permission2 delegate;
@@ -32,7 +32,7 @@ public class UserConsentPermission implements PermissionManager.Permission2 {
      * @param delegate the permission to wrap
      * @param intentLauncher the intent launcher to use
      */
-    public UserConsentPermission(Context context, String permissionId, UserConsentStore store, PermissionManager.Permission2 delegate, IntentLauncher intentLauncher, Looper looper) {
+    public UserConsentPermission(Context context, String permissionId, UserConsentStore store, PermissionManager.Permission2 delegate, PermissionRequestRouter intentLauncher, Looper looper) {
         this.context = context;
         this.permissionId = permissionId;
         this.store = store;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.RpcCallback;
 import com.google.protobuf.RpcController;
-import com.taldevo.common.services.appfilter.AppFilter;
+import com.taldevo.common.services.appfilter.AppFilter2;
 import com.taldevo.common.services.appfilter.AppFilterProvider;
 import com.taldevo.diagnostics.apps.UsageProvider;
 import com.taldevo.diagnostics.apps.model.AppInfo;
@@ -61,7 +61,7 @@ public class AppsService extends Apps implements ServiceHost {
     private final app.launcher2.AppLister packageLoader;
     private UsageProvider usageProvider;
     private Context context;
-    private AppFilter notificationFilter;
+    private AppFilter2 notificationFilter;
     /**
      * Highest slot index asked for in getAppExtraData; the loop there also includes index 0, so 9
      * slots are reported.
@@ -80,7 +80,7 @@ public class AppsService extends Apps implements ServiceHost {
         // Keeps the application context for later calls, while the two listers and the
         // notification filter receive the context exactly as passed in.
         this.context = context.getApplicationContext();
-        notificationFilter = AppFilterProvider.create(context);
+        notificationFilter = AppFilterProvider.get(context);
     }
 
     /**
@@ -395,7 +395,7 @@ public class AppsService extends Apps implements ServiceHost {
     ) {
         handler.post(() -> {
             Logger.debug(TAG, "setPackageNotificationMute: " + request.getPackageName() + " " + request.getIsAllowed());
-            notificationFilter.setAllowed(
+            notificationFilter.setAppEnabled(
                 request.getPackageName(), request.getIsAllowed()
             );
             done.run(Empty.getDefaultInstance());

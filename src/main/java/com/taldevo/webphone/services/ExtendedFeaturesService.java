@@ -41,7 +41,7 @@ public class ExtendedFeaturesService extends ExtendedFeatures implements Service
         Looper looper
     ) {
         this.handler = new Handler(looper);
-        this.pluginHolder = ElevationPluginManager.getInstance(context).getPluginHandle();
+        this.pluginHolder = ElevationPluginManager.getInstance(context).tryAllocate();
         this.hotspotController = hotspotController;
         // Without a plugin handle, elasticUiController stays null. Every elastic UI path first
         // checks pluginHolder, which keeps it from being used.
@@ -169,6 +169,7 @@ public class ExtendedFeaturesService extends ExtendedFeatures implements Service
                 );
             }
         });
+        hotspotController.start();
     }
 
     @Override
@@ -188,7 +189,7 @@ public class ExtendedFeaturesService extends ExtendedFeatures implements Service
             pluginHolder.release();
         }
         if (hotspotController != null) {
-            hotspotController.start();
+            hotspotController.stop();
         }
         if (elasticUiController != null) {
             elasticUiController.stop();

@@ -27,7 +27,7 @@ import com.taldevo.webphone.reporting.ErrorReporter;
 import com.taldevo.webphone.storage.StorageErrorCodes;
 import com.taldevo.webphone.storage.StorageProtoMapper;
 import com.taldevo.webphone.m.lifecycle.ServiceHost;
-import com.taldevo.webphone.transfer.AssetTypeConverter;
+import com.taldevo.webphone.transfer.AssetTypeMapper;
 
 import app.log.Logger;
 import app.media.watch.MediaChangeListener;
@@ -202,7 +202,7 @@ public class MediaStorageService extends MediaStorageMetaData
     private void sendAssetLayout(AssetLayoutRequest request, RpcController controller, RpcCallback done) {
         Map<String, ArrayList<AssetLayoutItem>> layout;
         try {
-            layout = storageProvider.getDescriptorsByMonth(AssetTypeConverter.INSTANCE.fromAssetType(request.getType()));
+            layout = storageProvider.getDescriptorsByMonth(AssetTypeMapper.instance.mapMediaType(request.getType()));
         } catch (StorageProviderException e) {
             // These are the same log, report and setFailed steps as reportError, under the method
             // name getAssetLayout. done is not run.

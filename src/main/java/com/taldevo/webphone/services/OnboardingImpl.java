@@ -182,6 +182,9 @@ public final class OnboardingImpl extends Onboarding implements ServiceHost {
     public void setBtAddress(@Nullable RpcController rpcController, @Nullable BtAddressRequest btAddressRequest, @Nullable RpcCallback<Empty> rpcCallback) {
         Logger.debug(TAG, "setBtAddress: " + Logger.toRedactedString(btAddressRequest != null ? btAddressRequest.getAddress() : null));
         AppPreferences.setBtCompanionAddress(WebPhoneApplication.getInstance(), btAddressRequest != null ? btAddressRequest.getAddress() : null);
+        if (rpcCallback != null) {
+            rpcCallback.run(Empty.getDefaultInstance());
+        }
     }
 
     @Override

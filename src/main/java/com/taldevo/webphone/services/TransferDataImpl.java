@@ -151,7 +151,7 @@ public class TransferDataImpl extends TransferData implements ServiceHost, QosAw
     }
 
     private void notifyUploadEnded(TransferState state, int id) {
-        postUploadEnded(id, AssetTypeMapper.AssetTypeConverter.toUploadEndedType(state));
+        postUploadEnded(id, AssetTypeMapper.instance.toUploadEndedType(state));
     }
 
     private void postUploadEnded(int id, UploadEndedType uploadEndedType) {
@@ -159,7 +159,7 @@ public class TransferDataImpl extends TransferData implements ServiceHost, QosAw
     }
 
     private void notifyDownloadEnded(TransferState state, int id) {
-        postDownloadEnded(id, AssetTypeMapper.AssetTypeConverter.toDownloadEndedType(state));
+        postDownloadEnded(id, AssetTypeMapper.instance.toDownloadEndedType(state));
     }
 
     private void postDownloadEnded(int id, DownloadEndedType downloadEndedType) {

@@ -170,7 +170,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
      * connectionState.subscribe as the deferred action.
      */
     private Unit reportUploadEnded(ProgressCallback typeOfTransfer, int transactionId, UploadEndedType reason, Uri uri, String fileName) {
-        channelRouter.create(typeOfTransfer).onUploadEnded(
+        channelRouter.getHandler(typeOfTransfer).onUploadEnded(
                         transactionId,
                         uri,
                         fileName,
@@ -242,8 +242,9 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
     }
 
     /**
-     * Runs only when the start time from activeTransfers is above 0. A start time of 0 or less
-     * drops the failure entirely: no onUploadEnded, no onUploadFailed and no metrics cleanup.
+     * Runs only when activeTransfers.finish gave a time above 0. An id that was never started or
+     * is already finished gives -1, which drops the failure entirely: no onUploadEnded, no
+     * onUploadFailed and no metrics cleanup.
      */
     private void postUploadUpdate(int id, UploadEndedType reason, String identifier, long timestamp, long transferred, long totalSize, ProgressCallback transferType, int errorCode) {
         if (timestamp > 0) {
@@ -275,7 +276,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
     }
 
     private void reportUploadError(ProgressCallback typeOfTransfer, String mimeType, String fileName, TransferState error) {
-        channelRouter.create(typeOfTransfer).onUploadError(
+        channelRouter.getHandler(typeOfTransfer).onUploadFailed(
                 mimeType,
                 fileName,
                 error
@@ -297,7 +298,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
 
     /**
      * Nothing is reported for ids without metrics, such as ids already finalised by
-     * startTransferRecord. Channel metrics also need shouldReport and isSupported to pass.
+     * startTransferRecord. Channel metrics also need shouldReport and debug transfer mode.
      */
     private void updateProgressRecord(int fileId, long transferred, long totalSize, ProgressCallback transferType) {
         ShareMetrics entry = this.transferStats.getMetrics(fileId);
@@ -311,8 +312,8 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
                 System.currentTimeMillis()
         )
         ) {
-            if (this.transferStats.isSupported(this.context)) {
-                channelRouter.create(transferType).onTransferMetrics(
+            if (this.transferStats.isDebugTransferMode(this.context)) {
+                channelRouter.getHandler(transferType).onUploadMetrics(
                     fileId,
                     entry.toSnapshot()
                 );
@@ -322,11 +323,11 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
 
     private void updateTransferSize(int fileId, long progress) {
         // The long progress is narrowed to int by the cast.
-        channelRouter.create(ProgressCallback.Default).onDownloadProgress(fileId, (int) progress);
+        channelRouter.getHandler(ProgressCallback.Default).onDownloadChunk(fileId, (int) progress);
     }
 
     private void finishDownload(int fileId, String label, DownloadEndedType type) {
-        channelRouter.create(ProgressCallback.Default).onDownloadEnded(fileId, label, type);
+        channelRouter.getHandler(ProgressCallback.Default).onDownloadEnded(fileId, label, type);
         this.transferEvents.setDownloading(true);
     }
 
@@ -338,7 +339,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
      * This reports the download as created, pairing the transfer id with the requested file id.
      */
     private void clearFileMapping(int transactionId, String fileId) {
-        channelRouter.create(ProgressCallback.Default).onDownloadCreated(transactionId, fileId);
+        channelRouter.getHandler(ProgressCallback.Default).onDownloadStarted(transactionId, fileId);
     }
 
     private void reportProgress(int id, long transferred, long totalSize, ProgressCallback transferType) {
@@ -348,7 +349,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
                 totalSize,
                 transferType
         );
-        channelRouter.create(transferType).onUploadProgress(
+        channelRouter.getHandler(transferType).onUploadChunk(
                         id,
                         transferred,
                         totalSize);
@@ -397,7 +398,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
         if (reason == UploadEndedType._Completed && transferType == ProgressCallback.Share) {
             connectionState.subscribe(String.valueOf(transactionId), () -> { return this.reportUploadEnded(transferType, transactionId, reason, result, fileName);});
         } else {
-            channelRouter.create(transferType).onUploadEnded(
+            channelRouter.getHandler(transferType).onUploadEnded(
                     transactionId,
                     result,
                     fileName,
@@ -421,7 +422,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
                 id,
                 eventId
         );
-        channelRouter.create(transferType).onUploadEnded(
+        channelRouter.getHandler(transferType).onUploadEnded(
                         id,
                         null,
                         remoteUrl,
@@ -446,7 +447,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
                 transactionId,
                 packageName
         );
-        channelRouter.create(transferType).onUploadStarted(
+        channelRouter.getHandler(transferType).onUploadStarted(
                         transactionId,
                         fileId,
                         mimeType,
@@ -490,8 +491,8 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
                 System.currentTimeMillis(),
                 completed
         );
-        if (this.transferStats.isSupported(this.context)) {
-            channelRouter.create(transferType).onTransferMetrics(
+        if (this.transferStats.isDebugTransferMode(this.context)) {
+            channelRouter.getHandler(transferType).onUploadMetrics(
                     transactionId,
                     item.toSnapshot());
         }
@@ -641,7 +642,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
                         transactionId,
                         UploadEndedType._Failed,
                         fileName,
-                        this.activeTransfers.getStartTime(transactionId),
+                        this.activeTransfers.finish(transactionId),
                         size,
                         transferType,
                         event,
@@ -771,7 +772,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
                 fileId,
                 request.getFileId(),
                 AssetTypeMapper.instance.mapMediaType(request.getMediaType()),
-                AssetTypeMapper.instance.mapRequestType(request.getRequestType()),
+                AssetTypeMapper.instance.toProgressCallback(request.getRequestType()),
                 request.getThumbnail(),
                 (mimeType, fileName, size) -> this.onDownloadPrepared(fileId, request, callback, mimeType, fileName, size),
                 error -> controller.setFailed(error)
@@ -824,7 +825,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
         transferIdCounter += 1;
         // Registered before createUpload so a Failed status for this id can find its start time.
         // If createUpload throws, the id stays registered.
-        activeTransfers.add(transactionId);
+        activeTransfers.start(transactionId);
 
         ProgressCallback transferType = AssetTypeMapper.instance.toProgressCallback(request.getActionType());
         Logger.debug(TAG, "transfer type: " + request.getActionType());

@@ -128,7 +128,7 @@ public class WebRtcCallSession implements CallSession {
         if (service != null
                 && service.getRtcSession() != null
                 && service.getRtcSession().getSessionState() == WebRtcCallManager.SessionState.CONNECTED) {
-            return service.getSessionManager().getComponent(type);
+            return service.getSessionManager().getService(type);
         }
         return null;
     }

@@ -20,7 +20,9 @@ public class IntentSettingsNavigator implements SettingsNavigator {
     }
 
     private void openBrowserUrl(Context mContext, String url) {
-        mContext.startActivity(IntentUtils.createViewIntent(url));
+        Intent intent = IntentUtils.createViewIntent(url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
     }
 
     private void openWebPage(Context mContext, String url) {

@@ -19,6 +19,8 @@ import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.signal.ApiException;
 import com.taldevo.signal.model.ClearTrustedClientsResponse;
 import com.taldevo.webphone.AppPreferences;
+import com.taldevo.webphone.app.settings.SettingsFactory;
+import com.taldevo.webphone.app.settings.SettingsPresenter;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.auth.AnonymousAuthHelper;
 import com.taldevo.webphone.boarding.view.ConfirmDialog;
@@ -52,7 +54,7 @@ public class SettingsInfoActivity extends Activity
     private PairingController connectionListener;
     private WebRtcCallSession connectionManager;
     private AnonymousAuthHelper authManager;
-    private SettingsState feedStore;
+    private SettingsPresenter feedStore;
     private View unpairButton;
     private View clearFeedButton;
     private int versionTapCount = 0;

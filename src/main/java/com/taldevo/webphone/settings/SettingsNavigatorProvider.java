@@ -27,7 +27,7 @@ public final class SettingsNavigatorProvider {
 
     @NotNull
     public final SettingsNavigator createNavigator(@Nullable Context context) {
-        return (new LocaleUtils()).isSimplifiedChinese()
+        return (new LocaleUtils()).isChineseSimplified()
                 ? new DefaultLinkNavigator(context)
                 : new IntentSettingsNavigator(context);
     }

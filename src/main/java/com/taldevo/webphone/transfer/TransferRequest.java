@@ -6,13 +6,13 @@ public class TransferRequest {
     private final MediaKind type;
     private final int id;
     private final boolean enabled;
-    private final TransferItem item;
+    private final ProgressCallback item;
 
     /**
      * id must be decimal int text. Null, empty or out-of-range input such as "3000000000" throws
      * NumberFormatException before any field is stored.
      */
-    public TransferRequest(MediaKind type, String id, boolean enabled, TransferItem item) throws NumberFormatException {
+    public TransferRequest(MediaKind type, String id, boolean enabled, ProgressCallback item) throws NumberFormatException {
         this.type = type;
         this.id = Integer.parseInt(id);
         this.enabled = enabled;
@@ -27,7 +27,7 @@ public class TransferRequest {
         return type;
     }
 
-    public TransferItem getItem() {
+    public ProgressCallback getItem() {
         return item;
     }
 

@@ -9,7 +9,7 @@ import app.log.Logger;
 
 import java.util.regex.Pattern;
 
-public class AuxCodeHandler extends BaseCodeHandler {
+public class AuxCodeHandler extends MultiAccountQrCodeHandler {
     private static final String TAG = "AuxCodeHandler";
     /**
      * Codes ending in "=" and two groups of four letters or digits, such as "x=Ab12-Cd34", go to

@@ -3,6 +3,7 @@ package com.taldevo.webphone.webrtc
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import app.log.Logger
@@ -17,11 +18,12 @@ import com.taldevo.webphone.utils.launchCoroutineOn
 abstract class BasePairingActivity : Activity(), PairingView {
     protected var pairingHandler: PairingHandler? = null
     private val dialogProvider = PlatformViewFactory()
+    private val viewCache = HashMap<Int, View?>()
 
     private fun initPairingHandler() {
         try {
             val handlerFactory = HandlerFactory()
-            pairingHandler = handlerFactory.createHandler(this, this, codeHandlerConfig)
+            pairingHandler = handlerFactory.create(this, this, codeHandlerConfig)
         } catch (e: ConfigurationChangedException) {
             Logger.error(TAG, "Failed to initialize pairing handler")
             Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
@@ -55,7 +57,7 @@ abstract class BasePairingActivity : Activity(), PairingView {
             dialog.setTitle(R.string.pair_confirm_title)
                 .setCancelable(false)
                 .setMessage(getString(R.string.pair_confirm_code, codeToConfirm))
-                .setNegativeButton(R.string.share_feed_cancel, object : DialogBuilder.ButtonListener {
+                .setNegativeButton(R.string.share_feed_cancel, object : DialogBuilder.ButtonClickListener {
                     override fun onClick() {
                         Logger.debug(TAG, "cancel clicked")
                         dialog.hide()
@@ -77,6 +79,15 @@ abstract class BasePairingActivity : Activity(), PairingView {
         super.onDestroy()
         // Null when handler creation failed in onCreate.
         pairingHandler?.dispose()
+    }
+
+    /**
+     * Looks a view up once and keeps it.
+     */
+    open fun findCachedView(viewId: Int): View? = viewCache.getOrPut(viewId) { findViewById(viewId) }
+
+    open fun clearViewCache() {
+        viewCache.clear()
     }
 
     /**

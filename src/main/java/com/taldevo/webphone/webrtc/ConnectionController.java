@@ -18,7 +18,7 @@ public interface ConnectionController {
 	void onCallState(
 			WebRtcCallManager callManager,
 			DataChannelManager app,
-			RoomConnection.ConnectCallback callback);
+			RoomConnection.SignalingParameters callback);
 
 	void onCallEvent(
 			WebRtcCallManager callManager,

@@ -22,7 +22,7 @@ public class DualChannelHandler implements ConnectionController {
     private PeerRpcServer secondaryServer;
 
     @Override
-    public void onCallState(WebRtcCallManager manager, DataChannelManager dataChannelManager, RoomConnection.ConnectCallback callback) {
+    public void onCallState(WebRtcCallManager manager, DataChannelManager dataChannelManager, RoomConnection.SignalingParameters callback) {
         dataChannelManager.setConnectCallback(callback);
 
         // One count per channel. Signaling params are reported only when the second channel

@@ -10,12 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.taldevo.display.mirrorprovider.MirrorProviderActivity;
-import com.taldevo.webphone.permissions.launcher.ActivityLauncher;
+import com.taldevo.webphone.permissions.request.PermissionRequestRouter;
 
 import app.log.Logger;
 
 import app.core.cache.MutableCache;
-import app.core.mirror.aidl.MirrorProviderIntentStub;
+import shared.common.mirror.remote.MirrorProviderInterface;
 
 /**
  * Every public method posts to the handler's looper, so pending state and callbacks are touched
@@ -52,7 +52,7 @@ public class MirroringPermissionManager {
 
 	private Context context;
 
-	private final ActivityLauncher launcher;
+	private final PermissionRequestRouter launcher;
 
 	/**
 	 * The no-op defaults let requests run before setPermissionCallbacks has been called.
@@ -64,7 +64,7 @@ public class MirroringPermissionManager {
 	private Action onPermissionMaybeRequired = () -> {
 	};
 
-	MirroringPermissionManager(Context context, ActivityLauncher launcher, MutableCache cache, Looper looper) {
+	MirroringPermissionManager(Context context, PermissionRequestRouter launcher, MutableCache cache, Looper looper) {
 		this.context = context;
 		this.launcher = launcher;
 		this.permissionPending = false;
@@ -149,7 +149,7 @@ public class MirroringPermissionManager {
 		// result belongs to the current request.
 		pendingResultCallback = resultListener;
 		permissionPending = true;
-		MirrorProviderIntentStub.IntentListener callbackListener = new MirrorProviderIntentStub.IntentListener() {
+		MirrorProviderInterface.Stub callbackListener = new MirrorProviderInterface.Stub() {
 			@Override
 			public void onSuccess(int resultCode, Intent intent) {
 				// Binder callbacks can arrive on another thread, so they are posted back to the
@@ -163,12 +163,12 @@ public class MirroringPermissionManager {
 			}
 
 			@Override
-			public void onAttemptInterrupted() {
+			public void interruptRequest() {
 				handler.post(() -> handleAttemptInterrupted(resultListener));
 			}
 
 			@Override
-			public boolean canHandleEvents() {
+			public boolean canRequestPermission() {
 				return true;
 			}
 

@@ -3,6 +3,9 @@ package com.taldevo.webphone.webrtc;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Carries QR strings from broadcasts to a listener.
@@ -27,9 +30,12 @@ public class QrInjector {
     }
 
     public void start() {
+        // Not exported: only the app itself may hand the scanner a code.
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(INJECT_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void stop() {
+        context.unregisterReceiver(receiver);
     }
 
     public interface QrListener {

@@ -42,7 +42,7 @@ public class SessionStateListener implements ConnectionController {
     }
 
     @Override
-    public void onCallState(WebRtcCallManager manager, DataChannelManager dataChannelManager, RoomConnection.ConnectCallback callback) {
+    public void onCallState(WebRtcCallManager manager, DataChannelManager dataChannelManager, RoomConnection.SignalingParameters callback) {
         dataChannelManager.setConnectCallback(callback);
         dataChannelManager.setSupportListener(controller);
         // The state is marked connected, with no extra values, before ICE is restarted on the

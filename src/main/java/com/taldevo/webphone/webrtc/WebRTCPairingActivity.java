@@ -66,7 +66,7 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
     private Runnable fadeInRunnable = new Runnable() {
         @Override
         public void run() {
-            fadeIn(binding.fourthLayout);
+            fadeIn(binding.qrNotFoundAlert);
         }
     };
 
@@ -123,7 +123,7 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
         qrInjector.start();
 
         if (showTroubleshoot) {
-            // With troubleshooting on, fourthLayout appears 1500 ms after each resume.
+            // With troubleshooting on, qrNotFoundAlert appears 1500 ms after each resume.
             handler.postDelayed(fadeInRunnable, QR_NOT_FOUND_DELAY_MS);
         }
     }
@@ -147,24 +147,24 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
         }
 
         // GONE rather than INVISIBLE, so hidden overlays take no space.
-        binding.thirdLayout.setVisibility(showTitle ? View.VISIBLE : View.GONE);
+        binding.qrHeader.setVisibility(showTitle ? View.VISIBLE : View.GONE);
 
         if (showDialog) {
             binding.setClickListener(view -> onCloseClicked(view));
-            binding.secondLayout.setOnClickListener(view -> onHideClicked(view));
-            binding.secondLayout.setVisibility(View.VISIBLE);
-            fadeIn(binding.secondLayout);
+            binding.qrCodeDialog.setOnClickListener(view -> onHideClicked(view));
+            binding.qrCodeDialog.setVisibility(View.VISIBLE);
+            fadeIn(binding.qrCodeDialog);
         }
 
-        binding.firstLayout.setVisibility(showBrackets ? View.VISIBLE : View.GONE);
+        binding.qrBrackets.setVisibility(showBrackets ? View.VISIBLE : View.GONE);
 
         if (showTroubleshoot) {
-            SpannableString spanString = new SpannableString(binding.statusText.getText());
+            SpannableString spanString = new SpannableString(binding.qrNotFoundAlertText.getText());
             // Underlines the whole status text, from index 0 to its length.
-            spanString.setSpan(new UnderlineSpan(), 0, binding.statusText.getText().length(), 0);
-            binding.statusText.setText(spanString);
+            spanString.setSpan(new UnderlineSpan(), 0, binding.qrNotFoundAlertText.getText().length(), 0);
+            binding.qrNotFoundAlertText.setText(spanString);
 
-            binding.fourthLayout.setOnClickListener(view -> onNotFoundClicked(view));
+            binding.qrNotFoundAlert.setOnClickListener(view -> onNotFoundClicked(view));
         }
     }
 
@@ -173,7 +173,7 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
     }
 
     private void onHideClicked(View view) {
-        fadeOut(binding.secondLayout);
+        fadeOut(binding.qrCodeDialog);
     }
 
     private void onNotFoundClicked(View view) {
@@ -194,14 +194,14 @@ public class WebRTCPairingActivity extends BasePairingActivity implements QRCode
     public void onQRCodeRead(String s, PointF[] pointFS) {
         // Further reads are ignored while a code is being handled, because the camera keeps
         // reporting codes.
-        if (getCodeHandler().isHandlingCode()) {
+        if (getPairingHandler().isPairing()) {
             return;
         }
 
         OnboardingAnalytics.sendOnboardingStep(analytics, "QR Scan - QR read");
 
         Logger.debug(TAG, "onQRCodeRead: " + s);
-        getCodeHandler().handleCode(s);
+        getPairingHandler().pair(s);
         qrReader.stopCamera();
     }
 

@@ -52,7 +52,7 @@ public class WebRTCSessionService extends ForegroundNotificationService {
 
     /**
      * The RPC session manager runs on this thread's looper. The thread is quit only after
-     * finishSession completes.
+     * shutdown completes.
      */
     protected HandlerThread rpcThread;
     private ForegroundController foregroundController;
@@ -62,6 +62,7 @@ public class WebRTCSessionService extends ForegroundNotificationService {
     private SessionBinder binder;
     private Map<WebRtcCallManager.SessionState, String> stateLabels = null;
     private ConnectionController sessionListener;
+    private final WebRtcCallManager.SessionStateListener rtcStateListener = this::onRtcStateChanged;
 
     /**
      * Used when the service cannot go foreground. Opens setup if an exemption can be requested,
@@ -182,7 +183,8 @@ public class WebRTCSessionService extends ForegroundNotificationService {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent and refreshes its
         // extras.
-        return PendingIntent.getActivity(getApplicationContext(), 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getApplicationContext(), 0, activityIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -208,10 +210,7 @@ public class WebRTCSessionService extends ForegroundNotificationService {
         this.sessionManager = createSessionManager();
         this.rtcSession = new WebRtcCallManager(getApplicationContext(), ServiceFactory.provideWebRtcSession(getApplicationContext()), ServiceFactory.provideContactsStore(getApplicationContext()), getMainLooper());
         this.sessionManager.init();
-        rtcSession.registerStateListener((WebRtcCallManager.SessionState state) -> {
-                    onRtcStateChanged(state);
-                }
-        );
+        rtcSession.registerStateListener(rtcStateListener);
         // Registered so other components can reach the binder through ServiceLocator; it is
         // unregistered in onDestroy.
         ServiceLocator.getInstance().register(SessionBinder.class, binder);
@@ -230,12 +229,9 @@ public class WebRTCSessionService extends ForegroundNotificationService {
         foregroundController.stop();
         binder = null;
         ServiceLocator.getInstance().unregister(SessionBinder.class);
-        rtcSession.unregisterStateListener((WebRtcCallManager.SessionState state) -> {
-                    onRtcStateChanged(state);
-                }
-        );
+        rtcSession.unregisterStateListener(rtcStateListener);
         // The RPC thread quits safely only after the session finishes, so queued work still runs.
-        sessionManager.finishSession(rpcThread::quitSafely);
+        sessionManager.shutdown(rpcThread::quitSafely);
 
         super.onDestroy();
     }
@@ -263,7 +259,7 @@ public class WebRTCSessionService extends ForegroundNotificationService {
     public PendingIntent getDeleteIntent() {
         // Dismissing the notification sends ACTION_DISCONNECT to this service.
         Intent deleteIntent = new Intent(ACTION_DISCONNECT, null, this, WebRTCSessionService.class);
-        return PendingIntent.getService(getApplicationContext(), 0, deleteIntent, 0);
+        return PendingIntent.getService(getApplicationContext(), 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

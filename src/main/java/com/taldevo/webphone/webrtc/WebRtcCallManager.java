@@ -17,13 +17,13 @@ import app.util.IdValidator;
 
 import com.taldevo.proto.rpc.AbsRpcServer;
 import com.taldevo.webphone.auth.AuthToken;
-import com.taldevo.webphone.permissions.request.PermissionRequest;
-import com.taldevo.webphone.permissions.request.PermissionRequestBuilder;
+import com.taldevo.webphone.permissions.request.PermissionRequestFactory;
+import com.taldevo.webphone.permissions.request.PermissionRequestRouter;
 import com.taldevo.webphone.reporting.ErrorReporter;
-import com.taldevo.webphone.services.session.telemetry.CallTelemetry;
+import com.taldevo.webphone.discovery.analytics.DiscoveryService;
 import com.taldevo.webphone.services.session.video.VideoRenderer;
 import com.taldevo.webphone.utils.Base64Decoder;
-import com.taldevo.webphone.webrtc.callbacks.CallCallbacks;
+import com.taldevo.webphone.webrtc.session.SessionSink;
 import com.taldevo.webphone.webrtc.camera.CallSessionProvider;
 import com.taldevo.webphone.webrtc.datachannel.PeerConnectionClient;
 import com.taldevo.webphone.webrtc.datachannel.RoomConnection;
@@ -60,7 +60,7 @@ public class WebRtcCallManager implements PeerConnectionClient.PeerEvents, RoomC
     private static final int FORMATION_TIMEOUT_MS = 30 * 1000;
     private static final int CONNECTED_DELAY_MS = 1000;
     private final MirroringPermissionManager mirrorManager;
-    private CallTelemetry mTelemetry;
+    private DiscoveryService mTelemetry;
     private boolean mRelayConnection;
     private boolean mIceConnected;
     private boolean mErrorOccurred;
@@ -86,7 +86,7 @@ public class WebRtcCallManager implements PeerConnectionClient.PeerEvents, RoomC
     private ConnectionController mSessionController;
     private long mCallStartTime = 0;
     private AudioManager mAudioManager;
-    private CallCallbacks mCallbacks;
+    private SessionSink mCallbacks;
 
     private SessionOptions mBitRateSettings;
 
@@ -104,14 +104,14 @@ public class WebRtcCallManager implements PeerConnectionClient.PeerEvents, RoomC
 
     private AtomicReference<SessionState> mState;
 
-    public WebRtcCallManager(Context context, CallCallbacks callbacks, CallTelemetry telemetry, Looper looper) {
+    public WebRtcCallManager(Context context, SessionSink callbacks, DiscoveryService telemetry, Looper looper) {
         mContext = context;
 
         mCallbacks = callbacks;
         mTelemetry = telemetry;
         mHandler = new Handler(looper);
 
-        PermissionRequest mirrorRequest = new PermissionRequestBuilder(context).withRequestCode(105);
+        PermissionRequestRouter mirrorRequest = new PermissionRequestFactory(context).create(105);
         mirrorManager = new MirroringPermissionManager(
                 context,
                 mirrorRequest,
@@ -232,8 +232,8 @@ public class WebRtcCallManager implements PeerConnectionClient.PeerEvents, RoomC
                                      MirroringProvider.ActionCallback onPermissionRejected,
                                      MirroringProvider.ActionCallback onPermissionMaybeRequired) {
         mirrorManager.setPermissionCallbacks(onPermissionRequired::onAction,
-                onPermissionRejected::onAction,
-                onPermissionMaybeRequired::onAction);
+                onPermissionMaybeRequired::onAction,
+                onPermissionRejected::onAction);
     }
 
     public boolean isMirroring() {
@@ -347,7 +347,9 @@ public class WebRtcCallManager implements PeerConnectionClient.PeerEvents, RoomC
      * on the handler.
      */
     public void releaseSession(boolean unpair) {
-        mSessionController.detach();
+        if (mSessionController != null) {
+            mSessionController.detach();
+        }
         stopSessionAsync(unpair, result -> {
             if (result != SessionResult.Ok) {
                 Logger.warn(TAG, "Stop session returned: " + result);
@@ -631,7 +633,7 @@ public class WebRtcCallManager implements PeerConnectionClient.PeerEvents, RoomC
                 Logger.debug(TAG, "roomId not base64");
             }
             if (auth != null) {
-                roomId = auth.getSubject();
+                roomId = auth.getAccountId();
             }
         }
         return roomId;
@@ -883,6 +885,16 @@ public class WebRtcCallManager implements PeerConnectionClient.PeerEvents, RoomC
         boolean isRelay = IceCandidateStats.hasRelayCandidate(selectedId, reports);
         updateRelayState(isRelay);
         Logger.debug(TAG, "conn_type: relay: " + mRelayConnection);
+    }
+
+    /**
+     * Marks ICE connected or not and sets the candidate types directly, without a stats report. Used
+     * by a controller that takes over an existing connection. Runs on mHandler.
+     */
+    public void updateConnectionState(boolean iceConnected, String connectionType, String connectionDetails) {
+        mIceConnected = iceConnected;
+        this.connectionType = connectionType;
+        this.connectionDetails = connectionDetails;
     }
 
     private void updateRelayState(boolean isRelay) {

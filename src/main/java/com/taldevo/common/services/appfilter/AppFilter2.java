@@ -1,6 +1,8 @@
 package com.taldevo.common.services.appfilter;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -30,6 +32,13 @@ public class AppFilter2 {
      */
     public synchronized boolean isFiltered(String packageName) {
         return packageName != null && getMuted().contains(packageName);
+    }
+
+    /**
+     * The muted packages, as a copy.
+     */
+    public synchronized List<String> getMutedPackages() {
+        return new ArrayList<>(getMuted());
     }
 
     /**

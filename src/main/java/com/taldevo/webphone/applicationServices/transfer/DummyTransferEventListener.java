@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.taldevo.proto.rpc.services.transfer_signaling.DownloadEndedType;
 import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
-import com.taldevo.webphone.services.transfer.TransferFailure;
-import com.taldevo.webphone.services.transfer.metrics.TransferMetrics;
+import com.taldevo.webphone.transfer.TransferState;
+import com.taldevo.webphone.services.transfer.metrics.ShareMetrics;
 
 import app.log.Logger;
 
@@ -37,7 +37,7 @@ public class DummyTransferEventListener implements TransferEventListener {
     }
 
     @Override
-    public void onUploadMetrics(int transferId, TransferMetrics.TransferSnapshot metrics) {
+    public void onUploadMetrics(int transferId, ShareMetrics.TransferSnapshot metrics) {
         Logger.warn(TAG, "onUploadMetrics");
     }
 
@@ -52,7 +52,7 @@ public class DummyTransferEventListener implements TransferEventListener {
     }
 
     @Override
-    public void onUploadFailed(String mimeType, String fileName, TransferFailure transfer) {
+    public void onUploadFailed(String mimeType, String fileName, TransferState transfer) {
         Logger.warn(TAG, "onUploadFailed");
     }
 

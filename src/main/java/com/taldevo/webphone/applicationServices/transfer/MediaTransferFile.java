@@ -7,8 +7,9 @@ import app.media.export.MediaExporter;
 
 import com.taldevo.proto.rpc.services.transfer_signaling.DownloadEndedType;
 import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
+import com.taldevo.webphone.feed.model.FeedItem;
 import com.taldevo.webphone.fileicons.FileIcons;
-import com.taldevo.webphone.services.transfer.UploadFailureReason;
+import com.taldevo.webphone.transfer.TransferState;
 import com.taldevo.webphone.services.transfer.metrics.ShareMetrics;
 
 /**
@@ -56,7 +57,7 @@ public class MediaTransferFile implements TransferEventListener {
     }
 
     @Override
-    public void onUploadFailed(String transferId, String contentType, UploadFailureReason reason) {
+    public void onUploadFailed(String transferId, String contentType, TransferState reason) {
         Logger.debug(TAG, "onUploadFailed: mimeType: " + transferId);
     }
 
@@ -66,7 +67,7 @@ public class MediaTransferFile implements TransferEventListener {
         // Failed or canceled uploads, and completed ones without a URI, export nothing.
         if (UploadEndedType._Completed == result && contentUri != null) {
             // The media category comes from the content type, not the file name.
-            int mediaType = FileIcons.getFileType(contentType);
+            FeedItem.ContentType2 mediaType = FileIcons.getFileType(contentType);
             // With a null callback, the exported location is not recorded anywhere.
             saver.export(contentUri, FileIcons.getMediaCategory(mediaType), null);
         }

@@ -12,7 +12,6 @@ import com.taldevo.webphone.fileicons.FileIcons;
 import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.feed.model.FeedItem;
 import com.taldevo.webphone.feed.model.FeedItem.TransferState;
-import com.taldevo.webphone.services.transfer.UploadFailureReason;
 import com.taldevo.webphone.services.transfer.metrics.ShareMetrics;
 import com.taldevo.webphone.shareFeed.logic.error.ShareFeedErrorMessages;
 
@@ -45,7 +44,7 @@ public class RemoteConnectTransferFile implements TransferEventListener {
      */
     private void saveUploadedFile(int itemId, int transferId, Uri tempFile, FeedItem item, Uri file) {
         TransferState state;
-        int itemIndex = store.getIndex(itemId);
+        int itemIndex = store.indexOf(itemId);
         if (file == null) {
             Logger.error(TAG, "can't publish file " + transferId + ", file: " + tempFile + ", index: " + itemIndex);
             state = new TransferState(TransferState.TransferStatus.ERROR, 0,
@@ -57,8 +56,8 @@ public class RemoteConnectTransferFile implements TransferEventListener {
         }
         // Resolved again right before the update, so the index matches the store at the moment of
         // writing.
-        itemIndex = store.getIndex(itemId);
-        store.updateTransferState(itemIndex, state);
+        itemIndex = store.indexOf(itemId);
+        store.setItemAction(itemIndex, state);
         Logger.debug(TAG, "onUploadEnd : saved : " + transferId + ", file: " + Logger.toRedactedString(tempFile) + ", index: " + itemIndex);
     }
 
@@ -75,7 +74,7 @@ public class RemoteConnectTransferFile implements TransferEventListener {
 
     private void updateProgress(int itemIndex, TransferState.TransferStatus status, int progress) {
         Logger.debug(TAG, "updateProgress itemIndex: " + itemIndex + ", progress: " + progress);
-        store.updateTransferState(itemIndex, new TransferState(status, progress));
+        store.setItemAction(itemIndex, new TransferState(status, progress));
     }
 
     /**
@@ -98,11 +97,11 @@ public class RemoteConnectTransferFile implements TransferEventListener {
     @Override
     public void onUploadStarted(int transferId, String connectionId, String contentType, String path) {
         Logger.warn(TAG, "onUploadStarted");
-        int type = FileIcons.getFileType(contentType);
+        FeedItem.ContentType2 type = FileIcons.getFileType(contentType);
         FeedItem item = new FeedItem(type, FeedItem.Source.PC, null);
         item.getFile().setPath(path);
         item.getFile().setMimeType(contentType);
-        store.addItem(item);
+        store.add(item);
         uploadItems.put(transferId, item.getItemId());
     }
 
@@ -110,7 +109,7 @@ public class RemoteConnectTransferFile implements TransferEventListener {
     public void onDownloadEnded(int transferId, String connectionId, DownloadEndedType result) {
         Logger.warn(TAG, "onDownloadEnded");
         int itemId = Integer.parseInt(connectionId);
-        int index = store.getIndex(itemId);
+        int index = store.indexOf(itemId);
         Logger.debug(TAG, "onDownloadEnded " + connectionId + ", index: " + index + ", result: " + result);
         // The mapping is dropped before the state is written, so no chunk arriving after the end
         // can resolve to this item.
@@ -129,14 +128,14 @@ public class RemoteConnectTransferFile implements TransferEventListener {
             }
             state = new TransferState(TransferState.TransferStatus.ERROR, 0, error);
         }
-        store.updateTransferState(index, state);
+        store.setItemAction(index, state);
     }
 
     @Override
     public void onDownloadChunk(int transferId, int percentage) {
         Logger.warn(TAG, "onDownloadChunk");
         int itemId = downloadItems.get(transferId);
-        int itemIndex = store.getIndex(itemId);
+        int itemIndex = store.indexOf(itemId);
         updateProgress(itemIndex, TransferState.TransferStatus.DOWNLOADING, percentage);
     }
 
@@ -150,38 +149,34 @@ public class RemoteConnectTransferFile implements TransferEventListener {
         Logger.warn(TAG, "onDownloadStarted");
         int itemId = Integer.parseInt(connectionId);
         downloadItems.put(transferId, itemId);
-        int index = store.getIndex(itemId);
-        store.updateTransferState(index, new TransferState(TransferState.TransferStatus.DOWNLOADING, 0));
+        int index = store.indexOf(itemId);
+        store.setItemAction(index, new TransferState(TransferState.TransferStatus.DOWNLOADING, 0));
     }
 
     @Override
     public void onUploadChunk(int tansferId, long sentSize, long totalChunkSize) {
         int itemId = uploadItems.get(tansferId);
-        int itemIndex = store.getIndex(itemId);
+        int itemIndex = store.indexOf(itemId);
         updateProgressRatio(itemIndex, TransferState.TransferStatus.UPLOADING, sentSize, totalChunkSize);
     }
 
     @Override
-    public void onUploadFailed(String transferId, String contentType, UploadFailureReason reason) {
+    public void onUploadFailed(String transferId, String contentType, com.taldevo.webphone.transfer.TransferState reason) {
         Logger.debug(TAG, "onUploadFailed: mimeType: " + transferId);
     }
 
     @Override
     public void onUploadEnded(int transferId, Uri contentUri, String contentType, UploadEndedType result) {
         Logger.debug(TAG, "onUploadEnd: result: " + result + " mimeType:" + contentType + " contentUri:" + contentUri);
-        if (UploadEndedType._Completed == result && contentUri != null) {
-            int mediaType = FileIcons.getFileType(contentType);
-            saver.export(contentUri, FileIcons.getMediaCategory(mediaType), null);
-        }
         int itemId = uploadItems.get(transferId);
         // Removed early, so events arriving after this one for the same transfer id no longer
         // reach this item.
         uploadItems.delete(transferId);
-        int itemIndex = store.getIndex(itemId);
+        int itemIndex = store.indexOf(itemId);
 
         if (result == UploadEndedType._Completed && contentUri != null) {
             // The item shows SAVING until the export callback sets its final state.
-            store.updateTransferState(store.getIndex(itemId), new TransferState(TransferState.TransferStatus.SAVING, 0));
+            store.setItemAction(store.indexOf(itemId), new TransferState(TransferState.TransferStatus.SAVING, 0));
             publishUpload(itemId, transferId, contentUri);
         } else {
             TransferState.TransferError transferError;
@@ -198,7 +193,7 @@ public class RemoteConnectTransferFile implements TransferEventListener {
             TransferState state = new TransferState(
                     TransferState.TransferStatus.ERROR, 0, transferError);
 
-            store.updateTransferState(itemIndex, state);
+            store.setItemAction(itemIndex, state);
         }
     }
 }

@@ -10,7 +10,7 @@ import app.core.platform.services.system.screen.KeyguardUnlocker;
 
 import com.taldevo.proto.rpc.services.transfer_signaling.DownloadEndedType;
 import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
-import com.taldevo.webphone.services.transfer.UploadFailureReason;
+import com.taldevo.webphone.transfer.TransferState;
 import com.taldevo.webphone.services.transfer.metrics.ShareMetrics;
 
 import kotlin.Unit;
@@ -60,7 +60,7 @@ public class ShareTransferFile implements TransferEventListener {
     }
 
     @Override
-    public void onUploadFailed(String transferId, String contentType, UploadFailureReason reason) {
+    public void onUploadFailed(String transferId, String contentType, TransferState reason) {
 
     }
 

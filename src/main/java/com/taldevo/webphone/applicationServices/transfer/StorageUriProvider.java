@@ -6,7 +6,6 @@ import com.taldevo.common.services.storage.errors.StorageProviderException;
 import com.taldevo.webphone.storage.StorageErrorCodes;
 import com.taldevo.webphone.transfer.TransferRequest;
 
-import app.common.services.media.storage.export.StorageUriResolver;
 import app.media.model.MediaKind;
 import app.media.thumbnail.ThumbnailProvider;
 
@@ -15,11 +14,11 @@ import app.media.thumbnail.ThumbnailProvider;
  */
 public class StorageUriProvider extends UriProvider2 {
 
-    private StorageUriResolver storage;
+    private app.media.export.UriProvider storage;
     private ThumbnailProvider fileUriProvider;
     private ThumbnailProvider previewUriProvider;
 
-    public StorageUriProvider(StorageUriResolver storage,
+    public StorageUriProvider(app.media.export.UriProvider storage,
                               ThumbnailProvider fileUriProvider,
                               ThumbnailProvider previewUriProvider) {
         this.storage = storage;

@@ -40,13 +40,13 @@ public class TextEventHandler implements StatusSink {
         Logger.verbose(TAG, "onDownload");
         // fileId must parse as an integer. An id with no matching item is ignored.
         int itemId = Integer.parseInt(fileId);
-        FeedItem fi = store.findItem(itemId);
+        FeedItem fi = store.getItem(itemId);
         if (fi == null) {
             return;
         }
 
         // Resets the item to idle with progress 0.
         TransferState state = new TransferState(TransferState.TransferStatus.IDLE, 0);
-        store.updateState(store.indexOf(itemId), state);
+        store.setItemAction(store.indexOf(itemId), state);
     }
 }

@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import com.taldevo.proto.rpc.services.transfer_signaling.DownloadEndedType;
 import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
-import com.taldevo.webphone.analytics2.Analytics2;
+import com.taldevo.webphone.analytics2.AppAnalytics;
 import com.taldevo.webphone.fileicons.FileIcons;
 import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.feed.model.FeedItem;
@@ -14,8 +14,7 @@ import com.taldevo.webphone.feed.model.FeedItem.TransferState.TransferError;
 import com.taldevo.webphone.feed.model.FeedItem.TransferState.TransferStatus;
 import com.taldevo.webphone.alert.AlertFactory;
 import com.taldevo.webphone.alert.AlertNotifier;
-import com.taldevo.webphone.services.transfer.TransferFailure;
-import com.taldevo.webphone.services.transfer.metrics.TransferMetrics;
+import com.taldevo.webphone.services.transfer.metrics.ShareMetrics;
 import com.taldevo.webphone.shareFeed.logic.error.ShareFeedErrorMessages;
 
 import app.log.Logger;
@@ -41,13 +40,13 @@ public class TransferEventHandler implements TransferEventListener {
 
     private RetryHandler retryHandler;
     private AlertNotifier alerts;
-    private Analytics2 reporter;
+    private AppAnalytics reporter;
 
     public TransferEventHandler(ShareItemRepository store,
                                 MediaExporter fileSaver,
                                 RetryHandler retryHandler,
                                 AlertNotifier alerts,
-                                Analytics2 reporter) {
+                                AppAnalytics reporter) {
         this.store = store;
         this.fileSaver = fileSaver;
         this.retryHandler = retryHandler;
@@ -69,7 +68,7 @@ public class TransferEventHandler implements TransferEventListener {
 
         // Throws NumberFormatException if the id is not a decimal integer, and nothing below runs.
         int itemId = Integer.parseInt(itemIdValue);
-        FeedItem fi = store.findItem(itemId);
+        FeedItem fi = store.getItem(itemId);
         // An item not yet in the store is created from the upload's metadata. An item already
         // there is reused and only its state is reset.
         if (fi == null) {
@@ -77,7 +76,7 @@ public class TransferEventHandler implements TransferEventListener {
             fi = new FeedItem(type, FeedItem.Source.PC, null);
             fi.setItemId(itemId);
 
-            fi.getFile().setFileName(filename);
+            fi.getFile().setName(filename);
             fi.getFile().setMimeType(mimeType);
 
             store.add(fi);
@@ -92,7 +91,7 @@ public class TransferEventHandler implements TransferEventListener {
 
         Logger.debug(TAG, "onUploadStarted " + requestId + ", index: " + index);
         // Progress starts at 0, even when an existing item is reused.
-        store.updateState(index, new TransferState(TransferStatus.UPLOADING, 0));
+        store.setItemAction(index, new TransferState(TransferStatus.UPLOADING, 0));
     }
 
     /**
@@ -100,7 +99,7 @@ public class TransferEventHandler implements TransferEventListener {
      * export. The result arrives through the callback.
      */
     private void saveUpload(int itemId, int requestId, Uri fileUri) {
-        FeedItem item = store.findItem(itemId);
+        FeedItem item = store.getItem(itemId);
         fileSaver.export(fileUri, FileIcons.getMediaCategory(item.getType()),
                 uri -> onUploadSaved(itemId, requestId, fileUri, item, uri));
     }
@@ -126,7 +125,7 @@ public class TransferEventHandler implements TransferEventListener {
         }
 
         index = store.indexOf(itemId);
-        store.updateState(index, state);
+        store.setItemAction(index, state);
         Logger.debug(TAG, "onUploadEnd : saved : " + requestId + ", file: " + Logger.toRedactedString(fileUri) + ", index: " + index);
     }
 
@@ -140,7 +139,7 @@ public class TransferEventHandler implements TransferEventListener {
 
         reporter.reportDownloadStarted(itemIdValue);
 
-        store.updateState(store.indexOf(itemId), new TransferState(TransferStatus.DOWNLOADING, 0));
+        store.setItemAction(store.indexOf(itemId), new TransferState(TransferStatus.DOWNLOADING, 0));
     }
 
     @Override
@@ -159,10 +158,10 @@ public class TransferEventHandler implements TransferEventListener {
     }
 
     @Override
-    public void onUploadMetrics(int requestId, TransferMetrics.TransferSnapshot metrics) {
+    public void onUploadMetrics(int requestId, ShareMetrics.TransferSnapshot metrics) {
         int itemId = uploadItemIds.get(requestId);
         int index = store.indexOf(itemId);
-        store.updateMetrics(index, metrics);
+        store.setItemState(index, metrics);
     }
 
     @Override
@@ -200,7 +199,7 @@ public class TransferEventHandler implements TransferEventListener {
             reporter.reportDownloadCanceled(itemIdValue);
         }
 
-        store.updateState(index, state);
+        store.setItemAction(index, state);
     }
 
     @Override
@@ -227,18 +226,18 @@ public class TransferEventHandler implements TransferEventListener {
                     error
             );
 
-            store.updateState(index, state);
+            store.setItemAction(index, state);
         } else {
             // The item stays in SAVING until the export callback sets it to IDLE at 100 or to an
             // error.
-            store.updateState(store.indexOf(itemId), new TransferState(TransferStatus.SAVING, 0));
+            store.setItemAction(store.indexOf(itemId), new TransferState(TransferStatus.SAVING, 0));
             saveUpload(itemId, requestId, fileUri);
         }
         Logger.debug(TAG, "onUploadEnd " + requestId + ", file: " + Logger.toRedactedString(fileUri) + ", index: " + index + ", result: " + result);
     }
 
     @Override
-    public void onUploadFailed(String mimeType, String filename, TransferFailure transfer) {
+    public void onUploadFailed(String mimeType, String filename, com.taldevo.webphone.transfer.TransferState transfer) {
         // A failed upload gets a new error item. It is never put in uploadItemIds and has no item
         // id set, so no later event refers to it.
         Logger.debug(TAG, "onUploadFailed: mimeType: " + mimeType);
@@ -259,14 +258,14 @@ public class TransferEventHandler implements TransferEventListener {
 
         FeedItem fi = new FeedItem(FileIcons.getFileType(mimeType), FeedItem.Source.PC, null);
         fi.setState(state);
-        fi.getFile().setFileName(filename);
+        fi.getFile().setName(filename);
         fi.getFile().setMimeType(mimeType);
         store.add(fi);
     }
 
     private void updateProgress(int index, TransferState.TransferStatus status, int progress) {
         Logger.debug(TAG, "updateProgress itemIndex: " + index + ", progress: " + progress);
-        store.updateState(index, new TransferState(status, progress));
+        store.setItemAction(index, new TransferState(status, progress));
     }
 
     /**

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.taldevo.proto.rpc.services.transfer_signaling.DownloadEndedType;
 import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
-import com.taldevo.webphone.services.transfer.TransferFailure;
-import com.taldevo.webphone.services.transfer.metrics.TransferMetrics;
+import com.taldevo.webphone.transfer.TransferState;
+import com.taldevo.webphone.services.transfer.metrics.ShareMetrics;
 
 /**
  * Delegate state and progress changes to observers
@@ -48,7 +48,7 @@ public interface TransferEventListener {
      * @param uploadRequestId reference to request
      * @param metrics         snapshot of the transfer
      */
-    void onUploadMetrics(int uploadRequestId, TransferMetrics.TransferSnapshot metrics);
+    void onUploadMetrics(int uploadRequestId, ShareMetrics.TransferSnapshot metrics);
 
     /**
      * Take action when uploads fail
@@ -57,7 +57,7 @@ public interface TransferEventListener {
      * @param filename name of the file
      * @param mimeType to show file icons
      */
-    void onUploadFailed(String mimeType, String filename, TransferFailure transfer);
+    void onUploadFailed(String mimeType, String filename, TransferState transfer);
 
     /**
      * Take action when download starts

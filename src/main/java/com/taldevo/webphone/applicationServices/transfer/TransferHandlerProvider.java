@@ -5,23 +5,23 @@ import android.content.Context;
 import app.log.Logger;
 import app.core.platform.services.system.screen.KeyguardUnlocker;
 
-import com.taldevo.webphone.services.transfer.TransferType;
+import com.taldevo.webphone.transfer.ProgressCallback;
 
 import java.util.Map;
 
 public final class TransferHandlerProvider implements TransferHandlerFactory {
-    private final Map<TransferType, TransferEventListener> map;
+    private final Map<ProgressCallback, TransferEventListener> map;
 
     /**
      * The handler map is built once here and never changes afterwards.
      */
     public TransferHandlerProvider(Context context, KeyguardUnlocker keyguardUnlocker) {
-        Map<TransferType, TransferEventListener> createHandlers = TransferHandlers.createHandlers(context, keyguardUnlocker);
+        Map<ProgressCallback, TransferEventListener> createHandlers = TransferHandlers.createHandlers(context, keyguardUnlocker);
         this.map = createHandlers;
     }
 
     @Override
-    public TransferEventListener getHandler(TransferType type) {
+    public TransferEventListener getHandler(ProgressCallback type) {
         TransferEventListener handler = this.map.get(type);
         // Unmapped types get a new DummyTransferEventListener on every call, so events are dropped
         // instead of failing.

@@ -10,7 +10,7 @@ import com.taldevo.webphone.feed.FeedActionsProvider;
 import com.taldevo.webphone.sharefeed.message.MessageTextProvider;
 import com.taldevo.webphone.alert.DefaultAlertNotifier;
 import com.taldevo.webphone.helpers.NotificationChannels;
-import com.taldevo.webphone.services.transfer.TransferType;
+import com.taldevo.webphone.transfer.ProgressCallback;
 import com.taldevo.webphone.utils.DeviceUtils;
 
 import app.notification.ProgressNotifier;
@@ -27,9 +27,9 @@ public class TransferHandlers {
      * Later puts replace earlier ones, so the order of these blocks decides which listener wins
      * for each type.
      */
-    public static Map<TransferType, TransferEventListener> createHandlers(Context context,
+    public static Map<ProgressCallback, TransferEventListener> createHandlers(Context context,
                                                                           KeyguardUnlocker screenController) {
-        Map<TransferType, TransferEventListener> map = new HashMap<>();
+        Map<ProgressCallback, TransferEventListener> map = new HashMap<>();
         FeatureFlags features = FeatureFlagsProvider.getFeatures(context);
         MessageTextProvider messageTextProvider = MessageTextProvider.getInstance(context);
         StoragePathProvider pathProvider = TitleFactory.INSTANCE.createTitle(context);
@@ -51,26 +51,26 @@ public class TransferHandlers {
                         statusSink,
                         DefaultAlertNotifier.getInstance(),
                         AnalyticsHolder.INSTANCE.getInstance());
-                map.put(TransferType.Feed, transferHandler);
+                map.put(ProgressCallback.Feed, transferHandler);
                 // Feed and Default share one handler and therefore one set of transfer state.
-                map.put(TransferType.Default, transferHandler);
+                map.put(ProgressCallback.Default, transferHandler);
             }
         } else {
-            map.put(TransferType.Default, shareFile);
+            map.put(ProgressCallback.Default, shareFile);
         }
         // When any of these transfer modes is supported, these entries replace the feed handlers
         // put above.
         if (DeviceUtils.isRemoteConnectSupported() || DeviceUtils.isMediaTransferSupported()
                 || DeviceUtils.isPcTransferSupported()) {
-            map.put(TransferType.Media, new MediaTransferFile(exporter));
+            map.put(ProgressCallback.Media, new MediaTransferFile(exporter));
             // Feed and Default get separate instances, so each keeps its own transfer id maps.
-            map.put(TransferType.Feed,
+            map.put(ProgressCallback.Feed,
                     new RemoteConnectTransferFile(exporter, FeedActionsProvider.ShareServices.getShareItemRepository()));
-            map.put(TransferType.Default,
+            map.put(ProgressCallback.Default,
                     new RemoteConnectTransferFile(exporter, FeedActionsProvider.ShareServices.getShareItemRepository()));
         }
         // Share is always mapped, whatever the device supports.
-        map.put(TransferType.Share, shareFile);
+        map.put(ProgressCallback.Share, shareFile);
         return map;
     }
 

@@ -2,7 +2,7 @@ package com.taldevo.webphone.applicationServices.transfer;
 
 import android.content.Context;
 
-import com.taldevo.webphone.feed.ShareServices;
+import com.taldevo.webphone.feed.FeedActionsProvider;
 
 import app.media.watch.StorageFactory;
 import app.media.thumbnail.ThumbnailProvider;
@@ -23,7 +23,7 @@ public class TransferUriProviderFactory {
             StorageFactory.createContextSource(context));
 
         // Provide feed element uris
-        FileUriProvider feedFileResolver = new FileUriProvider(ShareServices.instance.getFeedRepository());
+        FileUriProvider feedFileResolver = new FileUriProvider(FeedActionsProvider.ShareServices.getShareItemRepository());
         // Combines the feed-item provider and the storage provider behind one UriProvider.
         return new UriProviderRouter(feedFileResolver, storageFiles);
     }

@@ -3,7 +3,7 @@ package com.taldevo.webphone.applicationServices.transfer;
 import android.net.Uri;
 
 import com.taldevo.webphone.transfer.TransferRequest;
-import com.taldevo.webphone.services.transfer.TransferType;
+import com.taldevo.webphone.transfer.ProgressCallback;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -26,14 +26,14 @@ public final class UriProviderRouter extends AbstractUriProvider {
         if (transferRequest.getItem() == null) {
             return null;
         }
-        TransferType item = transferRequest.getItem();
+        ProgressCallback item = transferRequest.getItem();
         if (item != null) {
             switch (item) {
                 case Feed:
-                    uri = this.feedProvider.getUri(transferRequest);
+                    uri = this.feedProvider.provideUri(transferRequest);
                     return uri;
                 case Media:
-                    uri = this.mediaProvider.getUri(transferRequest);
+                    uri = this.mediaProvider.provideUri(transferRequest);
                     return uri;
                 // Share and Default throw an unchecked RuntimeException, not UriProviderException,
                 // so callers that only catch UriProviderException will not handle them.

@@ -257,7 +257,7 @@ public class RpcSessionManager {
         // Sent only while the preference flag is unset, then the flag is set.
         if (!AppPreferences.isFirstConnReported(context)) {
             app.services.ServiceFactory.provideMixpanel(context).trackEvent("first connection");
-            AppPreferences.setFirstConnReported(context);
+            AppPreferences.markFirstConnReported(context);
         }
     }
 
@@ -281,7 +281,7 @@ public class RpcSessionManager {
 
     private void registerFeature(PermissionManager manager, Looper looper) {
         for (Feature f : getFeatures()) {
-            manager.addPermissions(f.name(), permissionRegistry.getPermissions(f, looper));
+            manager.addPermissions(f.name(), permissionRegistry.createPermissions(f, looper));
         }
     }
 

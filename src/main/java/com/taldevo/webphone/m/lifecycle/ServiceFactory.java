@@ -57,7 +57,7 @@ import app.core.messages.MessageSource;
 import app.media.watch.StorageFactory;
 import app.content.utils.ContentUtils;
 import app.mirroring.controller.MirroringProvider;
-import app.core.sdk.base.mirroring.factory.MirroringComponents;
+import app.mirroring.factory.Components;
 import app.mirroring.factory.MirroringComponentsFactory;
 import app.navigation.overlay.Checker;
 import app.navigation.overlay.CheckerFactory;
@@ -123,9 +123,9 @@ class ServiceFactory {
             //get looper for mirroring
             Looper mirroringLooper = this.threadProvider.createThread(MirroringImpl.class.getSimpleName()).getLooper();
             Checker checker = CheckerFactory.INSTANCE.createChecker(context, mirroringLooper);
-            MirroringComponents mirroringComponents = MirroringComponentsFactory.INSTANCE.createComponents(mirroringLooper, checker, config);
+            Components mirroringComponents = MirroringComponentsFactory.INSTANCE.createComponents(mirroringLooper, checker, config);
             MirroringResolver mirroringResolver = new MirroringResolver(context);
-            MirroringImpl mirroring = new MirroringImpl(context, mirroringLooper, MirroringInputFactory.createInput(context), checker.getScreenChecker(), checker.getOverlayChecker(), checker.getStorageChecker(), checker.getLockChecker(), checker.getInputChecker(), mirroringComponents.getEncoder(), mirroringComponents.getCapturer(), mirroringResolver.resolve(), FeatureFlagsProvider.getFeatures(context));
+            MirroringImpl mirroring = new MirroringImpl(context, mirroringLooper, MirroringInputFactory.createInput(context), checker.getScreenChecker(), checker.getOverlayChecker(), checker.getStorageChecker(), checker.getLockChecker(), checker.getInputChecker(), mirroringComponents.getMirroringVideoController(), mirroringComponents.getMirroringInteractionController(), mirroringResolver.resolve(), FeatureFlagsProvider.getFeatures(context));
             services.put(MirroringImpl.class, mirroring);
             // Mirroring must be in the map first, because this service is handed the instance
             // stored there.

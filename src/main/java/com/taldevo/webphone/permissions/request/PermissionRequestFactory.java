@@ -5,10 +5,11 @@ import android.content.Context;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.utils.BuildUtils;
 
+import app.companion.CompanionStoreManager;
+
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.common.companion.CompanionDeviceProvider;
 import lib.common.utils.ProcessUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -63,8 +64,8 @@ public final class PermissionRequestFactory {
         BackgroundPermissionRequest backgroundRequest = new BackgroundPermissionRequest(context, notificationId, text);
         Context foregroundContext = this.context;
         ForegroundPermissionRequest foregroundRequest = new ForegroundPermissionRequest(foregroundContext);
-        CompanionDeviceProvider companionDeviceProvider = CompanionDeviceProvider.getInstance(this.context);
-        Intrinsics.checkNotNullExpressionValue(companionDeviceProvider, "CompanionDeviceProvider.getInstance(context)");
+        CompanionStoreManager companionDeviceProvider = CompanionStoreManager.getInstance(this.context);
+        Intrinsics.checkNotNullExpressionValue(companionDeviceProvider, "CompanionStoreManager.getInstance(context)");
         ProcessUtils processUtils = new ProcessUtils();
         return new PermissionRequestRouter(backgroundRequest, foregroundRequest, companionDeviceProvider, processUtils);
     }

@@ -3,10 +3,11 @@ package com.taldevo.webphone.permissions.request;
 import android.content.Intent;
 import android.os.Build;
 
+import app.companion.CompanionStoreManager;
+
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.common.companion.CompanionDeviceProvider;
 import app.common.notifications.NotificationIntents;
 import lib.common.utils.ProcessUtils;
 
@@ -36,7 +37,7 @@ public final class PermissionRequestRouter {
     /**
      * Checks if the app has companion device associations.
      */
-    private final CompanionDeviceProvider companionDeviceProvider;
+    private final CompanionStoreManager companionDeviceProvider;
 
     /**
      * Creates a new request controller.
@@ -46,7 +47,7 @@ public final class PermissionRequestRouter {
      * @param companionDeviceProvider checks if the app has companion device associations.
      * @param processUtils         checks if the process is in the foreground.
      */
-    public PermissionRequestRouter(@NotNull PermissionRequest bgRequest, @NotNull PermissionRequest fgRequest, @NotNull CompanionDeviceProvider companionDeviceProvider, @NotNull ProcessUtils processUtils) {
+    public PermissionRequestRouter(@NotNull PermissionRequest bgRequest, @NotNull PermissionRequest fgRequest, @NotNull CompanionStoreManager companionDeviceProvider, @NotNull ProcessUtils processUtils) {
         Intrinsics.checkNotNullParameter(bgRequest, "bgRequest");
         Intrinsics.checkNotNullParameter(fgRequest, "fgRequest");
         Intrinsics.checkNotNullParameter(companionDeviceProvider, "companionDeviceProvider");
@@ -66,7 +67,7 @@ public final class PermissionRequestRouter {
             if (NotificationIntents.isNotificationRequest()) {
                 return false;
             }
-            return this.companionDeviceProvider.getHasAnyAssociations();
+            return this.companionDeviceProvider.hasAnyAssociations();
         }
         return true;
     }

@@ -51,7 +51,7 @@ public class PushDispatcher {
       return;
     }
     // The handler's own parameter check runs before handle(), and handle() may still return false.
-    if (!handler.hasValidParameters(data)) {
+    if (!handler.hasRequiredParams(data)) {
       Logger.warn(TAG, "ignoring remote message with invalid parameters");
       return;
     }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -246,7 +248,7 @@ public class NotificationListenerService extends android.service.notification.No
         };
         IntentFilter filter = new IntentFilter(PermissionManagerGlue.ACTION_PERMISSIONS_CHANGED);
         // The app permission is required of senders, so only holders can trigger a refresh.
-        registerReceiver(permissionReceiver, filter, PermissionUtils.getBroadcastPermission(this), null);
+        ContextCompat.registerReceiver(this, permissionReceiver, filter, PermissionUtils.getBroadcastPermission(this), null, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -369,7 +371,7 @@ public class NotificationListenerService extends android.service.notification.No
         filter.addAction(ACTION_INVOKE_MUTE);
         filter.addAction(ACTION_INVOKE_DISMISS);
         // Registered only after every field the receiver uses has been assigned.
-        registerReceiver(commandReceiver, filter, PermissionUtils.getBroadcastPermission(this), null);
+        ContextCompat.registerReceiver(this, commandReceiver, filter, PermissionUtils.getBroadcastPermission(this), null, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         registerPermissionReceiver();
 

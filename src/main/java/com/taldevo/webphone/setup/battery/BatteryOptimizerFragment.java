@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
 import com.taldevo.alienware.mobileconnectng.R;
-import com.taldevo.webphone.bindings.WelcomeBatteryOptimizationsBinding;
+import com.taldevo.webphone.bindings.WelcomeToRuntimeBatteryOptimizationsBindingBase;
 import com.taldevo.webphone.setup.OnboardingAnalytics;
 import com.taldevo.webphone.setup.SetupFragment;
 
@@ -26,7 +26,7 @@ import app.services.ServiceFactory;
 public class BatteryOptimizerFragment extends SetupFragment {
 
     private static final String TAG = BatteryOptimizerFragment.class.getSimpleName();
-    WelcomeBatteryOptimizationsBinding binding;
+    WelcomeToRuntimeBatteryOptimizationsBindingBase binding;
 
 
     private final View.OnClickListener okClickListener = this::onOkClicked;

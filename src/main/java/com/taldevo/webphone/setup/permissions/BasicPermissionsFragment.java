@@ -42,7 +42,7 @@ public class BasicPermissionsFragment extends SetupFragment {
 
     private void bindUi() {
         binding.setClickListener(okClickListener);
-        binding.descriptionText.setText(getString(R.string.permissions_explanation_subtitle, getString(R.string.app_name)));
+        binding.explanationText.setText(getString(R.string.permissions_explanation_subtitle, getString(R.string.app_name)));
     }
 
     /**

@@ -22,27 +22,24 @@ public class ShareItemStateLoaderImpl implements ShareItemStateLoader {
     @Override
     public void loadItemStates(List<FeedItem> items, final ShareItemStateCallback callback) {
 
-        // The flag ends true only when the last item was applied: [text, empty] gives false,
-        // [empty, text] gives true, and an empty list gives false.
+        // The flag is true when any item was applied; an empty list gives false.
         boolean hasChanges = false;
 
         for (FeedItem item : items) {
             int id = item.getItemId();
 
-            // skip items without content; changes found so far are not reported
+            // skip items without content
             if (TextUtils.isEmpty(item.getContent())) {
-                hasChanges = false;
                 continue;
             }
 
-            if (item.getType() == FeedItem.ContentType.TEXT) {
+            if (item.getType() == FeedItem.ContentType2.TEXT) {
                 session.getMediaSink().setText(String.valueOf(id), item.getContent());
                 hasChanges = true;
             } else {
                 // Text items are sent even with id -1; only media items need a valid id.
                 if (id == -1) {
-                    // skip items without a valid id; changes found so far are not reported
-                    hasChanges = false;
+                    // skip items without a valid id
                     continue;
                 }
 

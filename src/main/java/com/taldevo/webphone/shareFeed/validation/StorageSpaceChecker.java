@@ -19,7 +19,7 @@ public class StorageSpaceChecker implements FreeSpaceChecker {
 	@Override
 	public boolean hasSpaceFor(long folderFreeSpace, String path) {
 		// The target folder is picked by the file type derived from the path's name.
-		File folderDestination = pathProvider.getDirectoryFor(FileIcons.getDirectoryType(FileIcons.getFileType(path)));
+		File folderDestination = pathProvider.getDirectoryFor(FileIcons.getMediaCategory(FileIcons.getFileType(path)));
 
 		boolean dirCreated = true;
 		// The folder is created first so its usable space can be measured. File.getUsableSpace

@@ -7,7 +7,7 @@ import com.taldevo.webphone.applicationServices.transfer.UriProvider;
 import com.taldevo.webphone.applicationServices.transfer.UriProviderException;
 import com.taldevo.webphone.services.transfer.delete.exceptions.DeleteFileException;
 import com.taldevo.webphone.transfer.ProgressCallback;
-import com.taldevo.webphone.modules.transfer.TransferRequest;
+import com.taldevo.webphone.transfer.TransferRequest;
 
 import app.log.Logger;
 import app.media.export.ContentFileDeleter;

@@ -357,7 +357,7 @@ public class DownloadFileStreamHandler implements DownloadController, DownloadMa
         Uri uri;
 
         try {
-            uri = uriProvider.provideUri(new com.taldevo.webphone.modules.transfer.TransferRequest(mediaType, fileId, resumable, storageType));
+            uri = uriProvider.provideUri(new com.taldevo.webphone.transfer.TransferRequest(mediaType, fileId, resumable, storageType));
         } catch (UriProviderException e) {
             // Failures before the entry is created go only to errorCallback. No status is sent and
             // no slot is used.

@@ -69,7 +69,7 @@ public class InitiatorSignalingController extends SignalingController {
     }
 
     @Override
-    protected RoomConnection.ConnectCallback parseJoinRoomAck(Object[] args) {
+    protected RoomConnection.SignalingParameters parseJoinRoomAck(Object[] args) {
         Logger.debug(TAG, "onJoinRoomCallback");
         // Any ack that does not have exactly two arguments yields null.
         if (args.length != 2) {
@@ -91,7 +91,7 @@ public class InitiatorSignalingController extends SignalingController {
 
         // Only the ICE servers and listener sid from the response are passed on. The last four
         // fields stay null.
-        return new RoomConnection.ConnectCallback(res.getIceServers(), true, res.getListenerSid(), null, null, null, null);
+        return new RoomConnection.SignalingParameters(res.getIceServers(), true, res.getListenerSid(), null, null, null, null);
     }
 
     @Override

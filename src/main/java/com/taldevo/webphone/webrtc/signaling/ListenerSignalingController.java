@@ -47,7 +47,7 @@ public class ListenerSignalingController extends SignalingController {
     }
 
     @Override
-    protected ConnectCallback parseJoinRoomAck(Object[] args) {
+    protected SignalingParameters parseJoinRoomAck(Object[] args) {
         Logger.debug(TAG6, "onJoinRoomCallback");
 
         // Returning null makes the base class report a failed join.
@@ -70,7 +70,7 @@ public class ListenerSignalingController extends SignalingController {
         // wrapped signals, renegotiate and transceiver messages, so it must run before those are
         // sent.
         messageFactory.reportError(response.getId());
-        return new ConnectCallback(response.getIceServers(), false, response.getListenerSid(), null, null, null , null);
+        return new SignalingParameters(response.getIceServers(), false, response.getListenerSid(), null, null, null , null);
     }
 
     @Override

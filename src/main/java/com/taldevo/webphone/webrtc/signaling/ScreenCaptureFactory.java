@@ -5,7 +5,6 @@ import android.media.projection.MediaProjection;
 
 import com.taldevo.webphone.webrtc.datachannel.DataChannelManager;
 
-import org.webrtc.ScreenCapturerAndroid;
 import org.webrtc.VideoCapturer;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.log.Logger;
 
-import com.taldevo.signal.SignalStrings;
+import com.taldevo.phone.StringUtil;
 import com.taldevo.webphone.reporting.ErrorReporter;
 import com.taldevo.webphone.webrtc.ConnectionInfo;
 import com.taldevo.webphone.webrtc.datachannel.RoomConnection;
@@ -74,6 +74,7 @@ public abstract class SignalingController implements RoomConnection {
     private HashMap<String, HttpCookie> cookies;
     private ConnectionState state;
     private String extraCookie;
+    private volatile boolean paused;
 
     public SignalingController(SignalUriSource serverUriSource,
                                SignalMessageFactory messageFactory,
@@ -126,12 +127,33 @@ public abstract class SignalingController implements RoomConnection {
     }
 
     @Override
-    public void sendIceCandidate(final IceCandidate candidate) {
+    public void sendLocalIceCandidate(final IceCandidate candidate) {
         runOnExecutor(() -> sendCandidateSignal(candidate));
     }
 
     @Override
-    public void sendIceCandidateRemovals(final IceCandidate[] candidates) {
+    public void sendRemovedCandidates(final IceCandidate[] candidates) {
+        runOnExecutor(() -> sendCandidateRemovalsSignal(candidates));
+    }
+
+    /**
+     * From now on no room event reaches the listener, so the call can go on without the room.
+     */
+    @Override
+    public void pause() {
+        paused = true;
+    }
+
+    /**
+     * Ends the room connection for good; a controller that was already disconnected is left as it
+     * is.
+     */
+    @Override
+    public void release() {
+        paused = true;
+        if (!executor.isShutdown()) {
+            runOnExecutor(this::closeInternal);
+        }
     }
 
     /**
@@ -139,7 +161,7 @@ public abstract class SignalingController implements RoomConnection {
      * failed. registerListeners is called only after socket is assigned.
      */
     protected abstract String getRole();
-    protected abstract RoomConnection.ConnectCallback parseJoinRoomAck(Object[] args);
+    protected abstract RoomConnection.SignalingParameters parseJoinRoomAck(Object[] args);
     protected abstract void onRoomCreated();
     protected abstract void onAuthenticated();
     protected abstract void registerListeners();
@@ -505,33 +527,48 @@ public abstract class SignalingController implements RoomConnection {
     private void handleClose() {
         // Only notifies the listener; state is left unchanged.
         Logger.debug(TAG, "onClose");
-        eventListener.onClose(this);
+        if (paused) {
+            return;
+        }
+        eventListener.onRemoteHungUpCallback(this);
     }
 
     private void handleJoinedRoom(Object[] args) {
         // Set before parsing, so a failed parse leaves CONNECTED until the queued setErrorState
         // switches it to ERROR.
         this.state = ConnectionState.CONNECTED;
-        RoomConnection.ConnectCallback callback = parseJoinRoomAck(args);
+        RoomConnection.SignalingParameters callback = parseJoinRoomAck(args);
         if (callback == null){
             reportError("Failed to connect to room");
             return;
         }
-        eventListener.onRoomJoined(this, callback);
+        if (paused) {
+            return;
+        }
+        eventListener.onClientConnected(this, callback);
     }
 
     private void handleClientLeft() {
         Logger.debug(TAG, "onClientLeft");
-        eventListener.onClientLeft(this);
+        if (paused) {
+            return;
+        }
+        eventListener.onRemoteClientLeft(this);
     }
 
     private void handleRoomPublished(String listenerId, String listenerSid, String roomId) {
         Logger.debug(TAG, String.format("onRoomPublished sender=%s sid=%s room=%s", listenerId, listenerSid, roomId));
         ConnectionInfo connectionInfo = new ConnectionInfo(new SignalingControllerFactory(0, 0), listenerId, listenerSid, roomId);
-        eventListener.onRoomPublished(this, connectionInfo);
+        if (paused) {
+            return;
+        }
+        eventListener.onSessionUpdate(this, connectionInfo);
     }
 
     private void processSignalMessage(String msg) {
+        if (paused) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject(msg);
             String type = json.optString("type");
@@ -542,7 +579,7 @@ public abstract class SignalingController implements RoomConnection {
             if (type.equals("candidate")) {
                 Logger.debug(TAG, "received candidate");
                 IceCandidate candidate = parseCandidate(json);
-                eventListener.onRemoteIceCandidate(this, candidate);
+                eventListener.onIceCandidate(this, candidate);
             } else if (!TextUtils.isEmpty(json.optString("candidate"))) {
                 Logger.debug(TAG, "received special candidate");
                 JSONObject candidateJsonObject = json.optJSONObject("candidate");
@@ -551,7 +588,7 @@ public abstract class SignalingController implements RoomConnection {
                     return;
                 }
                 IceCandidate candidate = parseSpecialCandidate(candidateJsonObject);
-                eventListener.onRemoteIceCandidate(this, candidate);
+                eventListener.onIceCandidate(this, candidate);
             } else if (type.equals("remove-candidates")) {
                 Logger.debug(TAG, "received remove-candidates");
                 // A missing array or entry throws JSONException, which is reported below; no
@@ -562,17 +599,17 @@ public abstract class SignalingController implements RoomConnection {
                     IceCandidate candidate = parseCandidate(candidateArray.getJSONObject(i));
                     candidates[i] = candidate;
                 }
-                eventListener.onRemoteIceCandidatesRemoved(this, candidates);
+                eventListener.onIceCandidatesRemoved(this, candidates);
             } else if (type.equals("answer")) {
                 Logger.debug(TAG, "received answer");
                 SessionDescription sdp = new SessionDescription(
                         SessionDescription.Type.fromCanonicalForm(type), json.getString("sdp"));
-                eventListener.onRemoteDescription(this, sdp);
+                eventListener.onRemoteDescriptionReceived(this, sdp);
             } else if (type.equals("offer")) {
                 Logger.debug(TAG, "received offer");
                 SessionDescription sdp = new SessionDescription(
                         SessionDescription.Type.fromCanonicalForm(type), json.getString("sdp"));
-                eventListener.onRemoteDescription(this, sdp);
+                eventListener.onRemoteDescriptionReceived(this, sdp);
             } else {
                 reportError("Unexpected Signal message: " + msg);
             }
@@ -622,7 +659,10 @@ public abstract class SignalingController implements RoomConnection {
         // resets state to NEW.
         if ( this.state != ConnectionState.ERROR ) {
             this.state = ConnectionState.ERROR;
-            eventListener.onError(this, errorMessage);
+            if (paused) {
+                return;
+            }
+            eventListener.onClientError(this, errorMessage);
         }
     }
 
@@ -676,7 +716,7 @@ public abstract class SignalingController implements RoomConnection {
         // Any existing Cookie header is replaced. When there is nothing to send, the header is
         // left untouched.
         if (fields.size() > 0) {
-            headers.put("Cookie", Arrays.asList(SignalStrings.join(fields.toArray(new String[]{}), "; ")));
+            headers.put("Cookie", Arrays.asList(StringUtil.join(fields.toArray(new String[]{}), "; ")));
         }
     }
 

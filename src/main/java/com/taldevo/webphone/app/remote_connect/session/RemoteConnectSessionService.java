@@ -9,7 +9,7 @@ import com.taldevo.webphone.applicationFeatures.FeatureFlags;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.permissions.features.DefaultPermissionFeatures;
 import com.taldevo.webphone.permissions.feature.PermissionFeatures;
-import com.taldevo.webphone.permissions.storage.PermissionPreferences;
+import com.taldevo.webphone.permissions.state.PermissionStateProvider;
 import com.taldevo.webphone.permissions.user.UserPermissions;
 import com.taldevo.webphone.m.lifecycle.RpcSessionManager;
 import com.taldevo.webphone.setup.PermissionChecker;
@@ -43,7 +43,7 @@ public class RemoteConnectSessionService extends WebRTCSessionService {
                 getApplicationContext(),
                 features,
                 checker,
-                new PermissionPreferences(getApplicationContext()));
+                new PermissionStateProvider(getApplicationContext()));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.taldevo.webphone.permissions.user.actions;
 
-import com.taldevo.webphone.permissions.user.BaseController;
+import com.taldevo.webphone.permissions.user.BasePresenter;
 import com.taldevo.webphone.permissions.user.BaseView;
 
 /**
@@ -11,7 +11,7 @@ public final class PermissionActionsContract {
     /**
      * Encapsulates the controller interface
      */
-    public interface Controller extends BaseController<PermissionActionsContract.View> {
+    public interface Controller extends BasePresenter<PermissionActionsContract.View> {
         /**
          * Callbacks the view raises for the deny, allow and close actions; what each one does is
          * up to the implementation.

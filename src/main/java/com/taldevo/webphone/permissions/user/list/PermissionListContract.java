@@ -1,6 +1,6 @@
 package com.taldevo.webphone.permissions.user.list;
 
-import com.taldevo.webphone.permissions.user.BaseController;
+import com.taldevo.webphone.permissions.user.BasePresenter;
 import com.taldevo.webphone.permissions.user.BaseView;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public final class PermissionListContract {
     /**
      * Encapsulates the controller interface
      */
-    public interface Controller extends BaseController<PermissionListContract.View> {
+    public interface Controller extends BasePresenter<PermissionListContract.View> {
         /**
          * Called when a permission was clicked.
          *

@@ -33,13 +33,11 @@ public final class PermissionListView implements PermissionListContract.View {
         this.layoutInflater = layoutInflater;
     }
     
-    @Override
     @NotNull
     public LayoutInflater getLayoutInflater() {
         return layoutInflater;
     }
     
-    @Override
     public void setLayoutInflater(@NotNull
     LayoutInflater layoutInflater) {
         this.layoutInflater = layoutInflater;
@@ -56,7 +54,6 @@ public final class PermissionListView implements PermissionListContract.View {
      *
      * @param parent
      */
-    @Override
     @Nullable
     public View createView(@Nullable
     ViewGroup parent) {
@@ -71,7 +68,7 @@ public final class PermissionListView implements PermissionListContract.View {
         adapter.setOnItemClickListener(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer position) {
-                // The controller is read at click time, so setController must run before the first
+                // The controller is read at click time, so bindView must run before the first
                 // click.
                 controller.onPermissionClicked(position);
                 return Unit.INSTANCE;
@@ -88,7 +85,7 @@ public final class PermissionListView implements PermissionListContract.View {
     }
     
     @Override
-    public void setController(@NotNull
+    public void bindView(@NotNull
     PermissionListContract.Controller controller) {
         this.controller = controller;
     }

@@ -29,7 +29,7 @@ public class MessageSender<T> {
         Logger.debug(TAG, "send");
         AuthStateManager2 authStateManager2 = AuthStateManager2.getInstance(context);
         // if we are paired and not currently connected we need notify the paired device
-        if (!authStateManager2.getAuthState().isPaired() ||
+        if (!authStateManager2.getAuthState().isAuthorized() ||
                 connectionState.getState() == WebRtcCallManager.SessionState.CONNECTED ||
                 muteStore.isMuted()
         )

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.helpers.Callback;
 import com.taldevo.webphone.services.sms.SmsJobService;
+import com.taldevo.webphone.services.sms.SmsPublishService;
 
 import app.log.Logger;
 

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 
 import com.taldevo.webphone.shareFeed.data.persistance.dao.ShareItemDao;
-import com.taldevo.webphone.shareFeed.data.persistance.entities.ShareItemEntity;
+import com.taldevo.webphone.shareFeed.data.persistance.e.ShareItemEntity;
 
 import org.jetbrains.annotations.NotNull;
 

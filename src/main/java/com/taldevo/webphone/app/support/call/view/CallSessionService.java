@@ -12,7 +12,6 @@ import android.view.WindowManager;
 
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.discovery.CallEvents;
-import com.taldevo.webphone.discovery.ForegroundSetupActivity;
 import com.taldevo.webphone.discovery.NotificationHelper;
 import com.taldevo.webphone.discovery.SupportDataChannelListener;
 import com.taldevo.webphone.support.call.CallControllerHolder;
@@ -22,13 +21,13 @@ import com.taldevo.webphone.call.controller.SessionController;
 import com.taldevo.webphone.connect.CallLog;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.permissions.RuntimeBatteryOptimizationsActivity;
+import com.taldevo.webphone.setup.SetupActivity;
 import com.taldevo.webphone.status.SystemStatus;
 import com.taldevo.webphone.status.SystemStatusFactory;
 import com.taldevo.webphone.utils.AppUtils;
 import com.taldevo.webphone.webrtc.ConnectionInfo;
 import com.taldevo.webphone.webrtc.ForegroundNotificationService;
 import com.taldevo.webphone.webrtc.SessionStateListener;
-import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.webrtc.WebRtcCallManager;
 import com.taldevo.webphone.webrtc.WebRtcClientManager;
 import com.taldevo.webphone.webrtc.camera.CallSessionProvider;
@@ -64,7 +63,7 @@ public class CallSessionService extends ForegroundNotificationService implements
     private SupportCallContracts.CallViewCallbacks callController;
     private WindowManager windowManager;
     /**
-     * Built lazily by getStateTexts; a null or empty map is rebuilt on the next call.
+     * Built lazily by getStateLabels; a null or empty map is rebuilt on the next call.
      */
     private Map<WebRtcCallManager.SessionState, String> stateTexts = null;
 
@@ -183,7 +182,7 @@ public class CallSessionService extends ForegroundNotificationService implements
     }
 
     @Override
-    public Map<WebRtcCallManager.SessionState, String> getStateTexts() {
+    public Map<WebRtcCallManager.SessionState, String> getStateLabels() {
         // Keys are the five session states. Each text is the state string wrapped by
         // support_notification_text.
         if ((this.stateTexts == null || this.stateTexts.isEmpty()))
@@ -214,7 +213,8 @@ public class CallSessionService extends ForegroundNotificationService implements
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an existing matching
         // PendingIntent.
-        return PendingIntent.getActivity(getApplicationContext(), 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getApplicationContext(), 0, appIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -222,11 +222,11 @@ public class CallSessionService extends ForegroundNotificationService implements
      * @return PendingIntent - for disconnect button.
      */
     @Override
-    public PendingIntent getDisconnectIntent() {
-        // The disconnect button targets WebRTCSessionService with ACTION_DISCONNECT.
+    public PendingIntent getDeleteIntent() {
+        // The disconnect button sends ACTION_DISCONNECT back to this service.
         Intent disconnectIntent = new Intent(ACTION_DISCONNECT, null,
-                this, WebRTCSessionService.class);
-        return PendingIntent.getService(getApplicationContext(), 0, disconnectIntent, 0);
+                this, CallSessionService.class);
+        return PendingIntent.getService(getApplicationContext(), 0, disconnectIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -235,10 +235,11 @@ public class CallSessionService extends ForegroundNotificationService implements
     private void openSetupActivity() {
         // If an exemption can be requested, the user goes to the foreground setup. Otherwise they
         // go to the battery optimization screen.
+        // NEW_TASK is required to start an activity from a service.
         if (BatteryOptimizationHelper.canRequestExemption(this)) {
-            startActivity(new Intent(this, ForegroundSetupActivity.class));
+            startActivity(new Intent(this, SetupActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            startActivity(new Intent(this, RuntimeBatteryOptimizationsActivity.class));
+            startActivity(new Intent(this, RuntimeBatteryOptimizationsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -250,7 +251,7 @@ public class CallSessionService extends ForegroundNotificationService implements
     private void updateSessionNotification(ConnectionInfo connectionInfo) {
         // Runs whenever WebRtcClientManager reports new connection details, and passes on the room
         // and instance ids.
-        new SessionConnectorImpl(getApplicationContext()).updateConnection(connectionInfo.getRoomId(), connectionInfo.getInstanceId());
+        new SessionConnectorImpl(getApplicationContext()).showStartSessionNotification(connectionInfo.getRoomId(), connectionInfo.getInstanceId());
     }
 
     /**
@@ -295,7 +296,7 @@ public class CallSessionService extends ForegroundNotificationService implements
         // runs.
         if (ACTION_DISCONNECT.equals(intent.getAction())) {
             // The source value marks the disconnect as coming from the notification button.
-            ServiceFactory.provideAnalytics(this).track("user_disconnected", new HashMap<String, String>() {{
+            ServiceFactory.provideMixpanel(this).trackEvent("user_disconnected", new HashMap<String, String>() {{
                 put("source", "Android Notification");
             }});
             callController.onReject();
