@@ -1,5 +1,7 @@
 package app.media.path;
 
+import android.os.Environment;
+
 import java.io.File;
 
 import app.media.model.MediaKind;
@@ -9,4 +11,9 @@ import app.media.model.MediaKind;
  */
 public interface StoragePathProvider {
     File getDirectoryFor(MediaKind mediaKind);
+
+    /** The shared storage that the kinds' folders are under, where the file browser starts. */
+    default File rootDirectory() {
+        return Environment.getExternalStorageDirectory();
+    }
 }

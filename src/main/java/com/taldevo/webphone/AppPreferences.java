@@ -35,6 +35,7 @@ public class AppPreferences {
     private static final String KEY_SIMPLE_PERMISSIONS_ONBOARDING = "simple_permissions_onboarding";
     private static final String KEY_PERMISSIONS_ONBOARDING = "permissions_onboarding";
     private static final String KEY_WELCOME_ONBOARDING = "welcome_onboarding";
+    private static final String KEY_PAIRING_REQUIRED = "pairing_required";
     private static final String KEY_NOTIFICATION_SYNC_ID = "notification_sync_id";
     private static final String KEY_NOTIFICATION_SYNC_ID_INVALIDATE = "notification_sync_id_invalidate";
     private static final String KEY_DEBUG_TRANSFER_MODE = "debug_transfer_mode";
@@ -250,6 +251,10 @@ public class AppPreferences {
 
     public static void setWelcomeOnboarding(Context context, boolean isWelcomeOnboarding) {
         getPreferences(context).edit().putBoolean(KEY_WELCOME_ONBOARDING, isWelcomeOnboarding).apply();
+    }
+
+    public static void setPairingRequired(Context context, Boolean pairingRequired) {
+        getPreferences(context).edit().putBoolean(KEY_PAIRING_REQUIRED, pairingRequired).apply();
     }
 
     public static boolean isWelcomeOnboarding(Context context) {

@@ -82,6 +82,8 @@ public class BoardingContract {
 
         void onPermissionsGranted();
 
+        void onPermissionsDenied();
+
         void onCameraPermissionRequested();
 
         void onBoardingStarted(Context context);

@@ -515,7 +515,7 @@ public class BoardingPresenterImpl implements BoardingContract.BoardingPresenter
 
         SendSingleEmailRequest emailRequest = new SendSingleEmailRequest()
                 .withType("HPQD_APP_LINK")
-                .withLang(LocaleHelper.INSTANCE.currentLocaleTag(this.context))
+                .withLang(LocaleHelper.INSTANCE.getDeviceLanguageTag(this.context))
                 .withRecipient(email);
 
         SignalApi.sendEvent(context, emailRequest, callback);
@@ -668,7 +668,8 @@ public class BoardingPresenterImpl implements BoardingContract.BoardingPresenter
         view.showStage(stage);
     }
 
-    private void onPermissionsDenied() {
+    @Override
+    public void onPermissionsDenied() {
         // permission failed
         logEvent("permissions_denied");
         view.setPermissionsResult(false);

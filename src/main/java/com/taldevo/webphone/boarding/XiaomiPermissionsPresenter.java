@@ -9,10 +9,10 @@ import sdk.core.app.common.analytics.AnalyticsTracker;
  * Presenter for the Xiaomi permission screen. Stage progress lives in the StageStore. The view is
  * held only between attachView and unregister, and every callback here needs it attached.
  */
-public class XiaomiPermissionsPresenter implements XiaomiPermissionsContract.PermissionStepListener {
+public class XiaomiPermissionsPresenter implements AutostartContract.AutostartPresenter {
     private StageStore permissionManager;
     private PermissionChecker deviceInfo;
-    private XiaomiPermissionsContract.XiaomiPermissionsView view;
+    private AutostartContract.AutostartView view;
     private AnalyticsTracker logContext;
     boolean autostartEnabled;
 
@@ -45,7 +45,7 @@ public class XiaomiPermissionsPresenter implements XiaomiPermissionsContract.Per
     }
 
     @Override
-    public void attachView(XiaomiPermissionsContract.XiaomiPermissionsView view) {
+    public void attachView(AutostartContract.AutostartView view) {
         this.view = view;
         // Refreshing dereferences the view, so it must follow the assignment above.
         this.refreshPermissionState();

@@ -85,6 +85,16 @@ public class PairingManager implements PairingController {
     }
 
 
+    /** Whether a trusted client is stored. */
+    public boolean isPaired() {
+        return trustedClients.hasClientId();
+    }
+
+    /** Stores the session id that pairing returned as the trusted client. */
+    public void setPairedSid(String sid) {
+        trustedClients.setPairedSid(sid);
+    }
+
     @Override
     public void setPaired(boolean val) {
         this.paired = val;

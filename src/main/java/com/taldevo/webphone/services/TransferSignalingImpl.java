@@ -917,8 +917,8 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
     }
 
     /**
-     * Drops the deferred onUploadEnded report that finishUploadEvent queued under this transfer
-     * id.
+     * Releases the deferred onUploadEnded report that finishUploadEvent queued under this transfer
+     * id: the PC's trigger runs it.
      */
     private void handleUploadAction(UploadActionTriggerRequest request, RpcCallback callback) {
         connectionState.cancel(String.valueOf(request.getTransferId()));

@@ -33,6 +33,21 @@ public final class DeviceUtils {
     }
 
     /**
+     * Devices that save received files through FallbackStoragePathProvider; none in this build.
+     */
+    public static boolean isFirstFallbackDevice() {
+        return false;
+    }
+
+    public static boolean isSecondFallbackDevice() {
+        return false;
+    }
+
+    public static boolean isThirdFallbackDevice() {
+        return false;
+    }
+
+    /**
      * The boarding flavour shows its own dialogs (boarding.view.ConfirmDialog).
      */
     public static boolean shouldUseBoardingView() {

@@ -29,7 +29,6 @@ import com.taldevo.webphone.app.l.boarding.onboarding.pairing.PairingFragment
 import com.taldevo.webphone.app.l.boarding.view.AlertType
 import com.taldevo.webphone.app.l.boarding.view.AlertView
 import com.taldevo.webphone.app.l.troubleshooting.connection.ConnectionTroubleshootingActivity
-import com.taldevo.webphone.app.l.webrtc.WebRTCPairingActivity
 import com.taldevo.webphone.app.remote_connect.PermissionChecker
 import com.taldevo.webphone.app.remote_connect.RemoteConnectActivity
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen
@@ -43,6 +42,7 @@ import com.taldevo.webphone.setup.DeviceNameUpdater
 import com.taldevo.webphone.utils.AppUtils
 import com.taldevo.webphone.utils.TextViewUtils2
 import com.taldevo.webphone.webrtc.CodeHandlerType
+import com.taldevo.webphone.webrtc.WebRTCPairingActivity
 import com.taldevo.webphone.webrtc.WebRtcCallManager
 import app.log.Logger
 import app.services.ServiceFactory
@@ -187,7 +187,7 @@ class MainActivity :
 
     private fun launchTroubleshooting(isScanTroubleshooting: Boolean) {
         startActivity(
-            ConnectionTroubleshootingActivity.createIntent(
+            ConnectionTroubleshootingActivity.companion.createIntent(
                 this,
                 isScanTroubleshooting
             )
@@ -211,11 +211,11 @@ class MainActivity :
         version.text = getString(R.string.london_version, "4.0.8537")
         disconnectItem = navView.menu.findItem(R.id.itemDisconnect)
         val privacyPolicy = navView.findViewById<TextView>(AppIds.ViewIds.privacyPolicy)
-        TextViewUtils2.setLinkText(privacyPolicy) {
+        TextViewUtils2.INSTANCE.setLinkText(privacyPolicy) {
             controller.openPrivacyPolicy()
         }
         val termsOfUse = navView.findViewById<TextView>(AppIds.ViewIds.termsOfUse)
-        TextViewUtils2.setLinkText(termsOfUse) {
+        TextViewUtils2.INSTANCE.setLinkText(termsOfUse) {
             controller.openTermsOfUse()
         }
     }
@@ -387,7 +387,7 @@ class MainActivity :
     override fun openFileBrowser() {
         val activity = applicationContext
         val intent = Intent(activity, FileBrowserActivity::class.java)
-        val rootDirPath = TitleFactory.createTitle(activity).rootDirectory().absolutePath
+        val rootDirPath = TitleFactory.INSTANCE.createTitle(activity).rootDirectory().absolutePath
         startActivity(intent.putExtra("file_browser.EXTRA_ROOT_DIR_PATH", rootDirPath))
     }
 
@@ -422,7 +422,7 @@ class MainActivity :
             // Pairing state can be reported repeatedly. The class check keeps the shown fragment
             // from being replaced on every report.
             if (!FragmentUtils2.containsFragmentOfClass(
-                    this as Activity,
+                    this,
                     PairedFragment::class.java
                 )
             ) {
@@ -430,7 +430,7 @@ class MainActivity :
             }
         } else {
             if (!FragmentUtils2.containsFragmentOfClass(
-                    this as Activity,
+                    this,
                     PairingFragment::class.java
                 )
             ) {
@@ -471,7 +471,6 @@ class MainActivity :
             alertView.refresh()
         }
         alertView.show()
-        alertView.hide()
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import com.taldevo.alienware.mobileconnectng.R
-import com.taldevo.webphone.isWelcomeOnboarding
+import com.taldevo.webphone.AppPreferences
 import com.taldevo.webphone.app.main.boarding.intro.IntroActivity
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingActivity
 import com.taldevo.webphone.app.pairing.remote_connect.steps.StepFactory
@@ -31,7 +31,7 @@ import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectPresent
 import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectView
 import com.taldevo.webphone.app.pairing.remote_connect.view.ViewContainer2
 import com.taldevo.webphone.onboarding.setup.ui.SetupControllerFactory
-import com.taldevo.webphone.shareFeed.FeedActionsProvider
+import com.taldevo.webphone.feed.FeedActionsProvider
 import com.taldevo.webphone.shareFeed.logic.ShareTransferListener
 import com.taldevo.webphone.feed.model.FeedItem
 import com.taldevo.webphone.setup.http.PhoneRepository
@@ -222,7 +222,7 @@ class RemoteConnectActivity :
             RemoteConnectScreen.Step.SESSION_MANAGE -> {
                 viewContainer.attachView(
                     SessionManageViewImpl(layoutInflater),
-                    sessionFactory.createConnectController(::askStoragePermissions)
+                    sessionFactory.createHandler(::askStoragePermissions)
                 )
             }
         }
@@ -320,12 +320,12 @@ class RemoteConnectActivity :
         super.onStart()
 
         // Controllers run only while the activity is visible and are stopped in onStop.
-        policyLifeCycle.startControllers(layoutInflater, this)
+        policyLifeCycle.start(layoutInflater, this)
     }
 
     override fun onStop() {
         super.onStop()
-        policyLifeCycle.stopControllers()
+        policyLifeCycle.stop()
     }
 
     override fun openOnboardingOrIntro() {
@@ -336,7 +336,7 @@ class RemoteConnectActivity :
             "remote"
         )
 
-        if (isWelcomeOnboarding(this)) {
+        if (AppPreferences.isWelcomeOnboarding(this)) {
             startActivity(Intent(applicationContext, OnboardingActivity::class.java), options.toBundle())
         } else {
             startActivity(Intent(applicationContext, IntroActivity::class.java), options.toBundle())

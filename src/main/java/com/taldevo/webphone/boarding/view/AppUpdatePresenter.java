@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.boarding.ActivityCallback;
 import com.taldevo.webphone.boarding.UpdateAppController;
-import com.taldevo.webphone.utils.ButtonListener;
+import com.taldevo.webphone.utils.PlatformView;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +29,7 @@ public final class AppUpdatePresenter implements ActivityCallback {
                 .setCancelable(false)
                 .setTitle(R.string.update_app_title)
                 .setMessage(R.string.update_app_message)
-                .setButton(R.string.update_app_button, new ButtonListener() {
+                .setButton(R.string.update_app_button, new PlatformView.ButtonClickListener() {
                     @Override
                     public final void onClick() {
                         dialog.hide();

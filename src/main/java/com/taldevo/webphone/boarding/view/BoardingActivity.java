@@ -112,7 +112,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
             startActivity(intent);
         } catch (@NonNull ActivityNotFoundException exception) {
             Logger.errorWithException(LOG_TAG, "Fail to send to app settings", exception);
-            ErrorReporter.getInstance().reportException(exception);
+            ErrorReporter.getInstance().captureException(exception);
         }
     }
 
@@ -152,7 +152,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
      * The caller must ensure currentView is a SendEmailView, or the cast throws.
      */
     private void setCodeLoading(final boolean isLoading) {
-        ((SendEmailView)currentView).setSending(isLoading);
+        ((SendEmailView)currentView).setLoading(isLoading);
     }
 
     private void setProgressVisible(boolean isLoading) {
@@ -188,7 +188,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
      * already shown, it is left in place, because adding a view that already has a parent throws.
      */
     private void showBoardingView(StageStore.Stage mlDetectorUpdated) {
-        BoardingBaseView newView = viewFactory.getViewForStage(mlDetectorUpdated);
+        BoardingBaseView newView = viewFactory.createView(mlDetectorUpdated);
         if (currentView != newView) {
             if (currentView != null) {
                 container.removeView(currentView.getView());
@@ -216,7 +216,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
     }
 
     private void showPairingCode(final String code) {
-        ((SendEmailView)currentView).showCode(code);
+        ((SendEmailView)currentView).showError(code);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
 
 
     @Override
-    public void navigateToNotificationAccess() {
+    public void showSuccess() {
         Logger.debug(LOG_TAG, "NotificationAccessOkClickListener");
 
         // The notification monitor starts before leaving for settings. NO_HISTORY keeps the
@@ -275,21 +275,21 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
         if (requestCode == REQUEST_CODE_PAIRING) {
             switch (resultCode) {
                 case RESULT_OK:
-                    controller.handlePairingResult(getApplicationContext(), data);
+                    controller.startIntent(getApplicationContext(), data);
                     // Pairing is marked as no longer required and the sid is stored before
                     // controller.onPaired, so a connection loss reported from then on is already
                     // ignored.
                     final String sid = data.getStringExtra("EXTRA_PAIRED_SID");
                     AppPreferences.setPairingRequired(getApplicationContext(), Boolean.FALSE);
                     pairingStore.setPairedSid(sid);
-                    controller.onPaired(sid);
+                    controller.onConnected(sid);
                     break;
                 // pairing failed
                 case 99:
                 case 101:
                     // When the presenter is not connected, the connectivity toast is shown instead
                     // of the code error.
-                    if (!this.controller.isConnected()) {
+                    if (!this.controller.isReady()) {
                         showPermissionRationale();
                     } else {
                         showPairingError(data.getStringExtra("EXTRA_TYPE_NAME_CODE_HANDLER"));
@@ -303,8 +303,8 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
                     // data can be null on cancel, so it is checked before reading the troubleshoot
                     // flag.
                     if ((data != null) && data.getBooleanExtra("EXTRAS_QR_CODE_NOT_FOUND_DIALOG_CLICKED", false)) {
-                        this.controller.trackScreen("Troubleshoot steps screen", "Scan QR screen");
-                        this.controller.showTroubleshoot();
+                        this.controller.reportEvent("Troubleshoot steps screen", "Scan QR screen");
+                        this.controller.onTroubleshootingStepsClicked();
                     }
                     break;
                 default:
@@ -319,7 +319,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
 
     @Override
     public void onBackPressed() {
-        if (!this.controller.handleBackPressed()) {
+        if (!this.controller.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -351,6 +351,12 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
     }
 
     @Override
+    protected void onDestroy() {
+        controller.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The presenter receives the raw results first, whatever the request code.
         controller.onPermissionsResult(permissions, grantResults);
@@ -366,14 +372,14 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
                 break;
             case REQUEST_CODE_CAMERA_PERMISSION:
                 if (shouldShowRationale) {
-                    controller.onCameraPermissionGranted();
+                    controller.onCameraPermissionRequested();
                 } else {
-                    controller.onCameraPermissionDenied();
+                    controller.onCameraPermissionRequested();
                 }
                 break;
 
             case REQUEST_CODE_STORAGE_PERMISSION:
-                controller.onBasicPermissionsResult();
+                controller.onBasicPermissionsGranted();
                 break;
         }
         // Left false after a permission result; only onActivityResult sets it back to true.
@@ -386,8 +392,8 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
         Logger.debug(LOG_TAG, "onResume main " + resumable);
 
         // Registers on every resume, whether or not onPause unregistered.
-        controller.register(this);
-        controller.resume(getApplicationContext());
+        controller.attachView(this);
+        controller.onBoardingStarted(getApplicationContext());
     }
 
     @Override
@@ -397,7 +403,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
     }
 
     @Override
-    public void showBasicPermissionRationale(boolean granted) {
+    public void setBasicPermissionsGranted(boolean granted) {
         // The dialog is dismiss-only when a storage or camera rationale would show and the
         // permission was not granted; otherwise it offers Settings.
         showPermissionDialog(isStorageRationaleNeeded() && !granted);
@@ -411,7 +417,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
     }
 
     @Override
-    public void showCameraPermissionRationale(boolean shouldShow) {
+    public void setPermissionsResult(boolean shouldShow) {
         // The dialog is dismiss-only when a camera rationale would show and shouldShow is false.
         showPermissionDialog(isCameraRationaleNeeded() && !shouldShow);
     }
@@ -434,7 +440,7 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
     }
 
     @Override
-    public void openShareFeed() {
+    public void onBoardingComplete() {
         // Unregisters explicitly, since onPause skips this while resumable is false.
         controller.unregister();
         startActivity(new Intent(getApplicationContext(), ShareFeedActivity.class));

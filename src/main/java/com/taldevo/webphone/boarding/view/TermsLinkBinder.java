@@ -64,7 +64,7 @@ public class TermsLinkBinder {
                 this.typeface) {
             @Override
             public void onClick(@NotNull View widget) {
-                listener.onPrivacyPolicyClicked();
+                listener.onPrivacyClicked();
             }
         };
 
@@ -76,7 +76,7 @@ public class TermsLinkBinder {
                 this.typeface) {
             @Override
             public void onClick(@NotNull View widget) {
-                listener.onEulaClicked();
+                listener.onTermsClicked();
             }
         };
 

@@ -89,7 +89,7 @@ public final class TroubleshootStepsView extends BoardingBaseView {
         Intrinsics.checkNotNullExpressionValue(answer, "context.getString(R.stri\u2026oubleshoot_answer_pc_app)");
         SpannableString spannableString = new SpannableString(question + " " + answer);
 
-        spannableString.setSpan(new ColoredClickableSpan(ContextCompat.getColor(context, R.color.paris_link), ContextCompat.getColor(context, R.color.paris_link), false, (String) null, 8, (DefaultConstructorMarker) null) {
+        spannableString.setSpan(new ColoredClickableSpan(ContextCompat.getColor(context, R.color.paris_link), ContextCompat.getColor(context, R.color.paris_link), false, (Typeface) null, 8, (DefaultConstructorMarker) null) {
 
             @Override
             public void onClick(@NotNull View textView) {

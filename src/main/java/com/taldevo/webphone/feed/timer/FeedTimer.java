@@ -114,7 +114,7 @@ public class FeedTimer implements TimerScheduler {
         Logger.debug(TAG, "resumeTimersIfNeeded");
         for (Integer itemId: timers.keySet()) {
             // Items that can no longer be found are skipped but stay registered.
-            FeedItem item = FeedActionsProvider.ShareServices.getInstance().getItem(itemId);
+            FeedItem item = FeedActionsProvider.ShareServices.getShareItemRepository().getItem(itemId);
             if (item != null) {
                 long remaining = computeRemaining(item.getUpdatedAt());
                 schedule(item, remaining);
@@ -122,7 +122,7 @@ public class FeedTimer implements TimerScheduler {
                 // Only the expiry branch can return more than TIMEOUT_MS, so the alert is for
                 // items already past their 30 s timeout with over 30 s of expiry left.
                 if (remaining > FeedTimer.TIMEOUT_MS) {
-                    DefaultAlertNotifier.getInstance().showAlert(AlertType.TRANSFER_TIMEOUT_ALERT);
+                    DefaultAlertNotifier.getInstance().dispatch(AlertType.TRANSFER_TIMEOUT_ALERT);
                 }
             }
         }

@@ -9,8 +9,8 @@ import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.analytics2.Analytics;
 import com.taldevo.webphone.helpers.feedback.FeedbackModel;
 import com.taldevo.webphone.helpers.feedback.FeedbackNavigator;
-import com.taldevo.webphone.main.DialogBuilder;
-import com.taldevo.webphone.utils.AppDialog;
+import com.taldevo.webphone.main.PlatformViewFactory;
+import com.taldevo.webphone.utils.DialogBuilder;
 
 import app.log.Logger;
 import app.services.ServiceFactory;
@@ -35,7 +35,7 @@ public final class FeedbackActivity extends AppCompatActivity implements Feedbac
     @NotNull
     public static final FeedbackActivity.Companion companion = new FeedbackActivity.Companion(null);
     private FeedbackController controller;
-    private AppDialog dialog;
+    private DialogBuilder dialog;
     private HashMap viewsById;
 
     public static final FeedbackController getController(FeedbackActivity activity) {
@@ -46,7 +46,7 @@ public final class FeedbackActivity extends AppCompatActivity implements Feedbac
         return controller;
     }
 
-    public static final AppDialog getDialog(FeedbackActivity activity) {
+    public static final DialogBuilder getDialog(FeedbackActivity activity) {
         return activity.dialog;
     }
 
@@ -54,47 +54,47 @@ public final class FeedbackActivity extends AppCompatActivity implements Feedbac
         activity.controller = controller;
     }
 
-    public static final void setDialog(FeedbackActivity activity, AppDialog dialog) {
+    public static final void setDialog(FeedbackActivity activity, DialogBuilder dialog) {
         activity.dialog = dialog;
     }
 
     @Override
     public void showFeedbackDialog() {
         Logger.debug("FeedbackActivity", "showFeedbackDialog");
-        AppDialog builder = new DialogBuilder(this).create(false);
+        DialogBuilder builder = new PlatformViewFactory().create(this).setCancelable(false);
         StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         String titleFormat = getString(R.string.london_feedback_dialog_title);
         Intrinsics.checkNotNullExpressionValue(titleFormat, "getString(R.string.london_feedback_dialog_title)");
         String title = String.format(titleFormat, Arrays.copyOf(new Object[]{getString(R.string.app_name)}, 1));
         Intrinsics.checkNotNullExpressionValue(title, "java.lang.String.format(format, *args)");
-        AppDialog titled = builder.setTitle(title);
+        DialogBuilder titled = builder.setTitle(title);
         String messageText = getString(R.string.london_feedback_dialog_message);
         Intrinsics.checkNotNullExpressionValue(messageText, "getString(R.string.london_feedback_dialog_message)");
-        titled.setMessage(messageText).setPositiveButton(R.string.london_feedback_dialog_rate, new AppDialog.ButtonListener() {
+        titled.setMessage(messageText).setPositiveButton(R.string.london_feedback_dialog_rate, new DialogBuilder.ButtonClickListener() {
             @Override
             public final void onClick() {
                 FeedbackActivity.getController(FeedbackActivity.this).rate(FeedbackActivity.this);
-                AppDialog currentDialog = FeedbackActivity.getDialog(FeedbackActivity.this);
+                DialogBuilder currentDialog = FeedbackActivity.getDialog(FeedbackActivity.this);
                 if (currentDialog != null) {
                     currentDialog.hide();
                 }
                 FeedbackActivity.this.finish();
             }
-        }).setNegativeButton(R.string.london_feedback_dialog_no, new AppDialog.ButtonListener() {
+        }).setNegativeButton(R.string.london_feedback_dialog_no, new DialogBuilder.ButtonClickListener() {
             @Override
             public final void onClick() {
                 FeedbackActivity.getController(FeedbackActivity.this).decline(FeedbackActivity.this);
-                AppDialog currentDialog = FeedbackActivity.getDialog(FeedbackActivity.this);
+                DialogBuilder currentDialog = FeedbackActivity.getDialog(FeedbackActivity.this);
                 if (currentDialog != null) {
                     currentDialog.hide();
                 }
                 FeedbackActivity.this.finish();
             }
-        }).setNeutralButton(R.string.london_feedback_dialog_later, new AppDialog.ButtonListener() {
+        }).setNeutralButton(R.string.london_feedback_dialog_later, new DialogBuilder.ButtonClickListener() {
             @Override
             public final void onClick() {
                 FeedbackActivity.getController(FeedbackActivity.this).remindLater(FeedbackActivity.this);
-                AppDialog currentDialog = FeedbackActivity.getDialog(FeedbackActivity.this);
+                DialogBuilder currentDialog = FeedbackActivity.getDialog(FeedbackActivity.this);
                 if (currentDialog != null) {
                     currentDialog.hide();
                 }

@@ -1,6 +1,6 @@
 package com.taldevo.webphone.shareFeed.logic;
 
-import com.taldevo.webphone.shareFeed.logic.error.ShareError;
+import com.taldevo.webphone.shareFeed.logic.error.ShareFeedErrorMessages;
 
 import kotlin.Metadata;
 
@@ -12,12 +12,12 @@ import kotlin.Metadata;
         mv = {1, 4, 2}
 )
 public final class ErrorCodeSwitchMap {
-    // Indexed by ShareError.Code ordinal: OK maps to 1, FILE_EMPTY to 2, and every other code
+    // Indexed by ShareFeedErrorMessages.ErrorCode ordinal: OK maps to 1, FILE_EMPTY to 2, and every other code
     // stays 0.
-    public static final int[] $SwitchMap$com$taldevo$webphone$shareFeed$logic$error$ShareError$Code = new int[ShareError.Code.values().length];
+    public static final int[] $SwitchMap$com$taldevo$webphone$shareFeed$logic$error$ShareError$Code = new int[ShareFeedErrorMessages.ErrorCode.values().length];
 
     static {
-        $SwitchMap$com$taldevo$webphone$shareFeed$logic$error$ShareError$Code[ShareError.Code.OK.ordinal()] = 1;
-        $SwitchMap$com$taldevo$webphone$shareFeed$logic$error$ShareError$Code[ShareError.Code.FILE_EMPTY.ordinal()] = 2;
+        $SwitchMap$com$taldevo$webphone$shareFeed$logic$error$ShareError$Code[ShareFeedErrorMessages.ErrorCode.OK.ordinal()] = 1;
+        $SwitchMap$com$taldevo$webphone$shareFeed$logic$error$ShareError$Code[ShareFeedErrorMessages.ErrorCode.FILE_EMPTY.ordinal()] = 2;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.taldevo.webphone.shareFeed.FeedActionsProvider;
+import com.taldevo.webphone.feed.FeedActionsProvider;
 import com.taldevo.webphone.shareFeed.logic.error.ShareFeedErrorMessages;
 import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.feed.model.FeedItem;
@@ -55,7 +55,7 @@ public class ShareFeedController implements ShareFeedProvider {
             public void onClicked(@NotNull Context ctx, @NotNull FeedItem shareItem) {
                 Log.d(TAG, "OnClicked " + shareItem.toString());
 
-                if (shareItem.getType() == FeedItem.ContentType.TEXT) {
+                if (shareItem.getType() == FeedItem.ContentType2.TEXT) {
 
                     // text items are not handled on click
 
@@ -82,7 +82,7 @@ public class ShareFeedController implements ShareFeedProvider {
                 Log.d(TAG, "OnMenuClicked " + shareItem.toString());
 
                 // the menu is only shown for text items
-                if (shareItem.getType() != FeedItem.ContentType.TEXT) {
+                if (shareItem.getType() != FeedItem.ContentType2.TEXT) {
                     return;
                 }
 
@@ -139,7 +139,7 @@ public class ShareFeedController implements ShareFeedProvider {
     private boolean reportMissingFile(FeedItem shareItem) {
         // report if file is actually here?
         if (shareItem.getType()
-                != FeedItem.ContentType.TEXT) {
+                != FeedItem.ContentType2.TEXT) {
             if (!store.hasFile(shareItem)) {
                 // Report that we have an error with this item and fix item state
                 ShareItemRepository repositoryService =
@@ -153,7 +153,7 @@ public class ShareFeedController implements ShareFeedProvider {
                                 error);
 
                 repositoryService
-                        .updateStatus(repositoryService.getItemById(shareItem.getItemId()), newState);
+                        .setItemAction(repositoryService.indexOf(shareItem.getItemId()), newState);
                 return true;
             }
         }

@@ -31,7 +31,7 @@ public class ShareFeedItemActions implements ShareTransferListener {
      */
     @Override
     public void onItemSent(FeedItem item) {
-        repository.remove(item.getItemId());
+        repository.remove(item);
         String status = item.getState().getStatus().name();
         actions.remove(status);
     }

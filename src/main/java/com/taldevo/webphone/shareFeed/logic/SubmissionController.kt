@@ -22,12 +22,14 @@ class SubmissionController(
     private var sendPendingItemsJob: Job? = null
 
     fun cancelItem(item: FeedItem) {
+        // Read before the repository marks the item cancelled, which replaces its state.
+        val wasDownloading = item.state.status == FeedItem.TransferState.TransferStatus.DOWNLOADING
         shareItemRepository.cancel(item.itemId)
 
         val transferController = transport.mediaSink
         if (transferController != null) {
             // The flag is true only when the cancelled item was downloading.
-            transferController.setFlagged(item.itemId.toString(), item.status.status == FeedItem.TransferState.TransferStatus.DOWNLOADING)
+            transferController.setFlagged(item.itemId.toString(), wasDownloading)
         } else {
             // Without a sink, the background loader gets the item with a callback that ignores its
             // result.

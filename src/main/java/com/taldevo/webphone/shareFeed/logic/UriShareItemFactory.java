@@ -40,8 +40,8 @@ public class UriShareItemFactory implements ShareItemFactory {
         // An explicit type wins; null or empty falls back to the content resolver, and a null
         // result from it gives FILE_GENERIC.
         String fileType = (TextUtils.isEmpty(type) ? context.getContentResolver().getType(mediaUri) : type);
-        FeedItem.ContentType contentType = fileType != null
-                ? FileIcons.getFileType(fileType) : FeedItem.ContentType.FILE_GENERIC;
+        FeedItem.ContentType2 contentType = fileType != null
+                ? FileIcons.getFileType(fileType) : FeedItem.ContentType2.FILE_GENERIC;
 
         // Accessible Uris are stored as their public form, all others as the raw Uri string; the
         // source is always PHONE.

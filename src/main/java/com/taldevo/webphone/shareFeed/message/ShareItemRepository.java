@@ -137,6 +137,14 @@ public class ShareItemRepository implements ShareFeedStore {
         }
     }
 
+    /**
+     * Marks the item with the id as cancelled: an error state of type CANCELED, with no progress.
+     */
+    public synchronized void cancel(int itemId) {
+        setItemAction(indexOf(itemId), new FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0,
+                new FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.CANCELED)));
+    }
+
     private void notifyChanged(int index) {
         Listener current = listener;
         if (current != null) {

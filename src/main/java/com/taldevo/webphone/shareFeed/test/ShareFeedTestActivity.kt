@@ -58,55 +58,55 @@ class ShareFeedTestActivity : AppCompatActivity() {
         // object. Reusing one instance would make all four entries share the same state.
         var newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     private fun addIdleItems(text: String) {
         var newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     private fun addPendingItems(text: String) {
         var newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(ContentType2.TEXT, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     /**
@@ -138,19 +138,19 @@ class ShareFeedTestActivity : AppCompatActivity() {
         val progress = 35
         var newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.DOWNLOADING, progress)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.DOWNLOADING, progress)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.DOWNLOADING, progress)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.DOWNLOADING, progress)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     /**
@@ -161,111 +161,111 @@ class ShareFeedTestActivity : AppCompatActivity() {
     private fun addTransferErrorItems(contentType: ContentType2, text: String) {
         var newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.DOWNLOAD_TIMEOUT, R.string.transfer_timeout_error))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.DOWNLOAD_TIMEOUT, R.string.transfer_timeout_error))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.UPLOAD_FAILED, R.string.share_feed_error_fail_to_share))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.UPLOAD_FAILED, R.string.share_feed_error_fail_to_share))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.DOWNLOAD_FAILED, R.string.share_feed_error_download))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.DOWNLOAD_FAILED, R.string.share_feed_error_download))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.CANCELED))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.CANCELED))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.CANCELED))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.CANCELED))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.FILE_DOES_NOT_EXIST, R.string.share_feed_error_file_not_found))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.FILE_DOES_NOT_EXIST, R.string.share_feed_error_file_not_found))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.FILE_DOES_NOT_EXIST, R.string.share_feed_error_file_not_found))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.FILE_DOES_NOT_EXIST, R.string.share_feed_error_file_not_found))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.TRANSFER_VALIDATOR_FAIL, R.string.share_feed_error_retry))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.TRANSFER_VALIDATOR_FAIL, R.string.share_feed_error_retry))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.TRANSFER_VALIDATOR_FAIL, R.string.share_feed_error_retry))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, FeedItem.TransferState.TransferError(FeedItem.TransferState.TransferError.ErrorType.TRANSFER_VALIDATOR_FAIL, R.string.share_feed_error_retry))
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     private fun addIdleItemsForType(contentType: ContentType2, text: String) {
         var newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.IDLE, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     private fun addPendingItemsForType(contentType: ContentType2, text: String) {
         var newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PHONE, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     /**
@@ -274,11 +274,11 @@ class ShareFeedTestActivity : AppCompatActivity() {
     private fun addSavingItems(contentType: ContentType2, text: String) {
         var newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.SAVING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
 
         newItem = FeedItem(contentType, FeedItem.Source.PC, text)
         newItem.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.SAVING, 0)
-        shareItemRepository.addItem(newItem)
+        shareItemRepository.add(newItem)
     }
 
     private fun addTestAction(name: String, clickListener: View.OnClickListener) {
@@ -386,7 +386,7 @@ class ShareFeedTestActivity : AppCompatActivity() {
             testIncomingItemNotification.state = FeedItem.TransferState(FeedItem.TransferState.TransferStatus.ERROR, 0, transferError)
             val shareFeedInsufficientStorageToastRunnable = object : Runnable {
                 override fun run() {
-                    shareItemRepository.addItem(testIncomingItemNotification)
+                    shareItemRepository.add(testIncomingItemNotification)
                     DefaultAlertNotifier.getInstance().dispatch(AlertFactory.AlertType.INSUFFICIENT_STORAGE_ALERT)
                 }
             }
@@ -416,7 +416,7 @@ class ShareFeedTestActivity : AppCompatActivity() {
                     // The stored count is 4 only while the event is sent. It is set back to 0
                     // straight after, so later real transfers count from zero again.
                     AppPreferences.setNumCompleteTransfersForRateUs(applicationContext, 4)
-                    AnalyticsHolder.getInstance().sendEvent("1")
+                    AnalyticsHolder.INSTANCE.instance.reportDownloadCompleted("1")
                     AppPreferences.setNumCompleteTransfersForRateUs(applicationContext, 0)
                 }
             }

@@ -56,7 +56,7 @@ public class ErrorBannerView {
             // argument.
             TextViewUtils.setTextAndDescription(this.subtitleView, String.format(this.rootView.getContext().getString(alert.getSubtitleRes()), this.rootView.getContext().getString(R.string.app_name)));
         } else {
-            TextViewUtils.setTextAndDescription(this.subtitleView, (CharSequence) null);
+            TextViewUtils.setTextAndDescription(this.subtitleView, (String) null);
         }
         if (alert.getIconRes() != 0) {
             this.iconView.setImageResource(alert.getIconRes());

@@ -67,7 +67,7 @@ public final class FeedTextRenderer extends ItemRenderer {
     private void bindText(final EllipsizeTextView txtContent, final TextView readMore, final FeedItem item) {
         TextDetector textDetector = this.textSpanDetector;
         String content = item.getContent();
-        textDetector.detectSpans(txtContent, content);
+        textDetector.decorate(txtContent, content);
         readMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -101,8 +101,8 @@ public final class FeedTextRenderer extends ItemRenderer {
         final ShareFeedAdapter.TextViewHolder textHolder = (ShareFeedAdapter.TextViewHolder) holder;
         bindText(textHolder.getTxtContent(), textHolder.getReadMore(), shareItem);
         updateExpandVisibility(shareItem, textHolder);
-        bindItemDetails(shareItem, (ShareFeedAdapter.BaseViewHolder) holder);
-        bindItemState(shareItem, (ShareFeedAdapter.BaseViewHolder) holder);
+        bindItemDetails(shareItem, (ShareFeedAdapter.ContentViewHolder) holder);
+        bindItemState(shareItem, (ShareFeedAdapter.ContentViewHolder) holder);
         ((ShareFeedAdapter.TextViewHolder) holder).getLytContent().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(@NotNull View v) {

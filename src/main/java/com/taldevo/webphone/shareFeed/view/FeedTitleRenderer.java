@@ -36,18 +36,18 @@ public final class FeedTitleRenderer implements ShareItemRenderer {
     }
 
     // Hides the title row when there is no name to show.
-    private final void bindTitle(String name, GalleryAdapter.FeedTitleViewHolder holder) {
+    private final void bindTitle(String name, ShareFeedAdapter.TitleViewHolder holder) {
         // A null name and an empty name are treated the same way, and both hide the row.
         boolean isEmpty = (name == null || name.length() == 0);
         if (isEmpty) {
             // The separator and the title are hidden together, and the old text is left in place
             // because it cannot be seen.
-            holder.getTitleSeparator().setVisibility(View.GONE);
-            holder.getTitle().setVisibility(View.GONE);
+            holder.getImgSendTo().setVisibility(View.GONE);
+            holder.getTxtSendTo().setVisibility(View.GONE);
         } else {
-            holder.getTitleSeparator().setVisibility(View.VISIBLE);
-            holder.getTitle().setVisibility(View.VISIBLE);
-            holder.getTitle().setText(name);
+            holder.getImgSendTo().setVisibility(View.VISIBLE);
+            holder.getTxtSendTo().setVisibility(View.VISIBLE);
+            holder.getTxtSendTo().setText(name);
         }
     }
 
@@ -55,25 +55,25 @@ public final class FeedTitleRenderer implements ShareItemRenderer {
     public void renderItem(@NotNull FeedItem shareItem, final int i, @NotNull RecyclerView.ViewHolder holder) {
         Logger.debug("FeedTitleRender", "renderItem item: " + shareItem);
         // This throws ClassCastException if the adapter passes a holder of any other type.
-        GalleryAdapter.FeedTitleViewHolder titleHolder = (GalleryAdapter.FeedTitleViewHolder) holder;
+        ShareFeedAdapter.TitleViewHolder titleHolder = (ShareFeedAdapter.TitleViewHolder) holder;
         // Holders are recycled, so visibility is reset on every bind. Items of any other source
         // keep the icon and sender text from their last bind.
-        titleHolder.getIcon().setVisibility(View.VISIBLE);
-        titleHolder.getSenderName().setVisibility(View.VISIBLE);
+        titleHolder.getImgSource().setVisibility(View.VISIBLE);
+        titleHolder.getTxtSendFrom().setVisibility(View.VISIBLE);
         if (shareItem.getSource() == FeedItem.Source.PC) {
-            titleHolder.getIcon().setImageResource(R.drawable.ic_desk);
+            titleHolder.getImgSource().setImageResource(R.drawable.ic_desk);
             String remoteId = shareItem.getRemoteId();
             // A null remote id becomes empty so that a recycled holder does not keep the previous
             // sender.
-            titleHolder.getSenderName().setText(remoteId == null ? "" : remoteId);
+            titleHolder.getTxtSendFrom().setText(remoteId == null ? "" : remoteId);
             this.bindTitle(deviceNameProvider.getName(),titleHolder);
         } else if (shareItem.getSource() == FeedItem.Source.PHONE) {
             // This forces the row visible first. bindTitle may hide it again when the remote id is
             // null or empty.
-            titleHolder.getTitleSeparator().setVisibility(View.VISIBLE);
-            titleHolder.getTitle().setVisibility(View.VISIBLE);
-            titleHolder.getIcon().setImageResource(R.drawable.ic_phone);
-            titleHolder.getSenderName().setText(deviceNameProvider.getName());
+            titleHolder.getImgSendTo().setVisibility(View.VISIBLE);
+            titleHolder.getTxtSendTo().setVisibility(View.VISIBLE);
+            titleHolder.getImgSource().setImageResource(R.drawable.ic_phone);
+            titleHolder.getTxtSendFrom().setText(deviceNameProvider.getName());
             this.bindTitle(shareItem.getRemoteId(),titleHolder);
         }
     }

@@ -29,7 +29,7 @@ public class ItemMenuPresenter {
         PopupMenu dropDownMenu = new PopupMenu(context, anchor, Gravity.START);
         MenuInflater inflater = dropDownMenu.getMenuInflater();
         // Only TEXT items load a menu resource. Any other type shows a popup with no entries.
-        if (item.getType() == FeedItem.ContentType.TEXT) {
+        if (item.getType() == FeedItem.ContentType2.TEXT) {
             // Retryable items get the failure variant of the text menu.
             if (item.isRetryable()) {
                 inflater.inflate(R.menu.menu_for_text_fail, dropDownMenu.getMenu());

@@ -42,9 +42,9 @@ public final class ShareFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @NotNull
     private final LayoutInflater inflater;
     private List<? extends ShareFeedItem> data;
-    private final ContentRender fileRender;
-    private final ContentRender textRender;
-    private final TitleRender titleRender;
+    private final ShareItemRenderer fileRender;
+    private final ShareItemRenderer textRender;
+    private final ShareItemRenderer titleRender;
 
     /**
      * Called at the end of every updateData with a separate copy of the new list. Setting the
@@ -308,7 +308,7 @@ public final class ShareFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The initial list is kept by reference. updateData later replaces it with its own copy.
      */
-    public ShareFeedAdapter(@NotNull Context context, @NotNull List<? extends ShareFeedItem> data, @NotNull ContentRender fileRender, @NotNull ContentRender textRender, @NotNull TitleRender titleRender) {
+    public ShareFeedAdapter(@NotNull Context context, @NotNull List<? extends ShareFeedItem> data, @NotNull ShareItemRenderer fileRender, @NotNull ShareItemRenderer textRender, @NotNull ShareItemRenderer titleRender) {
         this.data = data;
         this.fileRender = fileRender;
         this.textRender = textRender;
@@ -397,12 +397,12 @@ public final class ShareFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
         ShareFeedItem shareFeedItem = this.data.get(position);
         if (shareFeedItem instanceof ShareFeedItem.ShareFeedIdEntry) {
-            this.titleRender.render(shareFeedItem.getShareItem(), position, holder);
+            this.titleRender.renderItem(shareFeedItem.getShareItem(), position, holder);
         } else if (shareFeedItem instanceof ShareFeedItem.ShareFeedEntry) {
             if (shareFeedItem.getShareItem().getType() == FeedItem.ContentType2.TEXT) {
-                this.textRender.render(shareFeedItem.getShareItem(), position, holder);
+                this.textRender.renderItem(shareFeedItem.getShareItem(), position, holder);
             } else {
-                this.fileRender.render(shareFeedItem.getShareItem(), position, holder);
+                this.fileRender.renderItem(shareFeedItem.getShareItem(), position, holder);
             }
         }
     }

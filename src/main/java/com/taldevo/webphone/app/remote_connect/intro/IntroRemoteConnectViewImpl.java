@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.taldevo.webphone.R;
-import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectController;
 import com.taldevo.webphone.app.pairing.remote_connect.view.RemoteConnectView;
 import com.taldevo.webphone.onboarding.setup.ui.SetupController;
 import com.taldevo.webphone.onboarding.setup.ui.SetupView;

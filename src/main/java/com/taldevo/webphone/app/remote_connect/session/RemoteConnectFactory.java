@@ -9,11 +9,11 @@ import com.taldevo.webphone.app.features.remote_connect.requests.PairingRequest;
 import com.taldevo.webphone.app.features.remote_connect.requests.RoomRequest;
 import com.taldevo.webphone.app.features.remote_connect.requests.StatusRequest;
 import com.taldevo.webphone.app.features.remote_connect.session.handler.RemoteConnectHandler;
-import com.taldevo.webphone.app.features.remote_connect.session.search.SearchSession;
 import com.taldevo.webphone.app.remote_connect.session.search.SearchSessionController;
+import com.taldevo.webphone.app.remote_connect.session.search.SearchSessionPresenter;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.setup.http.PhoneRequestClient;
-import com.taldevo.webphone.share.ShareServices;
+import com.taldevo.webphone.feed.FeedActionsProvider;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -39,10 +39,10 @@ public final class RemoteConnectFactory
      * unchanged.
      */
     public final RemoteConnectHandler createHandler(final Function0<Unit> storagePermissionToggle) {
-        return new RemoteConnectHandler(new RoomRequest(new PhoneRequestClient(this.context)), new SessionConnectorImpl(this.context), this.remoteConnectConfig, ShareServices.INSTANCE.getShareManager(), storagePermissionToggle, this.navigator);
+        return new RemoteConnectHandler(new RoomRequest(new PhoneRequestClient(this.context)), new SessionConnectorImpl(this.context), this.remoteConnectConfig, FeedActionsProvider.ShareServices.getShareItemRepository(), storagePermissionToggle, this.navigator);
     }
 
-    public final SearchSession createSessionPresenter() {
+    public final SearchSessionPresenter createSessionPresenter() {
         // The status and pairing requests share this one client, while the handler gets its own.
         final PhoneRequestClient phoneRequestClient = new PhoneRequestClient(this.context);
         return new SearchSessionController(this.navigator, this.remoteConnectConfig, new StatusRequest(phoneRequestClient), new PairingRequest(phoneRequestClient), new ContactLookup(this.context));

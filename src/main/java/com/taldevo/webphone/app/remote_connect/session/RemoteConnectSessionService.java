@@ -13,7 +13,7 @@ import com.taldevo.webphone.permissions.state.PermissionStateProvider;
 import com.taldevo.webphone.permissions.user.UserPermissions;
 import com.taldevo.webphone.m.lifecycle.RpcSessionManager;
 import com.taldevo.webphone.setup.PermissionChecker;
-import com.taldevo.webphone.share.ShareServices;
+import com.taldevo.webphone.feed.FeedActionsProvider;
 import com.taldevo.webphone.utils.AppUtils;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.webrtc.WebRtcCallManager;
@@ -92,7 +92,7 @@ public class RemoteConnectSessionService extends WebRTCSessionService {
             String roomId = intent.getStringExtra(EXTRA_ROOM_ID);
             // Share state and the remote-connect config are cleared first, so a new room does not
             // start with values from the previous session.
-            ShareServices.INSTANCE.getShareManager().reset();
+            FeedActionsProvider.ShareServices.getShareItemRepository().clear();
             RemoteConnectConfig.INSTANCE.clearSession();
             Logger.debug(TAG, "onStartCommand() room id = " + roomId);
             // roomId is null when the extra is missing, and it is passed on as is.

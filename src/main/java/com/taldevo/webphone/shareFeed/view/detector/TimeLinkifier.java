@@ -64,7 +64,7 @@ public final class TimeLinkifier implements Linkifier {
     }
 
     @Override
-    public boolean linkify(Context context, SpannableString source, String content, Function1<? super String, Unit> result) {
+    public boolean detect(Context context, SpannableString source, String content, Function1<? super String, Unit> result) {
         // Offsets are computed on content but applied to source, so both must hold the same text.
         return findTimeSpans(context, source, content, result);
     }

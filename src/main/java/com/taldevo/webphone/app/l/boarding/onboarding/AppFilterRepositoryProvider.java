@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.taldevo.common.services.appfilter.AppFilter;
-import com.taldevo.common.services.appfilter.AppFilterRepositoryFactory;
+import com.taldevo.common.services.appfilter.AppFilter2;
+import com.taldevo.common.services.appfilter.AppFilterProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * App filter repository provider
  */
-final class AppFilterRepositoryProvider extends Lambda<AppFilter> implements Function0<AppFilter> {
+final class AppFilterRepositoryProvider extends Lambda<AppFilter2> implements Function0<AppFilter2> {
 
     /**
      * Captured at construction and reused on every invoke.
@@ -25,8 +25,8 @@ final class AppFilterRepositoryProvider extends Lambda<AppFilter> implements Fun
      */
     @Override
     @NonNull
-    public final AppFilter invoke() {
-        AppFilter appFilter = AppFilterRepositoryFactory.getAppFilterRepository(context);
+    public final AppFilter2 invoke() {
+        AppFilter2 appFilter = AppFilterProvider.get(context);
         return appFilter;
     }
 

@@ -19,7 +19,7 @@ import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider
 import com.taldevo.webphone.app.l.boarding.onboarding.connection.ConnectionFragment
 import com.taldevo.webphone.app.setup.boarding.onboarding.factory.ProgressStateFactory
 import com.taldevo.webphone.app.l.boarding.onboarding.pinconnect.PinConnectActivity
-import com.taldevo.webphone.app.l.webrtc.WebRTCPairingActivity
+import com.taldevo.webphone.webrtc.WebRTCPairingActivity
 import com.taldevo.webphone.onboarding.OnboardingStateChange
 import app.services.ServiceFactory
 import app.notification.analytics.ResultListener
@@ -121,7 +121,7 @@ class OnboardingActivity : FragmentActivity(), PermissionTaskProvider, Onboardin
 
         linkPhoneJob = scope.launch {
             Logger.debug(TAG, "create filtering provider")
-            val f = ProgressStateFactory.create(applicationContext, isBtCompleted)
+            val f = ProgressStateFactory.INSTANCE.create(applicationContext, isBtCompleted)
             val deviceFilter = try {
                 f.getFilters()
             } catch (e: Exception) {

@@ -19,7 +19,7 @@ import com.taldevo.webphone.applicationFeatures.FeatureFlags;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
 import com.taldevo.webphone.onboarding.OnboardingStep;
-import com.taldevo.webphone.services.pairing.PairingStatus;
+import com.taldevo.webphone.pairing.PairingManager;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.setup.PermissionChecker;
 import com.taldevo.webphone.utils.NetworkMonitor;
@@ -162,7 +162,7 @@ public final class OnboardingFactory {
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
         AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
-        return new com.taldevo.webphone.app.flow.boarding.onboarding.navigation.notification.
+        return new com.taldevo.webphone.app.setup.boarding.onboarding.permissions.notification.
                 AutoStartNotificationOnboardingController(
                 navigator,
                 eventTracker,
@@ -179,7 +179,7 @@ public final class OnboardingFactory {
             @NonNull final Context context,
             @NonNull final OnboardingNavigator navigator) {
         AnalyticsReporter eventTracker = ServiceFactory.provideEventTracker(context);
-        return new com.taldevo.webphone.app.flow.boarding.onboarding.navigation.notification.
+        return new com.taldevo.webphone.app.setup.boarding.onboarding.permissions.notification.
                 AutoStartNotificationOnboardingController(
                 navigator,
                 eventTracker,
@@ -367,12 +367,12 @@ public final class OnboardingFactory {
 
     /**
      * Builds its own navigator through createOnboardingNavigator, so it never shares a navigator
-     * with steps created from an earlier call. PairingStatus is a single shared instance.
+     * with steps created from an earlier call. PairingManager is a single shared instance.
      */
     @NonNull
-    public PairingContract.Presenter createPairingStatusProvider(@NonNull Context context,
-                                                                 @NonNull PairTask pairTask,
-                                                                 @NonNull PairWithCodeTask pairWithCodeTask) {
+    public com.taldevo.webphone.app.l.boarding.onboarding.OnboardingContract.Presenter createPairingStatusProvider(@NonNull Context context,
+            @NonNull PairTask pairTask,
+            @NonNull PairWithCodeTask pairWithCodeTask) {
         // The network monitor and WebRTC manager get the application context, while the session
         // connector gets the caller's context.
         Context omniBoardingContext = context.getApplicationContext();
@@ -382,7 +382,7 @@ public final class OnboardingFactory {
                 new NetworkMonitor(omniBoardingContext),
                 new WebLinkTokenHandler(new SessionConnectorImpl(context)),
                 new WebRtcClientManager(omniBoardingContext),
-                PairingStatus.getInstance()
+                PairingManager.getInstance()
         );
     }
 }

@@ -51,9 +51,9 @@ public final class ConnectionTroubleshootingActivity extends AppCompatActivity i
 
     private final void initViews() {
         ((TextViewHtml) getViewById(AppIds.ViewIds.versionNoteText))
-                .e(R.string.london_troubleshooting_connection_version_note, getString(R.string.supported_pc_version));
+                .setHtmlText(R.string.london_troubleshooting_connection_version_note, getString(R.string.supported_pc_version));
         ((TextViewHtml) getViewById(AppIds.ViewIds.subtitleText))
-                .e(R.string.london_troubleshooting_connection_subtitle, getString(R.string.app_name));
+                .setHtmlText(R.string.london_troubleshooting_connection_subtitle, getString(R.string.app_name));
         ((AppCompatImageView) getViewById(AppIds.ViewIds.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

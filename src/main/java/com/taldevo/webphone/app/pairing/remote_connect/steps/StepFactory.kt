@@ -12,7 +12,7 @@ import com.taldevo.webphone.app.remote_connect.PermissionRequester
 import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen
 import com.taldevo.webphone.app.pairing.remote_connect.steps.intro.IntroPresenter
-import com.taldevo.webphone.app.pairing.remote_connect.steps.intro.IntroController
+import com.taldevo.webphone.app.remote_connect.intro.RemoteConnectPresenter as IntroController
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider
 import com.taldevo.webphone.setup.PermissionChecker
 import com.taldevo.webphone.setup.http.PhoneRepository
@@ -37,7 +37,7 @@ class StepFactory(
         return ContactsPresenter(navigator, PermissionChecker(context, features), permissionRequest, remoteConnectConfig)
     }
 
-    fun createContactsPresenter(): DoneController {
+    fun createDonePresenter(): DoneController {
         return DonePresenter(remoteConnectConfig, navigator)
     }
 
@@ -49,11 +49,11 @@ class StepFactory(
         )
     }
 
-    fun createSmsConfirmPresenter(): IntroController {
+    fun createIntroPresenter(): IntroController {
         return IntroPresenter(remoteConnectConfig, navigator)
     }
 
-    fun createIntroPresenter(): SmsAuthController {
+    fun createSmsConfirmPresenter(): SmsAuthController {
         // The shared SmsAuthManager is initialized with the context before it is handed to the
         // controller.
         SmsAuthManager.initialize(context)

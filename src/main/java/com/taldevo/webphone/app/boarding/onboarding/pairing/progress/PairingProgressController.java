@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
         "app_productionEilatRelease"}, k = 1, mv = {1, 4, 2})
 public final class PairingProgressController implements PairingProgress.PairingProgressPresenter {
 
-    private PairingProgressScreen view;
+    private PairingProgress.PairingProgressView view;
 
     @NotNull
     private OnboardingNavigator navigator;
@@ -45,7 +45,7 @@ public final class PairingProgressController implements PairingProgress.PairingP
     @Override
     public void onStart() {
         getNavigator().setStep(OnboardingStep.BLUETOOTH_PAIRING_IN_PROGRESS);
-        getNavigator().navigate();
+        getNavigator().refresh();
     }
 
     @Override
@@ -76,9 +76,9 @@ public final class PairingProgressController implements PairingProgress.PairingP
     }
 
     @Override
-    public void setView(@NotNull OnboardingView onboardingView) {
+    public void attachView(@NotNull OnboardingView onboardingView) {
         Intrinsics.checkNotNullParameter(onboardingView, "view");
-        this.view = (PairingProgressScreen) onboardingView;
+        this.view = (PairingProgress.PairingProgressView) onboardingView;
     }
 
     @Override

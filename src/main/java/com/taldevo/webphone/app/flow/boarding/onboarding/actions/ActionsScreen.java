@@ -14,50 +14,50 @@ public interface ActionsScreen extends OnboardingView {
     public final static class Defaults {
         @Nullable
         public static android.view.View getRootView(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getRootView(actionsScreen);
+            return OnboardingView.DefaultImpls.getRootView(actionsScreen);
         }
 
         public static boolean isEnabled(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.isEnabled(actionsScreen);
+            return OnboardingView.DefaultImpls.isEnabled(actionsScreen);
         }
 
         @Nullable
         public static android.view.View getActionView(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getActionView(actionsScreen);
+            return OnboardingView.DefaultImpls.getActionView(actionsScreen);
         }
 
         @Nullable
         public static Integer getIconRes(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getIconRes(actionsScreen);
+            return OnboardingView.DefaultImpls.getIconRes(actionsScreen);
         }
 
         @Nullable
         public static java.lang.String getTitle(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getTitle(actionsScreen);
+            return OnboardingView.DefaultImpls.getTitle(actionsScreen);
         }
 
         @Nullable
         public static Integer getSubtitleRes(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getSubtitleRes(actionsScreen);
+            return OnboardingView.DefaultImpls.getSubtitleRes(actionsScreen);
         }
 
         @Nullable
         public static Integer getMessageRes(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getMessageRes(actionsScreen);
+            return OnboardingView.DefaultImpls.getMessageRes(actionsScreen);
         }
 
         @Nullable
         public static Integer getImageRes(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getImageRes(actionsScreen);
+            return OnboardingView.DefaultImpls.getImageRes(actionsScreen);
         }
 
         public static boolean isVisible(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.isVisible(actionsScreen);
+            return OnboardingView.DefaultImpls.isVisible(actionsScreen);
         }
 
         @Nullable
         public static android.view.View.OnClickListener getClickListener(@NotNull ActionsScreen actionsScreen) {
-            return OnboardingView.Defaults.getClickListener(actionsScreen);
+            return OnboardingView.DefaultImpls.getClickListener(actionsScreen);
         }
     }
 }

@@ -21,50 +21,50 @@ public interface StepScreen extends OnboardingView {
     public final static class Defaults {
         @Nullable
         public static android.view.View getRootView(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getRootView(stepScreen);
+            return OnboardingView.DefaultImpls.getRootView(stepScreen);
         }
 
         public static boolean isEnabled(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.isEnabled(stepScreen);
+            return OnboardingView.DefaultImpls.isEnabled(stepScreen);
         }
 
         @Nullable
         public static android.view.View getActionView(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getActionView(stepScreen);
+            return OnboardingView.DefaultImpls.getActionView(stepScreen);
         }
 
         @Nullable
         public static Integer getIconRes(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getIconRes(stepScreen);
+            return OnboardingView.DefaultImpls.getIconRes(stepScreen);
         }
 
         @Nullable
         public static java.lang.String getTitle(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getTitle(stepScreen);
+            return OnboardingView.DefaultImpls.getTitle(stepScreen);
         }
 
         @Nullable
         public static Integer getSubtitleRes(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getSubtitleRes(stepScreen);
+            return OnboardingView.DefaultImpls.getSubtitleRes(stepScreen);
         }
 
         @Nullable
         public static Integer getMessageRes(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getMessageRes(stepScreen);
+            return OnboardingView.DefaultImpls.getMessageRes(stepScreen);
         }
 
         @Nullable
         public static Integer getImageRes(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getImageRes(stepScreen);
+            return OnboardingView.DefaultImpls.getImageRes(stepScreen);
         }
 
         public static boolean isVisible(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.isVisible(stepScreen);
+            return OnboardingView.DefaultImpls.isVisible(stepScreen);
         }
 
         @Nullable
         public static android.view.View.OnClickListener getClickListener(@NotNull StepScreen stepScreen) {
-            return OnboardingView.Defaults.getClickListener(stepScreen);
+            return OnboardingView.DefaultImpls.getClickListener(stepScreen);
         }
     }
 }

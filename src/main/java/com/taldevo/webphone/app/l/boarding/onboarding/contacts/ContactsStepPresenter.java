@@ -87,11 +87,11 @@ public final class ContactsStepPresenter implements ContactsPresenter {
 
     private final void onPermissionResult(boolean result) {
         if (result) {
-            getNavigator().nextStep(OnboardingStep.CONTACTS_STEP);
+            getNavigator().completeStep(OnboardingStep.CONTACTS_STEP);
         } else {
-            getNavigator().previousStep(OnboardingStep.CONTACTS_STEP);
+            getNavigator().declineStep(OnboardingStep.CONTACTS_STEP);
         }
-        getNavigator().proceed();
+        getNavigator().moveToNextStep();
     }
 
     @Override
@@ -101,9 +101,9 @@ public final class ContactsStepPresenter implements ContactsPresenter {
 
     @Override
     public void onSkipClicked() {
-        AnalyticsReporter.reportAction$default(getAnalyticsReport(), AnalyticsEvent.ContactAccessTapped, AnalyticsAction.Skip, null, 4, null);
+        AnalyticsReporter.reportStepAction$default(getAnalyticsReport(), AnalyticsEvent.ContactAccessTapped, AnalyticsAction.Skip, null, 4, null);
         getNavigator().skipStep(OnboardingStep.CONTACTS_STEP);
-        getNavigator().proceed();
+        getNavigator().moveToNextStep();
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class ContactsStepPresenter implements ContactsPresenter {
 
     @Override
     public void onAllowClicked() {
-        AnalyticsReporter.reportAction$default(getAnalyticsReport(), AnalyticsEvent.ContactAccessTapped, AnalyticsAction.Request, null, 4, null);
+        AnalyticsReporter.reportStepAction$default(getAnalyticsReport(), AnalyticsEvent.ContactAccessTapped, AnalyticsAction.Request, null, 4, null);
         if (!this.permissionUtils.hasContactsPermission()) {
             this.providerPermission.requestPermissions2(kotlin.collections.CollectionsKt.listOf("android.permission.READ_CONTACTS"), new PermissionResultCallback());
         } else {
@@ -145,7 +145,7 @@ public final class ContactsStepPresenter implements ContactsPresenter {
             AnalyticsReporter reporter = getAnalyticsReport();
             AnalyticsEvent analyticsEvent = AnalyticsEvent.ContactsPermissions;
             AnalyticsStatus analyticsStatus = AnalyticsStatus.AutoApproved;
-            AnalyticsReporter.reportStatus$default(reporter, analyticsEvent, analyticsStatus, null, 4, null);
+            AnalyticsReporter.reportPermissionResult$default(reporter, analyticsEvent, analyticsStatus, null, 4, null);
             onPermissionResult(true);
         }
     }

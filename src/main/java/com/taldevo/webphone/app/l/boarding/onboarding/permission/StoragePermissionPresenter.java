@@ -93,7 +93,7 @@ public final class StoragePermissionPresenter implements PermissionPresenter {
     public void requestPermission() {
         AnalyticsReporter.reportStepAction$default(getAnalyticsReport(), AnalyticsEvent.FileAccessTapped, AnalyticsAction.Request, null, 4, null);
         if (!this.permissionUtils.hasStoragePermission()) {
-            this.providerPermission.requestPermissions(ArraysKt.toList(this.permissionUtils.storageAllPermissions()), new PermissionResultCallback());
+            this.providerPermission.requestPermissions(ArraysKt.toList(this.permissionUtils.getStoragePermissions()), new PermissionResultCallback());
         } else {
             onPermissionResult(true);
         }

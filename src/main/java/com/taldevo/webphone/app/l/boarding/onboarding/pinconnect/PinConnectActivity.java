@@ -36,7 +36,7 @@ public final class PinConnectActivity extends BasePairingActivity {
     private AnalyticsReporter analyticsReport;
     private HashMap viewCache2;
     @NotNull
-    private final CodeHandlerConfig codeHandlerConfig = new CodeHandlerConfig(false, true, 1, null);
+    private final CodeHandlerConfig codeHandlerConfig = new CodeHandlerConfig(false, true);
 
     public static final AnalyticsReporter access$getAnalyticsReport$p(PinConnectActivity pinConnectActivity) {
         AnalyticsReporter analyticsReporter = pinConnectActivity.analyticsReport;

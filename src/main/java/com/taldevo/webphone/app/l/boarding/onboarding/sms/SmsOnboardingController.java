@@ -59,7 +59,7 @@ public final class SmsOnboardingController
     if (paramBoolean) {
       this.navigator.addStep(OnboardingStep.SMS_STEP);
     } else {
-      this.navigator.showStep(OnboardingStep.SMS_STEP);
+      this.navigator.setStep(OnboardingStep.SMS_STEP);
     }
     this.navigator.refresh();
   }
@@ -74,7 +74,7 @@ public final class SmsOnboardingController
       AnalyticsStatus localAnalyticsStatus = AnalyticsStatus.AutoApproved;
       // mask 4 leaves the last parameter at its default value
       AnalyticsReporter.reportPermissionResult$default(localAnalyticsReporter, localAnalyticsEvent, localAnalyticsStatus, null, 4, null);
-      String[] arrayOfString = this.permissionUtils.getSmsPermissionsForOnboarding();
+      String[] arrayOfString = this.permissionUtils.getSmsPermissions();
       if (ArraysKt.contains(arrayOfString, "android.permission.READ_PHONE_STATE")) {
         AnalyticsReporter.reportPermissionResult$default(getAnalyticsReport(), AnalyticsEvent.CallsPermissions, localAnalyticsStatus, null, 4, null);
       }
@@ -99,13 +99,13 @@ public final class SmsOnboardingController
   @Override
   public void onResume()
   {
-    SmsOnboarding.SmsOnboardingDefaults.onResume(this);
+    SmsOnboarding.DefaultImpls.onResume(this);
   }
   
   @Override
   public void onStart()
   {
-    SmsOnboarding.SmsOnboardingDefaults.onStart(this);
+    SmsOnboarding.DefaultImpls.onStart(this);
   }
   
   @Override
@@ -117,7 +117,7 @@ public final class SmsOnboardingController
     {
       this.requestStartedTimeStamp = System.currentTimeMillis();
       PermissionTaskProvider localPermissionTaskProvider = this.providerPermission;
-      String[] arrayOfString = this.permissionUtils.getSmsPermissionsForOnboarding();
+      String[] arrayOfString = this.permissionUtils.getSmsPermissions();
       localPermissionTaskProvider.requestPermissions(ArraysKt.toList(arrayOfString), new PermissionResultCallback());
       return;
     }

@@ -19,59 +19,59 @@ public abstract interface SmsStepView
     @Nullable
     public static View getContentView(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getContentView(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getContentView(paramSmsStepView);
     }
     
     @Nullable
     public static View getFooterView(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getFooterView(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getFooterView(paramSmsStepView);
     }
     
     @Nullable
     public static Integer getIconRes(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getIconRes(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getIconRes(paramSmsStepView);
     }
     
     @Nullable
     public static Integer getMaxSteps(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getMaxSteps(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getMaxSteps(paramSmsStepView);
     }
     
     @Nullable
     public static View.OnClickListener getNextClickListener(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getNextClickListener(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getNextClickListener(paramSmsStepView);
     }
     
     @Nullable
     public static Integer getProgress(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getProgress(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getProgress(paramSmsStepView);
     }
     
     @Nullable
     public static Integer getStepIndex(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getStepIndex(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getStepIndex(paramSmsStepView);
     }
     
     @Nullable
     public static String getTitle(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.getTitle(paramSmsStepView);
+      return OnboardingView.DefaultImpls.getTitle(paramSmsStepView);
     }
     
     public static boolean isEnabled(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.isEnabled(paramSmsStepView);
+      return OnboardingView.DefaultImpls.isEnabled(paramSmsStepView);
     }
     
     public static boolean isVisible(@NotNull SmsStepView paramSmsStepView)
     {
-      return OnboardingView.OnboardingViewDefaults.isVisible(paramSmsStepView);
+      return OnboardingView.DefaultImpls.isVisible(paramSmsStepView);
     }
   }
 }

@@ -23,59 +23,59 @@ public abstract interface OnboardingStepViews
       @Nullable
       public static View getContentView(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getContentView(paramStepView);
+        return OnboardingView.DefaultImpls.getContentView(paramStepView);
       }
       
       @Nullable
       public static View getFooterView(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getFooterView(paramStepView);
+        return OnboardingView.DefaultImpls.getFooterView(paramStepView);
       }
       
       @Nullable
       public static Integer getIconRes(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getIconRes(paramStepView);
+        return OnboardingView.DefaultImpls.getIconRes(paramStepView);
       }
       
       @Nullable
       public static Integer getMaxSteps(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getMaxSteps(paramStepView);
+        return OnboardingView.DefaultImpls.getMaxSteps(paramStepView);
       }
       
       @Nullable
       public static View.OnClickListener getNextClickListener(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getNextClickListener(paramStepView);
+        return OnboardingView.DefaultImpls.getNextClickListener(paramStepView);
       }
       
       @Nullable
       public static Integer getProgress(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getProgress(paramStepView);
+        return OnboardingView.DefaultImpls.getProgress(paramStepView);
       }
       
       @Nullable
       public static Integer getStepIndex(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getStepIndex(paramStepView);
+        return OnboardingView.DefaultImpls.getStepIndex(paramStepView);
       }
       
       @Nullable
       public static String getTitle(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.getTitle(paramStepView);
+        return OnboardingView.DefaultImpls.getTitle(paramStepView);
       }
       
       public static boolean isEnabled(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.isEnabled(paramStepView);
+        return OnboardingView.DefaultImpls.isEnabled(paramStepView);
       }
       
       public static boolean isVisible(@NotNull OnboardingStepViews.StepView paramStepView)
       {
-        return OnboardingView.OnboardingViewDefaults.isVisible(paramStepView);
+        return OnboardingView.DefaultImpls.isVisible(paramStepView);
       }
     }
   }
@@ -89,17 +89,17 @@ public abstract interface OnboardingStepViews
     {
       public static void onStart(@NotNull OnboardingStepViews.StepListener paramStepListener)
       {
-        OnboardingStepListener.OnboardingStepListenerDefaults.onStart(paramStepListener);
+        OnboardingStepListener.DefaultImpls.onStart(paramStepListener);
       }
       
       public static void onStop(@NotNull OnboardingStepViews.StepListener paramStepListener)
       {
-        OnboardingStepListener.OnboardingStepListenerDefaults.onStop(paramStepListener);
+        OnboardingStepListener.DefaultImpls.onStop(paramStepListener);
       }
       
       public static void onResume(@NotNull OnboardingStepViews.StepListener paramStepListener)
       {
-        OnboardingStepListener.OnboardingStepListenerDefaults.onResume(paramStepListener);
+        OnboardingStepListener.DefaultImpls.onResume(paramStepListener);
       }
     }
   }

@@ -8,7 +8,7 @@ import com.taldevo.webphone.shareFeed.view.ItemRenderer
  * Renderer whose bind step leaves the holder's views untouched for every item.
  */
 class EmptyShareItemListener : ItemRenderer() {
-    override fun onBindShareItem(shareItem: FeedItem, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun renderItem(source: FeedItem, position: Int, holder: RecyclerView.ViewHolder) {
         // no-op
     }
 }

@@ -8,7 +8,7 @@ import com.taldevo.webphone.shareFeed.view.ShareItemRenderer
  * Ignores every bind call, so the holder's views stay exactly as passed in.
  */
 class EmptyShareSourceListener : ShareItemRenderer {
-    override fun onBindShareSource(
+    override fun renderItem(
         source: FeedItem,
         position: Int,
         holder: RecyclerView.ViewHolder

@@ -44,7 +44,7 @@ class SendFilesViewImpl(override var layoutInflater: LayoutInflater) : SendFiles
     }
 
     class ShareItemListenerAdapter : ItemRenderer() {
-        override fun bindItem(shareItem: FeedItem, position: Int, holder: RecyclerView.ViewHolder) {
+        override fun renderItem(source: FeedItem, position: Int, holder: RecyclerView.ViewHolder) {
         }
     }
     override fun createView(parent: ViewGroup): View {
@@ -53,16 +53,16 @@ class SendFilesViewImpl(override var layoutInflater: LayoutInflater) : SendFiles
         val thumbnailLoader = ImageLoaderFactory.create(view.context.applicationContext)
         val itemCallbacks = object : ItemRenderer.ShareFeedItemCallbacks {
 
-            override fun onItemClicked(context: Context, shareItem: FeedItem) {
+            override fun onClicked(context: Context, shareItem: FeedItem) {
                 controller.onItemClicked(shareItem)
             }
-            override fun onItemAction(shareItem: FeedItem) {
+            override fun onCenterActionClicked(shareItem: FeedItem) {
 
             }
-            override fun onItemSelected(shareItem: FeedItem?) {
+            override fun onItemOpen(shareItem: FeedItem) {
 
             }
-            override fun onItemMenu(context: Context, shareItem: FeedItem, itemView: View) {}
+            override fun onMenuClicked(context: Context, shareItem: FeedItem, anchorView: View) {}
 
 
         }
@@ -89,7 +89,7 @@ class SendFilesViewImpl(override var layoutInflater: LayoutInflater) : SendFiles
         view.findViewById<RecyclerView>(WebphoneR.id.listItems).apply {
             layoutManager = this@SendFilesViewImpl.layoutManager
         }
-        feedItemActions = FeedActionsProvider.getFeedItemActions(
+        feedItemActions = FeedActionsProvider.createFeedItemActions(
             view.context.applicationContext
         )
         view.findViewById<AppCompatTextView>(WebphoneR.id.btnDone).setOnClickListener {

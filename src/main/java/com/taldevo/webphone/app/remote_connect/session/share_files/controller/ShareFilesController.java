@@ -23,9 +23,9 @@ import kotlin.collections.CollectionsKt;
  * Controller for the share files screen. The view stays null until attachView, so every view call
  * is null-checked and skipped before then.
  */
-public final class ShareFilesController implements IShareFilesController {
+public final class ShareFilesController implements SendFilesController {
     public static final String TAG = "ShareFilesController";
-    private ShareFilesView view;
+    private SendFilesView view;
     private final ShareFilesAction navigator;
     private final RemoteConnectConfig remoteConnectConfig;
     private final ShareItemRepository shareItemRepository;
@@ -68,9 +68,9 @@ public final class ShareFilesController implements IShareFilesController {
         }
 
         // The view is read once so the null check and the call use the same reference.
-        ShareFilesView currentView = view;
+        SendFilesView currentView = view;
         if (currentView != null) {
-            currentView.setCounters(pendingCount, errorCount);
+            currentView.showTransferStatus(pendingCount, errorCount);
         }
     }
 
@@ -84,7 +84,7 @@ public final class ShareFilesController implements IShareFilesController {
         }
 
         for (FeedItem item : shareItemList) {
-            shareItemRepository.addItem(item);
+            shareItemRepository.add(item);
         }
 
         EventBus<ServiceTimeouts.Event> eventBus = policyEventBus.getEventBus();
@@ -107,28 +107,27 @@ public final class ShareFilesController implements IShareFilesController {
         eventBus.produce(new ServiceTimeouts.Event.SendFilesRequest(id, remoteName, sharedFiles));
     }
 
-    @Override
     public void onClose() {
         navigator.close();
     }
 
     @Override
-    public void onDone() {
-        // Unlike onCancel, this clears the config without removing items or cancelling transfers.
+    public void onDoneClicked() {
+        // Unlike onCancelClicked, this clears the config without removing items or cancelling transfers.
         remoteConnectConfig.setShareItems(null);
         remoteConnectConfig.setRemoteName(null);
         navigator.close();
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelClicked() {
         // This must be read before the config is cleared below. Otherwise no item would be removed
         // or have its transfer cancelled.
         List<FeedItem> items = remoteConnectConfig.getShareItems();
         if (items != null) {
             for (FeedItem item : items) {
-                shareItemRepository.removeItem(item.getItemId());
-                transport.getTransferManager().cancel(item.toString(), true);
+                shareItemRepository.remove(item);
+                transport.getMediaSink().setFlagged(String.valueOf(item.getItemId()), true);
             }
         }
         remoteConnectConfig.setShareItems(null);
@@ -165,9 +164,9 @@ public final class ShareFilesController implements IShareFilesController {
                     }
                 }
                 if (changed != null) {
-                    ShareFilesView currentView = view;
+                    SendFilesView currentView = view;
                     if (currentView != null) {
-                        currentView.notifyItemChanged(feedViews.indexOf(changed));
+                        currentView.updateItem(feedViews.indexOf(changed));
                     }
                 }
                 // Counters are refreshed even when the changed item is not in the feed.
@@ -183,9 +182,9 @@ public final class ShareFilesController implements IShareFilesController {
                     List<ShareFeedItem> updated = CollectionsKt.toMutableList(feedViews);
                     updated.add(0, new ShareFeedItem.ShareFeedEntry(shareItem));
                     feedViews = updated;
-                    ShareFilesView currentView = view;
+                    SendFilesView currentView = view;
                     if (currentView != null) {
-                        currentView.setItems(feedViews);
+                        currentView.updateItems(feedViews);
                     }
                 }
             }
@@ -216,17 +215,17 @@ public final class ShareFilesController implements IShareFilesController {
             newFeedViews = CollectionsKt.emptyList();
         }
         feedViews = newFeedViews;
-        ShareFilesView currentView = view;
+        SendFilesView currentView = view;
         if (currentView != null) {
-            currentView.setItems(newFeedViews);
+            currentView.updateItems(newFeedViews);
         }
         updateCounters();
     }
 
     @Override
     public void attachView(RemoteConnectView view) {
-        // Any view that is not a ShareFilesView throws ClassCastException here.
-        this.view = (ShareFilesView) view;
+        // Any view that is not a SendFilesView throws ClassCastException here.
+        this.view = (SendFilesView) view;
     }
 
     @Override

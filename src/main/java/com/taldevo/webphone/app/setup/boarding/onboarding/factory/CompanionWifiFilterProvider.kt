@@ -2,6 +2,7 @@ package com.taldevo.webphone.app.setup.boarding.onboarding.factory
 
 import app.log.Logger
 import com.taldevo.webphone.sources.StringListSource
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class CompanionWifiFilterProvider(
     private val remoteWifiInfo: StringListSource
@@ -15,9 +16,9 @@ class CompanionWifiFilterProvider(
         Logger.debug(TAG, "provide")
         remoteWifiInfo.start()
         try {
-            val connected = remoteWifiInfo.loadRecentNames()
-            val saved = remoteWifiInfo.loadFavoriteNames()
-            val discovered = remoteWifiInfo.loadNames()
+            val connected = suspendCoroutineUninterceptedOrReturn<List<String>> { remoteWifiInfo.loadRecentNames(it) }
+            val saved = suspendCoroutineUninterceptedOrReturn<List<String>> { remoteWifiInfo.loadFavoriteNames(it) }
+            val discovered = suspendCoroutineUninterceptedOrReturn<List<String>> { remoteWifiInfo.loadNames(it) }
             Logger.debug(TAG, "connected ssids: ${Logger.toRedactedString(connected.joinToString())}")
             Logger.debug(TAG, "saved ssids: ${Logger.toRedactedString(saved.joinToString())}")
             Logger.debug(TAG, "discovered ssids: ${Logger.toRedactedString(discovered.joinToString())}")

@@ -8,6 +8,7 @@ import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.app.l.boarding.onboarding.PairTask;
 import com.taldevo.webphone.app.l.boarding.onboarding.PairWithCodeTask;
 import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
+import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.setup.PermissionChecker;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,7 +21,7 @@ import kotlin.collections.CollectionsKt;
  * allowed, and otherwise records the denial for the code-pairing path.
  */
 public final class CameraPermissionPresenterImpl implements CameraPermissionPresenter {
-    private CameraPermissionView view;
+    private CameraPermissionScreen view;
     /**
      * Set only when a permission request is denied and cleared on each scan tap. Its value is
      * pushed to pairWithCodeTask when "use code" is tapped.
@@ -48,16 +49,16 @@ public final class CameraPermissionPresenterImpl implements CameraPermissionPres
     }
 
     /**
-     * Granted starts pairing. Denied sets the local flag and also informs pairWithCodeTask at
-     * once, so the code flow knows before the user taps "use code".
+     * Granted starts pairing. Denied sets the local flag and opens code pairing at once, with the
+     * camera denial shown there.
      */
     private final void handleCameraPermissionResult(boolean result) {
         if (result) {
-            this.pairTask.start();
+            this.pairTask.openWebRtcPairing();
             return;
         }
         this.cameraPermissionWasDenied = true;
-        this.pairWithCodeTask.setCameraPermissionDenied(true);
+        this.pairWithCodeTask.openPinConnect(true);
     }
 
     @Override
@@ -83,7 +84,8 @@ public final class CameraPermissionPresenterImpl implements CameraPermissionPres
 
     @Override
     public void skipStep() {
-        getNavigator().goToNextStep(false);
+        getNavigator().skipStep(OnboardingStep.CONNECT_STEP);
+        getNavigator().moveToNextStep();
     }
 
     @Override
@@ -94,8 +96,8 @@ public final class CameraPermissionPresenterImpl implements CameraPermissionPres
 
     @Override
     public void attachView(@NotNull OnboardingView view) {
-        // Throws ClassCastException if the view is not a CameraPermissionView.
-        this.view = (CameraPermissionView) view;
+        // Throws ClassCastException if the view is not a CameraPermissionScreen.
+        this.view = (CameraPermissionScreen) view;
         // Tracking is switched on globally whenever a view attaches. Nothing in this class turns
         // it off.
         AnalyticsTracker.instance.setEnabled(true);
@@ -113,19 +115,19 @@ public final class CameraPermissionPresenterImpl implements CameraPermissionPres
 
     @Override
     public void onUseCodeClicked() {
-        AnalyticsReporter.report$default(getAnalyticsReport(), AnalyticsEvent.UseCodeTapped, null, 2, null);
-        // Forwards the last recorded denial. It is false if no request was denied since the latest
-        // scan tap.
-        this.pairWithCodeTask.setCameraPermissionDenied(this.cameraPermissionWasDenied);
+        AnalyticsReporter.reportEvent$default(getAnalyticsReport(), AnalyticsEvent.UseCodeTapped, null, 2, null);
+        // Opens code pairing with the last recorded denial. It is false if no request was denied
+        // since the latest scan tap.
+        this.pairWithCodeTask.openPinConnect(this.cameraPermissionWasDenied);
     }
 
     @Override
     public void onScanQrCodeClicked() {
-        AnalyticsReporter.report$default(getAnalyticsReport(), AnalyticsEvent.ScanQrCodeTapped, null, 2, null);
+        AnalyticsReporter.reportEvent$default(getAnalyticsReport(), AnalyticsEvent.ScanQrCodeTapped, null, 2, null);
         // Cleared first so an earlier denial does not stick once the user tries scanning again.
         this.cameraPermissionWasDenied = false;
         if (this.permissionUtils.hasCameraPermission()) {
-            this.pairTask.start();
+            this.pairTask.openWebRtcPairing();
             return;
         }
         // Ask for the camera permission and continue with the result

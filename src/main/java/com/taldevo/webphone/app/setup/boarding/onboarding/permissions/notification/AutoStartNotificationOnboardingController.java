@@ -67,7 +67,7 @@ public final class AutoStartNotificationOnboardingController implements Notifica
         getNavigator().skipStep(OnboardingStep.SPECIAL_NOTIFICATIONS_STEP);
         getNavigator().skipStep(OnboardingStep.SPECIAL_NOTIFICATIONS_DIALOG_STEP);
         getNavigator().skipStep(OnboardingStep.MISSED_CALLS_STEP);
-        getNavigator().navigateNext();
+        getNavigator().moveToNextStep();
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class AutoStartNotificationOnboardingController implements Notifica
     }
 
     @Override
-    public void setView(@NotNull OnboardingView view) {
+    public void attachView(@NotNull OnboardingView view) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.view = (AutoStartNotificationView) view;
     }
@@ -138,6 +138,6 @@ public final class AutoStartNotificationOnboardingController implements Notifica
         Logger.debug(TAG, "completeNotificationPermission");
         getNavigator().completeStep(OnboardingStep.SPECIAL_NOTIFICATIONS_STEP);
         getNavigator().completeStep(OnboardingStep.SPECIAL_NOTIFICATIONS_DIALOG_STEP);
-        getNavigator().navigateNext();
+        getNavigator().moveToNextStep();
     }
 }

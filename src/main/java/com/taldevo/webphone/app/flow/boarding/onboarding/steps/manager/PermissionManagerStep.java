@@ -1,0 +1,111 @@
+package com.taldevo.webphone.app.flow.boarding.onboarding.steps.manager;
+
+import com.taldevo.webphone.analytics.AnalyticsAction;
+import com.taldevo.webphone.analytics.AnalyticsEvent;
+import com.taldevo.webphone.analytics.AnalyticsReporter;
+import com.taldevo.webphone.analytics.AnalyticsStatus;
+import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
+import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
+import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingStepListener;
+import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
+import com.taldevo.webphone.onboarding.OnboardingStep;
+import com.taldevo.webphone.setup.PermissionChecker;
+
+import app.permissions.PermissionManager;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+
+/**
+ * The missed calls page: asks for the call log, then refreshes the permission states of the
+ * features. Where missed calls need no notification access, a call log already granted accepts
+ * the step at once.
+ */
+public final class PermissionManagerStep implements OnboardingStepListener {
+    @NotNull
+    private OnboardingNavigator navigator;
+    @NotNull
+    private AnalyticsReporter analyticsReport;
+    private final PermissionTaskProvider taskProvider;
+    private final PermissionManager permissionManager;
+    private final PermissionChecker permissionChecker;
+    private final boolean notificationAccessRequired;
+    @Nullable
+    private OnboardingView view;
+
+    public PermissionManagerStep(@NotNull OnboardingNavigator navigator,
+            @NotNull AnalyticsReporter analyticsReport,
+            @NotNull PermissionTaskProvider taskProvider,
+            @NotNull PermissionManager permissionManager,
+            @NotNull PermissionChecker permissionChecker,
+            boolean notificationAccessRequired) {
+        this.navigator = navigator;
+        this.analyticsReport = analyticsReport;
+        this.taskProvider = taskProvider;
+        this.permissionManager = permissionManager;
+        this.permissionChecker = permissionChecker;
+        this.notificationAccessRequired = notificationAccessRequired;
+    }
+
+    @Override
+    @NotNull
+    public OnboardingNavigator getNavigator() {
+        return navigator;
+    }
+
+    @Override
+    public void setNavigator(@NotNull OnboardingNavigator navigator) {
+        this.navigator = navigator;
+    }
+
+    @Override
+    @NotNull
+    public AnalyticsReporter getAnalyticsReport() {
+        return analyticsReport;
+    }
+
+    @Override
+    public void setAnalyticsReport(@NotNull AnalyticsReporter analyticsReport) {
+        this.analyticsReport = analyticsReport;
+    }
+
+    @Override
+    public void attachView(@NotNull OnboardingView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onResume() {
+        if (!notificationAccessRequired && permissionChecker.hasCallLogPermission()) {
+            AnalyticsReporter.reportPermissionResult$default(analyticsReport, AnalyticsEvent.MissedCallsPermissions, AnalyticsStatus.AutoApproved, null, 4, null);
+            onPermissionResult(true);
+        }
+    }
+
+    public void onAllowClicked() {
+        AnalyticsReporter.reportStepAction$default(analyticsReport, AnalyticsEvent.MissedCallsPermissions, AnalyticsAction.Request, null, 4, null);
+        taskProvider.requestPermissions(ArraysKt.toList(permissionChecker.getCallLogPermissions()), granted -> {
+            onPermissionResult(granted);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public void onSkipClicked() {
+        AnalyticsReporter.reportStepAction$default(analyticsReport, AnalyticsEvent.MissedCallsPermissions, AnalyticsAction.Skip, null, 4, null);
+        navigator.skipStep(OnboardingStep.MISSED_CALLS_STEP);
+        navigator.moveToNextStep();
+    }
+
+    private void onPermissionResult(boolean granted) {
+        permissionManager.refreshAll();
+        if (granted) {
+            navigator.completeStep(OnboardingStep.MISSED_CALLS_STEP);
+        } else {
+            navigator.declineStep(OnboardingStep.MISSED_CALLS_STEP);
+        }
+        navigator.moveToNextStep();
+    }
+}
