@@ -2,7 +2,7 @@ package com.taldevo.webphone.app.boarding.onboarding.specialsms;
 
 import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
-import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingStepListener;
+import com.taldevo.webphone.app.l.boarding.onboarding.BaseOnboardingStep;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.onboarding.OnboardingStep;
 
@@ -15,18 +15,12 @@ import app.log.Logger;
  * step already asked for the permissions; this step has nothing to ask, so on being shown it is
  * accepted and the flow goes on.
  */
-public final class SpecialSmsOnboardingController implements OnboardingStepListener {
+public final class SpecialSmsOnboardingController extends BaseOnboardingStep {
     private static final String TAG = "SpecialSmsOnboarding";
-
-    @NotNull
-    private OnboardingNavigator navigator;
-    @NotNull
-    private AnalyticsReporter analyticsReport;
 
     public SpecialSmsOnboardingController(@NotNull OnboardingNavigator navigator,
                                           @NotNull AnalyticsReporter analyticsReport) {
-        this.navigator = navigator;
-        this.analyticsReport = analyticsReport;
+        super(navigator, analyticsReport);
     }
 
     @Override
@@ -34,28 +28,6 @@ public final class SpecialSmsOnboardingController implements OnboardingStepListe
         Logger.debug(TAG, "onStart");
         navigator.completeStep(OnboardingStep.SPECIAL_SMS_STEP);
         navigator.moveToNextStep();
-    }
-
-    @Override
-    @NotNull
-    public OnboardingNavigator getNavigator() {
-        return navigator;
-    }
-
-    @Override
-    public void setNavigator(@NotNull OnboardingNavigator navigator) {
-        this.navigator = navigator;
-    }
-
-    @Override
-    @NotNull
-    public AnalyticsReporter getAnalyticsReport() {
-        return analyticsReport;
-    }
-
-    @Override
-    public void setAnalyticsReport(@NotNull AnalyticsReporter analyticsReport) {
-        this.analyticsReport = analyticsReport;
     }
 
     /**

@@ -8,7 +8,7 @@ import com.taldevo.webphone.analytics.AnalyticsEvent;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.analytics.AnalyticsStatus;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
-import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingStepListener;
+import com.taldevo.webphone.app.l.boarding.onboarding.BaseOnboardingStep;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.setup.PermissionChecker;
@@ -24,18 +24,12 @@ import kotlin.jvm.functions.Function0;
  * The notification access page (or its dialog variant): its allow button runs the navigation it
  * was built with, and the step is accepted as soon as access shows up granted.
  */
-public final class NotificationStep implements OnboardingStepListener {
-    @NotNull
-    private OnboardingNavigator navigator;
-    @NotNull
-    private AnalyticsReporter analyticsReport;
+public final class NotificationStep extends BaseOnboardingStep {
     private final ResultListener permissionReport;
     @NotNull
     private final OnboardingStep step;
     private final PermissionChecker permissionChecker;
     private final Function0<?> navigateToAccess;
-    @Nullable
-    private OnboardingView view;
 
     public NotificationStep(@NotNull OnboardingNavigator navigator,
             @NotNull AnalyticsReporter analyticsReport,
@@ -43,39 +37,11 @@ public final class NotificationStep implements OnboardingStepListener {
             @NotNull OnboardingStep step,
             @NotNull PermissionChecker permissionChecker,
             @NotNull Function0<?> navigateToAccess) {
-        this.navigator = navigator;
-        this.analyticsReport = analyticsReport;
+        super(navigator, analyticsReport);
         this.permissionReport = permissionReport;
         this.step = step;
         this.permissionChecker = permissionChecker;
         this.navigateToAccess = navigateToAccess;
-    }
-
-    @Override
-    @NotNull
-    public OnboardingNavigator getNavigator() {
-        return navigator;
-    }
-
-    @Override
-    public void setNavigator(@NotNull OnboardingNavigator navigator) {
-        this.navigator = navigator;
-    }
-
-    @Override
-    @NotNull
-    public AnalyticsReporter getAnalyticsReport() {
-        return analyticsReport;
-    }
-
-    @Override
-    public void setAnalyticsReport(@NotNull AnalyticsReporter analyticsReport) {
-        this.analyticsReport = analyticsReport;
-    }
-
-    @Override
-    public void attachView(@NotNull OnboardingView view) {
-        this.view = view;
     }
 
     /**

@@ -4,7 +4,7 @@ import com.taldevo.common.services.appfilter.AppFilter2;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
-import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingStepListener;
+import com.taldevo.webphone.app.l.boarding.onboarding.BaseOnboardingStep;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.setup.PermissionChecker;
 import java.util.List;
@@ -18,54 +18,20 @@ import kotlin.jvm.functions.Function0;
  * The page where the user picks which apps' notifications reach the PC. The filter is fetched
  * through the given function each time it is used.
  */
-public final class AppFilterStep implements OnboardingStepListener {
-    @NotNull
-    private OnboardingNavigator navigator;
-    @NotNull
-    private AnalyticsReporter analyticsReport;
+public final class AppFilterStep extends BaseOnboardingStep {
     private final PermissionChecker permissionChecker;
     private final PermissionTaskProvider taskProvider;
     private final Function0<AppFilter2> appFilter;
-    @Nullable
-    private OnboardingView view;
 
     public AppFilterStep(@NotNull OnboardingNavigator navigator,
             @NotNull AnalyticsReporter analyticsReport,
             @NotNull PermissionChecker permissionChecker,
             @NotNull PermissionTaskProvider taskProvider,
             @NotNull Function0<AppFilter2> appFilter) {
-        this.navigator = navigator;
-        this.analyticsReport = analyticsReport;
+        super(navigator, analyticsReport);
         this.permissionChecker = permissionChecker;
         this.taskProvider = taskProvider;
         this.appFilter = appFilter;
-    }
-
-    @Override
-    @NotNull
-    public OnboardingNavigator getNavigator() {
-        return navigator;
-    }
-
-    @Override
-    public void setNavigator(@NotNull OnboardingNavigator navigator) {
-        this.navigator = navigator;
-    }
-
-    @Override
-    @NotNull
-    public AnalyticsReporter getAnalyticsReport() {
-        return analyticsReport;
-    }
-
-    @Override
-    public void setAnalyticsReport(@NotNull AnalyticsReporter analyticsReport) {
-        this.analyticsReport = analyticsReport;
-    }
-
-    @Override
-    public void attachView(@NotNull OnboardingView view) {
-        this.view = view;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.taldevo.webphone.analytics.AnalyticsEvent;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.analytics.AnalyticsStatus;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
-import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingStepListener;
+import com.taldevo.webphone.app.l.boarding.onboarding.BaseOnboardingStep;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.onboarding.OnboardingStep;
 
@@ -16,45 +16,11 @@ import org.jetbrains.annotations.Nullable;
  * The link-your-phone page: records whether the phone was linked to the PC as a companion
  * device, then goes on.
  */
-public final class DeviceStep implements OnboardingStepListener {
-    @NotNull
-    private OnboardingNavigator navigator;
-    @NotNull
-    private AnalyticsReporter analyticsReport;
-    @Nullable
-    private OnboardingView view;
+public final class DeviceStep extends BaseOnboardingStep {
 
     public DeviceStep(@NotNull OnboardingNavigator navigator,
             @NotNull AnalyticsReporter analyticsReport) {
-        this.navigator = navigator;
-        this.analyticsReport = analyticsReport;
-    }
-
-    @Override
-    @NotNull
-    public OnboardingNavigator getNavigator() {
-        return navigator;
-    }
-
-    @Override
-    public void setNavigator(@NotNull OnboardingNavigator navigator) {
-        this.navigator = navigator;
-    }
-
-    @Override
-    @NotNull
-    public AnalyticsReporter getAnalyticsReport() {
-        return analyticsReport;
-    }
-
-    @Override
-    public void setAnalyticsReport(@NotNull AnalyticsReporter analyticsReport) {
-        this.analyticsReport = analyticsReport;
-    }
-
-    @Override
-    public void attachView(@NotNull OnboardingView view) {
-        this.view = view;
+        super(navigator, analyticsReport);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.taldevo.webphone.analytics.AnalyticsReporter;
 import com.taldevo.webphone.analytics.AnalyticsStatus;
 import com.taldevo.webphone.app.boarding.task.PermissionTaskProvider;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingNavigator;
-import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingStepListener;
+import com.taldevo.webphone.app.l.boarding.onboarding.BaseOnboardingStep;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingView;
 import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.setup.PermissionChecker;
@@ -24,17 +24,11 @@ import kotlin.collections.ArraysKt;
  * features. Where missed calls need no notification access, a call log already granted accepts
  * the step at once.
  */
-public final class PermissionManagerStep implements OnboardingStepListener {
-    @NotNull
-    private OnboardingNavigator navigator;
-    @NotNull
-    private AnalyticsReporter analyticsReport;
+public final class PermissionManagerStep extends BaseOnboardingStep {
     private final PermissionTaskProvider taskProvider;
     private final PermissionManager permissionManager;
     private final PermissionChecker permissionChecker;
     private final boolean notificationAccessRequired;
-    @Nullable
-    private OnboardingView view;
 
     public PermissionManagerStep(@NotNull OnboardingNavigator navigator,
             @NotNull AnalyticsReporter analyticsReport,
@@ -42,39 +36,11 @@ public final class PermissionManagerStep implements OnboardingStepListener {
             @NotNull PermissionManager permissionManager,
             @NotNull PermissionChecker permissionChecker,
             boolean notificationAccessRequired) {
-        this.navigator = navigator;
-        this.analyticsReport = analyticsReport;
+        super(navigator, analyticsReport);
         this.taskProvider = taskProvider;
         this.permissionManager = permissionManager;
         this.permissionChecker = permissionChecker;
         this.notificationAccessRequired = notificationAccessRequired;
-    }
-
-    @Override
-    @NotNull
-    public OnboardingNavigator getNavigator() {
-        return navigator;
-    }
-
-    @Override
-    public void setNavigator(@NotNull OnboardingNavigator navigator) {
-        this.navigator = navigator;
-    }
-
-    @Override
-    @NotNull
-    public AnalyticsReporter getAnalyticsReport() {
-        return analyticsReport;
-    }
-
-    @Override
-    public void setAnalyticsReport(@NotNull AnalyticsReporter analyticsReport) {
-        this.analyticsReport = analyticsReport;
-    }
-
-    @Override
-    public void attachView(@NotNull OnboardingView view) {
-        this.view = view;
     }
 
     @Override
