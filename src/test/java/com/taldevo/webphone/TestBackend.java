@@ -22,13 +22,10 @@ import com.taldevo.webphone.setup.SignalApi;
 import com.taldevo.webphone.setup.TransferCallback;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import okhttp3.MediaType;
@@ -98,17 +95,35 @@ public final class TestBackend {
         };
     }
 
+    /** A phone service callback that completes future. */
+    public static <T> com.taldevo.phone.ApiCallback<T> phone(CompletableFuture<T> future) {
+        return new com.taldevo.phone.ApiCallback<T>() {
+            @Override
+            public void onSuccess(T result, int statusCode, Map<String, List<String>> responseHeaders) {
+                future.complete(result);
+            }
+
+            @Override
+            public void onFailure(com.taldevo.phone.ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
+                future.completeExceptionally(e);
+            }
+
+            @Override
+            public void onUploadProgress(long current, long total, boolean done) {
+            }
+
+            @Override
+            public void onDownloadProgress(long current, long total, boolean done) {
+            }
+        };
+    }
+
     /** Signs in anonymously through AnonymousAuthHelper, as the welcome screen does. */
     public static AnonymousAuthHelper signIn(Context context) throws Exception {
         standIn();
-        // The app keeps one AuthStateManager2, weakly held, for its one Application. Each test has
-        // an Application of its own: drop a manager left from an earlier test, and hold this
-        // test's until the next sign-in, so that the collector can't swap it mid-test.
-        Field instance = AuthStateManager2.class.getDeclaredField("INSTANCE_REF");
-        instance.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        AtomicReference<WeakReference<AuthStateManager2>> current = (AtomicReference<WeakReference<AuthStateManager2>>) instance.get(null);
-        current.set(new WeakReference<>(null));
+        // The app keeps one AuthStateManager2, weakly held (TestWebPhoneApplication drops the one
+        // of an earlier test): hold this test's until the next sign-in, so that the collector
+        // can't swap it mid-test.
         signedIn = AuthStateManager2.getInstance(context);
         AnonymousAuthHelper auth = new AnonymousAuthHelper(context);
         await(future -> auth.dynamicRegister((response, ex) -> {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import app.log.Logger;
+import messaging.sms.ContactLookup;
 import messaging.sms.SmsMmsBridge;
-import shared.common.telephony.messaging.sms.SmsMmsBridgeDelegate;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public class FeaturePushHandler extends PushMessageHandler {
         SmsMmsBridge smsMmsBridge = new SmsMmsBridge(context,
                 null,
                 false,
-                new SmsMmsBridgeDelegate());
+                new ContactLookup());
         smsMmsBridge.start(new Handler(context.getMainLooper()));
         smsMmsBridge.sendSmsMms(recipients, body, mms, false, (number, errorStatus) -> {
             // The callback logs at error level whatever the status is.

@@ -42,9 +42,8 @@ public class CustomButtonLayoutPreference extends Preference {
         // The button is looked up on every bind because the row's view can be rebuilt.
         disconnectButton = (Button) view.findViewById(R.id.disconnect_btn);
         if (clickListener != null) {
+            // Kept, so that a rebuilt row's button gets it too.
             disconnectButton.setOnClickListener(clickListener);
-            // The pending listener is handed over once, then dropped.
-            clickListener = null;
         }
     }
 }

@@ -7,8 +7,7 @@ import com.taldevo.phone.model.SendSmsVerificationPhoneResponse;
 
 /**
  * Asks the phone service to text a verification code to a number, and checks the code the user
- * got back. The SMS confirm step's controller (SmsAuthController) is not written yet, so no member
- * is called so far.
+ * got back (for the SMS confirm step, SmsAuthController).
  */
 public class SmsSender {
     private final PhoneRequestClient client;

@@ -1,0 +1,44 @@
+package com.taldevo.webphone.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.webphone.TestBackend;
+import com.taldevo.webphone.auth.AuthStateManager2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsInfoActivityTest {
+
+    @Test
+    public void confirmedUnpairUnregistersSignsOutAndCloses() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestBackend.signIn(context);
+        TestBackend.registerDevice(context);
+        SettingsInfoActivity activity = Robolectric.buildActivity(SettingsInfoActivity.class).setup().get();
+
+        activity.findViewById(R.id.settings_unpairBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The server's answer comes on the network thread.
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(activity.isFinishing());
+        assertFalse(AuthStateManager2.getInstance(context).getAuthState().isAuthorized());
+    }
+}
