@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import okhttp3.MediaType;
@@ -59,15 +60,20 @@ public final class TestBackend {
     public static <T> T await(Consumer<CompletableFuture<T>> start) throws Exception {
         CompletableFuture<T> future = new CompletableFuture<>();
         start.accept(future);
+        waitFor(future::isDone);
+        return future.get();
+    }
+
+    /** Runs the main looper until condition holds, for 20 s at the most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20_000;
-        while (!future.isDone()) {
+        while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("no answer within 20 s");
             }
             Thread.sleep(5);
         }
-        return future.get();
     }
 
     /** The failure a call ended with. */

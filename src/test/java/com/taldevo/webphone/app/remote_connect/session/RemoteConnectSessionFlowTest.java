@@ -19,15 +19,12 @@ import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig;
 import com.taldevo.webphone.app.features.remote_connect.session.handler.RemoteConnectHandler;
 import com.taldevo.webphone.app.l.remote_connect.session.handler.SessionManageViewImpl;
 import com.taldevo.webphone.app.pairing.remote_connect.view.ViewContainer2;
+import com.taldevo.webphone.app.remote_connect.RecordingScreen;
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen;
 import com.taldevo.webphone.app.remote_connect.session.search.SearchSessionViewImpl;
 import com.taldevo.webphone.auth.AuthStateManager2;
-import com.taldevo.webphone.feed.model.FeedItem;
 import com.taldevo.webphone.setup.http.PhoneRequestClient;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 import okhttp3.MediaType;
@@ -49,17 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteConnectSessionFlowTest {
     private static final String NUMBER = "+15550006789";
 
-    private final List<RemoteConnectScreen.Step> shown = new ArrayList<>();
 
-    private final RemoteConnectScreen navigator = new RemoteConnectScreen() {
-        @Override public void showPage(Step page) { shown.add(page); }
-        @Override public void showNextPage() { }
-        @Override public void openShareFiles() { }
-        @Override public void shareFeedItem(FeedItem shareItem) { }
-        @Override public boolean consumeSearchFlag() { return false; }
-        @Override public void openOnboardingOrIntro() { }
-        @Override public void goBack() { }
-    };
+    private final RecordingScreen navigator = new RecordingScreen();
 
     @Test
     public void acceptedInviteJoinsTheSessionRoom() throws Exception {
@@ -79,15 +67,15 @@ public class RemoteConnectSessionFlowTest {
 
         container.findViewById(AppIds.ViewIds.btnSearch).performClick();
         View session = container.findViewById(AppIds.ViewIds.lytSession);
-        waitFor(() -> session.getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> session.getVisibility() == View.VISIBLE);
         assertEquals(NUMBER, ((TextView) container.findViewById(AppIds.ViewIds.txtContactName)).getText().toString());
 
         container.findViewById(AppIds.ViewIds.btnSessionAccept).performClick();
-        waitFor(() -> shown.contains(RemoteConnectScreen.Step.SESSION_MANAGE));
+        TestBackend.waitFor(() -> navigator.shownPages.contains(RemoteConnectScreen.Step.SESSION_MANAGE));
 
         RemoteConnectHandler handler = factory.createHandler(() -> Unit.INSTANCE);
         new ViewContainer2(container).attachView(new SessionManageViewImpl(LayoutInflater.from(context)), handler);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent connect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.taldevo.webphone.remote_connect.action.CONNECT", connect.getAction());
         assertNotNull(connect.getStringExtra("roomId"));
@@ -102,14 +90,4 @@ public class RemoteConnectSessionFlowTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("not reached within 20 s");
-            }
-            Thread.sleep(5);
-        }
-    }
 }

@@ -8,10 +8,10 @@ import android.Manifest;
 import android.app.Application;
 
 import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig;
+import com.taldevo.webphone.app.remote_connect.RecordingScreen;
 import com.taldevo.webphone.app.l.remote_connect.boarding.contacts.ContactsController;
 import com.taldevo.webphone.app.pairing.remote_connect.steps.StepFactory;
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen;
-import com.taldevo.webphone.feed.model.FeedItem;
 import com.taldevo.webphone.setup.http.PhoneRepository;
 
 import org.junit.Test;
@@ -24,17 +24,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsPresenterTest {
-    private int nextPages;
 
-    private final RemoteConnectScreen screen = new RemoteConnectScreen() {
-        @Override public void showPage(RemoteConnectScreen.Step page) { }
-        @Override public void showNextPage() { nextPages++; }
-        @Override public void openShareFiles() { }
-        @Override public void shareFeedItem(FeedItem shareItem) { }
-        @Override public boolean consumeSearchFlag() { return false; }
-        @Override public void openOnboardingOrIntro() { }
-        @Override public void goBack() { }
-    };
+    private final RecordingScreen screen = new RecordingScreen();
 
     @Test
     public void theContactsStepIsDoneOnlyOnceThePermissionIsGranted() {
@@ -52,11 +43,11 @@ public class ContactsPresenterTest {
         presenter.onFirstButtonClicked();
         assertEquals(List.of(Manifest.permission.READ_CONTACTS), requested);
         assertFalse(config.isStepCompleted(RemoteConnectScreen.Step.CONTACTS));
-        assertEquals(0, nextPages);
+        assertEquals(0, screen.nextPages);
 
         granted[0] = true;
         presenter.onFirstButtonClicked();
         assertTrue(config.isStepCompleted(RemoteConnectScreen.Step.CONTACTS));
-        assertEquals(1, nextPages);
+        assertEquals(1, screen.nextPages);
     }
 }
