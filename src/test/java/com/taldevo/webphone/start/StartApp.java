@@ -23,18 +23,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import com.taldevo.webphone.WebPhoneApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The start command's run (not a test: surefire does not pick it up). See {@link Start}. */
+/**
+ * The start command's run (not a test: surefire does not pick it up). See {@link Start}. It runs
+ * the manifest's own Application, not the tests' subclass.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WebPhoneApplication.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        declareCamera(app);
         say("application " + app.getClass().getName() + " created");
         String name = System.getProperty("start.component", "");
         if (name.isEmpty()) {
@@ -50,6 +62,10 @@ public class StartApp {
             return;
         }
         Intent intent = new Intent().setClassName(app, name).putExtras(extras());
+        String action = System.getProperty("start.action", "");
+        if (!action.isEmpty()) {
+            intent.setAction(action);
+        }
         long ms = Long.parseLong(System.getProperty("start.ms", "3000"));
         if (Activity.class.isAssignableFrom(type)) {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
@@ -80,6 +96,14 @@ public class StartApp {
         if (next != null) {
             say("it started activity " + next.getComponent());
         }
+    }
+
+    /** The host part of the start: the phone's back camera, which the QR scanner opens. */
+    private static void declareCamera(Application app) {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
     }
 
     private static Bundle extras() {
