@@ -6,19 +6,24 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Starts the app in Robolectric, its host here (see README):
- * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION] [--ms=MILLIS]"]}.
+ * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
+ * [--click=TEXT ...] [--ms=MILLIS]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
  * string extras ("true"/"false" become booleans) and ACTION, if given. The main looper then runs
- * for MILLIS (default 3000) and the screen's texts are printed; on x86 a PNG screenshot goes to
- * target/screenshots/.
+ * for MILLIS (default 3000). Each --click=TEXT then clicks the view showing TEXT, as a user would,
+ * runs the looper again and follows to an Activity the click started. The screen's texts are
+ * printed; on x86 a PNG screenshot goes to target/screenshots/.
  */
 public final class Start {
     public static void main(String[] args) {
         StringBuilder extras = new StringBuilder();
+        StringBuilder clicks = new StringBuilder();
         for (String arg : args) {
             if (arg.startsWith("--ms=")) {
                 System.setProperty("start.ms", arg.substring(5));
+            } else if (arg.startsWith("--click=")) {
+                clicks.append(arg.substring(8)).append('\n');
             } else if (arg.startsWith("--action=")) {
                 System.setProperty("start.action", arg.substring(9));
             } else if (arg.contains("=")) {
@@ -28,6 +33,7 @@ public final class Start {
             }
         }
         System.setProperty("start.extras", extras.toString());
+        System.setProperty("start.clicks", clicks.toString());
         String arch = System.getProperty("os.arch");
         // The host's native graphics ship for x86-64 only
         boolean nativeGraphics = arch.equals("amd64") || arch.equals("x86_64");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -71,9 +73,33 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             say("started activity " + name);
             idle(ms);
+            for (String text : System.getProperty("start.clicks", "").split("\n")) {
+                if (text.isEmpty()) {
+                    continue;
+                }
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View shown = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                        : activity.getWindow().getDecorView();
+                View target = find(shown, text);
+                if (target == null) {
+                    say("no view shows \"" + text + "\"");
+                    printTexts(shown);
+                    return;
+                }
+                target.performClick();
+                say("clicked \"" + text + "\"");
+                idle(ms);
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    Class<?> nextType = Class.forName(next.getComponent().getClassName());
+                    activity = Robolectric.buildActivity(nextType.asSubclass(Activity.class), next).setup().get();
+                    say("followed to activity " + nextType.getName());
+                    idle(ms);
+                }
+            }
             View root = activity.getWindow().getDecorView();
             printTexts(root);
-            screenshot(root, type.getSimpleName());
+            screenshot(root, activity.getClass().getSimpleName());
         } else if (Service.class.isAssignableFrom(type)) {
             Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
             say("started service " + name);
@@ -124,8 +150,38 @@ public class StartApp {
         return bundle;
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Runs the main looper for about ms of real time, so that replies from other threads arrive. */
+    private static void idle(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The clickable view that shows text (or is described by it), as a user would find it. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && shown.toString().trim().equalsIgnoreCase(text)) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

@@ -1,0 +1,71 @@
+package com.taldevo.webphone.app.boarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taldevo.webphone.AppPreferences;
+import com.taldevo.webphone.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Both homes after setup: onResume updates the push token (Play services' check) and shows the connect screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAfterSetupTest {
+
+    @Test
+    public void bothHomesShowTheConnectScreenAfterSetup() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestBackend.signIn(context);
+        TestBackend.registerDevice(context);
+        AppPreferences.setWelcomeOnboarding(context, true);
+        AppPreferences.setPermissionsOnboarding(context, true);
+        // What setup leaves for the classic home: its steps passed, the permissions granted, the
+        // battery optimisation exemption given.
+        AppPreferences.setSimplePermissionsOnboarding(context, true);
+        AppPreferences.setNotifPermissionsOnboarding(context, true);
+        shadowOf((Application) context).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(context.getSystemService(PowerManager.class))
+                .setIgnoringBatteryOptimizations(context.getPackageName(), true);
+
+        for (Class<? extends Activity> home : List.of(MainActivity.class,
+                com.taldevo.webphone.main.MainActivity.class)) {
+            Activity activity = Robolectric.buildActivity(home).setup().get();
+            List<String> texts = new ArrayList<>();
+            collect(activity.getWindow().getDecorView(), texts);
+            assertTrue(home + " shows " + texts, texts.contains("Scan code"));
+            assertEquals(false, activity.isFinishing());
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
