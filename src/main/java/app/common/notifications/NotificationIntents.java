@@ -30,6 +30,9 @@ public final class NotificationIntents {
     private static final ComponentName MIUI_AUTOSTART = new ComponentName(
             "com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
 
+    /** The system screen where the user lets the app start on its own (MIUI's auto-start screen). */
+    public static final Intent AUTOSTART_SETTINGS = new Intent().setComponent(MIUI_AUTOSTART);
+
     private NotificationIntents() {
     }
 

@@ -92,6 +92,8 @@ public class SettingsInfoActivity extends Activity
 
         //set device name
         nameView.setText(new ConnectingNotifier(getApplicationContext()).getName());
+        // A long press on the paired device's name opens the debug feed.
+        nameView.setOnLongClickListener(this::openPairingOnLongClick);
         authManager = new AnonymousAuthHelper(getApplicationContext());
         connectionManager = new WebRtcCallSession();
 

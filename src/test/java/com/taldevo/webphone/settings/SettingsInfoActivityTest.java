@@ -1,5 +1,6 @@
 package com.taldevo.webphone.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.auth.AuthStateManager2;
+import com.taldevo.webphone.sharefeed.test.ShareFeedTestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class SettingsInfoActivityTest {
         TestBackend.signIn(context);
         TestBackend.registerDevice(context);
         SettingsInfoActivity activity = Robolectric.buildActivity(SettingsInfoActivity.class).setup().get();
+
+        // The way into the debug feed: a long press on the paired device's name.
+        activity.findViewById(R.id.settings_deviceName).performLongClick();
+        assertEquals(ShareFeedTestActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity = Robolectric.buildActivity(SettingsInfoActivity.class).setup().get();
 
         activity.findViewById(R.id.settings_unpairBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -25,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
@@ -78,17 +82,18 @@ public class StartApp {
                     continue;
                 }
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                View shown = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                        : activity.getWindow().getDecorView();
-                View target = find(shown, text);
+                View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+                if (target == null) {
+                    target = find(activity.getWindow().getDecorView(), text);
+                }
                 if (target == null) {
                     say("no view shows \"" + text + "\"");
-                    printTexts(shown);
-                    return;
+                    break;
                 }
                 target.performClick();
                 say("clicked \"" + text + "\"");
                 idle(ms);
+                allowRequestedPermissions(activity);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     Class<?> nextType = Class.forName(next.getComponent().getClassName());
@@ -96,6 +101,11 @@ public class StartApp {
                     say("followed to activity " + nextType.getName());
                     idle(ms);
                 }
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                printTexts(dialog.getWindow().getDecorView());
+                say("(a dialog over the screen)");
             }
             View root = activity.getWindow().getDecorView();
             printTexts(root);
@@ -124,12 +134,34 @@ public class StartApp {
         }
     }
 
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** The system's permission dialog, answered "Allow" as a user would. */
+    private static void allowRequestedPermissions(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        say("allowed " + String.join(", ", request.requestedPermissions));
+        idle(500);
+    }
+
     /** The host part of the start: the phone's back camera, which the QR scanner opens. */
     private static void declareCamera(Application app) {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
     }
 
     private static Bundle extras() {

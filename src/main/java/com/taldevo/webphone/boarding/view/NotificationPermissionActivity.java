@@ -37,21 +37,20 @@ public class NotificationPermissionActivity extends AppCompatActivity implements
     private TextView troubleshootTextView;
 
     private void onAutoStartClicked(View view) {
-        presenter.onDismissed();
-    }
-
-    private void onNotificationsClicked(View view) {
         presenter.onAutostartClicked();
     }
 
-    private void onSkipClicked(View view) {
+    private void onNotificationsClicked(View view) {
         presenter.onNotificationsClicked();
+    }
+
+    private void onSkipClicked(View view) {
+        presenter.onDismissed();
     }
 
     @Override
     public void showAutostartPermission() {
-        Intent settingsIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-        startActivity(settingsIntent);
+        startActivity(NotificationIntents.AUTOSTART_SETTINGS);
     }
 
     @Override

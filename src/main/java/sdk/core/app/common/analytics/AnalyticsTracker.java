@@ -1,3 +1,4 @@
+// Stand-in for the analytics service (not part of this build): events go to the debug log; see README "Stand-ins".
 package sdk.core.app.common.analytics;
 
 import android.content.Context;

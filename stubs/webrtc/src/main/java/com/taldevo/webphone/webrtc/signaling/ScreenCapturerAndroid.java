@@ -1,3 +1,4 @@
+// Stand-in (stubs/webrtc): the screen capturer of the patched libwebrtc the app was built with; see README "Stand-ins".
 package com.taldevo.webphone.webrtc.signaling;
 
 import android.app.Activity;
