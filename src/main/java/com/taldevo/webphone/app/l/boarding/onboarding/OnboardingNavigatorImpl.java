@@ -232,10 +232,16 @@ public final class OnboardingNavigatorImpl implements OnboardingNavigator, Onboa
         setStep(OnboardingStep.FINISH_STEP);
     }
 
+    /**
+     * A current step that was answered, taken out of the flow or granted meanwhile gives way to
+     * the next pending one.
+     */
     @Override
     public void refresh() {
         OnboardingStep current = flow.getCurrentStep();
-        if (current == null) {
+        OnboardingProgress progress = current != null ? find(current) : null;
+        if (progress == null || progress.getResult() != PermissionResult.Default
+                || permissionStatusProvider.isGranted(current)) {
             moveToNextStep();
         } else {
             setStep(current);

@@ -34,6 +34,9 @@ public class PermissionStatusProvider {
                 return permissionChecker.hasStoragePermission();
             case SMS_STEP:
                 return permissionChecker.hasSmsPermissions();
+            case BATTERY_OPTIMIZATION_STEP:
+            case BATTERY_OPTIMIZATION_SUB_STEP:
+                return permissionChecker.isBatteryOptimizationDisabled();
             case NOTIFICATIONS_STEP:
             case SPECIAL_NOTIFICATIONS_STEP:
                 return NotificationIntents.isNotificationAccessGranted(context);
