@@ -15,18 +15,22 @@ import org.jetbrains.annotations.Nullable;
  * states are read again (the user may have changed them in the settings), and continue goes on.
  */
 public final class PermissionsStep extends BaseOnboardingStep {
+    /** Registered only while a PC session runs (RpcSessionManager); null before pairing. */
+    @Nullable
     private final PermissionManager permissionManager;
 
     public PermissionsStep(@NotNull OnboardingNavigator navigator,
             @NotNull AnalyticsReporter analyticsReport,
-            @NotNull PermissionManager permissionManager) {
+            @Nullable PermissionManager permissionManager) {
         super(navigator, analyticsReport);
         this.permissionManager = permissionManager;
     }
 
     @Override
     public void onResume() {
-        permissionManager.refreshAll();
+        if (permissionManager != null) {
+            permissionManager.refreshAll();
+        }
     }
 
     public void onContinueClicked() {

@@ -26,6 +26,8 @@ import kotlin.collections.ArraysKt;
  */
 public final class PermissionManagerStep extends BaseOnboardingStep {
     private final PermissionTaskProvider taskProvider;
+    /** Registered only while a PC session runs (RpcSessionManager); null before pairing. */
+    @Nullable
     private final PermissionManager permissionManager;
     private final PermissionChecker permissionChecker;
     private final boolean notificationAccessRequired;
@@ -33,7 +35,7 @@ public final class PermissionManagerStep extends BaseOnboardingStep {
     public PermissionManagerStep(@NotNull OnboardingNavigator navigator,
             @NotNull AnalyticsReporter analyticsReport,
             @NotNull PermissionTaskProvider taskProvider,
-            @NotNull PermissionManager permissionManager,
+            @Nullable PermissionManager permissionManager,
             @NotNull PermissionChecker permissionChecker,
             boolean notificationAccessRequired) {
         super(navigator, analyticsReport);
@@ -66,7 +68,9 @@ public final class PermissionManagerStep extends BaseOnboardingStep {
     }
 
     private void onPermissionResult(boolean granted) {
-        permissionManager.refreshAll();
+        if (permissionManager != null) {
+            permissionManager.refreshAll();
+        }
         if (granted) {
             navigator.completeStep(OnboardingStep.MISSED_CALLS_STEP);
         } else {
