@@ -2,6 +2,7 @@ package app.mirroring.factory;
 
 import android.os.Looper;
 
+import app.mirroring.InteractionControllerImpl;
 import mirroring.interaction.MirroringInteractionController;
 import mirroring.interaction.MirroringVideoController;
 import app.mirroring.PhysicalInteractionDetector;
@@ -29,9 +30,16 @@ public final class MirroringComponents implements Components {
         this.deviceControllerFactory = deviceControllerFactory;
         this.mirroringProvider = mirroringProvider;
         this.mirroringVideoController = new MirroringVideoController(this.mirroringProvider, this.deviceControllerFactory.getNetworkOptimizer(), this.deviceControllerFactory.getScaleAdjuster());
-        this.mirroringInteractionController = new MirroringInteractionController(
+        MirroringInteractionController interactionController = new MirroringInteractionController(
                 new PhysicalInteractionDetector(this.deviceControllerFactory.getPhysicalInteractionDetector(), this.looper),
                 this.deviceControllerFactory.getLocalActivityListener());
+
+        this.mirroringInteractionController = new InteractionControllerImpl(
+                this.deviceControllerFactory.getPermissionListener(),
+                this.deviceControllerFactory.getMessageListener(),
+                interactionController,
+                this.deviceControllerFactory.getWarningListener(),
+                this.deviceControllerFactory.getStatusListener());
     }
 
     @Override

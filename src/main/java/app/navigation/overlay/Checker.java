@@ -10,6 +10,10 @@ import app.core.services.phone.navigation.network.NetworkOptimizer;
 import app.core.services.phone.navigation.network.ScaleAdjuster;
 import app.mirroring.controller.Dimmer;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * The phone-side controls a mirroring session uses (MirroringComponents builds its controllers
  * from them).
@@ -48,4 +52,21 @@ public interface Checker {
     Lifecycle getLockChecker();
 
     LanguageSettings getInputChecker();
+
+    /**
+     * Whether the PC's input can be played: the accessibility service is on.
+     */
+    Function0<Boolean> getPermissionListener();
+
+    /**
+     * Shows the phone's user the message of a string resource.
+     */
+    Function1<Integer, Unit> getMessageListener();
+
+    Function1<String, Unit> getWarningListener();
+
+    /**
+     * Hears the mirroring session's interaction start (true) and stop (false).
+     */
+    Function1<Boolean, Unit> getStatusListener();
 }

@@ -1,5 +1,6 @@
 package app.navigation.overlay;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.provider.Settings;
 import android.util.Size;
 import android.view.Display;
 import android.view.Surface;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,17 +30,19 @@ import app.log.Logger;
 import app.mirroring.controller.Dimmer;
 import app.navigation.DisplayPowerController;
 import app.navigation.controllers.Lifecycle;
+import input.accessibility.InputService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
- * The phone's own controls for a mirroring session, through the platform's public APIs. This
- * build has no accessibility service, so back and recents, which only such a service can press,
- * are logged and not done.
+ * The phone's own controls for a mirroring session, through the platform's public APIs. Back and
+ * recents only an accessibility service can press: they are global actions of InputService, and
+ * are logged and not done while the user has not turned it on.
  */
 class DeviceChecker implements Checker {
     private static final String TAG = "DeviceChecker";
@@ -215,12 +219,21 @@ class DeviceChecker implements Checker {
 
             @Override
             public void back() {
-                Logger.warn(TAG, "back needs an accessibility service, which this build has not");
+                globalAction(AccessibilityService.GLOBAL_ACTION_BACK);
             }
 
             @Override
             public void recents() {
-                Logger.warn(TAG, "recents needs an accessibility service, which this build has not");
+                globalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
+            }
+
+            private void globalAction(int action) {
+                InputService service = InputService.get();
+                if (service == null) {
+                    Logger.warn(TAG, "global action " + action + " needs the accessibility service, which is off");
+                    return;
+                }
+                service.performGlobalAction(action);
             }
         };
     }
@@ -257,5 +270,35 @@ class DeviceChecker implements Checker {
     @Override
     public LanguageSettings getInputChecker() {
         return () -> startActivity(new Intent(Settings.ACTION_LOCALE_SETTINGS));
+    }
+
+    @Override
+    public Function0<Boolean> getPermissionListener() {
+        return () -> InputService.get() != null;
+    }
+
+    /** A toast, shown from the looper. */
+    @Override
+    public Function1<Integer, Unit> getMessageListener() {
+        return message -> {
+            handler.post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
+            return Unit.INSTANCE;
+        };
+    }
+
+    @Override
+    public Function1<String, Unit> getWarningListener() {
+        return warning -> {
+            Logger.warn(TAG, warning);
+            return Unit.INSTANCE;
+        };
+    }
+
+    @Override
+    public Function1<Boolean, Unit> getStatusListener() {
+        return started -> {
+            Logger.info(TAG, "mirroring interaction " + (started ? "started" : "stopped"));
+            return Unit.INSTANCE;
+        };
     }
 }
