@@ -44,6 +44,10 @@ public class SessionController implements SupportCallContracts.CallViewCallbacks
     private volatile SupportCallContracts.GestureListener gestureListener;
     private volatile boolean accepted;
     private volatile boolean muted;
+    /** Whether the support side shows its pointer, and where it last put it. */
+    private volatile boolean pointerShown;
+    @Nullable
+    private volatile Point pointerPosition;
 
     public SessionController(WebRtcCallManager callManager, ConnectionController connectionController,
                              CallControllerHolder holder, SignalingControllerFactory signalingFactory,
@@ -194,16 +198,34 @@ public class SessionController implements SupportCallContracts.CallViewCallbacks
             showMessage(text);
         }
 
+        /** The pointer follows while it is shown; a hidden one appears where it was last moved. */
         @Override
         public void movePointer(double x, double y) {
+            Point position = new Point((int) Math.round(x), (int) Math.round(y));
+            pointerPosition = position;
+            SupportCallContracts.CallEventListener listener = eventListener;
+            if (pointerShown && listener != null) {
+                listener.onMovePointer(position);
+            }
         }
 
         @Override
         public void showPointer() {
+            pointerShown = true;
+            Point position = pointerPosition;
+            SupportCallContracts.CallEventListener listener = eventListener;
+            if (position != null && listener != null) {
+                listener.onMovePointer(position);
+            }
         }
 
         @Override
         public void hidePointer() {
+            pointerShown = false;
+            SupportCallContracts.CallEventListener listener = eventListener;
+            if (listener != null) {
+                listener.onHidePointer();
+            }
         }
 
         @Override
@@ -214,8 +236,10 @@ public class SessionController implements SupportCallContracts.CallViewCallbacks
             }
         }
 
+        /** The pointer stays where the press ends. */
         @Override
         public void pointerUp(double x, double y) {
+            movePointer(x, y);
         }
 
         @Override

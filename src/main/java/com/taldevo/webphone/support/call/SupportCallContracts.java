@@ -42,6 +42,13 @@ public final class SupportCallContracts {
         void onShowControl();
 
         void onRefreshCallEvents();
+
+        /**
+         * Shows the support side's pointer at the position, in screen pixels.
+         */
+        void onMovePointer(Point position);
+
+        void onHidePointer();
     }
 
     /**

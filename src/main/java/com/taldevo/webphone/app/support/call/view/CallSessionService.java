@@ -147,6 +147,16 @@ public class CallSessionService extends ForegroundNotificationService implements
         sessionNotifier.update();
     }
 
+    @Override
+    public void onMovePointer(Point position) {
+        handler.post(() -> floatingViews.movePointer(position));
+    }
+
+    @Override
+    public void onHidePointer() {
+        handler.post(() -> floatingViews.hidePointer());
+    }
+
     private void clearEmoji() {
         // An empty string makes FloatingViews detach the emoji overlay.
         floatingViews.showEmojiText("");

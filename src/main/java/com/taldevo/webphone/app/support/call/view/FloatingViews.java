@@ -2,6 +2,7 @@ package com.taldevo.webphone.app.support.call.view;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -42,6 +43,10 @@ public class FloatingViews {
     private WindowManager.LayoutParams emojiVideoParams;
     private WindowManager.LayoutParams controlParams;
     private WindowManager.LayoutParams videoParams;
+    /** The support side's pointer, over the whole screen and letting touches through. */
+    private View pointerView;
+    private ClickView pointer;
+    private WindowManager.LayoutParams pointerParams;
     private Listener listener;
     /**
      * Completions seen for the current clip; onVideoPrepared resets it.
@@ -64,9 +69,10 @@ public class FloatingViews {
     }
 
     private void addViewSafely(View view, WindowManager.LayoutParams params) {
-        // A null window token means the view is not attached. This avoids adding it twice, which
-        // WindowManager rejects with an exception.
-        if (view.getWindowToken() == null) {
+        // A view without a parent is not added; its window token comes only with the next layout
+        // pass, so two adds in a row would both pass a token check. This avoids adding it twice,
+        // which WindowManager rejects with an exception.
+        if (view.getParent() == null) {
             windowManager.addView(view, params);
         }
     }
@@ -82,7 +88,28 @@ public class FloatingViews {
         initEmojiView(context);
         initVideoView(context);
         initEmojiVideoView(context); // play videos
+        initPointerView(context);
         hideVideoAndControl(); // by default hide controls
+    }
+
+    private void initPointerView(Context context) {
+        pointerView = LayoutInflater.from(context).inflate(R.layout.activity_pointer, null);
+        pointer = pointerView.findViewById(R.id.pointView);
+
+        pointerParams = new WindowManager.LayoutParams();
+        pointerParams.format = PixelFormat.TRANSLUCENT;
+        pointerParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        pointerParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            pointerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            pointerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        }
+        // Laid out over the whole screen, so the pointer's screen pixels are the view's.
+        pointerParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     }
 
     private void initControlView(Context context) {
@@ -252,7 +279,7 @@ public class FloatingViews {
     private void removeViewSafely(View view) {
         // Null or detached views are skipped, so removeAllViews is harmless before initViews or
         // when called twice.
-        if (view != null && view.getWindowToken() != null) {
+        if (view != null && view.getParent() != null) {
             windowManager.removeViewImmediate(view);
         }
     }
@@ -266,6 +293,19 @@ public class FloatingViews {
         removeViewSafely(emojiView);
         removeViewSafely(emojiVideoView);
         removeViewSafely(videoView);
+        removeViewSafely(pointerView);
+    }
+
+    /**
+     * Shows the support side's pointer at the position, in screen pixels.
+     */
+    public void movePointer(Point position) {
+        addViewSafely(pointerView, pointerParams);
+        pointer.setPointerPosition(position.x, position.y);
+    }
+
+    public void hidePointer() {
+        pointer.hidePointerDelayed();
     }
 
     /**

@@ -1,14 +1,28 @@
 package com.taldevo.webphone.app.support.call.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.webphone.support.call.CallController;
+import com.taldevo.webphone.support.call.CallControllerHolder;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallSessionServiceTest {
@@ -21,5 +35,29 @@ public class CallSessionServiceTest {
 
         assertEquals(CallSessionService.class.getName(), intent.getComponent().getClassName());
         assertEquals(CallSessionService.ACTION_DISCONNECT, intent.getAction());
+    }
+
+    @Test
+    public void supportSidesPointerIsShownWhereItMoves() {
+        CallSessionService service = Robolectric.setupService(CallSessionService.class);
+        service.onStartCommand(new Intent(CallSessionService.ACTION_CONNECT)
+                .putExtra(CallSessionService.EXTRA_ROOM_ID, "room"), 0, 1);
+        // As the support data channel hands on the agent's pointer commands.
+        CallController.StatsListener agent = CallControllerHolder.getInstance().getController().getStatsListener();
+
+        agent.movePointer(40, 60);
+        agent.showPointer();
+        agent.movePointer(100.4, 200.6);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(WindowManager.class));
+        View overlay = windows.getViews().stream()
+                .filter(view -> view.findViewById(R.id.pointView) != null).findFirst().get();
+        ClickView pointer = overlay.findViewById(R.id.pointView);
+        assertEquals(new Point(100, 201), ReflectionHelpers.getField(pointer, "pointerPosition"));
+
+        agent.hidePointer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ReflectionHelpers.getField(pointer, "pointerPosition"));
     }
 }
