@@ -1,18 +1,16 @@
 package com.taldevo.webphone.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.taldevo.support.ApiCallback;
-import com.taldevo.support.ApiException;
-import com.taldevo.support.model.ListenerStartResponse;
-import com.taldevo.support.model.PollResponse;
 import com.taldevo.webphone.TestBackend;
-
-import java.util.List;
-import java.util.Map;
+import com.taldevo.webphone.app.support.call.view.CallSessionService;
+import com.taldevo.webphone.discovery.DiscoverySupportClient;
+import com.taldevo.webphone.discovery.listener.DiscoveryListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,48 +26,28 @@ public class SupportListenerTest {
     }
 
     @Test
-    public void pollReturnsTheInviteTheSupportSideIssued() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TestBackend.signIn(context);
-        SupportApi api = new SupportApi(context);
-
-        // Started as DiscoverySupportClient starts it; the session cookie comes with the code.
-        String[] started = TestBackend.<String[]>await(f -> api.startListener(new ApiCallback<ListenerStartResponse>() {
+    public void theInviteTheSupportSideIssuesConnectsTheCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.signIn(app);
+        DiscoverySupportClient listener = new DiscoverySupportClient(app, new SupportApi(app), new DiscoveryListener() {
             @Override
-            public void onSuccess(ListenerStartResponse result, int statusCode, Map<String, List<String>> headers) {
-                String cookie = "";
-                for (String setCookie : headers.get("set-cookie")) {
-                    if (setCookie.startsWith("support_sess")) {
-                        cookie = setCookie.replace("support_sess=", "");
-                    }
-                }
-                f.complete(new String[] {result.getToken(), cookie});
+            public void onTokenReceived(String token) {
             }
 
             @Override
-            public void onFailure(ApiException e, int statusCode, Map<String, List<String>> headers) {
-                f.completeExceptionally(e);
+            public void onExpired(String token) {
             }
+        });
 
-            @Override
-            public void onUploadProgress(long current, long total, boolean done) {
-            }
-
-            @Override
-            public void onDownloadProgress(long current, long total, boolean done) {
-            }
-        }));
-        String code = started[0];
-        String cookie = started[1];
-
-        assertEquals("pending", api.poll("support_sess", cookie, code).getData().getStatus().getValue());
-
-        // The support side invites whoever waits under the code.
+        // The code the phone shows, which the support side types in; the client then polls.
+        String code = TestBackend.<String>await(f -> listener.connect(f::complete, () -> { }));
         JsonObject invite = TestBackend.post("/api/support/v1/initiator/invite", "application/json",
                 "{\"userCode\":\"" + code + "\"}");
+        TestBackend.waitFor(() -> !listener.isPolling());
 
-        PollResponse polled = api.poll("support_sess", cookie, code).getData();
-        assertEquals("success", polled.getStatus().getValue());
-        assertEquals(invite.get("sessionId").getAsString(), polled.getSession().getId());
+        Intent call = shadowOf(app).getNextStartedService();
+        assertEquals(CallSessionService.class.getName(), call.getComponent().getClassName());
+        assertEquals(CallSessionService.ACTION_CONNECT, call.getAction());
+        assertEquals(invite.get("sessionId").getAsString(), call.getStringExtra(CallSessionService.EXTRA_ROOM_ID));
     }
 }
