@@ -1,0 +1,63 @@
+package com.taldevo.webphone.boarding.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.webphone.TestBackend;
+import com.taldevo.webphone.boarding.StageStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardingActivityTest {
+
+    @Test
+    public void theEmailPageRefusesAnEmptyAddressAndSendsTheLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStandIn standIn = TestBackend.standIn();
+        TestBackend.signIn(app);
+        TestBackend.registerDevice(app);
+        // The stages before the scan, passed by the user.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        StageStore stages = new StageStore(app);
+        for (StageStore.Stage stage : new StageStore.Stage[]{StageStore.Stage.WELCOME,
+                StageStore.Stage.PERMISSIONS_BASIC_REASON, StageStore.Stage.PERMISSIONS_BASIC,
+                StageStore.Stage.PERMISSIONS_NOTIFICATIONS}) {
+            stages.markStageCompleted(stage);
+        }
+        BoardingActivity activity = Robolectric.buildActivity(BoardingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.whereToFindTxv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.boarding_continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.boarding_continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.invalid_email_address),
+                ((TextView) activity.findViewById(R.id.txtError)).getText().toString());
+        assertEquals(0, standIn.sentEmails().size());
+
+        ((EditText) activity.findViewById(R.id.email_input)).setText("me@example.com");
+        activity.findViewById(R.id.boarding_continue_btn).performClick();
+        TestBackend.waitFor(() -> standIn.sentEmails().size() == 1);
+        assertEquals("me@example.com", standIn.sentEmails().get(0).get("recipient").getAsString());
+    }
+}
