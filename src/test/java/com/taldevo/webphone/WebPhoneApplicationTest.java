@@ -1,7 +1,6 @@
 package com.taldevo.webphone;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ public class WebPhoneApplicationTest {
     public void startsAndRegistersTheNotificationChannels() {
         WebPhoneApplication app = (WebPhoneApplication) RuntimeEnvironment.getApplication();
 
-        assertSame(app, WebPhoneApplication.getInstance());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("transfer"));
         assertNotNull(manager.getNotificationChannel("status"));

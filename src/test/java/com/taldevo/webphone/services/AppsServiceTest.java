@@ -46,6 +46,8 @@ public class AppsServiceTest {
         List<String> muted = PackageNotificationGetMutedPackagesResponse.parseFrom(reply.getPayload()).getPackageNamesList();
         assertTrue(muted.contains("com.example.game"));
         assertFalse(muted.contains("com.example.news"));
+        // The notification sources read the same filter.
+        assertTrue(AppFilterProvider.get(RuntimeEnvironment.getApplication()).isFiltered("com.example.game"));
         client.stop();
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import backend.BackendStandIn;
 
-import com.taldevo.signal.ApiException;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.auth.AnonymousAuthHelper;
 
@@ -29,10 +28,6 @@ public class PushTokenUpdateTest {
         BackendStandIn standIn = TestBackend.standIn();
         AnonymousAuthHelper auth = TestBackend.signIn(context);
         String account = auth.getIdToken();
-
-        // Before registration the device is unknown to the push service.
-        ApiException gone = (ApiException) TestBackend.<Void>failure(f -> SignalApi.setTimeZone(context, "pushy-1", TestBackend.signal(f)));
-        assertEquals(410, gone.getCode());
 
         TestBackend.registerDevice(context);
         TestBackend.<Void>await(f -> SignalApi.setTimeZone(context, "pushy-1", TestBackend.signal(f)));

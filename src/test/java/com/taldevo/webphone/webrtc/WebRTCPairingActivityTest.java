@@ -29,7 +29,7 @@ public class WebRTCPairingActivityTest {
     @Test
     public void scannedCodeLetsThePcIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TestBackend.signIn(context);
+        String accountId = TestBackend.signIn(context).getIdToken();
         // The PC shows its code as a QR code.
         JsonObject code = TestBackend.post("/auth/device", FORM, "client_id=pc&scope=openid");
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -51,6 +51,7 @@ public class WebRTCPairingActivityTest {
                 + "&device_code=" + code.get("device_code").getAsString()).get("access_token").getAsString();
         JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(jwt.split("\\.")[1]),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(accountId, claims.get("sub").getAsString());
         assertEquals(sid, claims.get("sid").getAsString());
     }
 }

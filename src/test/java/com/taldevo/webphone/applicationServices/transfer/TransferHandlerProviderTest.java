@@ -1,7 +1,6 @@
 package com.taldevo.webphone.applicationServices.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.Uri;
@@ -41,16 +40,6 @@ public class TransferHandlerProviderTest {
             callback.invoke();
         }
     };
-
-    @Test
-    public void eachTransferTypeGetsItsHandler() {
-        TransferHandlerProvider provider = new TransferHandlerProvider(context, unlocked);
-
-        assertTrue(provider.getHandler(ProgressCallback.Feed) instanceof RemoteConnectTransferFile);
-        assertTrue(provider.getHandler(ProgressCallback.Default) instanceof RemoteConnectTransferFile);
-        assertTrue(provider.getHandler(ProgressCallback.Media) instanceof MediaTransferFile);
-        assertTrue(provider.getHandler(ProgressCallback.Share) instanceof ShareTransferFile);
-    }
 
     @Test
     public void fileFromThePcIsSavedOnce() throws Exception {

@@ -1,7 +1,10 @@
 package com.taldevo.webphone.app.remote_connect.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,18 +15,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.taldevo.phone.model.SendSmsVerificationPhoneResponse;
+import backend.BackendStandIn;
+import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.AppIds;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig;
 import com.taldevo.webphone.app.features.remote_connect.session.handler.RemoteConnectHandler;
 import com.taldevo.webphone.app.l.remote_connect.session.handler.SessionManageViewImpl;
+import com.taldevo.webphone.app.pairing.remote_connect.sms_auth.ConfirmSmsViewImpl;
+import com.taldevo.webphone.app.pairing.remote_connect.sms_auth.SmsAuthController;
+import com.taldevo.webphone.app.pairing.remote_connect.steps.StepFactory;
 import com.taldevo.webphone.app.pairing.remote_connect.view.ViewContainer2;
 import com.taldevo.webphone.app.remote_connect.RecordingScreen;
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen;
 import com.taldevo.webphone.app.remote_connect.session.search.SearchSessionViewImpl;
 import com.taldevo.webphone.auth.AuthStateManager2;
-import com.taldevo.webphone.setup.http.PhoneRequestClient;
+import com.taldevo.webphone.setup.http.AuthSms;
+import com.taldevo.webphone.setup.http.PhoneRepository;
 
 
 import kotlin.Unit;
@@ -39,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A PC invites this phone's verified number; the search page finds the invite, accepting it opens
+ * The SMS step confirms this phone's number; a PC invites it; the search page finds the invite, accepting it opens
  * the session page, which joins the session's room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +61,7 @@ public class RemoteConnectSessionFlowTest {
     public void acceptedInviteJoinsTheSessionRoom() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestBackend.signIn(context);
-        PhoneRequestClient client = new PhoneRequestClient(context);
-        TestBackend.<SendSmsVerificationPhoneResponse>await(f -> client.sendSmsVerification(NUMBER, TestBackend.phone(f)));
-        String code = TestBackend.standIn().smsCode(NUMBER);
-        TestBackend.<Void>await(f -> client.verifySmsCode(NUMBER, code, TestBackend.phone(f)));
+        confirmNumber(context);
         invite(AuthStateManager2.getInstance(context).getAuthState().getAccessToken());
 
         RemoteConnectFactory factory = new RemoteConnectFactory(context, navigator, RemoteConnectConfig.INSTANCE);
@@ -79,6 +84,33 @@ public class RemoteConnectSessionFlowTest {
         Intent connect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.taldevo.webphone.remote_connect.action.CONNECT", connect.getAction());
         assertNotNull(connect.getStringExtra("roomId"));
+    }
+
+    /** The SMS confirm step: a wrong code keeps the step, the code sent confirms the number. */
+    private void confirmNumber(Context context) throws Exception {
+        BackendStandIn backend = TestBackend.standIn();
+        PhoneRepository phones = new PhoneRepository(context);
+        phones.setTempPhoneNumber(NUMBER);
+        RemoteConnectConfig config = RemoteConnectConfig.INSTANCE;
+        config.setStepEnabled(RemoteConnectScreen.Step.SMS_CONFIRM, true);
+        SmsAuthController controller = new StepFactory(context, navigator, config, phones).createSmsConfirmPresenter();
+        FrameLayout page = new FrameLayout(context);
+        new ViewContainer2(page).attachView(new ConfirmSmsViewImpl(LayoutInflater.from(context)), controller);
+
+        TestBackend.waitFor(() -> backend.smsCode(NUMBER) != null);
+        String code = backend.smsCode(NUMBER);
+        TextView error = page.findViewById(R.id.txtError);
+
+        controller.success(new AuthSms(code.equals("000000") ? "111111" : "000000"));
+        TestBackend.waitFor(() -> context.getString(R.string.sms_code_wrong).contentEquals(error.getText()));
+        assertFalse(config.isStepCompleted(RemoteConnectScreen.Step.SMS_CONFIRM));
+        assertNull(phones.getPhoneNumber());
+        assertEquals(0, navigator.nextPages);
+
+        controller.success(new AuthSms(code));
+        TestBackend.waitFor(() -> navigator.nextPages == 1);
+        assertEquals(NUMBER, phones.getPhoneNumber());
+        assertTrue(config.isStepCompleted(RemoteConnectScreen.Step.SMS_CONFIRM));
     }
 
     private static void invite(String accessToken) throws Exception {
