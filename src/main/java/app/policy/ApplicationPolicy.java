@@ -36,8 +36,11 @@ public class ApplicationPolicy {
         throw new RuntimeException("Stub!");
     }
 
+    /**
+     * Answers as the Knox stand-in does, for a device without Knox: no usage is measured, so 0.
+     */
     public long getApplicationCpuUsage(String packageName) {
-        throw new RuntimeException("Stub!");
+        return 0L;
     }
 
     public boolean isAppRestricted(String packageName) {

@@ -8,9 +8,9 @@ import com.taldevo.webphone.feed.model.FeedItem;
 import com.taldevo.webphone.helpers.NotificationChannels;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.notepad.editor.NoteStore;
-import com.taldevo.webphone.share.FeedActionsProvider;
+import com.taldevo.webphone.feed.FeedActionsProvider;
 import com.taldevo.webphone.pairing.DeviceCheck;
-import com.taldevo.webphone.services.pairing.PairingStatus;
+import com.taldevo.webphone.pairing.PairingManager;
 import com.taldevo.webphone.session.SessionStateRegistry;
 import com.taldevo.webphone.setup.PermissionChecker;
 import com.taldevo.webphone.shareFeed.analytics.ShareFeedTracker;
@@ -39,7 +39,7 @@ public final class ShareFeedFactory {
     @NotNull
     public final ShareFeedView create(@NotNull Context context, @NotNull SessionStateRegistry sessionState) {
         Context appContext = context.getApplicationContext();
-        PairingStatus pairingStatus = PairingStatus.getInstance();
+        PairingManager pairingStatus = PairingManager.getInstance();
         NetworkMonitor networkMonitor = new NetworkMonitor(appContext);
         FeedActionsProvider feedActionsProvider = FeedActionsProvider.INSTANCE;
         ShareFeedAlertCondition shareFeedAlertCondition = feedActionsProvider.getAlertCondition();
