@@ -75,7 +75,7 @@ public final class DraftFilesView implements DraftFilesScreen {
         if (imageLoader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("thumbnailLoader");
         }
-        Uri parse = Uri.parse(draftItem.getFile().getUri());
+        Uri parse = Uri.parse(draftItem.getItem().getContent());
         View view = this.view;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("view");
@@ -113,9 +113,9 @@ public final class DraftFilesView implements DraftFilesScreen {
         if (thumbnailLoader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("thumbnailLoader");
         }
-        FeedFileRenderer feedFileRenderer = new FeedFileRenderer(thumbnailLoader, new ItemRenderer.OnItemClickListener() {
+        FeedFileRenderer feedFileRenderer = new FeedFileRenderer(thumbnailLoader, new ItemRenderer.ItemClickListener() {
             @Override
-            public final void onItemClick(@NotNull DraftItem item) {
+            public final void onItemClicked(@NotNull DraftItem item) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 DraftFilesView.accessGetController(DraftFilesView.this).onDraftItemClicked(item);
             }

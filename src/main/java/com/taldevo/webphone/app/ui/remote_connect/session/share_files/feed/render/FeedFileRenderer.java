@@ -37,7 +37,7 @@ public final class FeedFileRenderer implements ItemRenderer {
         // whether this item needs them.
         itemViewHolder.getContainer().setBackground(null);
         itemViewHolder.getContainer().setBackgroundTintList(null);
-        if (feedItem.getType() != FeedItem.Type.FILE_VIDEO && feedItem.getType() != FeedItem.Type.FILE_IMAGE) {
+        if (feedItem.getType() != FeedItem.ContentType2.FILE_VIDEO && feedItem.getType() != FeedItem.ContentType2.FILE_IMAGE) {
             itemViewHolder.getContainer().setBackgroundResource(R.drawable.center_action_shadow);
             itemViewHolder.getContainer().setBackgroundTintList(ContextCompat.getColorStateList(itemViewHolder.getContainer().getContext(), R.color.paris_notification_color));
         }
@@ -55,13 +55,13 @@ public final class FeedFileRenderer implements ItemRenderer {
         Uri uri;
         // A null or empty URI string leaves uri null, so images and videos without one fall back
         // to the type icon.
-        if (!TextUtils.isEmpty(feedItem.getUri())) {
-            uri = Uri.parse(feedItem.getUri());
+        if (!TextUtils.isEmpty(feedItem.getContent())) {
+            uri = Uri.parse(feedItem.getContent());
         }
         else {
             uri = null;
         }
-        if (feedItem.getType() != FeedItem.Type.FILE_VIDEO && feedItem.getType() != FeedItem.Type.FILE_IMAGE) {
+        if (feedItem.getType() != FeedItem.ContentType2.FILE_VIDEO && feedItem.getType() != FeedItem.ContentType2.FILE_IMAGE) {
             this.bindIcon(feedItem, itemViewHolder);
         }
         else if (uri != null) {
@@ -91,7 +91,7 @@ public final class FeedFileRenderer implements ItemRenderer {
         Logger.debug(TAG, "renderItem item: " + draft);
         FeedAdapter.ItemViewHolder itemViewHolder = (FeedAdapter.ItemViewHolder) holder;
         FeedItem feedItem = draft.getItem();
-        FeedItem.Type type = feedItem.getType();
+        FeedItem.ContentType2 type = feedItem.getType();
         // Types other than the four listed change neither view's visibility.
         switch (type) {
             case FILE_IMAGE:
