@@ -17,6 +17,7 @@ import com.taldevo.webphone.permissions.RuntimeBatteryOptimizationsActivity;
 import com.taldevo.webphone.permissions.feature.PermissionFeatures;
 import com.taldevo.webphone.permissions.features.DefaultPermissionFeatures;
 import com.taldevo.webphone.permissions.state.PermissionStateProvider;
+import com.taldevo.webphone.ui.onboarding.auxsession.lifecycle.AuxLifeCycle;
 import com.taldevo.webphone.setup.PermissionChecker;
 import com.taldevo.webphone.setup.SetupActivity;
 import com.taldevo.webphone.utils.AppUtils;
@@ -122,6 +123,7 @@ public class AuxSessionService extends ForegroundNotificationService implements 
 
     @Override
     public void onConnectionStateChanged(WebRtcCallManager.SessionState sessionState) {
+        AuxLifeCycle.INSTANCE.onSessionStateChanged(sessionState);
 
         // If the foreground state cannot be entered, the session cannot keep running, so the user
         // is sent to setup and the service stops.
