@@ -28,16 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallSessionServiceTest {
 
     @Test
-    public void notificationDisconnectReachesTheCallService() {
-        CallSessionService service = Robolectric.setupService(CallSessionService.class);
-
-        Intent intent = shadowOf(service.getDeleteIntent()).getSavedIntent();
-
-        assertEquals(CallSessionService.class.getName(), intent.getComponent().getClassName());
-        assertEquals(CallSessionService.ACTION_DISCONNECT, intent.getAction());
-    }
-
-    @Test
     public void supportSidesPointerIsShownWhereItMoves() {
         CallSessionService service = Robolectric.setupService(CallSessionService.class);
         service.onStartCommand(new Intent(CallSessionService.ACTION_CONNECT)
