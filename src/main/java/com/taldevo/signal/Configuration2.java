@@ -15,6 +15,13 @@ public class Configuration2 {
     public static final String BACKEND_URL_PROPERTY = "taldevo.backendUrl";
 
     /**
+     * System property naming the signaling server, for example http://localhost:8081. When set, it
+     * replaces each configured signaling URL whole; when unset the URLs stay as configured. Tests
+     * point it at the signaling stand-in.
+     */
+    public static final String SIGNALING_URL_PROPERTY = "taldevo.signalingUrl";
+
+    /**
      * A new client on every call, so a base path, cookie or header set through one API instance
      * never reaches requests of another.
      */
@@ -34,5 +41,13 @@ public class Configuration2 {
             return url;
         }
         return source.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build().toString();
+    }
+
+    /**
+     * Returns the signaling server named by {@link #SIGNALING_URL_PROPERTY}, or url itself when the
+     * property is unset.
+     */
+    public static String signalingUrl(String url) {
+        return System.getProperty(SIGNALING_URL_PROPERTY, url);
     }
 }

@@ -10,6 +10,10 @@ import app.log.Logger;
 
 import backend.BackendStandIn;
 
+import pc.PcStandIn;
+
+import signaling.SignalingStandIn;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taldevo.signal.ApiException;
@@ -42,6 +46,7 @@ import okhttp3.Response;
  */
 public final class TestBackend {
     private static BackendStandIn standIn;
+    private static SignalingStandIn signaling;
 
     private TestBackend() {
     }
@@ -54,6 +59,20 @@ public final class TestBackend {
             System.setProperty(Configuration2.BACKEND_URL_PROPERTY, standIn.url());
         }
         return standIn;
+    }
+
+    /** The signaling stand-in, started once per test JVM with the app's signaling-URL setting pointed at it. */
+    public static synchronized SignalingStandIn signaling() throws IOException {
+        if (signaling == null) {
+            signaling = SignalingStandIn.start(0, standIn().url());
+            System.setProperty(Configuration2.SIGNALING_URL_PROPERTY, signaling.url());
+        }
+        return signaling;
+    }
+
+    /** A PC stand-in on this JVM's backend and signaling stand-ins; it prints what it does. */
+    public static PcStandIn pc() throws IOException {
+        return new PcStandIn(standIn().url(), signaling().url(), System.out);
     }
 
     /** Runs start, which must complete the future, and waits for its result or failure. */

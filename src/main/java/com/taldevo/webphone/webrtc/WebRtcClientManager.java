@@ -62,6 +62,7 @@ public class WebRtcClientManager implements RoomConnection.ConnectionEvents {
         RoomConnection.ConnectionParams params = new RoomConnection.ConnectionParams(null);
         params.discover = true;
         params.discoverTarget = DISCOVER_TARGET;
+        params.discoverRoomId = DISCOVER_TARGET;
         RoomConnection newConnection = factory.createController(this, context);
         connection = newConnection;
         newConnection.connect(params);

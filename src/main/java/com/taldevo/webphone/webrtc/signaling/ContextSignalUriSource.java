@@ -3,6 +3,7 @@ package com.taldevo.webphone.webrtc.signaling;
 import android.content.Context;
 import android.net.Uri;
 
+import com.taldevo.signal.Configuration2;
 import com.taldevo.webphone.setup.SignalApi;
 
 public class ContextSignalUriSource implements SignalUriSource {
@@ -18,6 +19,6 @@ public class ContextSignalUriSource implements SignalUriSource {
 
     @Override
     public Uri getSignalUri() {
-        return SignalApi.getBaseUrl(appContext);
+        return Uri.parse(Configuration2.signalingUrl(SignalApi.getBaseUrl(appContext).toString()));
     }
 }

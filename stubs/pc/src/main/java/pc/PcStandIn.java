@@ -1,0 +1,523 @@
+/*
+ * Stand-in for the PC side of a session (the PC agent can't be had here). It plays the PC on the
+ * other stand-ins: signs in at the backend stand-in (an account of its own, or the phone's through
+ * device-code pairing), connects to the signaling stand-in as the listener, creates and publishes a
+ * room and prints its token, republishes it when the phone discovers, answers the phone's offer on
+ * a PeerConnection of stubs/webrtc, takes the "main" and "secondary" data channels the phone opens
+ * as RPC transport (packet.proto framing WHOLE/BEGIN/ONGOING/END of rpc.proto Envelopes), sends
+ * session.Session.handshake, then calls the RPC methods it is given, with requests in protobuf
+ * text format, and prints each reply, each event and each request of the phone. It is not the
+ * real PC program.
+ *
+ * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
+ *   [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']... [--events='METHOD TEXT']...
+ *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
+ * signIn() or requestPairing()/awaitPairing(), publishRoom(), handshake(...), call(...), events().
+ */
+package pc;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.DynamicMessage;
+import com.google.protobuf.Message;
+import com.google.protobuf.TextFormat;
+import com.taldevo.proto.packet.Packet;
+import com.taldevo.proto.rpc.services.session.HandshakeRequest;
+import com.taldevo.proto.rpc.services.session.ProtocolVersion;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.webrtc.DataChannel;
+import org.webrtc.IceCandidate;
+import org.webrtc.MediaConstraints;
+import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
+
+import proto.RpcProto;
+
+public final class PcStandIn implements AutoCloseable {
+    /** The protocol flavor of this build's phone (res/values/strings.xml flavor_identifier). */
+    public static final String FLAVOR = "eilat";
+    private static final int FRAGMENT_SIZE = (64 << 10) - 128;
+    private static final String FORM = "application/x-www-form-urlencoded";
+
+    private final String backendUrl;
+    private final String signalingUrl;
+    private final PrintStream out;
+    private final HttpClient http = HttpClient.newHttpClient();
+    private final PeerConnectionFactory factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+    private final Map<String, DataChannel> channels = new ConcurrentHashMap<>();
+    private final Map<String, ByteArrayOutputStream> reassembly = new ConcurrentHashMap<>();
+    private final Map<Integer, CompletableFuture<RpcProto.Response>> pending = new ConcurrentHashMap<>();
+    private final Map<Integer, Descriptors.MethodDescriptor> calledMethods = new ConcurrentHashMap<>();
+    private final BlockingQueue<RpcProto.Response> events = new LinkedBlockingQueue<>();
+    private final CompletableFuture<DataChannel> mainChannel = new CompletableFuture<>();
+    private final CompletableFuture<Void> disconnected = new CompletableFuture<>();
+    private final AtomicInteger seq = new AtomicInteger();
+    private String clientId;
+    private String accessToken;
+    private String deviceCode;
+    private Socket socket;
+    private PeerConnection peer;
+    private String signalId;
+
+    /** out receives one line per step, reply, event and request of the phone. */
+    public PcStandIn(String backendUrl, String signalingUrl, PrintStream out) {
+        this.backendUrl = backendUrl;
+        this.signalingUrl = signalingUrl;
+        this.out = out;
+    }
+
+    // ---- sign-in
+
+    /** Signs in with an anonymous account of its own; enough to publish a room whose token is handed over. */
+    public void signIn() throws IOException {
+        register();
+        accessToken = post("/auth/token", "grant_type=scr:anon_owner_grant&client_id=" + clientId)
+                .get("access_token").getAsString();
+        out.println("PC signed in");
+    }
+
+    /** Asks for a device code; the phone's user types the returned code to let this PC into the account. */
+    public String requestPairing() throws IOException {
+        register();
+        JsonObject code = post("/auth/device", "client_id=" + clientId + "&scope=openid");
+        deviceCode = code.get("device_code").getAsString();
+        String userCode = code.get("user_code").getAsString();
+        out.println("PC pairing code: " + userCode);
+        return userCode;
+    }
+
+    /** Polls for the tokens of the account that approved the pairing code. */
+    public void awaitPairing(long timeoutMs) throws IOException, InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (accessToken == null) {
+            JsonObject tokens = post("/auth/token", "grant_type=" + enc("urn:ietf:params:oauth:grant-type:device_code")
+                    + "&client_id=" + clientId + "&device_code=" + deviceCode);
+            if (tokens.has("access_token")) {
+                accessToken = tokens.get("access_token").getAsString();
+                out.println("PC paired");
+            } else if (System.currentTimeMillis() > deadline || !"authorization_pending".equals(tokens.get("error").getAsString())) {
+                throw new IOException("pairing: " + tokens);
+            } else {
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    // ---- signaling
+
+    /** Connects as the listener, creates and publishes a room; returns its token. */
+    public String publishRoom(long timeoutMs) throws Exception {
+        CompletableFuture<String> room = new CompletableFuture<>();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.reconnection = false;
+        socket = IO.socket(signalingUrl + "/listener", options);
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("authenticate", json("authToken", accessToken), (Ack) auth -> {
+            if (auth.length != 2) {
+                room.completeExceptionally(new IOException("authenticate: " + first(auth)));
+                return;
+            }
+            socket.emit("createRoom", new JSONObject(), (Ack) created -> {
+                if (created.length != 2) {
+                    room.completeExceptionally(new IOException("createRoom: " + first(created)));
+                    return;
+                }
+                JSONObject answer = (JSONObject) created[1];
+                out.println("PC room: " + answer.optString("roomToken") + " (short id " + answer.optString("shortRoomId") + ")");
+                socket.emit("publishRoom", new JSONObject(), (Ack) published -> room.complete(answer.optString("roomToken")));
+            });
+        }));
+        socket.on(Socket.EVENT_CONNECT_ERROR, args -> room.completeExceptionally(new IOException("signaling: " + first(args))));
+        socket.on("discover", args -> {
+            out.println("PC discovered by the phone; publishing the room again");
+            socket.emit("publishRoom", new JSONObject(), (Ack) published -> { });
+        });
+        socket.on("joined", args -> onJoined((JSONObject) args[args.length - 1]));
+        socket.on("signal", args -> onSignal((JSONObject) args[0]));
+        socket.connect();
+        return room.get(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    private void onJoined(JSONObject joined) {
+        signalId = joined.optString("id", null);
+        out.println("PC: the phone joined the room");
+        peer = factory.createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), observer);
+    }
+
+    private void onSignal(JSONObject wrapped) {
+        try {
+            JSONObject message = new JSONObject(wrapped.getString("message"));
+            String type = message.optString("type");
+            if ("offer".equals(type)) {
+                out.println("PC: offer received, answering");
+                peer.setRemoteDescription(new Sdp() {
+                    @Override
+                    public void onSetSuccess() {
+                        peer.createAnswer(new Sdp() {
+                            @Override
+                            public void onCreateSuccess(SessionDescription answer) {
+                                peer.setLocalDescription(new Sdp(), answer);
+                                signal(json("type", "answer", "sdp", answer.description));
+                            }
+                        }, new MediaConstraints());
+                    }
+                }, new SessionDescription(SessionDescription.Type.OFFER, message.getString("sdp")));
+            } else if ("candidate".equals(type)) {
+                peer.addIceCandidate(new IceCandidate(message.getString("id"), message.getInt("label"), message.getString("candidate")));
+            } else if (message.optJSONObject("candidate") != null) {
+                JSONObject candidate = message.getJSONObject("candidate");
+                peer.addIceCandidate(new IceCandidate(candidate.getString("sdpMid"), candidate.getInt("sdpMLineIndex"),
+                        candidate.getString("candidate")));
+            } else {
+                out.println("PC: signal " + message);
+            }
+        } catch (JSONException e) {
+            out.println("PC: unreadable signal " + wrapped);
+        }
+    }
+
+    private void signal(JSONObject message) {
+        JSONObject wrapped = json("message", message.toString());
+        if (signalId != null) {
+            put(wrapped, "id", signalId);
+        }
+        socket.emit("signal", wrapped, (Ack) args -> { });
+    }
+
+    private final PeerConnection.Observer observer = new PeerConnection.Observer() {
+        @Override
+        public void onSignalingChange(PeerConnection.SignalingState state) {
+        }
+
+        @Override
+        public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
+            out.println("PC: connection " + state);
+            if (state == PeerConnection.IceConnectionState.DISCONNECTED || state == PeerConnection.IceConnectionState.FAILED) {
+                disconnected.complete(null);
+            }
+        }
+
+        @Override
+        public void onIceConnectionReceivingChange(boolean receiving) {
+        }
+
+        @Override
+        public void onIceGatheringChange(PeerConnection.IceGatheringState state) {
+        }
+
+        @Override
+        public void onIceCandidate(IceCandidate candidate) {
+            signal(json("type", "candidate", "label", candidate.sdpMLineIndex, "id", candidate.sdpMid, "candidate", candidate.sdp));
+        }
+
+        @Override
+        public void onIceCandidatesRemoved(IceCandidate[] candidates) {
+        }
+
+        @Override
+        public void onAddStream(MediaStream stream) {
+        }
+
+        @Override
+        public void onRemoveStream(MediaStream stream) {
+        }
+
+        @Override
+        public void onDataChannel(DataChannel channel) {
+            out.println("PC: data channel " + channel.label());
+            channels.put(channel.label(), channel);
+            channel.registerObserver(new DataChannel.Observer() {
+                @Override
+                public void onBufferedAmountChange(long previousAmount) {
+                }
+
+                @Override
+                public void onStateChange() {
+                }
+
+                @Override
+                public void onMessage(DataChannel.Buffer buffer) {
+                    byte[] bytes = new byte[buffer.data.remaining()];
+                    buffer.data.get(bytes);
+                    onPacket(channel.label(), bytes);
+                }
+            });
+            if ("main".equals(channel.label())) {
+                mainChannel.complete(channel);
+            }
+        }
+
+        @Override
+        public void onRenegotiationNeeded() {
+        }
+    };
+
+    // ---- RPC over the data channels
+
+    /** Sends session.Session.handshake with this version and PC name, once the phone's main channel is open. */
+    public RpcProto.Response handshake(int major, String flavor, String name, long timeoutMs) throws Exception {
+        HandshakeRequest request = HandshakeRequest.newBuilder()
+                .setVersion(ProtocolVersion.newBuilder().setMajor(major).setMinor(0).setFlavor(flavor))
+                .setContainerName(name).setContainerVersion("1.0").setOsName("Windows").setOsVersion("11").build();
+        return call("session.Session.handshake", TextFormat.printer().printToString(request), timeoutMs);
+    }
+
+    /** Calls METHOD ("package.Service.method") on the main channel with a request in protobuf text format. */
+    public RpcProto.Response call(String method, String request, long timeoutMs) throws Exception {
+        CompletableFuture<RpcProto.Response> reply = new CompletableFuture<>();
+        pending.put(send(method, request, timeoutMs), reply);
+        return reply.get(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    /** Sends a registerEvent... call; its replies arrive as events (see nextEvent). */
+    public void register(String method, String request, long timeoutMs) throws Exception {
+        send(method, request, timeoutMs);
+    }
+
+    /** The next event (a reply to a registered call), or null when none came within timeoutMs. */
+    public RpcProto.Response nextEvent(long timeoutMs) throws InterruptedException {
+        return events.poll(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until the link to the phone is gone; false when it is still up after timeoutMs. */
+    public boolean awaitDisconnect(long timeoutMs) {
+        try {
+            disconnected.get(timeoutMs, TimeUnit.MILLISECONDS);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private int send(String method, String request, long timeoutMs) throws Exception {
+        Descriptors.MethodDescriptor descriptor = method(method);
+        DynamicMessage.Builder payload = DynamicMessage.newBuilder(descriptor.getInputType());
+        TextFormat.merge(request, payload);
+        int number = seq.incrementAndGet();
+        calledMethods.put(number, descriptor);
+        byte[] envelope = RpcProto.Envelope.newBuilder().setType(RpcProto.Envelope.MessageType.REQUEST)
+                .setRequest(RpcProto.Request.newBuilder().setSeq(number).setMethod(method)
+                        .setPayload(payload.build().toByteString()))
+                .build().toByteArray();
+        DataChannel channel = mainChannel.get(timeoutMs, TimeUnit.MILLISECONDS);
+        for (int at = 0; at == 0 || at < envelope.length; at += FRAGMENT_SIZE) {
+            int length = Math.min(FRAGMENT_SIZE, envelope.length - at);
+            Packet.Type type = envelope.length <= FRAGMENT_SIZE ? Packet.Type.WHOLE
+                    : at == 0 ? Packet.Type.BEGIN : at + length < envelope.length ? Packet.Type.ONGOING : Packet.Type.END;
+            byte[] packet = Packet.newBuilder().setType(type).setPayload(ByteString.copyFrom(envelope, at, length)).build().toByteArray();
+            if (!channel.send(new DataChannel.Buffer(ByteBuffer.wrap(packet), true))) {
+                throw new IOException("main channel closed");
+            }
+        }
+        out.println("PC -> " + method + " {" + TextFormat.shortDebugString(payload.build()) + "}");
+        return number;
+    }
+
+    private void onPacket(String label, byte[] bytes) {
+        try {
+            Packet packet = Packet.parseFrom(bytes);
+            ByteArrayOutputStream buffer = reassembly.computeIfAbsent(label, key -> new ByteArrayOutputStream());
+            buffer.write(packet.getPayload().toByteArray());
+            if (packet.getType() == Packet.Type.WHOLE || packet.getType() == Packet.Type.END) {
+                byte[] whole = buffer.toByteArray();
+                buffer.reset();
+                onEnvelope(label, RpcProto.Envelope.parseFrom(whole));
+            }
+        } catch (IOException e) {
+            out.println("PC: unreadable packet on " + label + ": " + e.getMessage());
+        }
+    }
+
+    private void onEnvelope(String label, RpcProto.Envelope envelope) throws IOException {
+        if (envelope.getType() == RpcProto.Envelope.MessageType.CLOSED) {
+            out.println("PC <- closed on " + label + ": " + envelope.getClose().getCode());
+            disconnected.complete(null);
+            return;
+        }
+        if (envelope.getType() == RpcProto.Envelope.MessageType.REQUEST) {
+            out.println("PC <- the phone calls " + envelope.getRequest().getMethod() + " on " + label);
+            return;
+        }
+        RpcProto.Response response = envelope.getResponse();
+        Descriptors.MethodDescriptor method = calledMethods.get(response.getSeq());
+        String text = method == null || !response.getSuccess() ? response.getError()
+                : TextFormat.shortDebugString(DynamicMessage.parseFrom(method.getOutputType(), response.getPayload()));
+        CompletableFuture<RpcProto.Response> reply = pending.remove(response.getSeq());
+        out.println("PC <- " + (reply == null ? "event " : "reply ") + (method == null ? "" : method.getFullName())
+                + (response.getSuccess() ? " {" : " failed {") + text + "}");
+        if (reply != null) {
+            reply.complete(response);
+        } else {
+            events.add(response);
+        }
+    }
+
+    /** The method of a generated service: package.Service.method, the service class in com.taldevo.proto.rpc.services.package. */
+    private static Descriptors.MethodDescriptor method(String name) throws ReflectiveOperationException {
+        int dot = name.lastIndexOf('.');
+        String service = name.substring(0, dot);
+        Class<?> type = Class.forName("com.taldevo.proto.rpc.services." + service);
+        Descriptors.ServiceDescriptor descriptor = (Descriptors.ServiceDescriptor) type.getMethod("getDescriptor").invoke(null);
+        Descriptors.MethodDescriptor method = descriptor.findMethodByName(name.substring(dot + 1));
+        if (method == null) {
+            throw new NoSuchMethodException(name);
+        }
+        return method;
+    }
+
+    @Override
+    public void close() {
+        if (peer != null) {
+            peer.close();
+        }
+        if (socket != null) {
+            socket.disconnect();
+        }
+    }
+
+    // ---- helpers
+
+    private void register() throws IOException {
+        clientId = post("/auth/register", "").get("client_id").getAsString();
+    }
+
+    private JsonObject post(String path, String form) throws IOException {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(backendUrl + path))
+                .header("Content-Type", path.equals("/auth/register") ? "application/json" : FORM)
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build();
+        try {
+            return JsonParser.parseString(http.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+    }
+
+    private static String enc(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    private static Object first(Object[] args) {
+        return args.length > 0 ? args[0] : null;
+    }
+
+    private static JSONObject json(Object... keysAndValues) {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            put(json, (String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json;
+    }
+
+    private static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** An SdpObserver whose callbacks do nothing unless overridden. */
+    private static class Sdp implements SdpObserver {
+        @Override
+        public void onCreateSuccess(SessionDescription sdp) {
+        }
+
+        @Override
+        public void onSetSuccess() {
+        }
+
+        @Override
+        public void onCreateFailure(String error) {
+        }
+
+        @Override
+        public void onSetFailure(String error) {
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        String backend = "http://localhost:8080";
+        String signaling = "http://localhost:8081";
+        String name = "PC stand-in";
+        String flavor = FLAVOR;
+        int major = 2;
+        long ms = 60_000;
+        boolean pair = false;
+        List<String[]> calls = new ArrayList<>();
+        for (String arg : args) {
+            String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+            if (arg.startsWith("--backend=")) {
+                backend = value;
+            } else if (arg.startsWith("--signaling=")) {
+                signaling = value;
+            } else if (arg.startsWith("--name=")) {
+                name = value;
+            } else if (arg.startsWith("--flavor=")) {
+                flavor = value;
+            } else if (arg.startsWith("--major=")) {
+                major = Integer.parseInt(value);
+            } else if (arg.startsWith("--ms=")) {
+                ms = Long.parseLong(value);
+            } else if (arg.equals("--pair")) {
+                pair = true;
+            } else if (arg.startsWith("--call=") || arg.startsWith("--events=")) {
+                String[] call = value.trim().split("\\s+", 2);
+                calls.add(new String[] {arg.startsWith("--call=") ? "call" : "events", call[0], call.length > 1 ? call[1] : ""});
+            } else {
+                throw new IllegalArgumentException("unknown argument " + arg);
+            }
+        }
+        try (PcStandIn pc = new PcStandIn(backend, signaling, System.out)) {
+            if (pair) {
+                pc.requestPairing();
+                pc.awaitPairing(ms);
+            } else {
+                pc.signIn();
+            }
+            pc.publishRoom(10_000);
+            System.out.println("PC waiting " + ms + " ms for the phone to join");
+            pc.handshake(major, flavor, name, ms);
+            for (String[] call : calls) {
+                if (call[0].equals("call")) {
+                    pc.call(call[1], call[2], 10_000);
+                } else {
+                    pc.register(call[1], call[2], 10_000);
+                }
+            }
+            System.out.println("PC: " + (pc.awaitDisconnect(ms) ? "the phone disconnected" : "closing after " + ms + " ms"));
+        }
+        System.exit(0);
+    }
+}

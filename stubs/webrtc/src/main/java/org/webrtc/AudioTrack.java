@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the class of the same name in io.github.webrtc-sdk:android, whose methods are native
+ * and need the Android libjingle_peerconnection_so, which does not load on this JVM. Compiled ahead
+ * of the served jar so that it shadows it (README, "stubs/webrtc"). Only the members the app calls.
+ */
+package org.webrtc;
+
+/** An audio track; no sound is captured or played. */
+public class AudioTrack extends MediaStreamTrack {
+    AudioTrack(String id) {
+        super(id);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the class of the same name in io.github.webrtc-sdk:android, whose methods are native
+ * and need the Android libjingle_peerconnection_so, which does not load on this JVM. Compiled ahead
+ * of the served jar so that it shadows it (README, "stubs/webrtc"). Only the members the app calls.
+ */
+package org.webrtc;
+
+/** No software decoders: no video is received (see VideoSource). */
+public class SoftwareVideoDecoderFactory implements VideoDecoderFactory {
+    @Override
+    public VideoDecoder createDecoder(VideoCodecInfo info) {
+        return null;
+    }
+
+    @Override
+    public VideoCodecInfo[] getSupportedCodecs() {
+        return new VideoCodecInfo[0];
+    }
+}
