@@ -159,9 +159,12 @@ public final class PcStandIn implements AutoCloseable {
             });
         }));
         socket.on(Socket.EVENT_CONNECT_ERROR, args -> room.completeExceptionally(new IOException("signaling: " + first(args))));
+        // As the listener protocol has it: a discover naming whom it is for is answered with the room.
         socket.on("discover", args -> {
-            out.println("PC discovered by the phone; publishing the room again");
-            socket.emit("publishRoom", new JSONObject(), (Ack) published -> { });
+            if (args.length == 1 && ((JSONObject) args[0]).has("sid")) {
+                out.println("PC discovered by the phone; publishing the room again");
+                socket.emit("publishRoom", new JSONObject(), (Ack) published -> { });
+            }
         });
         socket.on("joined", args -> onJoined((JSONObject) args[args.length - 1]));
         socket.on("signal", args -> onSignal((JSONObject) args[0]));

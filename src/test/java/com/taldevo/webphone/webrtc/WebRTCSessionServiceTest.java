@@ -2,6 +2,7 @@ package com.taldevo.webphone.webrtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.taldevo.webphone.session.ConnectingNotifier;
 import com.taldevo.webphone.session.SessionStateManager;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +87,80 @@ public class WebRTCSessionServiceTest {
         assertEquals("Android", HandshakeResponse.parseFrom(reply.getPayload()).getOsName());
         TestBackend.waitFor(() -> SessionStateManager.getInstance().isConnected());
         assertTrue(new ConnectingNotifier(app).getName().startsWith("Test PC"));
+    }
+
+    @Test
+    public void pcOfAnotherMajorOrFlavorIsRefused() throws Exception {
+        connect();
+
+        for (RpcProto.Response reply : new RpcProto.Response[] {handshake(3, PcStandIn.FLAVOR), handshake(2, "other")}) {
+            // Refused: the phone answers with its own version only, and starts no service.
+            HandshakeResponse response = HandshakeResponse.parseFrom(reply.getPayload());
+            assertEquals(2, response.getVersion().getMajor());
+            assertEquals("", response.getOsName());
+        }
+        assertNull(new ConnectingNotifier(app).getName());
+    }
+
+    @Test
+    public void disconnectEndsTheSession() throws Exception {
+        connect();
+        handshake(2, PcStandIn.FLAVOR);
+
+        service.withIntent(new Intent(WebRTCSessionService.ACTION_DISCONNECT)).startCommand(0, 2);
+
+        TestBackend.waitFor(() -> service.get().getRtcSession().getSessionState() == WebRtcCallManager.SessionState.DISCONNECTED);
+        assertTrue(pc.awaitDisconnect(10_000));
+        TestBackend.waitFor(() -> !SessionStateManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void roomOfAPairedPcIsDiscovered() throws Exception {
+        String code = pc.requestPairing();
+        DeviceCodeHandler pairing = new DeviceCodeHandler(app, CodeHandlerType.TEXT);
+        pairing.start(code, new CodeHandler.Listener() {
+            @Override
+            public void onScanStarted() {
+            }
+
+            @Override
+            public void onScanFinished() {
+            }
+
+            @Override
+            public void onCodeAccepted() {
+            }
+
+            @Override
+            public void onCodeRejected(String rejected) {
+            }
+
+            @Override
+            public void onCodeError(String errorMessage) {
+            }
+
+            @Override
+            public void onCodeWarning(String warningMessage) {
+            }
+        });
+        CompletableFuture<Void> paired = CompletableFuture.runAsync(() -> {
+            try {
+                pc.awaitPairing(15_000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        TestBackend.waitFor(paired::isDone);
+        pairing.dispose();
+        String room = pc.publishRoom(10_000);
+
+        AtomicReference<ConnectionInfo> found = new AtomicReference<>();
+        WebRtcClientManager discovery = new WebRtcClientManager(app);
+        discovery.addListener(found::set);
+        discovery.start();
+        TestBackend.waitFor(() -> found.get() != null);
+        discovery.stop();
+
+        assertEquals(room, found.get().getRoomId());
     }
 }
