@@ -50,7 +50,7 @@ public class DeviceCodePairingTest {
     }
 
     /** Completes with the value start reports through onCodeError (the granted session id). */
-    private static CodeHandler.Listener listener(CompletableFuture<String> future) {
+    static CodeHandler.Listener listener(CompletableFuture<String> future) {
         return new CodeHandler.Listener() {
             @Override
             public void onScanStarted() {

@@ -118,31 +118,7 @@ public class WebRTCSessionServiceTest {
     public void roomOfAPairedPcIsDiscovered() throws Exception {
         String code = pc.requestPairing();
         DeviceCodeHandler pairing = new DeviceCodeHandler(app, CodeHandlerType.TEXT);
-        pairing.start(code, new CodeHandler.Listener() {
-            @Override
-            public void onScanStarted() {
-            }
-
-            @Override
-            public void onScanFinished() {
-            }
-
-            @Override
-            public void onCodeAccepted() {
-            }
-
-            @Override
-            public void onCodeRejected(String rejected) {
-            }
-
-            @Override
-            public void onCodeError(String errorMessage) {
-            }
-
-            @Override
-            public void onCodeWarning(String warningMessage) {
-            }
-        });
+        pairing.start(code, DeviceCodePairingTest.listener(new CompletableFuture<>()));
         CompletableFuture<Void> paired = CompletableFuture.runAsync(() -> {
             try {
                 pc.awaitPairing(15_000);
