@@ -25,6 +25,7 @@ import com.taldevo.proto.rpc.services.mirroring.NavigateRequest;
 import com.taldevo.proto.rpc.services.mirroring.StringRequest;
 import com.taldevo.proto.rpc.services.mirroring.TouchRequest;
 import com.taldevo.proto.rpc.test.RpcTestClient;
+import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.m.hotspot.MirroringInputFactory;
 import com.taldevo.webphone.rpc.mirroring.resolver.MirroringResolver;
@@ -122,7 +123,8 @@ public class MirroringImplTest {
         pc.send(mirroring, "touch", TouchRequest.newBuilder().setType(TouchRequest.Type.UP).setX(30).setY(20).build());
         pc.send(mirroring, "keyDown", KeyDownRequest.newBuilder().setKeyCode(KeyEvent.KEYCODE_BACK).build());
         pc.send(mirroring, "sendString", StringRequest.newBuilder().setText("c").build());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The RPC server plays them on its own thread.
+        TestBackend.waitFor(() -> !shadowOf(field).getPerformedActionsWithArgs().isEmpty());
 
         // The finger goes down and stays down, then the stroke is carried on to where it goes up.
         List<ShadowAccessibilityService.GestureDispatch> gestures = shadowOf(service).getGesturesDispatched();
