@@ -6,8 +6,9 @@
  * authenticate (an access token of the sign-in stand-in, or its at_v2 cookie, checked against the
  * backend stand-in's token introspection), createRoom, publishRoom -> roomPublished to the
  * account's initiators, discoverListeners -> discover to the account's listeners, joinRoom and
- * joinShortRoom (ack with ICE servers and the listener's sid; "joined" to the listener), signal
- * relayed to the other side of the room, and listenerLeft. It is not the real service.
+ * joinShortRoom (open to the unsigned aux session; ack with ICE servers and the listener's sid;
+ * "joined" to the listener), signal relayed to the other side of the room, and listenerLeft. It is
+ * not the real service.
  *
  * Start: mvn -q test-compile exec:java@signaling -Dexec.args="[PORT [BACKEND_URL]]" (8081 and
  * http://localhost:8080 by default), then run the app with -Dtaldevo.signalingUrl=http://localhost:PORT.
@@ -201,7 +202,8 @@ public final class SignalingStandIn {
     }
 
     private synchronized void join(SocketIOClient client, Map<?, ?> data, AckRequest ack, boolean shortId) {
-        Peer peer = signedIn(client, ack);
+        // A short room id is the support session's invitation: it is joined without signing in.
+        Peer peer = shortId ? peers.get(client) : signedIn(client, ack);
         if (peer == null) {
             return;
         }
@@ -223,11 +225,9 @@ public final class SignalingStandIn {
     private void relay(SocketIOClient client, Map<?, ?> data, AckRequest ack) {
         Peer other;
         synchronized (this) {
-            Peer peer = signedIn(client, ack);
-            if (peer == null) {
-                return;
-            }
-            Room room = peer.room;
+            // Only who joined or made a room has one to signal in.
+            Peer peer = peers.get(client);
+            Room room = peer == null ? null : peer.room;
             other = room == null ? null : (peer.listener ? room.initiator : room.listener);
             if (other == null) {
                 ack.sendAckData("nobody to signal");
