@@ -2,7 +2,9 @@ package com.taldevo.webphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.log.AndroidLogger;
@@ -22,12 +24,15 @@ import com.taldevo.signal.model.DeviceInfo;
 import com.taldevo.signal.model.RegisterDeviceRequest;
 import com.taldevo.webphone.auth.AnonymousAuthHelper;
 import com.taldevo.webphone.auth.AuthStateManager2;
+import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.setup.SignalApi;
 import com.taldevo.webphone.setup.TransferCallback;
+import com.taldevo.webphone.webrtc.WebRTCSessionService;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.function.BooleanSupplier;
@@ -38,6 +43,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The backend stand-in for the tests: started once per test JVM on a free port of localhost, with
@@ -73,6 +81,29 @@ public final class TestBackend {
     /** A PC stand-in on this JVM's backend and signaling stand-ins; it prints what it does. */
     public static PcStandIn pc() throws IOException {
         return new PcStandIn(standIn().url(), signaling().url(), System.out);
+    }
+
+    /**
+     * The phone signs in, gets CONNECT with the room pc publishes, as SessionConnectorImpl sends it,
+     * and starts the session service; pc is then to send its handshake.
+     */
+    public static ServiceController<WebRTCSessionService> connect(Application app, PcStandIn pc) throws Exception {
+        signIn(app);
+        pc.signIn();
+        new SessionConnectorImpl(app).connectWebRtc(pc.publishRoom(10_000));
+        Intent connect = shadowOf(app).getNextStartedService();
+        return Robolectric.buildService(WebRTCSessionService.class, connect).create().startCommand(0, 1);
+    }
+
+    /** Runs a call of the PC stand-in (which waits for the phone's reply) while the main looper runs. */
+    public static <T> T pcCall(Callable<T> call) throws Exception {
+        return TestBackend.<T>await(future -> CompletableFuture.runAsync(() -> {
+            try {
+                future.complete(call.call());
+            } catch (Exception e) {
+                future.completeExceptionally(e);
+            }
+        }));
     }
 
     /** Runs start, which must complete the future, and waits for its result or failure. */

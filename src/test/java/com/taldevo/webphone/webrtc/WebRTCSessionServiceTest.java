@@ -1,17 +1,14 @@
 package com.taldevo.webphone.webrtc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.taldevo.proto.rpc.services.session.HandshakeResponse;
 import com.taldevo.webphone.TestBackend;
-import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.session.ConnectingNotifier;
 import com.taldevo.webphone.session.SessionStateManager;
 
@@ -22,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -42,9 +38,7 @@ public class WebRTCSessionServiceTest {
     private ServiceController<WebRTCSessionService> service;
 
     @Before
-    public void signIn() throws Exception {
-        TestBackend.signaling();
-        TestBackend.signIn(app);
+    public void startPc() throws Exception {
         pc = TestBackend.pc();
     }
 
@@ -56,25 +50,12 @@ public class WebRTCSessionServiceTest {
         pc.close();
     }
 
-    /** The phone joins the PC's room as the CONNECT intent of SessionConnectorImpl asks. */
     private void connect() throws Exception {
-        pc.signIn();
-        String room = pc.publishRoom(10_000);
-        new SessionConnectorImpl(app).connectWebRtc(room);
-        Intent connect = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(WebRTCSessionService.class, connect).create().startCommand(0, 1);
+        service = TestBackend.connect(app, pc);
     }
 
     private RpcProto.Response handshake(int major, String flavor) throws Exception {
-        CompletableFuture<RpcProto.Response> reply = CompletableFuture.supplyAsync(() -> {
-            try {
-                return pc.handshake(major, flavor, "Test PC", 20_000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        TestBackend.waitFor(reply::isDone);
-        return reply.get();
+        return TestBackend.pcCall(() -> pc.handshake(major, flavor, "Test PC", 20_000));
     }
 
     @Test
@@ -116,17 +97,14 @@ public class WebRTCSessionServiceTest {
 
     @Test
     public void roomOfAPairedPcIsDiscovered() throws Exception {
+        TestBackend.signIn(app);
         String code = pc.requestPairing();
         DeviceCodeHandler pairing = new DeviceCodeHandler(app, CodeHandlerType.TEXT);
         pairing.start(code, DeviceCodePairingTest.listener(new CompletableFuture<>()));
-        CompletableFuture<Void> paired = CompletableFuture.runAsync(() -> {
-            try {
-                pc.awaitPairing(15_000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        TestBackend.pcCall(() -> {
+            pc.awaitPairing(15_000);
+            return null;
         });
-        TestBackend.waitFor(paired::isDone);
         pairing.dispose();
         String room = pc.publishRoom(10_000);
 
