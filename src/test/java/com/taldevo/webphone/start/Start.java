@@ -7,10 +7,11 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app in Robolectric, its host here (see README):
  * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
- * [--click=TEXT ...] [--ms=MILLIS]"]}.
+ * [--click=TEXT ...] [--sign-in] [--ms=MILLIS]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
- * string extras ("true"/"false" become booleans) and ACTION, if given. The main looper then runs
+ * string extras ("true"/"false" become booleans) and ACTION, if given; with --sign-in the user has
+ * first clicked "Get started" on the intro (sign-in and device registration). The main looper then runs
  * for MILLIS (default 3000). Each --click=TEXT then clicks the view showing TEXT, as a user would,
  * runs the looper again and follows to an Activity the click started. The screen's texts are
  * printed; on x86 a PNG screenshot goes to target/screenshots/.
@@ -22,6 +23,8 @@ public final class Start {
         for (String arg : args) {
             if (arg.startsWith("--ms=")) {
                 System.setProperty("start.ms", arg.substring(5));
+            } else if (arg.equals("--sign-in")) {
+                System.setProperty("start.signIn", "true");
             } else if (arg.startsWith("--click=")) {
                 clicks.append(arg.substring(8)).append('\n');
             } else if (arg.startsWith("--action=")) {

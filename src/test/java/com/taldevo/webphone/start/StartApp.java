@@ -35,7 +35,9 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
+import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.WebPhoneApplication;
+import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,9 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             say(name + " is not in the build yet (README: what is still outside the build)");
             return;
+        }
+        if (Boolean.getBoolean("start.signIn")) {
+            signIn(app);
         }
         Intent intent = new Intent().setClassName(app, name).putExtras(extras());
         String action = System.getProperty("start.action", "");
@@ -132,6 +137,17 @@ public class StartApp {
         if (next != null) {
             say("it started activity " + next.getComponent());
         }
+    }
+
+    /** The user's first step: "Get started" on the intro, which signs in and registers the device. */
+    private static void signIn(Application app) throws Exception {
+        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        find(intro.getWindow().getDecorView(), app.getString(R.string.get_started)).performClick();
+        for (int i = 0; i < 200 && !intro.isFinishing(); i++) {
+            idle(50);
+        }
+        say(intro.isFinishing() ? "signed in and registered through the intro" : "the intro's sign-in did not finish");
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private static ShadowActivity.PermissionsRequest answered;
