@@ -8,6 +8,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.ILocalOnlyHotspotCallback;
+import android.net.wifi.IWifiManager;
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,14 +35,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
+import com.android.internal.telephony.ISms;
 import com.taldevo.webphone.WebPhoneApplication;
+import com.taldevo.webphone.services.notifications.NotificationListenerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.security.SecureRandom;
 import java.time.Duration;
 
 /**
@@ -47,6 +62,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         declareCamera(app);
+        prepareHost(app);
         say("application " + app.getClass().getName() + " created");
         String name = System.getProperty("start.component", "");
         if (name.isEmpty()) {
@@ -104,6 +120,54 @@ public class StartApp {
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+    }
+
+    /**
+     * The rest of the host part of the start, shared with the tests that run the RPC services: the
+     * manifest's permissions granted as a user grants them, notification access granted and the
+     * notification listener bound as Android binds it then, a telephony service that sends SMS,
+     * and the battery's sticky broadcast. Returns the bound listener.
+     */
+    public static NotificationListenerService prepareHost(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        ComponentName listener = new ComponentName(app, NotificationListenerService.class);
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationListenerAccessGranted(listener, true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setIsSmsCapable(true);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceSmsCapable(true);
+        // The phone's SMS service, which SmsManager asks for the subscription; ShadowSmsManager
+        // takes what is sent.
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sServiceHandleCacheEnabled", true);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", ReflectionHelpers.createNullProxy(ISms.class));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        NotificationListenerService service = Robolectric.buildService(NotificationListenerService.class,
+                new Intent(android.service.notification.NotificationListenerService.SERVICE_INTERFACE).setComponent(listener))
+                .create().bind().get();
+        service.onListenerConnected();
+        startsHotspots(app.getSystemService(WifiManager.class));
+        return service;
+    }
+
+    /**
+     * The Wi-Fi service's part of a local-only hotspot, which Robolectric doesn't have: it starts
+     * one with a new network name and passphrase, as Android does. Other calls go to Robolectric's.
+     */
+    private static void startsHotspots(WifiManager wifi) {
+        Object robolectric = ReflectionHelpers.getField(wifi, "mService");
+        SecureRandom random = new SecureRandom();
+        ReflectionHelpers.setField(wifi, "mService", Proxy.newProxyInstance(StartApp.class.getClassLoader(),
+                new Class<?>[]{IWifiManager.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("startLocalOnlyHotspot")) {
+                        return method.invoke(robolectric, args);
+                    }
+                    ((ILocalOnlyHotspotCallback) args[0]).onHotspotStarted(new SoftApConfiguration.Builder()
+                            .setSsid("AndroidShare_" + (1000 + random.nextInt(9000)))
+                            .setPassphrase(Long.toString(random.nextLong() & Long.MAX_VALUE, 36),
+                                    SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build());
+                    return 0;
+                }));
     }
 
     private static Bundle extras() {

@@ -63,6 +63,11 @@ public class RpcTestClient {
         return RpcProto.Envelope.parseFrom(reply).getResponse();
     }
 
+    /** The server, for code that registers its own services on it (the app's RpcSessionManager). */
+    public com.taldevo.proto.rpc.AbsRpcServer server() {
+        return server;
+    }
+
     public void stop() {
         server.stop(RpcProto.CloseMessage.CloseCode.USER_REQUESTED);
     }
