@@ -6,11 +6,12 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Starts the app in Robolectric, its host here (see README):
- * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION] [--ms=MILLIS]"]}.
+ * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION] [--ms=MILLIS] [--granted]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
  * string extras ("true"/"false" become booleans) and ACTION, if given. The main looper then runs
- * for MILLIS (default 3000) and the screen's texts are printed; on x86 a PNG screenshot goes to
+ * for MILLIS (default 3000) and the screen's texts are printed; --granted grants what a user grants
+ * in setup first (StartApp.grantAsTheUser); on x86 a PNG screenshot goes to
  * target/screenshots/.
  */
 public final class Start {
@@ -21,6 +22,8 @@ public final class Start {
                 System.setProperty("start.ms", arg.substring(5));
             } else if (arg.startsWith("--action=")) {
                 System.setProperty("start.action", arg.substring(9));
+            } else if (arg.equals("--granted")) {
+                System.setProperty("start.granted", "true");
             } else if (arg.contains("=")) {
                 extras.append(arg).append('\n');
             } else if (!arg.isEmpty()) {

@@ -63,6 +63,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         declareCamera(app);
         prepareHost(app);
+        if (Boolean.getBoolean("start.granted")) {
+            grantAsTheUser(app);
+        }
         say("application " + app.getClass().getName() + " created");
         String name = System.getProperty("start.component", "");
         if (name.isEmpty()) {
@@ -123,17 +126,11 @@ public class StartApp {
     }
 
     /**
-     * The rest of the host part of the start, shared with the tests that run the RPC services: the
-     * manifest's permissions granted as a user grants them, notification access granted and the
-     * notification listener bound as Android binds it then, a telephony service that sends SMS,
-     * and the battery's sticky broadcast. Returns the bound listener.
+     * The rest of the host part of the start, shared with the tests that run the RPC services: a
+     * telephony service that sends SMS, the battery's sticky broadcast and the Wi-Fi service's
+     * local-only hotspots.
      */
-    public static NotificationListenerService prepareHost(Application app) throws Exception {
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-        shadowOf(app).grantPermissions(info.requestedPermissions);
-        ComponentName listener = new ComponentName(app, NotificationListenerService.class);
-        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationListenerAccessGranted(listener, true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
+    public static void prepareHost(Application app) {
         shadowOf(app.getSystemService(TelephonyManager.class)).setIsSmsCapable(true);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceSmsCapable(true);
         // The phone's SMS service, which SmsManager asks for the subscription; ShadowSmsManager
@@ -142,11 +139,24 @@ public class StartApp {
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", ReflectionHelpers.createNullProxy(ISms.class));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        startsHotspots(app.getSystemService(WifiManager.class));
+    }
+
+    /**
+     * What a user grants in setup (the start's --granted): the manifest's permissions, and
+     * notification access, with the notification listener bound as Android binds it then.
+     * Returns the bound listener.
+     */
+    public static NotificationListenerService grantAsTheUser(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        ComponentName listener = new ComponentName(app, NotificationListenerService.class);
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationListenerAccessGranted(listener, true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
         NotificationListenerService service = Robolectric.buildService(NotificationListenerService.class,
                 new Intent(android.service.notification.NotificationListenerService.SERVICE_INTERFACE).setComponent(listener))
                 .create().bind().get();
         service.onListenerConnected();
-        startsHotspots(app.getSystemService(WifiManager.class));
         return service;
     }
 

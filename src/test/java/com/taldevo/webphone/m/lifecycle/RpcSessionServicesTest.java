@@ -13,6 +13,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
@@ -25,6 +27,7 @@ import com.taldevo.proto.rpc.services.info.BatteryHealth;
 import com.taldevo.proto.rpc.services.info.BatteryInfoResponse;
 import com.taldevo.proto.rpc.services.notifications.GetNotificationListRequest;
 import com.taldevo.proto.rpc.services.notifications.GetNotificationListResponse;
+import com.taldevo.proto.rpc.services.phonebook.ContactsResponse;
 import com.taldevo.proto.rpc.services.policy.ResponseEvent;
 import com.taldevo.proto.rpc.services.policy.SendFilesEvent;
 import com.taldevo.proto.rpc.services.session.HandshakeRequest;
@@ -40,6 +43,7 @@ import com.taldevo.webphone.permissions.state.PermissionStateProvider;
 import com.taldevo.webphone.services.ExtendedFeaturesService;
 import com.taldevo.webphone.services.InfoService;
 import com.taldevo.webphone.services.NotificationsServiceImpl;
+import com.taldevo.webphone.services.PhonebookService;
 import com.taldevo.webphone.services.PolicyImpl;
 import com.taldevo.webphone.services.RpcSessionImpl;
 import com.taldevo.webphone.services.SmsServiceImpl;
@@ -83,7 +87,8 @@ public class RpcSessionServicesTest {
     @Before
     public void connect() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        listener = StartApp.prepareHost(app);
+        StartApp.prepareHost(app);
+        listener = StartApp.grantAsTheUser(app);
         FeatureFlags flags = FeatureFlagsProvider.getFeatures(app);
         session = new RpcSessionManager(app, new DefaultPermissionFeatures(app, flags, new PermissionChecker(app, flags),
                 new PermissionStateProvider(app)), main, (error, local, remote) -> { });
@@ -143,6 +148,18 @@ public class RpcSessionServicesTest {
         assertEquals(1, list.getNotificationsCount());
         assertEquals("Dan", list.getNotifications(0).getExtraTitle());
         assertEquals("see you at 8", list.getNotifications(0).getExtraText());
+    }
+
+    @Test
+    public void listsContactsWithTheirNumbersOnceContactsArePermitted() throws Exception {
+        TableProvider contacts = Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
+        contacts.insert(Phone.CONTENT_URI, TableProvider.row(Phone.CONTACT_ID, 9, Phone.DISPLAY_NAME, "Dan",
+                Phone.NUMBER, "+15550001", Phone.TYPE, Phone.TYPE_MOBILE, ContactsContract.RawContacts.VERSION, 1));
+
+        ContactsResponse list = ContactsResponse.parseFrom(call(PhonebookService.class, "getContacts", Empty.getDefaultInstance()).getPayload());
+
+        assertEquals("Dan", list.getContacts(0).getName());
+        assertEquals("+15550001", list.getContacts(0).getNumbers(0).getNumber());
     }
 
     @Test
