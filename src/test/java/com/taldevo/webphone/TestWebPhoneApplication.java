@@ -1,6 +1,7 @@
 package com.taldevo.webphone;
 
 import app.companion.CompanionStoreManager;
+import com.taldevo.common.services.appfilter.AppFilterProvider;
 import app.log.AndroidLogger;
 import app.log.Logger;
 import app.notification.ProgressNotifierRegistry;
@@ -28,6 +29,7 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
             set(NotificationChannels.class, "instance", null);
             set(ProgressNotifierRegistry.class, "instance", null);
             set(CompanionStoreManager.class, "instance", null);
+            set(AppFilterProvider.class, "instance", null);
             Field manager = AuthStateManager2.class.getDeclaredField("INSTANCE_REF");
             manager.setAccessible(true);
             ((AtomicReference<WeakReference<AuthStateManager2>>) manager.get(null)).set(new WeakReference<>(null));
