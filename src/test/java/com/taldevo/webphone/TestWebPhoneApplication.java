@@ -1,6 +1,7 @@
 package com.taldevo.webphone;
 
 import app.companion.CompanionStoreManager;
+import com.taldevo.common.services.appfilter.AppFilterProvider;
 import app.log.AndroidLogger;
 import app.log.Logger;
 import app.notification.ProgressNotifierRegistry;

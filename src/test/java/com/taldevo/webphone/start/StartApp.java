@@ -9,9 +9,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.ILocalOnlyHotspotCallback;
+import android.net.wifi.IWifiManager;
+import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -29,18 +42,19 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import android.content.pm.PackageManager;
-import android.hardware.Camera;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
+import com.android.internal.telephony.ISms;
+import com.taldevo.webphone.services.notifications.NotificationListenerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.security.SecureRandom;
 import java.time.Duration;
 
 /**
@@ -55,6 +69,10 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         declareCamera(app);
+        prepareHost(app);
+        if (Boolean.getBoolean("start.granted")) {
+            grantAsTheUser(app);
+        }
         say("application " + app.getClass().getName() + " created");
         String name = System.getProperty("start.component", "");
         if (name.isEmpty()) {
@@ -178,6 +196,61 @@ public class StartApp {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /**
+     * The rest of the host part of the start, shared with the tests that run the RPC services: a
+     * telephony service that sends SMS, the battery's sticky broadcast and the Wi-Fi service's
+     * local-only hotspots.
+     */
+    public static void prepareHost(Application app) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setIsSmsCapable(true);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceSmsCapable(true);
+        // The phone's SMS service, which SmsManager asks for the subscription; ShadowSmsManager
+        // takes what is sent.
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sServiceHandleCacheEnabled", true);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", ReflectionHelpers.createNullProxy(ISms.class));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        startsHotspots(app.getSystemService(WifiManager.class));
+    }
+
+    /**
+     * What a user grants in setup (the start's --granted): the manifest's permissions, and
+     * notification access, with the notification listener bound as Android binds it then.
+     * Returns the bound listener.
+     */
+    public static NotificationListenerService grantAsTheUser(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        ComponentName listener = new ComponentName(app, NotificationListenerService.class);
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationListenerAccessGranted(listener, true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
+        NotificationListenerService service = Robolectric.buildService(NotificationListenerService.class,
+                new Intent(android.service.notification.NotificationListenerService.SERVICE_INTERFACE).setComponent(listener))
+                .create().bind().get();
+        service.onListenerConnected();
+        return service;
+    }
+
+    /**
+     * The Wi-Fi service's part of a local-only hotspot, which Robolectric doesn't have: it starts
+     * one with a new network name and passphrase, as Android does. Other calls go to Robolectric's.
+     */
+    private static void startsHotspots(WifiManager wifi) {
+        Object robolectric = ReflectionHelpers.getField(wifi, "mService");
+        SecureRandom random = new SecureRandom();
+        ReflectionHelpers.setField(wifi, "mService", Proxy.newProxyInstance(StartApp.class.getClassLoader(),
+                new Class<?>[]{IWifiManager.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("startLocalOnlyHotspot")) {
+                        return method.invoke(robolectric, args);
+                    }
+                    ((ILocalOnlyHotspotCallback) args[0]).onHotspotStarted(new SoftApConfiguration.Builder()
+                            .setSsid("AndroidShare_" + (1000 + random.nextInt(9000)))
+                            .setPassphrase(Long.toString(random.nextLong() & Long.MAX_VALUE, 36),
+                                    SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build());
+                    return 0;
+                }));
     }
 
     private static Bundle extras() {
