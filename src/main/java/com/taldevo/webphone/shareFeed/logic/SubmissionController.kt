@@ -78,9 +78,14 @@ class SubmissionController(
 
             // If the sink is gone again by now, the run ends without sending.
             val state = transport.mediaSink?.getState() ?: return@launch
+            // A PC that registered for the shares before this run found the sink gets them now.
+            if (state.get()) {
+                foregroundSendItem.loadItemStates(pendingItems, callback)
+                return@launch
+            }
             val stateCallback = object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                    // Sends only when the state reads true at a change notification.
+                    // Otherwise they go out once the PC registers.
                     if (state.get()){
                         foregroundSendItem.loadItemStates(pendingItems, callback)
                     }

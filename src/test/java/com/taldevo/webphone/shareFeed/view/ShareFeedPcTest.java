@@ -1,0 +1,136 @@
+package com.taldevo.webphone.shareFeed.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.proto.rpc.services.transfer_signaling.CreateDownloadTrigger;
+import com.taldevo.webphone.TestBackend;
+import com.taldevo.webphone.feed.model.FeedItem;
+import com.taldevo.webphone.feed.FeedActionsProvider;
+import com.taldevo.webphone.helpers.SessionConnectorImpl;
+import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
+import com.taldevo.webphone.webrtc.WebRTCSessionService;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import pc.PcStandIn;
+import proto.RpcProto;
+
+/**
+ * The share feed with the PC (the PC stand-in): a text sent from the screen reaches the PC as the
+ * download trigger it registered for, and a text sent while the PC is away goes out once it
+ * connects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareFeedPcTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PcStandIn pc;
+    private ServiceController<WebRTCSessionService> service;
+    private ShareItemRepository repository;
+    private ShareFeedActivity activity;
+
+    @Before
+    public void openTheFeed() throws Exception {
+        TestBackend.signaling();
+        TestBackend.signIn(app);
+        pc = TestBackend.pc();
+        repository = FeedActionsProvider.ShareServices.getShareItemRepository();
+        repository.clear();
+    }
+
+    @After
+    public void close() {
+        if (service != null) {
+            service.destroy();
+        }
+        pc.close();
+    }
+
+    /** The phone joins the PC's room, the PC shakes hands and registers for the phone's shares. */
+    private void connect() throws Exception {
+        pc.signIn();
+        String room = pc.publishRoom(10_000);
+        new SessionConnectorImpl(app).connectWebRtc(room);
+        Intent connect = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(WebRTCSessionService.class, connect).create().startCommand(0, 1);
+        CompletableFuture<RpcProto.Response> reply = CompletableFuture.supplyAsync(() -> {
+            try {
+                return pc.handshake(2, PcStandIn.FLAVOR, "Test PC", 20_000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        TestBackend.waitFor(reply::isDone);
+        assertTrue(reply.get().getSuccess());
+        pc.register("transfer_signaling.TransferSignaling.registerEventOnDownloadTrigger", "", 10_000);
+    }
+
+    private void send(String text) {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(ShareFeedActivity.class).setup().get();
+        }
+        ((EditText) activity.findViewById(R.id.feedInput)).setText(text);
+        activity.findViewById(R.id.feedSend).performClick();
+    }
+
+    /** The text of the next share the PC receives. */
+    private String received() throws Exception {
+        AtomicReference<RpcProto.Response> event = new AtomicReference<>();
+        TestBackend.waitFor(() -> {
+            try {
+                event.set(pc.nextEvent(0));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return event.get() != null;
+        });
+        return CreateDownloadTrigger.parseFrom(event.get().getPayload()).getText();
+    }
+
+    @Test
+    public void textSentWithThePcConnectedReachesIt() throws Exception {
+        connect();
+
+        send("meet at 5");
+
+        assertEquals("meet at 5", received());
+    }
+
+    @Test
+    public void textSentWhileThePcIsAwayGoesOutWhenItConnects() throws Exception {
+        send("see you");
+        TestBackend.waitFor(() -> repository.getItems().size() == 1);
+
+        connect();
+
+        assertEquals("see you", received());
+    }
+
+    @Test
+    public void itemLeftWaitingGoesOutWhenTheFeedOpensWithThePcConnected() throws Exception {
+        connect();
+        FeedItem waiting = new FeedItem(FeedItem.ContentType2.TEXT, FeedItem.Source.PHONE, "left over");
+        waiting.setState(new FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0));
+        repository.add(waiting);
+
+        Robolectric.buildActivity(ShareFeedActivity.class).setup();
+
+        assertEquals("left over", received());
+    }
+}
