@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.proto.rpc.services.transfer_signaling.CreateDownloadTrigger;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import pc.PcStandIn;
@@ -43,6 +46,7 @@ public class ShareFeedPcTest {
     private PcStandIn pc;
     private ServiceController<WebRTCSessionService> service;
     private ShareItemRepository repository;
+    private ActivityController<ShareFeedActivity> screen;
     private ShareFeedActivity activity;
 
     @Before
@@ -56,6 +60,9 @@ public class ShareFeedPcTest {
 
     @After
     public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         if (service != null) {
             service.destroy();
         }
@@ -69,22 +76,32 @@ public class ShareFeedPcTest {
         new SessionConnectorImpl(app).connectWebRtc(room);
         Intent connect = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(WebRTCSessionService.class, connect).create().startCommand(0, 1);
+        assertTrue(call("session.Session.handshake", null).getSuccess());
+        pc.register("transfer_signaling.TransferSignaling.registerEventOnDownloadTrigger", "", 10_000);
+    }
+
+    /** The PC's call (its handshake when text is null), answered while the main looper runs. */
+    private RpcProto.Response call(String method, String text) throws Exception {
         CompletableFuture<RpcProto.Response> reply = CompletableFuture.supplyAsync(() -> {
             try {
-                return pc.handshake(2, PcStandIn.FLAVOR, "Test PC", 20_000);
+                return text == null ? pc.handshake(2, PcStandIn.FLAVOR, "Test PC", 20_000) : pc.call(method, text, 20_000);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
         TestBackend.waitFor(reply::isDone);
-        assertTrue(reply.get().getSuccess());
-        pc.register("transfer_signaling.TransferSignaling.registerEventOnDownloadTrigger", "", 10_000);
+        return reply.get();
+    }
+
+    private void open() {
+        if (activity == null) {
+            screen = Robolectric.buildActivity(ShareFeedActivity.class).setup();
+            activity = screen.get();
+        }
     }
 
     private void send(String text) {
-        if (activity == null) {
-            activity = Robolectric.buildActivity(ShareFeedActivity.class).setup().get();
-        }
+        open();
         ((EditText) activity.findViewById(R.id.feedInput)).setText(text);
         activity.findViewById(R.id.feedSend).performClick();
     }
@@ -129,8 +146,21 @@ public class ShareFeedPcTest {
         waiting.setState(new FeedItem.TransferState(FeedItem.TransferState.TransferStatus.PENDING, 0));
         repository.add(waiting);
 
-        Robolectric.buildActivity(ShareFeedActivity.class).setup();
+        open();
 
         assertEquals("left over", received());
+    }
+
+    @Test
+    public void textSentByThePcAppearsAsAnItem() throws Exception {
+        open();
+        connect();
+
+        assertTrue(call("transfer_signaling.TransferSignaling.createUpload", "share_media_type: Text payload_text: \"from the PC\"").getSuccess());
+
+        ListView list = activity.findViewById(R.id.feedList);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("from the PC", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(android.R.id.text1)).getText().toString());
     }
 }
