@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Pair;
@@ -20,22 +23,33 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.taldevo.alienware.mobileconnectng.R;
 
 import com.taldevo.proto.rpc.services.common.Empty;
+import com.taldevo.proto.rpc.services.mirroring.DisplaySizeChangedEvent;
 import com.taldevo.proto.rpc.services.mirroring.KeyDownRequest;
 import com.taldevo.proto.rpc.services.mirroring.NavigateRequest;
+import com.taldevo.proto.rpc.services.mirroring.StartMirroringResponse;
 import com.taldevo.proto.rpc.services.mirroring.StringRequest;
 import com.taldevo.proto.rpc.services.mirroring.TouchRequest;
 import com.taldevo.proto.rpc.test.RpcTestClient;
+import com.taldevo.display.mirrorprovider.MirrorProviderActivity;
+import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.m.hotspot.MirroringInputFactory;
+import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.rpc.mirroring.resolver.MirroringResolver;
+import com.taldevo.webphone.webrtc.WebRTCSessionService;
+import com.taldevo.webphone.webrtc.WebRtcCallManager;
+import com.taldevo.webphone.webrtc.datachannel.PeerConnectionClient;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +62,8 @@ import app.mirroring.factory.MirroringComponentsFactory;
 import app.navigation.overlay.Checker;
 import app.navigation.overlay.CheckerFactory;
 import input.accessibility.InputService;
+import pc.PcStandIn;
+import proto.RpcProto;
 
 @RunWith(RobolectricTestRunner.class)
 public class MirroringImplTest {
@@ -135,5 +151,82 @@ public class MirroringImplTest {
         assertEquals("abc", setText.second.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE).toString());
         service.onUnbind(null);
         pc.stop();
+    }
+
+    /** A call of the PC stand-in, made on another thread so that the main looper can turn meanwhile. */
+    private static CompletableFuture<RpcProto.Response> callAsync(PcStandIn pc, String method, String text) {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                return pc.call(method, text, 20_000);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static RpcProto.Response call(PcStandIn pc, String method, String text) throws Exception {
+        CompletableFuture<RpcProto.Response> reply = callAsync(pc, method, text);
+        TestBackend.waitFor(reply::isDone);
+        return reply.get();
+    }
+
+    /** The consent screen's result: the system's projection token, played by a binder that answers every call with nothing. */
+    private static Intent projectionGrant() throws ClassNotFoundException {
+        Class<?> type = Class.forName("android.media.projection.IMediaProjection");
+        Object projection = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == int.class ? 0 : null);
+        Binder token = new Binder();
+        token.attachInterface((IInterface) projection, type.getName());
+        Intent grant = new Intent();
+        grant.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        return grant;
+    }
+
+    /**
+     * Through the live session: the PC starts mirroring, the user grants the screen capture, the
+     * phone reports its display size and adds the screen track.
+     */
+    @Test
+    public void pcMirrorsTheScreenAndTouchesItThroughTheSession() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestBackend.signaling();
+        TestBackend.signIn(app);
+        PcStandIn pc = TestBackend.pc();
+        pc.signIn();
+        new SessionConnectorImpl(app).connectWebRtc(pc.publishRoom(10_000));
+        ServiceController<WebRTCSessionService> session = Robolectric.buildService(WebRTCSessionService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        call(pc, "session.Session.handshake", "version { major: 2 flavor: \"" + PcStandIn.FLAVOR + "\" }");
+        InputService input = Robolectric.setupService(InputService.class);
+        ReflectionHelpers.callInstanceMethod(input, "onServiceConnected");
+        pc.register("mirroring.Mirroring.registerEventOnDisplaySizeChanged", "", 10_000);
+
+        CompletableFuture<RpcProto.Response> started = callAsync(pc, "mirroring.Mirroring.startMirroring", "");
+        TestBackend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // The user grants the screen-capture consent that the phone asks for.
+        Intent consent = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(MirrorProviderActivity.class, consent).setup().get();
+        shadowOf(activity).receiveResult(consent.getBundleExtra("bundle").getParcelable(MirrorProviderActivity.CAPTURE_INTENT_EXTRA),
+                Activity.RESULT_OK, projectionGrant());
+        TestBackend.waitFor(started::isDone);
+
+        assertTrue(StartMirroringResponse.parseFrom(started.get().getPayload()).getStarted());
+        DisplaySizeChangedEvent size = DisplaySizeChangedEvent.parseFrom(pc.nextEvent(10_000).getPayload());
+        assertTrue(size.getWidth() > 0 && size.getHeight() > 0);
+        PeerConnectionClient peer = ReflectionHelpers.getField(
+                ReflectionHelpers.callInstanceMethod(session.get(), "getRtcSession"), "mPeerConnectionClient");
+        TestBackend.waitFor(() -> peer.isTrackEnabled(WebRtcCallManager.VIDEO_TRACK_ID_MIRROR));
+
+        // The PC's touch reaches the accessibility service as a gesture; stopping removes the screen track.
+        pc.register("mirroring.Mirroring.touch", "type: DOWN x: 10 y: 20", 10_000);
+        pc.register("mirroring.Mirroring.touch", "type: UP x: 10 y: 20", 10_000);
+        TestBackend.waitFor(() -> shadowOf(input).getGesturesDispatched().size() == 2);
+
+        assertTrue(call(pc, "mirroring.Mirroring.stopMirroring", "").getSuccess());
+        TestBackend.waitFor(() -> !peer.isTrackEnabled(WebRtcCallManager.VIDEO_TRACK_ID_MIRROR));
+        input.onUnbind(null);
+        session.destroy();
+        pc.close();
     }
 }
