@@ -91,8 +91,18 @@ public final class TestBackend {
         signIn(app);
         pc.signIn();
         new SessionConnectorImpl(app).connectWebRtc(pc.publishRoom(10_000));
-        Intent connect = shadowOf(app).getNextStartedService();
-        return Robolectric.buildService(WebRTCSessionService.class, connect).create().startCommand(0, 1);
+        return Robolectric.buildService(WebRTCSessionService.class, connectIntent(app)).create().startCommand(0, 1);
+    }
+
+    /** The CONNECT intent the app sent WebRTCSessionService, passing over services it started before. */
+    public static Intent connectIntent(Application app) {
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+                started = shadowOf(app).getNextStartedService()) {
+            if (WebRTCSessionService.ACTION_CONNECT.equals(started.getAction())) {
+                return started;
+            }
+        }
+        throw new AssertionError("the app sent no CONNECT");
     }
 
     /** Runs a call of the PC stand-in (which waits for the phone's reply) while the main looper runs. */

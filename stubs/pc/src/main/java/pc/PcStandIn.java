@@ -299,13 +299,13 @@ public final class PcStandIn implements AutoCloseable {
     /** Calls METHOD ("package.Service.method") on the main channel with a request in protobuf text format. */
     public RpcProto.Response call(String method, String request, long timeoutMs) throws Exception {
         CompletableFuture<RpcProto.Response> reply = new CompletableFuture<>();
-        pending.put(send(method, request, timeoutMs), reply);
+        send(method, request, timeoutMs, reply);
         return reply.get(timeoutMs, TimeUnit.MILLISECONDS);
     }
 
     /** Sends a registerEvent... call; its replies arrive as events (see nextEvent). */
     public void register(String method, String request, long timeoutMs) throws Exception {
-        send(method, request, timeoutMs);
+        send(method, request, timeoutMs, null);
     }
 
     /** The next event (a reply to a registered call), or null when none came within timeoutMs. */
@@ -323,12 +323,17 @@ public final class PcStandIn implements AutoCloseable {
         }
     }
 
-    private int send(String method, String request, long timeoutMs) throws Exception {
+    /** Sends the request; reply, if given, is waiting for its answer before the phone can send it. */
+    private void send(String method, String request, long timeoutMs,
+            CompletableFuture<RpcProto.Response> reply) throws Exception {
         Descriptors.MethodDescriptor descriptor = method(method);
         DynamicMessage.Builder payload = DynamicMessage.newBuilder(descriptor.getInputType());
         TextFormat.merge(request, payload);
         int number = seq.incrementAndGet();
         calledMethods.put(number, descriptor);
+        if (reply != null) {
+            pending.put(number, reply);
+        }
         byte[] envelope = RpcProto.Envelope.newBuilder().setType(RpcProto.Envelope.MessageType.REQUEST)
                 .setRequest(RpcProto.Request.newBuilder().setSeq(number).setMethod(method)
                         .setPayload(payload.build().toByteString()))
@@ -344,7 +349,6 @@ public final class PcStandIn implements AutoCloseable {
             }
         }
         out.println("PC -> " + method + " {" + TextFormat.shortDebugString(payload.build()) + "}");
-        return number;
     }
 
     private void onPacket(String label, byte[] bytes) {

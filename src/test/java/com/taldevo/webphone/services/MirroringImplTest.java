@@ -197,7 +197,7 @@ public class MirroringImplTest {
         pc.signIn();
         new SessionConnectorImpl(app).connectWebRtc(pc.publishRoom(10_000));
         ServiceController<WebRTCSessionService> session = Robolectric.buildService(WebRTCSessionService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                TestBackend.connectIntent(app)).create().startCommand(0, 1);
         call(pc, "session.Session.handshake", "version { major: 2 flavor: \"" + PcStandIn.FLAVOR + "\" }");
         InputService input = Robolectric.setupService(InputService.class);
         ReflectionHelpers.callInstanceMethod(input, "onServiceConnected");

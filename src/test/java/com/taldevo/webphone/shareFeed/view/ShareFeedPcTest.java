@@ -74,7 +74,7 @@ public class ShareFeedPcTest {
         pc.signIn();
         String room = pc.publishRoom(10_000);
         new SessionConnectorImpl(app).connectWebRtc(room);
-        Intent connect = shadowOf(app).getNextStartedService();
+        Intent connect = TestBackend.connectIntent(app);
         service = Robolectric.buildService(WebRTCSessionService.class, connect).create().startCommand(0, 1);
         assertTrue(call("session.Session.handshake", null).getSuccess());
         pc.register("transfer_signaling.TransferSignaling.registerEventOnDownloadTrigger", "", 10_000);
