@@ -1,7 +1,6 @@
 package com.taldevo.webphone.app.boarding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,9 +47,12 @@ public class HomeAfterSetupTest {
         for (Class<? extends Activity> home : List.of(MainActivity.class,
                 com.taldevo.webphone.main.MainActivity.class)) {
             Activity activity = Robolectric.buildActivity(home).setup().get();
-            List<String> texts = new ArrayList<>();
-            collect(activity.getWindow().getDecorView(), texts);
-            assertTrue(home + " shows " + texts, texts.contains("Scan code"));
+            // The screen may come with the looper's next runs (its presenter and fragments post).
+            TestBackend.waitFor(() -> {
+                List<String> texts = new ArrayList<>();
+                collect(activity.getWindow().getDecorView(), texts);
+                return texts.contains("Scan code");
+            });
             assertEquals(false, activity.isFinishing());
         }
     }
