@@ -34,7 +34,6 @@ import com.taldevo.display.mirrorprovider.MirrorProviderActivity;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.m.hotspot.MirroringInputFactory;
-import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.rpc.mirroring.resolver.MirroringResolver;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.webrtc.WebRtcCallManager;
@@ -165,12 +164,6 @@ public class MirroringImplTest {
         });
     }
 
-    private static RpcProto.Response call(PcStandIn pc, String method, String text) throws Exception {
-        CompletableFuture<RpcProto.Response> reply = callAsync(pc, method, text);
-        TestBackend.waitFor(reply::isDone);
-        return reply.get();
-    }
-
     /** The consent screen's result: the system's projection token, played by a binder that answers every call with nothing. */
     private static Intent projectionGrant() throws ClassNotFoundException {
         Class<?> type = Class.forName("android.media.projection.IMediaProjection");
@@ -191,14 +184,10 @@ public class MirroringImplTest {
     @Test
     public void pcMirrorsTheScreenAndTouchesItThroughTheSession() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestBackend.signaling();
-        TestBackend.signIn(app);
         PcStandIn pc = TestBackend.pc();
-        pc.signIn();
-        new SessionConnectorImpl(app).connectWebRtc(pc.publishRoom(10_000));
-        ServiceController<WebRTCSessionService> session = Robolectric.buildService(WebRTCSessionService.class,
-                TestBackend.connectIntent(app)).create().startCommand(0, 1);
-        call(pc, "session.Session.handshake", "version { major: 2 flavor: \"" + PcStandIn.FLAVOR + "\" }");
+        ServiceController<WebRTCSessionService> session = TestBackend.connect(app, pc);
+        TestBackend.pcCall(() -> pc.call("session.Session.handshake",
+                "version { major: 2 flavor: \"" + PcStandIn.FLAVOR + "\" }", 20_000));
         InputService input = Robolectric.setupService(InputService.class);
         ReflectionHelpers.callInstanceMethod(input, "onServiceConnected");
         pc.register("mirroring.Mirroring.registerEventOnDisplaySizeChanged", "", 10_000);
@@ -224,7 +213,7 @@ public class MirroringImplTest {
         pc.register("mirroring.Mirroring.touch", "type: UP x: 10 y: 20", 10_000);
         TestBackend.waitFor(() -> shadowOf(input).getGesturesDispatched().size() == 2);
 
-        assertTrue(call(pc, "mirroring.Mirroring.stopMirroring", "").getSuccess());
+        assertTrue(TestBackend.pcCall(() -> pc.call("mirroring.Mirroring.stopMirroring", "", 20_000)).getSuccess());
         TestBackend.waitFor(() -> !peer.isTrackEnabled(WebRtcCallManager.VIDEO_TRACK_ID_MIRROR));
         input.onUnbind(null);
         session.destroy();

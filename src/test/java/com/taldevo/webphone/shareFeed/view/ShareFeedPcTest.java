@@ -19,7 +19,6 @@ import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -82,15 +81,8 @@ public class ShareFeedPcTest {
 
     /** The PC's call (its handshake when text is null), answered while the main looper runs. */
     private RpcProto.Response call(String method, String text) throws Exception {
-        CompletableFuture<RpcProto.Response> reply = CompletableFuture.supplyAsync(() -> {
-            try {
-                return text == null ? pc.handshake(2, PcStandIn.FLAVOR, "Test PC", 20_000) : pc.call(method, text, 20_000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        TestBackend.waitFor(reply::isDone);
-        return reply.get();
+        return TestBackend.pcCall(() -> text == null
+                ? pc.handshake(2, PcStandIn.FLAVOR, "Test PC", 20_000) : pc.call(method, text, 20_000));
     }
 
     private void open() {
