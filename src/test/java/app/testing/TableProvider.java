@@ -5,7 +5,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -17,7 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Test provider standing in for the system providers (contacts, MediaStore, telephony): one table
- * of inserted rows per uri path. Queries return the rows in insertion order; a selection of the
+ * of inserted rows per uri path, whose rows an item uri (the path and an "_id") names, opens and
+ * deletes. Queries return the rows in insertion order; a selection of the
  * form "column = ?" filters on that column, any other selection is ignored.
  */
 public class TableProvider extends ContentProvider {
@@ -54,6 +58,9 @@ public class TableProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<ContentValues> rows = tables.getOrDefault(uri.getPath(), new ArrayList<>());
+        if (rows.isEmpty() && item(uri) != null) {
+            rows = List.of(item(uri));
+        }
         String[] columns = projection;
         if (columns == null) {
             Set<String> all = new LinkedHashSet<>();
@@ -87,12 +94,47 @@ public class TableProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
+        ContentValues item = item(uri);
+        return item != null ? item.getAsString("mime_type") : null;
+    }
+
+    /** Removes the row an item uri (".../ID") names and, as MediaStore does, its "_data" file. */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        ContentValues item = item(uri);
+        if (item == null) {
+            return 0;
+        }
+        tables.get(table(uri)).remove(item);
+        if (item.getAsString("_data") != null) {
+            new File(item.getAsString("_data")).delete();
+        }
+        getContext().getContentResolver().notifyChange(uri, null);
+        return 1;
+    }
+
+    /** The "_data" file of the row an item uri names, as MediaStore opens it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        ContentValues item = item(uri);
+        if (item == null || item.getAsString("_data") == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(item.getAsString("_data")), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** The row whose "_id" ends the uri, in the table of the path before it. */
+    private ContentValues item(Uri uri) {
+        for (ContentValues row : tables.getOrDefault(table(uri), new ArrayList<>())) {
+            if (String.valueOf(row.get("_id")).equals(uri.getLastPathSegment())) {
+                return row;
+            }
+        }
         return null;
     }
 
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+    private static String table(Uri uri) {
+        return uri.getPath().substring(0, Math.max(0, uri.getPath().lastIndexOf('/')));
     }
 
     @Override

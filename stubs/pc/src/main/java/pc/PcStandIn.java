@@ -338,7 +338,7 @@ public final class PcStandIn implements AutoCloseable {
                 .setRequest(RpcProto.Request.newBuilder().setSeq(number).setMethod(method)
                         .setPayload(payload.build().toByteString()))
                 .build().toByteArray();
-        DataChannel channel = mainChannel.get(timeoutMs, TimeUnit.MILLISECONDS);
+        DataChannel channel = channelFor(method, timeoutMs);
         for (int at = 0; at == 0 || at < envelope.length; at += FRAGMENT_SIZE) {
             int length = Math.min(FRAGMENT_SIZE, envelope.length - at);
             Packet.Type type = envelope.length <= FRAGMENT_SIZE ? Packet.Type.WHOLE
@@ -526,5 +526,26 @@ public final class PcStandIn implements AutoCloseable {
             System.out.println("PC: " + (pc.awaitDisconnect(ms) ? "the phone disconnected" : "closing after " + ms + " ms"));
         }
         System.exit(0);
+    }
+
+    // ---- the secondary channel
+
+    /**
+     * The channel a method goes out on: the phone serves TransferData (file bytes) on the
+     * "secondary" channel and every other service on "main".
+     */
+    private DataChannel channelFor(String method, long timeoutMs) throws Exception {
+        if (!method.startsWith("transfer_data.")) {
+            return mainChannel.get(timeoutMs, TimeUnit.MILLISECONDS);
+        }
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!channels.containsKey("secondary") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        DataChannel secondary = channels.get("secondary");
+        if (secondary == null) {
+            throw new IOException("no secondary channel");
+        }
+        return secondary;
     }
 }

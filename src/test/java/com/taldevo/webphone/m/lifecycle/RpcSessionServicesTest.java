@@ -1,5 +1,6 @@
 package com.taldevo.webphone.m.lifecycle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.TextFormat;
 import com.taldevo.proto.rpc.services.extendedfeatures.StartHotspotResponse;
 import com.taldevo.proto.rpc.services.info.BatteryHealth;
 import com.taldevo.proto.rpc.services.info.BatteryInfoResponse;
@@ -24,6 +29,11 @@ import com.taldevo.proto.rpc.services.phonebook.ContactsResponse;
 import com.taldevo.proto.rpc.services.policy.ResponseEvent;
 import com.taldevo.proto.rpc.services.session.IsAliveResponse;
 import com.taldevo.proto.rpc.services.sms.SendResponse;
+import com.taldevo.proto.rpc.services.transfer_data.DownloadChunkEvent;
+import com.taldevo.proto.rpc.services.transfer_data.UploadEndedEvent;
+import com.taldevo.proto.rpc.services.transfer_signaling.CreateDownloadResponse;
+import com.taldevo.proto.rpc.services.transfer_signaling.CreateUploadResponse;
+import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 import com.taldevo.webphone.services.policy.ServiceTimeouts;
@@ -40,7 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -178,5 +192,38 @@ public class RpcSessionServicesTest {
         ResponseEvent answer = ResponseEvent.parseFrom(event().getPayload());
         assertEquals("r1", answer.getId());
         assertTrue(answer.getAccepted());
+    }
+    @Test
+    public void aPhotoFromThePcIsSavedWithThePicturesSentBackAndDeleted() throws Exception {
+        TableProvider media = Robolectric.setupContentProvider(TableProvider.class, MediaStore.AUTHORITY);
+        byte[] photo = new byte[800];
+        new Random(1).nextBytes(photo);
+        pc.register("transfer_data.TransferData.registerEventOnUploadEnded", "", 10_000);
+        pc.register("transfer_data.TransferData.registerEventOnDownloadChunk", "", 10_000);
+        int upload = CreateUploadResponse.parseFrom(call("transfer_signaling.TransferSignaling.createUpload", "share_media_type: File"
+                + " action_type: Media file_id: \"p1\" file_name: \"beach.jpg\" size: 800 mime_type: \"image/jpeg\"").getPayload()).getTransferId();
+        pc.register("transfer_data.TransferData.upload", "transfer_id: " + upload + " payload: \""
+                + TextFormat.escapeBytes(ByteString.copyFrom(photo)) + "\"", 10_000);
+        assertEquals(UploadEndedType._Completed, UploadEndedEvent.parseFrom(event().getPayload()).getResult());
+
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WebPhone/beach.jpg");
+        TestBackend.waitFor(() -> saved.length() == photo.length);
+        assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+        // The media scanner lists it.
+        media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 41, "_data", saved.getPath(),
+                "_display_name", "beach.jpg", "_size", 800L, "mime_type", "image/jpeg"));
+
+        CreateDownloadResponse download = CreateDownloadResponse.parseFrom(call("transfer_signaling.TransferSignaling.createDownload",
+                "file_id: \"41\" media_type: Image request_type: Media").getPayload());
+        assertEquals("beach.jpg", download.getFileName());
+        call("transfer_signaling.TransferSignaling.startDownload", "transfer_id: " + download.getTransferId());
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        while (received.size() < download.getSize()) {
+            received.write(DownloadChunkEvent.parseFrom(event().getPayload()).getPayload().toByteArray());
+        }
+        assertArrayEquals(photo, received.toByteArray());
+
+        assertTrue(call("transfer_signaling.TransferSignaling.deleteFiles", "files_info { file_id: \"41\" media_type: Image }").getSuccess());
+        assertFalse(saved.exists());
     }
 }
