@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Process;
@@ -25,6 +28,9 @@ import com.taldevo.proto.rpc.services.extendedfeatures.StartHotspotResponse;
 import com.taldevo.proto.rpc.services.info.BatteryHealth;
 import com.taldevo.proto.rpc.services.info.BatteryInfoResponse;
 import com.taldevo.proto.rpc.services.notifications.GetNotificationListResponse;
+import com.taldevo.proto.rpc.services.notifications.InvokeNotificationAdditionalActionResponse;
+import com.taldevo.proto.rpc.services.notifications.NotificationAddedEvent;
+import com.taldevo.proto.rpc.services.notifications.NotificationRemovedEvent;
 import com.taldevo.proto.rpc.services.phonebook.ContactsResponse;
 import com.taldevo.proto.rpc.services.policy.ResponseEvent;
 import com.taldevo.proto.rpc.services.session.IsAliveResponse;
@@ -125,23 +131,40 @@ public class RpcSessionServicesTest {
     }
 
     @Test
-    public void listsANotificationAnotherAppPosted() throws Exception {
+    public void notificationAnotherAppPostsIsAnnouncedListedRepliedToAndRemoved() throws Exception {
+        pc.register("notifications.Notifications.registerEventOnNotificationAdded", "", 10_000);
+        pc.register("notifications.Notifications.registerEventOnNotificationRemoved", "", 10_000);
+        assertEquals(0, GetNotificationListResponse.parseFrom(
+                call("notifications.Notifications.getNotificationList", "offset: 0 page_size: 10").getPayload()).getNotificationsCount());
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
         shadowOf(app.getPackageManager()).installPackage(chat);
+        PendingIntent reply = PendingIntent.getBroadcast(app, 0, new Intent("com.example.chat.REPLY"), PendingIntent.FLAG_MUTABLE);
         Notification notification = new Notification.Builder(app, "messages").setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentTitle("Dan").setContentText("see you at 8").build();
+                .setContentTitle("Dan").setContentText("see you at 8").addAction(new Notification.Action.Builder(null, "Reply", reply)
+                        .addRemoteInput(new RemoteInput.Builder("answer").build()).build()).build();
         StatusBarNotification posted = new StatusBarNotification(chat.packageName, chat.packageName, 4, null, 10123, 0, 0,
                 notification, Process.myUserHandle(), System.currentTimeMillis());
         shadowOf(listener).addActiveNotification(posted);
         listener.onNotificationPosted(posted);
 
+        NotificationAddedEvent added = NotificationAddedEvent.parseFrom(event().getPayload());
+        assertEquals("Dan", added.getNotification().getExtraTitle());
         GetNotificationListResponse list = GetNotificationListResponse.parseFrom(
                 call("notifications.Notifications.getNotificationList", "offset: 0 page_size: 10").getPayload());
-
         assertEquals(1, list.getNotificationsCount());
         assertEquals("Dan", list.getNotifications(0).getExtraTitle());
         assertEquals("see you at 8", list.getNotifications(0).getExtraText());
+
+        String key = added.getNotification().getKey();
+        assertTrue(InvokeNotificationAdditionalActionResponse.parseFrom(call("notifications.Notifications.invokeNotificationAdditionalAction",
+                "key: \"" + key + "\" action_id: 0 reply: \"on my way\"").getPayload()).getSuccess());
+        Intent replied = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> "com.example.chat.REPLY".equals(intent.getAction())).findFirst().get();
+        assertEquals("on my way", RemoteInput.getResultsFromIntent(replied).getCharSequence("answer").toString());
+
+        listener.onNotificationRemoved(posted);
+        assertEquals(key, NotificationRemovedEvent.parseFrom(event().getPayload()).getKey());
     }
 
     @Test
