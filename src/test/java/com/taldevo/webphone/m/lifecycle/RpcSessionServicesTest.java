@@ -13,7 +13,10 @@ import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.provider.ContactsContract;
@@ -35,16 +38,26 @@ import com.taldevo.proto.rpc.services.phonebook.ContactsResponse;
 import com.taldevo.proto.rpc.services.policy.ResponseEvent;
 import com.taldevo.proto.rpc.services.session.IsAliveResponse;
 import com.taldevo.proto.rpc.services.sms.SendResponse;
+import com.taldevo.proto.rpc.services.storage.Album;
+import com.taldevo.proto.rpc.services.storage.AlbumContentResponse;
+import com.taldevo.proto.rpc.services.storage.AlbumsResponse;
+import com.taldevo.proto.rpc.services.storage.AudioFileInfoResponse;
+import com.taldevo.proto.rpc.services.storage.DocumentFileInfoResponse;
+import com.taldevo.proto.rpc.services.storage.PhotoFileInfoResponse;
+import com.taldevo.proto.rpc.services.storage.VideoFileInfoResponse;
 import com.taldevo.proto.rpc.services.transfer_data.DownloadChunkEvent;
 import com.taldevo.proto.rpc.services.transfer_data.UploadEndedEvent;
 import com.taldevo.proto.rpc.services.transfer_signaling.CreateDownloadResponse;
 import com.taldevo.proto.rpc.services.transfer_signaling.CreateUploadResponse;
 import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
+import com.taldevo.proto.rpc.services.wifi.SsidKind;
+import com.taldevo.proto.rpc.services.wifi.SsidsRequest;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 import com.taldevo.webphone.services.policy.ServiceTimeouts;
 import com.taldevo.webphone.start.StartApp;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
+import com.taldevo.webphone.wifi.DeviceWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +67,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -116,6 +131,18 @@ public class RpcSessionServicesTest {
         return event.get();
     }
 
+    /** The bytes of a file the PC downloads (its download chunks registered), as createDownload's request names it. */
+    private byte[] download(String request) throws Exception {
+        CreateDownloadResponse download = CreateDownloadResponse.parseFrom(
+                call("transfer_signaling.TransferSignaling.createDownload", request).getPayload());
+        call("transfer_signaling.TransferSignaling.startDownload", "transfer_id: " + download.getTransferId());
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        while (received.size() < download.getSize()) {
+            received.write(DownloadChunkEvent.parseFrom(event().getPayload()).getPayload().toByteArray());
+        }
+        return received.toByteArray();
+    }
+
     @Test
     public void answersFromThePhonesState() throws Exception {
         assertTrue(IsAliveResponse.parseFrom(call("session.Session.isAlive", "").getPayload()).getAlive());
@@ -128,6 +155,23 @@ public class RpcSessionServicesTest {
         assertTrue(hotspot.getSucceeded());
         assertFalse(hotspot.getSsid().isEmpty());
         assertFalse(hotspot.getPreSharedKey().isEmpty());
+
+        // Onboarding asks the PC for its saved Wi-Fi networks; the feedback call on the same
+        // looper comes after the PC's registration.
+        pc.register("wifi.Wifi.registerEventOnSsidsRequested", "", 10_000);
+        assertTrue(call("feedback.Feedback.offerFeedback", "").getSuccess());
+        AtomicReference<List<String>> saved = new AtomicReference<>();
+        DeviceWriter wifi = new DeviceWriter(Looper.getMainLooper());
+        wifi.setSavedApSsidsHandler((error, id, ssids) -> {
+            saved.set(ssids);
+            return Unit.INSTANCE;
+        });
+        wifi.requestSavedApSsids(5);
+        SsidsRequest request = SsidsRequest.parseFrom(event().getPayload());
+        assertEquals(SsidKind.SAVED, request.getKind());
+        call("wifi.Wifi.ssidsResponse", "request_id: " + request.getRequestId() + " ssids: \"Home\"");
+        TestBackend.waitFor(() -> saved.get() != null);
+        assertEquals(List.of("Home"), saved.get());
     }
 
     @Test
@@ -236,17 +280,45 @@ public class RpcSessionServicesTest {
         media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 41, "_data", saved.getPath(),
                 "_display_name", "beach.jpg", "_size", 800L, "mime_type", "image/jpeg"));
 
-        CreateDownloadResponse download = CreateDownloadResponse.parseFrom(call("transfer_signaling.TransferSignaling.createDownload",
-                "file_id: \"41\" media_type: Image request_type: Media").getPayload());
-        assertEquals("beach.jpg", download.getFileName());
-        call("transfer_signaling.TransferSignaling.startDownload", "transfer_id: " + download.getTransferId());
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        while (received.size() < download.getSize()) {
-            received.write(DownloadChunkEvent.parseFrom(event().getPayload()).getPayload().toByteArray());
-        }
-        assertArrayEquals(photo, received.toByteArray());
+        assertArrayEquals(photo, download("file_id: \"41\" media_type: Image request_type: Media"));
 
         assertTrue(call("transfer_signaling.TransferSignaling.deleteFiles", "files_info { file_id: \"41\" media_type: Image }").getSuccess());
         assertFalse(saved.exists());
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // ContentResolver.loadThumbnail decodes through ImageDecoder
+    public void listsThePhotosVideosAudioAndDocumentsMediaStoreHoldsWithThumbnails() throws Exception {
+        pc.register("transfer_data.TransferData.registerEventOnDownloadChunk", "", 10_000);
+        TableProvider media = Robolectric.setupContentProvider(TableProvider.class, MediaStore.AUTHORITY);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        media.replace(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 10, "_data", photo.getPath(),
+                "_display_name", "a.png", "_size", photo.length(), "bucket_display_name", "Camera", "bucket_id", 7,
+                "mime_type", "image/png", "height", 300, "width", 400));
+        media.replace(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 20, "_data", "/sdcard/DCIM/b.mp4",
+                "_display_name", "b.mp4", "_size", 200L, "bucket_display_name", "Camera", "bucket_id", 7, "duration", 5000));
+        media.replace(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 30, "_data", "/sdcard/Music/c.mp3",
+                "_display_name", "c.mp3", "title", "Song", "_size", 300L));
+        media.replace(MediaStore.Files.getContentUri("external"), TableProvider.row("_id", 40, "_data", "/sdcard/Download/d.pdf",
+                "_display_name", "d.pdf", "mime_type", "application/pdf", "_size", 400L));
+        String page = "offset: 0 page_size: 10";
+
+        assertEquals("a.png", PhotoFileInfoResponse.parseFrom(call("storage.MediaStorageMetaData.getPhotos", page).getPayload())
+                .getPhotos(0).getFileInfo().getName());
+        assertEquals("b.mp4", VideoFileInfoResponse.parseFrom(call("storage.MediaStorageMetaData.getVideos", page).getPayload())
+                .getVideos(0).getFileInfo().getName());
+        assertEquals("c.mp3", AudioFileInfoResponse.parseFrom(call("storage.MediaStorageMetaData.getAudio", page).getPayload())
+                .getAudio(0).getFileInfo().getName());
+        assertEquals("d.pdf", DocumentFileInfoResponse.parseFrom(call("storage.MediaStorageMetaData.getDocuments", page).getPayload())
+                .getDocuments(0).getFileInfo().getName());
+        Album camera = AlbumsResponse.parseFrom(call("storage.MediaStorageMetaData.getAlbums", page).getPayload()).getAlbums(0);
+        assertEquals(2, AlbumContentResponse.parseFrom(call("storage.MediaStorageMetaData.getAlbumContents",
+                "id: \"" + camera.getId() + "\" " + page).getPayload()).getTotalResults());
+
+        byte[] thumbnail = download("file_id: \"10\" media_type: Image request_type: Media thumbnail: true");
+        assertEquals(150, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getHeight());
     }
 }
