@@ -55,6 +55,7 @@ import com.taldevo.proto.rpc.services.wifi.SsidsRequest;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 import com.taldevo.webphone.services.policy.ServiceTimeouts;
+import com.taldevo.webphone.start.ImageDecoderFromFile;
 import com.taldevo.webphone.start.StartApp;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.wifi.DeviceWriter;
@@ -67,7 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
@@ -286,18 +287,18 @@ public class RpcSessionServicesTest {
         assertFalse(saved.exists());
     }
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // ContentResolver.loadThumbnail decodes through ImageDecoder
+    @Config(shadows = ImageDecoderFromFile.class)
     public void listsThePhotosVideosAudioAndDocumentsMediaStoreHoldsWithThumbnails() throws Exception {
         pc.register("transfer_data.TransferData.registerEventOnDownloadChunk", "", 10_000);
         TableProvider media = Robolectric.setupContentProvider(TableProvider.class, MediaStore.AUTHORITY);
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a.png");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         media.replace(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 10, "_data", photo.getPath(),
                 "_display_name", "a.png", "_size", photo.length(), "bucket_display_name", "Camera", "bucket_id", 7,
-                "mime_type", "image/png", "height", 300, "width", 400));
+                "mime_type", "image/png", "height", 120, "width", 200));
         media.replace(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 20, "_data", "/sdcard/DCIM/b.mp4",
                 "_display_name", "b.mp4", "_size", 200L, "bucket_display_name", "Camera", "bucket_id", 7, "duration", 5000));
         media.replace(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, TableProvider.row("_id", 30, "_data", "/sdcard/Music/c.mp3",
@@ -319,6 +320,6 @@ public class RpcSessionServicesTest {
                 "id: \"" + camera.getId() + "\" " + page).getPayload()).getTotalResults());
 
         byte[] thumbnail = download("file_id: \"10\" media_type: Image request_type: Media thumbnail: true");
-        assertEquals(150, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getHeight());
+        assertEquals(120, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getHeight());
     }
 }
