@@ -14,6 +14,8 @@ import backend.BackendStandIn;
 
 import pc.PcStandIn;
 
+import proto.RpcProto;
+
 import signaling.SignalingStandIn;
 
 import com.google.gson.JsonObject;
@@ -35,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -220,5 +223,19 @@ public final class TestBackend {
             }
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The next event (or reply to a call sent without waiting) that pc receives, while the main looper runs. */
+    public static RpcProto.Response pcEvent(PcStandIn pc) throws InterruptedException {
+        AtomicReference<RpcProto.Response> event = new AtomicReference<>();
+        waitFor(() -> {
+            try {
+                event.set(pc.nextEvent(0));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return event.get() != null;
+        });
+        return event.get();
     }
 }

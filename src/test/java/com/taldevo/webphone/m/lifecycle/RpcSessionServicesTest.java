@@ -58,7 +58,9 @@ import com.taldevo.webphone.services.policy.ServiceTimeouts;
 import com.taldevo.webphone.start.ImageDecoderFromFile;
 import com.taldevo.webphone.start.StartApp;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import com.taldevo.webphone.wifi.DeviceWriter;
+import com.taldevo.webphone.wifi.RotationService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,9 +110,11 @@ public class RpcSessionServicesTest {
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws Exception {
         service.destroy();
         pc.close();
+        // The session's services stop on their own threads; the next test starts without them.
+        TestBackend.waitFor(() -> ServiceLocator.getInstance().get(RotationService.class) == null);
     }
 
     /** The PC's call, answered while the main looper runs. */
@@ -120,16 +124,7 @@ public class RpcSessionServicesTest {
 
     /** The next event (or reply to a request sent without waiting) the PC receives. */
     private RpcProto.Response event() throws Exception {
-        AtomicReference<RpcProto.Response> event = new AtomicReference<>();
-        TestBackend.waitFor(() -> {
-            try {
-                event.set(pc.nextEvent(0));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return event.get() != null;
-        });
-        return event.get();
+        return TestBackend.pcEvent(pc);
     }
 
     /** The bytes of a file the PC downloads (its download chunks registered), as createDownload's request names it. */
