@@ -3,9 +3,12 @@ package com.taldevo.webphone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import app.log.AndroidLogger;
 import app.log.Logger;
@@ -22,6 +25,7 @@ import com.taldevo.signal.ApiException;
 import com.taldevo.signal.Configuration2;
 import com.taldevo.signal.model.DeviceInfo;
 import com.taldevo.signal.model.RegisterDeviceRequest;
+import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.auth.AnonymousAuthHelper;
 import com.taldevo.webphone.auth.AuthStateManager2;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
@@ -46,6 +50,8 @@ import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+
+import proto.RpcProto;
 
 /**
  * The backend stand-in for the tests: started once per test JVM on a free port of localhost, with
@@ -219,6 +225,42 @@ public final class TestBackend {
                 throw new IOException(path + ": HTTP " + response.code() + " " + response.body().string());
             }
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    // ---- the session's starts (deep link, invite push, remote connect)
+
+    /**
+     * What a user has done before a home handles a link: signed in and registered, setup's steps
+     * passed, the manifest's permissions granted and the battery optimisation exemption given.
+     */
+    public static void finishSetup(Application app) throws Exception {
+        signIn(app);
+        registerDevice(app);
+        AppPreferences.setWelcomeOnboarding(app, true);
+        AppPreferences.setPermissionsOnboarding(app, true);
+        AppPreferences.setSimplePermissionsOnboarding(app, true);
+        AppPreferences.setNotifPermissionsOnboarding(app, true);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+    }
+
+    /**
+     * Starts the session service that connect (an intent the app sent) names, as Android would, has
+     * pc send its handshake and waits until the phone accepted it and connected holds; then ends it.
+     */
+    public static void sessionUp(Intent connect, PcStandIn pc, BooleanSupplier connected) throws Exception {
+        ServiceController<? extends Service> service = Robolectric.buildService(
+                Class.forName(connect.getComponent().getClassName()).asSubclass(Service.class), connect).create().startCommand(0, 1);
+        try {
+            RpcProto.Response reply = pcCall(() -> pc.handshake(2, PcStandIn.FLAVOR, "Test PC", 20_000));
+            if (!reply.getSuccess()) {
+                throw new AssertionError("handshake refused: " + reply.getError());
+            }
+            waitFor(connected);
+        } finally {
+            service.destroy();
         }
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the PC side of a session (the PC agent can't be had here). It plays the PC on the
  * other stand-ins: signs in at the backend stand-in (an account of its own, or the phone's through
  * device-code pairing), connects to the signaling stand-in as the listener, creates and publishes a
- * room and prints its token, republishes it when the phone discovers, answers the phone's offer on
+ * room (a new one, or --join: one of a given token) and prints its token, republishes it when the phone discovers, answers the phone's offer on
  * a PeerConnection of stubs/webrtc, takes the "main" and "secondary" data channels the phone opens
  * as RPC transport (packet.proto framing WHOLE/BEGIN/ONGOING/END of rpc.proto Envelopes), sends
  * session.Session.handshake, then calls the RPC methods it is given, with requests in protobuf
@@ -10,7 +10,7 @@
  * real PC program.
  *
  * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
- *   [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']... [--events='METHOD TEXT']...
+ *   [--join=TOKEN] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']... [--events='METHOD TEXT']...
  *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
  * signIn() or requestPairing()/awaitPairing(), publishRoom(), handshake(...), call(...), events().
  */
@@ -148,7 +148,7 @@ public final class PcStandIn implements AutoCloseable {
                 room.completeExceptionally(new IOException("authenticate: " + first(auth)));
                 return;
             }
-            socket.emit("createRoom", new JSONObject(), (Ack) created -> {
+            socket.emit("createRoom", namedRoom == null ? new JSONObject() : json("roomToken", namedRoom), (Ack) created -> {
                 if (created.length != 2) {
                     room.completeExceptionally(new IOException("createRoom: " + first(created)));
                     return;
@@ -482,6 +482,7 @@ public final class PcStandIn implements AutoCloseable {
         int major = 2;
         long ms = 60_000;
         boolean pair = false;
+        String join = null;
         List<String[]> calls = new ArrayList<>();
         for (String arg : args) {
             String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
@@ -497,6 +498,8 @@ public final class PcStandIn implements AutoCloseable {
                 major = Integer.parseInt(value);
             } else if (arg.startsWith("--ms=")) {
                 ms = Long.parseLong(value);
+            } else if (arg.startsWith("--join=")) {
+                join = value;
             } else if (arg.equals("--pair")) {
                 pair = true;
             } else if (arg.startsWith("--call=") || arg.startsWith("--events=")) {
@@ -513,7 +516,11 @@ public final class PcStandIn implements AutoCloseable {
             } else {
                 pc.signIn();
             }
-            pc.publishRoom(10_000);
+            if (join != null) {
+                pc.join(join, 10_000);
+            } else {
+                pc.publishRoom(10_000);
+            }
             System.out.println("PC waiting " + ms + " ms for the phone to join");
             pc.handshake(major, flavor, name, ms);
             for (String[] call : calls) {
@@ -526,5 +533,18 @@ public final class PcStandIn implements AutoCloseable {
             System.out.println("PC: " + (pc.awaitDisconnect(ms) ? "the phone disconnected" : "closing after " + ms + " ms"));
         }
         System.exit(0);
+    }
+
+    // ---- a room named elsewhere
+
+    private String namedRoom;
+
+    /**
+     * As publishRoom, in the room of this token that another service named (the backend names the
+     * room of an accepted remote-connect session); the phone joins it by that token.
+     */
+    public String join(String roomToken, long timeoutMs) throws Exception {
+        namedRoom = roomToken;
+        return publishRoom(timeoutMs);
     }
 }

@@ -4,7 +4,7 @@
  * the controllers in com.taldevo.webphone.webrtc.signaling emit and listen for, on the namespaces
  * /initiator (the phone) and /listener (the PC, or a support agent), on its own in-memory state:
  * authenticate (an access token of the sign-in stand-in, or its at_v2 cookie, checked against the
- * backend stand-in's token introspection), createRoom, publishRoom -> roomPublished to the
+ * backend stand-in's token introspection), createRoom (under a given token, or a new one), publishRoom -> roomPublished to the
  * account's initiators, discoverListeners -> discover to the account's listeners, joinRoom and
  * joinShortRoom (open to the unsigned aux session; ack with ICE servers and the listener's sid;
  * "joined" to the listener), signal relayed to the other side of the room, and listenerLeft. It is
@@ -125,7 +125,7 @@ public final class SignalingStandIn {
         namespace.addEventListener("authenticate", Map.class, (client, data, ack) -> authenticate(client, data, ack));
         namespace.addEventListener("signal", Map.class, (client, data, ack) -> relay(client, data, ack));
         if (listenerSide) {
-            namespace.addEventListener("createRoom", Map.class, (client, data, ack) -> createRoom(client, ack));
+            namespace.addEventListener("createRoom", Map.class, (client, data, ack) -> createRoom(client, data, ack));
             namespace.addEventListener("publishRoom", Map.class, (client, data, ack) -> publishRoom(client, ack));
         } else {
             namespace.addEventListener("discoverListeners", Map.class, (client, data, ack) -> discover(client, data, ack));
@@ -153,15 +153,21 @@ public final class SignalingStandIn {
         ack.sendAckData(null, "ok");
     }
 
-    private synchronized void createRoom(SocketIOClient client, AckRequest ack) {
+    /** A new room; data's roomToken, if given, names it (a room another service named, as the remote-connect session's). */
+    private synchronized void createRoom(SocketIOClient client, Map<?, ?> data, AckRequest ack) {
         Peer peer = signedIn(client, ack);
         if (peer == null) {
+            return;
+        }
+        if (data.get("roomToken") != null && rooms.containsKey(data.get("roomToken").toString())) {
+            ack.sendAckData("room taken");
             return;
         }
         leaveRoom(peer);
         Room room = new Room();
         Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
-        room.token = encoder.encodeToString(bytes(12)) + "." + encoder.encodeToString(bytes(12));
+        room.token = data.get("roomToken") != null ? data.get("roomToken").toString()
+                : encoder.encodeToString(bytes(12)) + "." + encoder.encodeToString(bytes(12));
         room.shortId = code(4) + "-" + code(4);
         room.listener = peer;
         peer.room = room;

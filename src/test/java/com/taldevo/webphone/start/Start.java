@@ -7,10 +7,10 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app in Robolectric, its host here (see README):
  * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
- * [--click=TEXT ...] [--sign-in] [--granted] [--ms=MILLIS]"]}.
+ * [--data=URI] [--click=TEXT ...] [--sign-in] [--granted] [--ms=MILLIS]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
- * string extras ("true"/"false" become booleans) and ACTION, if given; with --sign-in the user has
+ * string extras ("true"/"false" become booleans), ACTION and the data URI, if given; with --sign-in the user has
  * first clicked "Get started" on the intro (sign-in and device registration). The main looper then runs
  * for MILLIS (default 3000). Each --click=TEXT then clicks the view showing TEXT, as a user would,
  * runs the looper again and follows to an Activity the click started. The screen's texts are
@@ -30,6 +30,8 @@ public final class Start {
                 clicks.append(arg.substring(8)).append('\n');
             } else if (arg.startsWith("--action=")) {
                 System.setProperty("start.action", arg.substring(9));
+            } else if (arg.startsWith("--data=")) {
+                System.setProperty("start.data", arg.substring(7));
             } else if (arg.equals("--granted")) {
                 System.setProperty("start.granted", "true");
             } else if (arg.contains("=")) {

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.ILocalOnlyHotspotCallback;
 import android.net.wifi.IWifiManager;
 import android.net.wifi.SoftApConfiguration;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -56,6 +58,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.security.SecureRandom;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The start command's run (not a test: surefire does not pick it up). See {@link Start}. It runs
@@ -94,6 +98,10 @@ public class StartApp {
         String action = System.getProperty("start.action", "");
         if (!action.isEmpty()) {
             intent.setAction(action);
+        }
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty()) {
+            intent.setData(Uri.parse(data));
         }
         long ms = Long.parseLong(System.getProperty("start.ms", "3000"));
         if (Activity.class.isAssignableFrom(type)) {
@@ -145,6 +153,7 @@ public class StartApp {
             say(name + " is not an Activity, Service or BroadcastReceiver");
             return;
         }
+        startServices(app, ms);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
             Bundle shown = posted.getNotification().extras;
@@ -154,6 +163,24 @@ public class StartApp {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
             say("it started activity " + next.getComponent());
+        }
+    }
+
+    /** Starts the services that the run asked to start, one instance each, as Android does. */
+    private static void startServices(Application app, long ms) throws Exception {
+        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        int startId = 1;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+                started = shadowOf(app).getNextStartedService()) {
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                running.put(name, service);
+            }
+            service.withIntent(started).startCommand(0, ++startId);
+            say("the app started service " + name + (started.getAction() == null ? "" : " (" + started.getAction() + ")"));
+            idle(ms);
         }
     }
 

@@ -1,50 +1,46 @@
 package com.taldevo.webphone.webrtc;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.log.AndroidLogger;
-import app.log.Logger;
-
 import com.taldevo.alienware.mobileconnectng.R;
-import com.taldevo.webphone.helpers.SessionConnector;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.taldevo.webphone.TestBackend;
+import com.taldevo.webphone.main.MainActivity;
+import com.taldevo.webphone.session.SessionStateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pc.PcStandIn;
+
+/** A deep link ?t=ROOM, opened in the activity the manifest hands it to, starts the session in the PC's room. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkTokenHandlerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void deepLinkConnectsToTheRoomOfItsToken() {
-        Logger.init(new AndroidLogger(), Logger.LogLevel.Debug);
-        Context context = RuntimeEnvironment.getApplication();
-        List<String> rooms = new ArrayList<>();
-        SessionConnector connector = (SessionConnector) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{SessionConnector.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("connectWebRtc")) {
-                        rooms.add((String) args[0]);
-                    }
-                    return null;
-                });
-        WebLinkTokenHandler handler = new WebLinkTokenHandler(connector);
-        String link = "https://" + context.getString(R.string.web_link) + "/?t=";
+    public void deepLinkWithTheRoomTokenConnectsToThePc() throws Exception {
+        TestBackend.finishSetup(app);
+        String link = "https://" + app.getString(R.string.web_link) + "/?t=";
+        try (PcStandIn pc = TestBackend.pc()) {
+            pc.signIn();
+            // A token that is no room token starts nothing.
+            open(link + "Ab12-Cd34");
+            assertThrows(AssertionError.class, () -> TestBackend.connectIntent(app));
 
-        handler.launchAccount(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "eyJh.eyJi.c2ln")));
-        // A token that is no room token starts nothing.
-        handler.launchAccount(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "Ab12-Cd34")));
-        handler.launchAccount(context, new Intent(Intent.ACTION_VIEW, Uri.parse("https://elsewhere/?t=eyJh.eyJi")));
+            open(link + pc.publishRoom(10_000));
 
-        assertEquals(Arrays.asList("eyJh.eyJi.c2ln"), rooms);
+            TestBackend.sessionUp(TestBackend.connectIntent(app), pc, SessionStateManager.getInstance()::isConnected);
+        }
+    }
+
+    private void open(String link) {
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
     }
 }

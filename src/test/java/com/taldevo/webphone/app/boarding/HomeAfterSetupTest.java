@@ -1,18 +1,12 @@
 package com.taldevo.webphone.app.boarding;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.TestBackend;
 
 import org.junit.Test;
@@ -30,19 +24,7 @@ public class HomeAfterSetupTest {
 
     @Test
     public void bothHomesShowTheConnectScreenAfterSetup() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        TestBackend.signIn(context);
-        TestBackend.registerDevice(context);
-        AppPreferences.setWelcomeOnboarding(context, true);
-        AppPreferences.setPermissionsOnboarding(context, true);
-        // What setup leaves for the classic home: its steps passed, the permissions granted, the
-        // battery optimisation exemption given.
-        AppPreferences.setSimplePermissionsOnboarding(context, true);
-        AppPreferences.setNotifPermissionsOnboarding(context, true);
-        shadowOf((Application) context).grantPermissions(context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        shadowOf(context.getSystemService(PowerManager.class))
-                .setIgnoringBatteryOptimizations(context.getPackageName(), true);
+        TestBackend.finishSetup(RuntimeEnvironment.getApplication());
 
         for (Class<? extends Activity> home : List.of(MainActivity.class,
                 com.taldevo.webphone.main.MainActivity.class)) {

@@ -2,7 +2,6 @@ package com.taldevo.webphone.app.remote_connect.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
+import com.google.gson.JsonParser;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.AppIds;
 import com.taldevo.webphone.TestBackend;
@@ -46,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pc.PcStandIn;
+
 /**
  * The SMS step confirms this phone's number; a PC invites it; the search page finds the invite, accepting it opens
- * the session page, which joins the session's room.
+ * the session page, which joins the session's room, where the PC meets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConnectSessionFlowTest {
@@ -62,7 +64,7 @@ public class RemoteConnectSessionFlowTest {
         Context context = RuntimeEnvironment.getApplication();
         TestBackend.signIn(context);
         confirmNumber(context);
-        invite(AuthStateManager2.getInstance(context).getAuthState().getAccessToken());
+        String sessionId = invite(AuthStateManager2.getInstance(context).getAuthState().getAccessToken());
 
         RemoteConnectFactory factory = new RemoteConnectFactory(context, navigator, RemoteConnectConfig.INSTANCE);
         FrameLayout container = new FrameLayout(context);
@@ -83,7 +85,15 @@ public class RemoteConnectSessionFlowTest {
         TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent connect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.taldevo.webphone.remote_connect.action.CONNECT", connect.getAction());
-        assertNotNull(connect.getStringExtra("roomId"));
+
+        // The PC takes the room the backend named when the phone accepted; the page shows the session up.
+        try (PcStandIn pc = TestBackend.pc()) {
+            pc.signIn();
+            pc.join(TestBackend.post("/remote/retrieveSessionStatus", "application/json",
+                    "{\"sessionId\":\"" + sessionId + "\"}").get("roomId").getAsString(), 10_000);
+            TextView state = container.findViewById(R.id.txtSessionState);
+            TestBackend.sessionUp(connect, pc, () -> context.getString(R.string.connected).contentEquals(state.getText()));
+        }
     }
 
     /** The SMS confirm step: a wrong code keeps the step, the code sent confirms the number. */
@@ -113,12 +123,14 @@ public class RemoteConnectSessionFlowTest {
         assertTrue(config.isStepCompleted(RemoteConnectScreen.Step.SMS_CONFIRM));
     }
 
-    private static void invite(String accessToken) throws Exception {
+    /** Invites the phone of NUMBER; returns the session's id. */
+    private static String invite(String accessToken) throws Exception {
         Request request = new Request.Builder().url(TestBackend.standIn().url() + "/remote/sendRemoteConnectInvite")
                 .header("Authorization", "Bearer " + accessToken)
                 .post(RequestBody.create("{\"phoneNumber\":\"" + NUMBER + "\"}", MediaType.get("application/json"))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(200, response.code());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("sessionId").getAsString();
         }
     }
 
