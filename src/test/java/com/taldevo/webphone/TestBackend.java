@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.PowerManager;
 
 import app.log.AndroidLogger;
 import app.log.Logger;
@@ -25,12 +24,12 @@ import com.taldevo.signal.ApiException;
 import com.taldevo.signal.Configuration2;
 import com.taldevo.signal.model.DeviceInfo;
 import com.taldevo.signal.model.RegisterDeviceRequest;
-import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.auth.AnonymousAuthHelper;
 import com.taldevo.webphone.auth.AuthStateManager2;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.setup.SignalApi;
 import com.taldevo.webphone.setup.TransferCallback;
+import com.taldevo.webphone.start.StartApp;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 
 import java.io.IOException;
@@ -237,13 +236,9 @@ public final class TestBackend {
     public static void finishSetup(Application app) throws Exception {
         signIn(app);
         registerDevice(app);
-        AppPreferences.setWelcomeOnboarding(app, true);
-        AppPreferences.setPermissionsOnboarding(app, true);
-        AppPreferences.setSimplePermissionsOnboarding(app, true);
-        AppPreferences.setNotifPermissionsOnboarding(app, true);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        StartApp.passedSetup(app);
     }
 
     /**

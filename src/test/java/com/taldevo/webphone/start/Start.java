@@ -7,7 +7,7 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app in Robolectric, its host here (see README):
  * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
- * [--data=URI] [--click=TEXT ...] [--sign-in] [--granted] [--ms=MILLIS]"]}.
+ * [--data=URI] [--click=TEXT ...] [--sign-in] [--granted] [--set-up] [--ms=MILLIS]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
  * string extras ("true"/"false" become booleans), ACTION and the data URI, if given; with --sign-in the user has
@@ -15,7 +15,8 @@ import org.junit.runner.notification.Failure;
  * for MILLIS (default 3000). Each --click=TEXT then clicks the view showing TEXT, as a user would,
  * runs the looper again and follows to an Activity the click started. The screen's texts are
  * printed; on x86 a PNG screenshot goes to target/screenshots/. --granted grants what a user
- * grants in setup first (StartApp.grantAsTheUser).
+ * grants in setup first (StartApp.grantAsTheUser); --set-up signs in, grants, and leaves what setup
+ * leaves once the user went through it (StartApp.passedSetup).
  */
 public final class Start {
     public static void main(String[] args) {
@@ -32,6 +33,8 @@ public final class Start {
                 System.setProperty("start.action", arg.substring(9));
             } else if (arg.startsWith("--data=")) {
                 System.setProperty("start.data", arg.substring(7));
+            } else if (arg.equals("--set-up")) {
+                System.setProperty("start.setUp", "true");
             } else if (arg.equals("--granted")) {
                 System.setProperty("start.granted", "true");
             } else if (arg.contains("=")) {

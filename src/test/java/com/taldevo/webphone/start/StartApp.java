@@ -28,6 +28,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
 import com.android.internal.telephony.ISms;
@@ -74,7 +76,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         declareCamera(app);
         prepareHost(app);
-        if (Boolean.getBoolean("start.granted")) {
+        boolean setUp = Boolean.getBoolean("start.setUp");
+        if (Boolean.getBoolean("start.granted") || setUp) {
             grantAsTheUser(app);
         }
         say("application " + app.getClass().getName() + " created");
@@ -91,8 +94,11 @@ public class StartApp {
             say(name + " is not in the build yet (README: what is still outside the build)");
             return;
         }
-        if (Boolean.getBoolean("start.signIn")) {
+        if (Boolean.getBoolean("start.signIn") || setUp) {
             signIn(app);
+        }
+        if (setUp) {
+            passedSetup(app);
         }
         Intent intent = new Intent().setClassName(app, name).putExtras(extras());
         String action = System.getProperty("start.action", "");
@@ -146,7 +152,9 @@ public class StartApp {
             say("started service " + name);
             idle(ms);
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
-            app.sendBroadcast(intent);
+            // At foreground priority, as Android hands on a high-priority push (Robolectric's bindService, which
+            // the push library tries otherwise, reaches no service).
+            app.sendBroadcast(intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
             say("sent broadcast to receiver " + name);
             idle(ms);
         } else {
@@ -172,7 +180,9 @@ public class StartApp {
         int startId = 1;
         for (Intent started = shadowOf(app).getNextStartedService(); started != null;
                 started = shadowOf(app).getNextStartedService()) {
-            String name = started.getComponent().getClassName();
+            // An intent without a component goes to the manifest's service that takes it.
+            String name = started.getComponent() != null ? started.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
             ServiceController<? extends Service> service = running.get(name);
             if (service == null) {
                 service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
@@ -182,6 +192,15 @@ public class StartApp {
             say("the app started service " + name + (started.getAction() == null ? "" : " (" + started.getAction() + ")"));
             idle(ms);
         }
+    }
+
+    /** What setup leaves once the user went through it (--set-up): its steps passed, the battery optimisation exemption given. */
+    public static void passedSetup(Application app) {
+        AppPreferences.setWelcomeOnboarding(app, true);
+        AppPreferences.setPermissionsOnboarding(app, true);
+        AppPreferences.setSimplePermissionsOnboarding(app, true);
+        AppPreferences.setNotifPermissionsOnboarding(app, true);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
     /** The user's first step: "Get started" on the intro, which signs in and registers the device. */
