@@ -2,7 +2,8 @@
  * Stand-in for the PC side of a session (the PC agent can't be had here). It plays the PC on the
  * other stand-ins: signs in at the backend stand-in (an account of its own, or the phone's through
  * device-code pairing), connects to the signaling stand-in as the listener, creates and publishes a
- * room (a new one, or --join: one of a given token) and prints its token, republishes it when the phone discovers, answers the phone's offer on
+ * room (a new one, or --join: one of a given token) and prints its token, republishes it when the
+ * phone discovers, answers the phone's offer on
  * a PeerConnection of stubs/webrtc, takes the "main" and "secondary" data channels the phone opens
  * as RPC transport (packet.proto framing WHOLE/BEGIN/ONGOING/END of rpc.proto Envelopes), sends
  * session.Session.handshake, then calls the RPC methods it is given, with requests in protobuf
@@ -10,9 +11,11 @@
  * real PC program.
  *
  * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
- *   [--join=TOKEN] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']... [--events='METHOD TEXT']...
+ *   [--join=TOKEN] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']...
+ *   [--events='METHOD TEXT']...
  *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
- * signIn() or requestPairing()/awaitPairing(), publishRoom(), handshake(...), call(...), events().
+ * signIn() or requestPairing()/awaitPairing(), publishRoom() or join(token), handshake(...), call(...),
+ * events().
  */
 package pc;
 

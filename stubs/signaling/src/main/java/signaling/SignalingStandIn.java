@@ -4,7 +4,8 @@
  * the controllers in com.taldevo.webphone.webrtc.signaling emit and listen for, on the namespaces
  * /initiator (the phone) and /listener (the PC, or a support agent), on its own in-memory state:
  * authenticate (an access token of the sign-in stand-in, or its at_v2 cookie, checked against the
- * backend stand-in's token introspection), createRoom (under a given token, or a new one), publishRoom -> roomPublished to the
+ * backend stand-in's token introspection), createRoom (under a given token, or a new one),
+ * publishRoom -> roomPublished to the
  * account's initiators, discoverListeners -> discover to the account's listeners, joinRoom and
  * joinShortRoom (open to the unsigned aux session; ack with ICE servers and the listener's sid;
  * "joined" to the listener), signal relayed to the other side of the room, and listenerLeft. It is
@@ -153,7 +154,7 @@ public final class SignalingStandIn {
         ack.sendAckData(null, "ok");
     }
 
-    /** A new room; data's roomToken, if given, names it (a room another service named, as the remote-connect session's). */
+    /** A new room; data's roomToken, if given, names it (a room another service named: the remote-connect session's). */
     private synchronized void createRoom(SocketIOClient client, Map<?, ?> data, AckRequest ack) {
         Peer peer = signedIn(client, ack);
         if (peer == null) {
