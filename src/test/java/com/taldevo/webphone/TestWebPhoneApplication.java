@@ -6,12 +6,15 @@ import app.log.AndroidLogger;
 import app.log.Logger;
 import app.notification.ProgressNotifierRegistry;
 
+import androidx.core.content.FileProvider;
+
 import com.taldevo.common.services.appfilter.AppFilterProvider;
 import com.taldevo.webphone.auth.AuthStateManager2;
 import com.taldevo.webphone.helpers.NotificationChannels;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -34,6 +37,10 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
             Field manager = AuthStateManager2.class.getDeclaredField("INSTANCE_REF");
             manager.setAccessible(true);
             ((AtomicReference<WeakReference<AuthStateManager2>>) manager.get(null)).set(new WeakReference<>(null));
+            // FileProvider keeps the roots of the data folder it saw first; each test has its own.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -11,7 +11,7 @@
  *
  * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
  *   [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']... [--events='METHOD TEXT']...
- *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
+ *   [--send-file=PATH]... [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
  * signIn() or requestPairing()/awaitPairing(), publishRoom(), handshake(...), call(...), events().
  */
 package pc;
@@ -26,21 +26,29 @@ import com.google.protobuf.TextFormat;
 import com.taldevo.proto.packet.Packet;
 import com.taldevo.proto.rpc.services.session.HandshakeRequest;
 import com.taldevo.proto.rpc.services.session.ProtocolVersion;
+import com.taldevo.proto.rpc.services.transfer_data.UploadRequest;
+import com.taldevo.proto.rpc.services.transfer_signaling.CreateUploadRequest;
+import com.taldevo.proto.rpc.services.transfer_signaling.CreateUploadResponse;
+import com.taldevo.proto.rpc.services.transfer_signaling.ShareMediaType;
+import com.taldevo.proto.rpc.services.transfer_signaling.TransferType;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -303,7 +311,7 @@ public final class PcStandIn implements AutoCloseable {
         return reply.get(timeoutMs, TimeUnit.MILLISECONDS);
     }
 
-    /** Sends a registerEvent... call; its replies arrive as events (see nextEvent). */
+    /** Sends a registerEvent... call; its replies arrive as events (see nextEvent). A call with no reply (upload) is sent the same way. */
     public void register(String method, String request, long timeoutMs) throws Exception {
         send(method, request, timeoutMs, null);
     }
@@ -338,7 +346,7 @@ public final class PcStandIn implements AutoCloseable {
                 .setRequest(RpcProto.Request.newBuilder().setSeq(number).setMethod(method)
                         .setPayload(payload.build().toByteString()))
                 .build().toByteArray();
-        DataChannel channel = mainChannel.get(timeoutMs, TimeUnit.MILLISECONDS);
+        DataChannel channel = channel(method, timeoutMs);
         for (int at = 0; at == 0 || at < envelope.length; at += FRAGMENT_SIZE) {
             int length = Math.min(FRAGMENT_SIZE, envelope.length - at);
             Packet.Type type = envelope.length <= FRAGMENT_SIZE ? Packet.Type.WHOLE
@@ -499,6 +507,8 @@ public final class PcStandIn implements AutoCloseable {
                 ms = Long.parseLong(value);
             } else if (arg.equals("--pair")) {
                 pair = true;
+            } else if (arg.startsWith("--send-file=")) {
+                calls.add(new String[] {"file", value});
             } else if (arg.startsWith("--call=") || arg.startsWith("--events=")) {
                 String[] call = value.trim().split("\\s+", 2);
                 calls.add(new String[] {arg.startsWith("--call=") ? "call" : "events", call[0], call.length > 1 ? call[1] : ""});
@@ -517,7 +527,9 @@ public final class PcStandIn implements AutoCloseable {
             System.out.println("PC waiting " + ms + " ms for the phone to join");
             pc.handshake(major, flavor, name, ms);
             for (String[] call : calls) {
-                if (call[0].equals("call")) {
+                if (call[0].equals("file")) {
+                    pc.sendFile(new File(call[1]), 10_000);
+                } else if (call[0].equals("call")) {
                     pc.call(call[1], call[2], 10_000);
                 } else {
                     pc.register(call[1], call[2], 10_000);
@@ -526,5 +538,40 @@ public final class PcStandIn implements AutoCloseable {
             System.out.println("PC: " + (pc.awaitDisconnect(ms) ? "the phone disconnected" : "closing after " + ms + " ms"));
         }
         System.exit(0);
+    }
+
+    // ---- files sent to the phone (the secondary channel)
+
+    private static final int CHUNK_SIZE = 32 << 10;
+
+    /** The channel the phone serves METHOD on: TransferData, the files' bytes, on "secondary"; the rest on "main". */
+    private DataChannel channel(String method, long timeoutMs) throws Exception {
+        DataChannel main = mainChannel.get(timeoutMs, TimeUnit.MILLISECONDS);
+        return method.startsWith("transfer_data.") ? channels.get("secondary") : main;
+    }
+
+    /**
+     * Sends FILE to the phone's share feed as the PC does: createUpload with its id, name, size and
+     * type, then its bytes in upload chunks; the reply to createUpload, which names the transfer.
+     */
+    public RpcProto.Response sendFile(File file, long timeoutMs) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        CreateUploadRequest request = CreateUploadRequest.newBuilder().setShareMediaType(ShareMediaType.File)
+                .setActionType(TransferType.Feed).setFileId(String.valueOf(seq.incrementAndGet()))
+                .setFileName(file.getName()).setSize(bytes.length)
+                .setMimeType(type != null ? type : "application/octet-stream").build();
+        RpcProto.Response created = call("transfer_signaling.TransferSignaling.createUpload",
+                TextFormat.printer().printToString(request), timeoutMs);
+        if (!created.getSuccess()) {
+            return created;
+        }
+        int id = CreateUploadResponse.parseFrom(created.getPayload()).getTransferId();
+        for (int at = 0; at == 0 || at < bytes.length; at += CHUNK_SIZE) {
+            UploadRequest chunk = UploadRequest.newBuilder().setTransferId(id).setOffset(at)
+                    .setPayload(ByteString.copyFrom(bytes, at, Math.min(CHUNK_SIZE, bytes.length - at))).build();
+            register("transfer_data.TransferData.upload", TextFormat.printer().printToString(chunk), timeoutMs);
+        }
+        return created;
     }
 }

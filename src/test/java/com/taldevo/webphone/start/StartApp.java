@@ -145,6 +145,15 @@ public class StartApp {
             say(name + " is not an Activity, Service or BroadcastReceiver");
             return;
         }
+        String open = System.getProperty("start.open", "");
+        if (!open.isEmpty()) {
+            Activity opened = Robolectric.buildActivity(Class.forName(open).asSubclass(Activity.class),
+                    new Intent().setClassName(app, open)).setup().get();
+            say("then opened activity " + open);
+            idle(ms);
+            printTexts(opened.getWindow().getDecorView());
+            screenshot(opened.getWindow().getDecorView(), opened.getClass().getSimpleName());
+        }
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
             Bundle shown = posted.getNotification().extras;

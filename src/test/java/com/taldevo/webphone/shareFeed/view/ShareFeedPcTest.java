@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,10 @@ import com.taldevo.webphone.helpers.SessionConnectorImpl;
 import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -154,5 +159,25 @@ public class ShareFeedPcTest {
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("from the PC", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void fileSentByThePcAppearsAsAnItem() throws Exception {
+        open();
+        connect();
+        File file = new File(app.getCacheDir(), "minutes.txt");
+        Files.write(file.toPath(), "the minutes".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(TestBackend.pcCall(() -> pc.sendFile(file, 20_000)).getSuccess());
+
+        ListView list = activity.findViewById(R.id.feedList);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 1
+                && "minutes.txt".equals(((TextView) list.getAdapter().getView(0, null, list)
+                        .findViewById(android.R.id.text1)).getText().toString()));
+        FeedItem item = repository.getItems().get(0);
+        assertEquals(FeedItem.TransferState.TransferStatus.IDLE, item.getState().getStatus());
+        try (InputStream saved = app.getContentResolver().openInputStream(Uri.parse(item.getContent()))) {
+            assertEquals("the minutes", new String(saved.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }
