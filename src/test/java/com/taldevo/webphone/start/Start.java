@@ -7,7 +7,7 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app in Robolectric, its host here (see README):
  * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
- * [--click=TEXT ...] [--sign-in] [--granted] [--open=ACTIVITY] [--ms=MILLIS]"]}.
+ * [--click=TEXT ...] [--sign-in] [--granted] [--open=ACTIVITY] [--pick=PATH] [--ms=MILLIS]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
  * string extras ("true"/"false" become booleans) and ACTION, if given; with --sign-in the user has
@@ -17,6 +17,7 @@ import org.junit.runner.notification.Failure;
  * printed; on x86 a PNG screenshot goes to target/screenshots/. --granted grants what a user
  * grants in setup first (StartApp.grantAsTheUser). --open=ACTIVITY then opens that Activity, as the
  * user opens another screen while the component runs (the share feed during a session), and prints it.
+ * With --pick=PATH the system's file picker, opened by a click, answers with that file.
  */
 public final class Start {
     public static void main(String[] args) {
@@ -31,6 +32,8 @@ public final class Start {
                 clicks.append(arg.substring(8)).append('\n');
             } else if (arg.startsWith("--action=")) {
                 System.setProperty("start.action", arg.substring(9));
+            } else if (arg.startsWith("--pick=")) {
+                System.setProperty("start.pick", arg.substring(7));
             } else if (arg.startsWith("--open=")) {
                 System.setProperty("start.open", arg.substring(7));
             } else if (arg.equals("--granted")) {

@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -118,7 +119,12 @@ public class StartApp {
                 idle(ms);
                 allowRequestedPermissions(activity);
                 Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
+                String pick = System.getProperty("start.pick", "");
+                if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !pick.isEmpty()) {
+                    shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
+                    say("picked " + pick + " in the system's file picker");
+                    idle(ms);
+                } else if (next != null && next.getComponent() != null) {
                     Class<?> nextType = Class.forName(next.getComponent().getClassName());
                     activity = Robolectric.buildActivity(nextType.asSubclass(Activity.class), next).setup().get();
                     say("followed to activity " + nextType.getName());
