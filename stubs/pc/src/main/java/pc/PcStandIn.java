@@ -547,7 +547,15 @@ public final class PcStandIn implements AutoCloseable {
     /** The channel the phone serves METHOD on: TransferData, the files' bytes, on "secondary"; the rest on "main". */
     private DataChannel channel(String method, long timeoutMs) throws Exception {
         DataChannel main = mainChannel.get(timeoutMs, TimeUnit.MILLISECONDS);
-        return method.startsWith("transfer_data.") ? channels.get("secondary") : main;
+        if (!method.startsWith("transfer_data.")) {
+            return main;
+        }
+        // The phone opens both channels at once; the secondary one may be reported after main.
+        for (long deadline = System.currentTimeMillis() + timeoutMs; !channels.containsKey("secondary")
+                && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(10);
+        }
+        return channels.get("secondary");
     }
 
     /**
