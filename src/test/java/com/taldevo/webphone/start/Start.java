@@ -7,7 +7,8 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app in Robolectric, its host here (see README):
  * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
- * [--data=URI] [--click=TEXT ...] [--sign-in] [--granted] [--set-up] [--ms=MILLIS]"]}.
+ * [--data=URI] [--click=TEXT ...] [--sign-in] [--granted] [--set-up] [--open=ACTIVITY] [--pick=PATH]
+ * [--ms=MILLIS]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
  * string extras ("true"/"false" become booleans), ACTION and the data URI, if given; with --sign-in the user has
@@ -17,6 +18,9 @@ import org.junit.runner.notification.Failure;
  * printed; on x86 a PNG screenshot goes to target/screenshots/. --granted grants what a user
  * grants in setup first (StartApp.grantAsTheUser); --set-up signs in, grants, and leaves what setup
  * leaves once the user went through it (StartApp.passedSetup).
+ * --open=ACTIVITY then opens that Activity, as the
+ * user opens another screen while the component runs (the share feed during a session), and prints it.
+ * With --pick=PATH the system's file picker, opened by a click, answers with that file.
  */
 public final class Start {
     public static void main(String[] args) {
@@ -35,6 +39,10 @@ public final class Start {
                 System.setProperty("start.data", arg.substring(7));
             } else if (arg.equals("--set-up")) {
                 System.setProperty("start.setUp", "true");
+            } else if (arg.startsWith("--pick=")) {
+                System.setProperty("start.pick", arg.substring(7));
+            } else if (arg.startsWith("--open=")) {
+                System.setProperty("start.open", arg.substring(7));
             } else if (arg.equals("--granted")) {
                 System.setProperty("start.granted", "true");
             } else if (arg.contains("=")) {
