@@ -7,7 +7,8 @@
  * as RPC transport (packet.proto framing WHOLE/BEGIN/ONGOING/END of rpc.proto Envelopes), sends
  * session.Session.handshake, then calls the RPC methods it is given, with requests in protobuf
  * text format, and prints each reply, each event and each request of the phone. It is not the
- * real PC program.
+ * real PC program. With --aux or --invite=CODE it plays the support agent instead, a support web
+ * app that can't be had here either (the block at the end).
  *
  * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
  *   [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']... [--events='METHOD TEXT']...
@@ -87,7 +88,7 @@ public final class PcStandIn implements AutoCloseable {
     private String accessToken;
     private String deviceCode;
     private Socket socket;
-    private PeerConnection peer;
+    private volatile PeerConnection peer;
     private String signalId;
 
     /** out receives one line per step, reply, event and request of the phone. */
@@ -155,6 +156,7 @@ public final class PcStandIn implements AutoCloseable {
                 }
                 JSONObject answer = (JSONObject) created[1];
                 out.println("PC room: " + answer.optString("roomToken") + " (short id " + answer.optString("shortRoomId") + ")");
+                shortRoomId = answer.optString("shortRoomId");
                 socket.emit("publishRoom", new JSONObject(), (Ack) published -> room.complete(answer.optString("roomToken")));
             });
         }));
@@ -196,6 +198,8 @@ public final class PcStandIn implements AutoCloseable {
                         }, new MediaConstraints());
                     }
                 }, new SessionDescription(SessionDescription.Type.OFFER, message.getString("sdp")));
+            } else if ("answer".equals(type)) {
+                peer.setRemoteDescription(new Sdp(), new SessionDescription(SessionDescription.Type.ANSWER, message.getString("sdp")));
             } else if ("candidate".equals(type)) {
                 peer.addIceCandidate(new IceCandidate(message.getString("id"), message.getInt("label"), message.getString("candidate")));
             } else if (message.optJSONObject("candidate") != null) {
@@ -482,6 +486,7 @@ public final class PcStandIn implements AutoCloseable {
         int major = 2;
         long ms = 60_000;
         boolean pair = false;
+        String invite = null;
         List<String[]> calls = new ArrayList<>();
         for (String arg : args) {
             String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
@@ -499,12 +504,22 @@ public final class PcStandIn implements AutoCloseable {
                 ms = Long.parseLong(value);
             } else if (arg.equals("--pair")) {
                 pair = true;
+            } else if (arg.equals("--aux")) {
+                invite = "";
+            } else if (arg.startsWith("--invite=")) {
+                invite = value;
             } else if (arg.startsWith("--call=") || arg.startsWith("--events=")) {
                 String[] call = value.trim().split("\\s+", 2);
                 calls.add(new String[] {arg.startsWith("--call=") ? "call" : "events", call[0], call.length > 1 ? call[1] : ""});
             } else {
                 throw new IllegalArgumentException("unknown argument " + arg);
             }
+        }
+        if (invite != null) {
+            try (PcStandIn agent = new PcStandIn(backend, signaling, System.out)) {
+                agent.playAgent(invite, ms);
+            }
+            System.exit(0);
         }
         try (PcStandIn pc = new PcStandIn(backend, signaling, System.out)) {
             if (pair) {
@@ -526,5 +541,152 @@ public final class PcStandIn implements AutoCloseable {
             System.out.println("PC: " + (pc.awaitDisconnect(ms) ? "the phone disconnected" : "closing after " + ms + " ms"));
         }
         System.exit(0);
+    }
+
+    // ---- the support agent: the support side of an aux session (it makes the room, the phone joins
+    // it by its short id and offers) or of a support call (it invites the phone's support listener,
+    // joins the room the phone publishes in that session and offers), on the same sign-in,
+    // signaling and peer connection as the PC, with the JSON commands of the support channel that
+    // discovery/SupportDataChannelListener handles instead of RPC.
+
+    private final CompletableFuture<DataChannel> supportChannel = new CompletableFuture<>();
+    private final BlockingQueue<JSONObject> supportMessages = new LinkedBlockingQueue<>();
+    private volatile String shortRoomId;
+
+    /** The short id of the room publishRoom made: the aux session's room id. */
+    public String shortRoomId() {
+        return shortRoomId;
+    }
+
+    /** Invites the phone's support listener waiting under userCode; the agent's token of the new session is kept. */
+    public JsonObject invite(String userCode) throws IOException {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(backendUrl + "/api/support/v1/initiator/invite"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(json("userCode", userCode).toString())).build();
+        try {
+            JsonObject invite = JsonParser.parseString(http.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+            accessToken = invite.get("accessToken").getAsString();
+            out.println("Agent: invited " + userCode + " into session " + invite.get("sessionId").getAsString());
+            return invite;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+    }
+
+    /** Support call, after invite: joins the room the phone publishes in the session, offers and opens the support channel. */
+    public void joinCall(long timeoutMs) throws Exception {
+        CompletableFuture<Void> joined = new CompletableFuture<>();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.reconnection = false;
+        socket = IO.socket(signalingUrl + "/initiator", options);
+        // Asks the session's listeners to publish again, in case the phone published before.
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("authenticate", json("authToken", accessToken),
+                (Ack) auth -> socket.emit("discoverListeners", json("sid", "agent"), (Ack) found -> { })));
+        socket.once("roomPublished", args -> socket.emit("joinRoom", json("roomToken", ((JSONObject) args[0]).optString("room")), (Ack) ack -> {
+            if (ack.length != 2) {
+                joined.completeExceptionally(new IOException("joinRoom: " + first(ack)));
+                return;
+            }
+            out.println("Agent: joined the phone's room, offering");
+            peer = factory.createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), observer);
+            openSupportChannel();
+            peer.createOffer(new Sdp() {
+                @Override
+                public void onCreateSuccess(SessionDescription offer) {
+                    peer.setLocalDescription(new Sdp(), offer);
+                    signal(json("type", "offer", "sdp", offer.description));
+                }
+            }, new MediaConstraints());
+            joined.complete(null);
+        }));
+        socket.on("signal", args -> onSignal((JSONObject) args[0]));
+        socket.connect();
+        joined.get(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    /** Aux session, after publishRoom: opens the support channel once the phone has joined. */
+    public void awaitAuxSession(long timeoutMs) throws Exception {
+        for (long deadline = System.currentTimeMillis() + timeoutMs; peer == null; Thread.sleep(50)) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new IOException("the phone did not join");
+            }
+        }
+        openSupportChannel();
+    }
+
+    private void openSupportChannel() {
+        DataChannel channel = peer.createDataChannel("support", new DataChannel.Init());
+        channel.registerObserver(new DataChannel.Observer() {
+            @Override
+            public void onBufferedAmountChange(long previousAmount) {
+            }
+
+            @Override
+            public void onStateChange() {
+                if (channel.state() == DataChannel.State.OPEN) {
+                    supportChannel.complete(channel);
+                }
+            }
+
+            @Override
+            public void onMessage(DataChannel.Buffer buffer) {
+                byte[] bytes = new byte[buffer.data.remaining()];
+                buffer.data.get(bytes);
+                try {
+                    JSONObject message = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+                    out.println("Agent <- " + message.optString("type") + " " + message.optJSONObject("content").optString("type")
+                            + " (" + bytes.length + " bytes)");
+                    supportMessages.add(message);
+                } catch (JSONException | NullPointerException e) {
+                    out.println("Agent: unreadable message " + new String(bytes, StandardCharsets.UTF_8));
+                }
+            }
+        });
+    }
+
+    /** Sends {"type": type, "content": content} on the support channel once it is open. */
+    public void sendSupport(String type, JSONObject content, long timeoutMs) throws Exception {
+        JSONObject message = json("type", type, "content", content);
+        if (!supportChannel.get(timeoutMs, TimeUnit.MILLISECONDS)
+                .send(new DataChannel.Buffer(ByteBuffer.wrap(message.toString().getBytes(StandardCharsets.UTF_8)), false))) {
+            throw new IOException("support channel closed");
+        }
+        out.println("Agent -> " + message);
+    }
+
+    /** The phone's next support message whose content has this type, passing over others; null after timeoutMs. */
+    public JSONObject nextSupportMessage(String contentType, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        for (JSONObject message; (message = supportMessages.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (contentType.equals(message.optJSONObject("content").optString("type"))) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** By hand: an aux session (userCode "") or a support call; status, a frame, the pointer, and the call's end. */
+    private void playAgent(String userCode, long ms) throws Exception {
+        if (userCode.isEmpty()) {
+            signIn();
+            publishRoom(10_000);
+            out.println("Agent: aux room " + shortRoomId + "; waiting " + ms + " ms for the phone to join");
+            awaitAuxSession(ms);
+        } else {
+            invite(userCode);
+            joinCall(ms);
+        }
+        sendSupport("extension", json("cmd", "getdiag"), ms);
+        nextSupportMessage("remote/PROCESS_DIAGNOSTICS", 10_000);
+        sendSupport("action", json("type", "ui/SET_CAPTURE_NEXT_FRAME"), ms);
+        nextSupportMessage("remote/IMAGE_TRANFSER", 10_000);
+        if (!userCode.isEmpty()) {
+            sendSupport("extension", json("cmd", "show"), ms);
+            sendSupport("extension", json("cmd", "move", "x", 120, "y", 240), ms);
+            sendSupport("generic", json("type", "remote/END_CALL"), ms);
+        }
+        out.println("Agent: " + (awaitDisconnect(ms) ? "the phone left" : "closing after " + ms + " ms"));
     }
 }
