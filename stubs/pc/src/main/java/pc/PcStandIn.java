@@ -644,6 +644,10 @@ public final class PcStandIn implements AutoCloseable {
                 }
             }
         });
+        // On a link that is up already, the channel may have opened before its observer came.
+        if (channel.state() == DataChannel.State.OPEN) {
+            supportChannel.complete(channel);
+        }
     }
 
     /** Sends {"type": type, "content": content} on the support channel once it is open. */
@@ -667,7 +671,18 @@ public final class PcStandIn implements AutoCloseable {
         return null;
     }
 
-    /** By hand: an aux session (userCode "") or a support call; status, a frame, the pointer, and the call's end. */
+    /** Asks for a still until one comes (the phone takes none before its camera is open); its first chunk, or null after timeoutMs. */
+    public JSONObject captureFrame(long timeoutMs) throws Exception {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        JSONObject frame = null;
+        while (frame == null && System.currentTimeMillis() < deadline) {
+            sendSupport("action", json("type", "ui/SET_CAPTURE_NEXT_FRAME"), timeoutMs);
+            frame = nextSupportMessage("remote/IMAGE_TRANFSER", 1_000);
+        }
+        return frame;
+    }
+
+    /** By hand: an aux session (userCode "": status and a still) or a support call (status, the pointer and the call's end). */
     private void playAgent(String userCode, long ms) throws Exception {
         if (userCode.isEmpty()) {
             signIn();
@@ -680,9 +695,10 @@ public final class PcStandIn implements AutoCloseable {
         }
         sendSupport("extension", json("cmd", "getdiag"), ms);
         nextSupportMessage("remote/PROCESS_DIAGNOSTICS", 10_000);
-        sendSupport("action", json("type", "ui/SET_CAPTURE_NEXT_FRAME"), ms);
-        nextSupportMessage("remote/IMAGE_TRANFSER", 10_000);
-        if (!userCode.isEmpty()) {
+        if (userCode.isEmpty()) {
+            // The aux session's camera (mode camera) takes the still.
+            captureFrame(10_000);
+        } else {
             sendSupport("extension", json("cmd", "show"), ms);
             sendSupport("extension", json("cmd", "move", "x", 120, "y", 240), ms);
             sendSupport("generic", json("type", "remote/END_CALL"), ms);

@@ -7,6 +7,8 @@ import android.app.Application;
 
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.helpers.SessionConnectorImpl;
+import com.taldevo.webphone.start.HostCamera;
+import com.taldevo.webphone.start.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,15 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import pc.PcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class})
 public class AuxSessionServiceTest {
 
     @Test
-    public void auxSessionJoinsTheAgentsRoomAndAnswersItsStatusRequest() throws Exception {
+    public void auxSessionJoinsTheAgentsRoomAndAnswersItsStatusRequestAndFrameCapture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StartApp.declareCamera(app);
         try (PcStandIn agent = TestBackend.pc()) {
             agent.signIn();
             agent.publishRoom(10_000);
@@ -36,6 +41,10 @@ public class AuxSessionServiceTest {
                 return agent.nextSupportMessage("remote/PROCESS_DIAGNOSTICS", 10_000);
             });
             assertTrue(diagnostics.getJSONObject("content").getJSONObject("result").getJSONObject("cpu").getInt("count") > 0);
+
+            JSONObject frame = TestBackend.pcCall(() -> agent.captureFrame(10_000));
+            String chunk = frame.getJSONObject("content").getString("chunk");
+            assertTrue(chunk.startsWith("data:image/jpeg;base64,/9j/"));
         }
     }
 }

@@ -27,6 +27,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Size;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,7 +64,7 @@ import java.time.Duration;
  * the manifest's own Application, not the tests' subclass.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WebPhoneApplication.class)
+@Config(application = WebPhoneApplication.class, shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class})
 public class StartApp {
 
     @Test
@@ -184,11 +186,16 @@ public class StartApp {
         idle(500);
     }
 
-    /** The host part of the start: the phone's back camera, which the QR scanner opens. */
-    private static void declareCamera(Application app) {
+    /** The internal format of the camera's JPEG output (graphics.h). */
+    private static final int HAL_PIXEL_FORMAT_BLOB = 0x21;
+
+    /** The host part of the start: the phone's back camera, which the QR scanner and the support session open. */
+    public static void declareCamera(Application app) {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(new Size(1280, 720)).addOutputSize(HAL_PIXEL_FORMAT_BLOB, new Size(1280, 720)).build());
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
