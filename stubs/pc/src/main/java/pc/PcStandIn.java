@@ -12,6 +12,7 @@
  *
  * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
  *   [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']... [--events='METHOD TEXT']...
+ *   [--ms=MILLIS]"; as the agent "[--backend=URL] [--signaling=URL] (--aux | --invite=CODE)
  *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
  * signIn() or requestPairing()/awaitPairing(), publishRoom(), handshake(...), call(...), events().
  */
