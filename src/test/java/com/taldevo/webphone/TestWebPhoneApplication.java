@@ -37,7 +37,7 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
             Field manager = AuthStateManager2.class.getDeclaredField("INSTANCE_REF");
             manager.setAccessible(true);
             ((AtomicReference<WeakReference<AuthStateManager2>>) manager.get(null)).set(new WeakReference<>(null));
-            // FileProvider keeps each authority's roots: an earlier test's folders.
+            // FileProvider keeps the roots of the data folder it saw first; each test has its own.
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();

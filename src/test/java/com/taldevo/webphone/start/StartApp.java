@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.ILocalOnlyHotspotCallback;
 import android.net.wifi.IWifiManager;
 import android.net.wifi.SoftApConfiguration;
@@ -22,11 +23,14 @@ import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.util.Size;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,15 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 
 import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
 import com.android.internal.telephony.ISms;
@@ -56,13 +63,15 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.security.SecureRandom;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The start command's run (not a test: surefire does not pick it up). See {@link Start}. It runs
  * the manifest's own Application, not the tests' subclass.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WebPhoneApplication.class)
+@Config(application = WebPhoneApplication.class, shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class})
 public class StartApp {
 
     @Test
@@ -70,7 +79,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         declareCamera(app);
         prepareHost(app);
-        if (Boolean.getBoolean("start.granted")) {
+        boolean setUp = Boolean.getBoolean("start.setUp");
+        if (Boolean.getBoolean("start.granted") || setUp) {
             grantAsTheUser(app);
         }
         say("application " + app.getClass().getName() + " created");
@@ -87,13 +97,20 @@ public class StartApp {
             say(name + " is not in the build yet (README: what is still outside the build)");
             return;
         }
-        if (Boolean.getBoolean("start.signIn")) {
+        if (Boolean.getBoolean("start.signIn") || setUp) {
             signIn(app);
+        }
+        if (setUp) {
+            passedSetup(app);
         }
         Intent intent = new Intent().setClassName(app, name).putExtras(extras());
         String action = System.getProperty("start.action", "");
         if (!action.isEmpty()) {
             intent.setAction(action);
+        }
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty()) {
+            intent.setData(Uri.parse(data));
         }
         long ms = Long.parseLong(System.getProperty("start.ms", "3000"));
         if (Activity.class.isAssignableFrom(type)) {
@@ -118,7 +135,12 @@ public class StartApp {
                 idle(ms);
                 allowRequestedPermissions(activity);
                 Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
+                String pick = System.getProperty("start.pick", "");
+                if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !pick.isEmpty()) {
+                    shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
+                    say("picked " + pick + " in the system's file picker");
+                    idle(ms);
+                } else if (next != null && next.getComponent() != null) {
                     Class<?> nextType = Class.forName(next.getComponent().getClassName());
                     activity = Robolectric.buildActivity(nextType.asSubclass(Activity.class), next).setup().get();
                     say("followed to activity " + nextType.getName());
@@ -138,12 +160,24 @@ public class StartApp {
             say("started service " + name);
             idle(ms);
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
-            app.sendBroadcast(intent);
+            // At foreground priority, as Android hands on a high-priority push (Robolectric's bindService, which
+            // the push library tries otherwise, reaches no service).
+            app.sendBroadcast(intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
             say("sent broadcast to receiver " + name);
             idle(ms);
         } else {
             say(name + " is not an Activity, Service or BroadcastReceiver");
             return;
+        }
+        startServices(app, ms);
+        String open = System.getProperty("start.open", "");
+        if (!open.isEmpty()) {
+            Activity opened = Robolectric.buildActivity(Class.forName(open).asSubclass(Activity.class),
+                    new Intent().setClassName(app, open)).setup().get();
+            say("then opened activity " + open);
+            idle(ms);
+            printTexts(opened.getWindow().getDecorView());
+            screenshot(opened.getWindow().getDecorView(), opened.getClass().getSimpleName());
         }
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
@@ -155,6 +189,35 @@ public class StartApp {
         if (next != null) {
             say("it started activity " + next.getComponent());
         }
+    }
+
+    /** Starts the services that the run asked to start, one instance each, as Android does. */
+    private static void startServices(Application app, long ms) throws Exception {
+        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        int startId = 1;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+                started = shadowOf(app).getNextStartedService()) {
+            // An intent without a component goes to the manifest's service that takes it.
+            String name = started.getComponent() != null ? started.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                running.put(name, service);
+            }
+            service.withIntent(started).startCommand(0, ++startId);
+            say("the app started service " + name + (started.getAction() == null ? "" : " (" + started.getAction() + ")"));
+            idle(ms);
+        }
+    }
+
+    /** What setup leaves once the user went through it (--set-up): its steps passed, the battery optimisation exemption given. */
+    public static void passedSetup(Application app) {
+        AppPreferences.setWelcomeOnboarding(app, true);
+        AppPreferences.setPermissionsOnboarding(app, true);
+        AppPreferences.setSimplePermissionsOnboarding(app, true);
+        AppPreferences.setNotifPermissionsOnboarding(app, true);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
     /** The user's first step: "Get started" on the intro, which signs in and registers the device. */
@@ -184,11 +247,16 @@ public class StartApp {
         idle(500);
     }
 
-    /** The host part of the start: the phone's back camera, which the QR scanner opens. */
-    private static void declareCamera(Application app) {
+    /** The internal format of the camera's JPEG output (graphics.h). */
+    private static final int HAL_PIXEL_FORMAT_BLOB = 0x21;
+
+    /** The host part of the start: the phone's back camera, which the QR scanner and the support session open. */
+    public static void declareCamera(Application app) {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(new Size(1280, 720)).addOutputSize(HAL_PIXEL_FORMAT_BLOB, new Size(1280, 720)).build());
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
