@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,16 +104,7 @@ public class ShareFeedPcTest {
 
     /** The text of the next share the PC receives. */
     private String received() throws Exception {
-        AtomicReference<RpcProto.Response> event = new AtomicReference<>();
-        TestBackend.waitFor(() -> {
-            try {
-                event.set(pc.nextEvent(0));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return event.get() != null;
-        });
-        return CreateDownloadTrigger.parseFrom(event.get().getPayload()).getText();
+        return CreateDownloadTrigger.parseFrom(TestBackend.pcEvent(pc).getPayload()).getText();
     }
 
     @Test
