@@ -192,6 +192,17 @@ public final class PcStandIn implements AutoCloseable {
         peer = factory.createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), observer);
     }
 
+    /** Takes the description created as the local one and sends it to the other side as TYPE. */
+    private Sdp signalLocal(String type) {
+        return new Sdp() {
+            @Override
+            public void onCreateSuccess(SessionDescription description) {
+                peer.setLocalDescription(new Sdp(), description);
+                signal(json("type", type, "sdp", description.description));
+            }
+        };
+    }
+
     private void onSignal(JSONObject wrapped) {
         try {
             JSONObject message = new JSONObject(wrapped.getString("message"));
@@ -201,13 +212,7 @@ public final class PcStandIn implements AutoCloseable {
                 peer.setRemoteDescription(new Sdp() {
                     @Override
                     public void onSetSuccess() {
-                        peer.createAnswer(new Sdp() {
-                            @Override
-                            public void onCreateSuccess(SessionDescription answer) {
-                                peer.setLocalDescription(new Sdp(), answer);
-                                signal(json("type", "answer", "sdp", answer.description));
-                            }
-                        }, new MediaConstraints());
+                        peer.createAnswer(signalLocal("answer"), new MediaConstraints());
                     }
                 }, new SessionDescription(SessionDescription.Type.OFFER, message.getString("sdp")));
             } else if ("answer".equals(type)) {
@@ -671,13 +676,7 @@ public final class PcStandIn implements AutoCloseable {
             out.println("Agent: joined the phone's room, offering");
             peer = factory.createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), observer);
             openSupportChannel();
-            peer.createOffer(new Sdp() {
-                @Override
-                public void onCreateSuccess(SessionDescription offer) {
-                    peer.setLocalDescription(new Sdp(), offer);
-                    signal(json("type", "offer", "sdp", offer.description));
-                }
-            }, new MediaConstraints());
+            peer.createOffer(signalLocal("offer"), new MediaConstraints());
             joined.complete(null);
         }));
         socket.on("signal", args -> onSignal((JSONObject) args[0]));
