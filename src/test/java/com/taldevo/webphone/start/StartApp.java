@@ -3,6 +3,7 @@ package com.taldevo.webphone.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -60,6 +61,7 @@ import com.taldevo.webphone.services.notifications.NotificationListenerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Proxy;
 import java.security.SecureRandom;
 import java.time.Duration;
@@ -281,6 +283,12 @@ public class StartApp {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
         startsHotspots(app.getSystemService(WifiManager.class));
+        // The machine's memory as the phone's RAM, which ActivityManager reports empty here.
+        com.sun.management.OperatingSystemMXBean machine = (com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = machine.getTotalMemorySize();
+        memory.availMem = machine.getFreeMemorySize();
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
     }
 
     /**

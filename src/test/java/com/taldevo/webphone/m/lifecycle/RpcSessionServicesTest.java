@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -30,10 +31,23 @@ import com.google.protobuf.TextFormat;
 import com.taldevo.proto.rpc.services.extendedfeatures.StartHotspotResponse;
 import com.taldevo.proto.rpc.services.info.BatteryHealth;
 import com.taldevo.proto.rpc.services.info.BatteryInfoResponse;
+import com.taldevo.proto.rpc.services.info.CpuInfoResponse;
+import com.taldevo.proto.rpc.services.info.RamInfoResponse;
+import com.taldevo.proto.rpc.services.info.StorageInfoResponse;
+import com.taldevo.proto.rpc.services.apps.AppIconsResponse;
+import com.taldevo.proto.rpc.services.apps.RunnableAppListResponse;
 import com.taldevo.proto.rpc.services.notifications.GetNotificationListResponse;
 import com.taldevo.proto.rpc.services.notifications.InvokeNotificationAdditionalActionResponse;
 import com.taldevo.proto.rpc.services.notifications.NotificationAddedEvent;
 import com.taldevo.proto.rpc.services.notifications.NotificationRemovedEvent;
+import com.taldevo.proto.rpc.services.onboarding.OnboardingStep;
+import com.taldevo.proto.rpc.services.onboarding.OnboardingStepsResponse;
+import com.taldevo.proto.rpc.services.onboarding.StateChangedEvent;
+import com.taldevo.proto.rpc.services.permissions.Feature;
+import com.taldevo.proto.rpc.services.permissions.GrantedState;
+import com.taldevo.proto.rpc.services.permissions.PermissionChangedEvent;
+import com.taldevo.proto.rpc.services.permissions.PermissionId;
+import com.taldevo.proto.rpc.services.permissions.RequiredPermissionsResponse;
 import com.taldevo.proto.rpc.services.phonebook.ContactsResponse;
 import com.taldevo.proto.rpc.services.policy.ResponseEvent;
 import com.taldevo.proto.rpc.services.session.IsAliveResponse;
@@ -53,6 +67,8 @@ import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
 import com.taldevo.proto.rpc.services.wifi.SsidKind;
 import com.taldevo.proto.rpc.services.wifi.SsidsRequest;
 import com.taldevo.webphone.TestBackend;
+import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingActivity;
+import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 import com.taldevo.webphone.services.policy.ServiceTimeouts;
 import com.taldevo.webphone.start.ImageDecoderFromFile;
@@ -103,6 +119,8 @@ public class RpcSessionServicesTest {
     @Before
     public void connect() throws Exception {
         StartApp.prepareHost(app);
+        // The session's onboarding flow is this test's, not one an earlier test left.
+        OnboardingFlow.factory.setInstance(null);
         listener = StartApp.grantAsTheUser(app);
         pc = TestBackend.pc();
         service = TestBackend.connect(app, pc);
@@ -146,6 +164,18 @@ public class RpcSessionServicesTest {
         BatteryInfoResponse battery = BatteryInfoResponse.parseFrom(call("info.Info.getBattery", "").getPayload());
         assertEquals(80f, battery.getLevel(), 0.01);
         assertEquals(BatteryHealth.GOOD, battery.getHealth());
+        assertEquals(Runtime.getRuntime().availableProcessors(), CpuInfoResponse.parseFrom(call("info.Info.getCpu", "").getPayload()).getCoresNum());
+        RamInfoResponse ram = RamInfoResponse.parseFrom(call("info.Info.getRam", "").getPayload());
+        assertTrue(ram.getAvailable() > 0 && ram.getAvailable() <= ram.getTotal());
+        assertEquals(Environment.getDataDirectory().getTotalSpace(), StorageInfoResponse.parseFrom(
+                call("info.Info.getStorage", "").getPayload()).getStorageInfos(0).getTotal());
+
+        // The launcher apps the phone holds (this one), and one's icon as a PNG.
+        RunnableAppListResponse apps = RunnableAppListResponse.parseFrom(call("apps.Apps.getRunnableAppList", "").getPayload());
+        assertEquals(app.getPackageName(), apps.getApps(0).getAid().getPackage());
+        byte[] icon = AppIconsResponse.parseFrom(call("apps.Apps.getAppIcons", "aids { package: \"" + app.getPackageName()
+                + "\" activity: \"" + apps.getApps(0).getAid().getActivity() + "\" }").getPayload()).getAidToIcons(0).getValue().getData().toByteArray();
+        assertTrue(BitmapFactory.decodeByteArray(icon, 0, icon.length).getWidth() > 0);
 
         StartHotspotResponse hotspot = StartHotspotResponse.parseFrom(call("extendedfeatures.ExtendedFeatures.startHotspot", "").getPayload());
         assertTrue(hotspot.getSucceeded());
@@ -316,5 +346,39 @@ public class RpcSessionServicesTest {
 
         byte[] thumbnail = download("file_id: \"10\" media_type: Image request_type: Media thumbnail: true");
         assertEquals(120, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getHeight());
+    }
+
+    @Test
+    public void answersTheRequiredPermissionsAndTellsThePcWhenTheUserGrantsOne() throws Exception {
+        pc.register("permissions.Permissions.registerEventOnPermissionStateChanged", "", 10_000);
+        RequiredPermissionsResponse required = RequiredPermissionsResponse.parseFrom(call("permissions.Permissions.getRequiredPermissions", "").getPayload());
+        RequiredPermissionsResponse.Pair phonebook = required.getRequiredPermissionsList().stream()
+                .filter(pair -> pair.getFeature() == Feature.Phonebook).findFirst().get();
+        assertEquals(PermissionId.ContactsPermission, phonebook.getPermissions(0).getId());
+        assertEquals(GrantedState.Granted, phonebook.getPermissions(0).getGranted());
+
+        // The user takes contacts access back, then grants it again; the PC refreshes each time.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        pc.register("permissions.Permissions.refreshPermission", "feature: Phonebook", 10_000);
+        assertEquals(GrantedState.NotGranted, PermissionChangedEvent.parseFrom(event().getPayload()).getGranted());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        pc.register("permissions.Permissions.refreshPermission", "feature: Phonebook", 10_000);
+        PermissionChangedEvent granted = PermissionChangedEvent.parseFrom(event().getPayload());
+        assertEquals(Feature.Phonebook, granted.getFeature());
+        assertEquals(PermissionId.ContactsPermission, granted.getPermissionId());
+        assertEquals(GrantedState.Granted, granted.getGranted());
+    }
+
+    @Test
+    public void givesTheOnboardingStepsAndTheStepThePhoneShows() throws Exception {
+        pc.register("onboarding.Onboarding.registerEventOnStateChanged", "", 10_000);
+        List<OnboardingStep> steps = OnboardingStepsResponse.parseFrom(call("onboarding.Onboarding.getOnboardingSteps", "").getPayload()).getStepsList();
+        assertEquals(OnboardingStep.ConnectStep, steps.get(0));
+        assertEquals(OnboardingStep.FinishStep, steps.get(steps.size() - 1));
+
+        Robolectric.buildActivity(OnboardingActivity.class).setup();
+        StateChangedEvent shown = StateChangedEvent.parseFrom(event().getPayload());
+        assertEquals(OnboardingStep.ConnectStep, shown.getCurrentStep());
+        assertEquals(steps.size(), shown.getStatesCount());
     }
 }

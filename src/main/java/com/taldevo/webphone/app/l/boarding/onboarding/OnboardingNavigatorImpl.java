@@ -148,6 +148,7 @@ public final class OnboardingNavigatorImpl implements OnboardingNavigator, Onboa
         // Built first, so the page published by setCurrentStep carries it.
         OnboardingStepListener listener = listenerFor(step);
         flow.setCurrentStep(step);
+        onStatesChanged(new OnboardingStateChange(step, flow.getBoardingState()));
         if (listener != null && previous != step) {
             listener.onStart();
             listener.onResume();
@@ -296,17 +297,12 @@ public final class OnboardingNavigatorImpl implements OnboardingNavigator, Onboa
     }
 
     /**
-     * The flow keeps one listener, so the navigator given a state listener last receives the
-     * flow's changes.
+     * The flow keeps one listener, the PC session's (OnboardingImpl), so the navigator tells its
+     * state listener of each step it shows itself.
      */
     @Override
     public void setStateListener(@Nullable StateListener listener) {
         stateListener = listener;
-        if (listener != null) {
-            flow.registerStatesChangedListener(this);
-        } else {
-            flow.unregisterStatesChangedListener(this);
-        }
     }
 
     @Override
