@@ -54,8 +54,9 @@ public final class Start {
         System.setProperty("start.extras", extras.toString());
         System.setProperty("start.clicks", clicks.toString());
         String arch = System.getProperty("os.arch");
-        // The host's native graphics ship for x86-64 only
-        boolean nativeGraphics = arch.equals("amd64") || arch.equals("x86_64");
+        // The host's native graphics ship for x86-64 only; -Drobolectric.graphicsMode=LEGACY keeps the tests' graphics
+        boolean nativeGraphics = (arch.equals("amd64") || arch.equals("x86_64"))
+                && !"LEGACY".equals(System.getProperty("robolectric.graphicsMode"));
         System.setProperty("robolectric.graphicsMode", nativeGraphics ? "NATIVE" : "LEGACY");
         System.setProperty("start.screenshot", String.valueOf(nativeGraphics));
         Result result = JUnitCore.runClasses(StartApp.class);
