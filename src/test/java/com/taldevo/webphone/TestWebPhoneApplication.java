@@ -8,7 +8,6 @@ import app.notification.ProgressNotifierRegistry;
 
 import androidx.core.content.FileProvider;
 
-import com.taldevo.common.services.appfilter.AppFilterProvider;
 import com.taldevo.webphone.auth.AuthStateManager2;
 import com.taldevo.webphone.helpers.NotificationChannels;
 

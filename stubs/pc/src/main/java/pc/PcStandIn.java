@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -149,13 +150,18 @@ public final class PcStandIn implements AutoCloseable {
 
     // ---- signaling
 
-    /** Connects as the listener, creates and publishes a room; returns its token. */
-    public String publishRoom(long timeoutMs) throws Exception {
-        CompletableFuture<String> room = new CompletableFuture<>();
+    /** A new signaling socket on NAMESPACE that does not reconnect by itself. */
+    private Socket openSocket(String namespace) throws URISyntaxException {
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.reconnection = false;
-        socket = IO.socket(signalingUrl + "/listener", options);
+        return IO.socket(signalingUrl + namespace, options);
+    }
+
+    /** Connects as the listener, creates and publishes a room; returns its token. */
+    public String publishRoom(long timeoutMs) throws Exception {
+        CompletableFuture<String> room = new CompletableFuture<>();
+        socket = openSocket("/listener");
         socket.on(Socket.EVENT_CONNECT, args -> socket.emit("authenticate", json("authToken", accessToken), (Ack) auth -> {
             if (auth.length != 2) {
                 room.completeExceptionally(new IOException("authenticate: " + first(auth)));
@@ -441,9 +447,13 @@ public final class PcStandIn implements AutoCloseable {
     }
 
     private JsonObject post(String path, String form) throws IOException {
+        return post(path, path.equals("/auth/register") ? "application/json" : FORM, form);
+    }
+
+    private JsonObject post(String path, String contentType, String body) throws IOException {
         HttpRequest request = HttpRequest.newBuilder(URI.create(backendUrl + path))
-                .header("Content-Type", path.equals("/auth/register") ? "application/json" : FORM)
-                .POST(HttpRequest.BodyPublishers.ofString(form)).build();
+                .header("Content-Type", contentType)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
         try {
             return JsonParser.parseString(http.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
         } catch (InterruptedException e) {
@@ -644,27 +654,16 @@ public final class PcStandIn implements AutoCloseable {
 
     /** Invites the phone's support listener waiting under userCode; the agent's token of the new session is kept. */
     public JsonObject invite(String userCode) throws IOException {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(backendUrl + "/api/support/v1/initiator/invite"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(json("userCode", userCode).toString())).build();
-        try {
-            JsonObject invite = JsonParser.parseString(http.send(request, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
-            accessToken = invite.get("accessToken").getAsString();
-            out.println("Agent: invited " + userCode + " into session " + invite.get("sessionId").getAsString());
-            return invite;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
-        }
+        JsonObject invite = post("/api/support/v1/initiator/invite", "application/json", json("userCode", userCode).toString());
+        accessToken = invite.get("accessToken").getAsString();
+        out.println("Agent: invited " + userCode + " into session " + invite.get("sessionId").getAsString());
+        return invite;
     }
 
     /** Support call, after invite: joins the room the phone publishes in the session, offers and opens the support channel. */
     public void joinCall(long timeoutMs) throws Exception {
         CompletableFuture<Void> joined = new CompletableFuture<>();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.reconnection = false;
-        socket = IO.socket(signalingUrl + "/initiator", options);
+        socket = openSocket("/initiator");
         // Asks the session's listeners to publish again, in case the phone published before.
         socket.on(Socket.EVENT_CONNECT, args -> socket.emit("authenticate", json("authToken", accessToken),
                 (Ack) auth -> socket.emit("discoverListeners", json("sid", "agent"), (Ack) found -> { })));

@@ -160,14 +160,15 @@ public final class SignalingStandIn {
         if (peer == null) {
             return;
         }
-        if (data.get("roomToken") != null && rooms.containsKey(data.get("roomToken").toString())) {
+        Object named = data.get("roomToken");
+        if (named != null && rooms.containsKey(named.toString())) {
             ack.sendAckData("room taken");
             return;
         }
         leaveRoom(peer);
         Room room = new Room();
         Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
-        room.token = data.get("roomToken") != null ? data.get("roomToken").toString()
+        room.token = named != null ? named.toString()
                 : encoder.encodeToString(bytes(12)) + "." + encoder.encodeToString(bytes(12));
         room.shortId = code(4) + "-" + code(4);
         room.listener = peer;
