@@ -1,6 +1,6 @@
 package app.contacts;
 
-import static app.testing.TableProvider.row;
+import static com.taldevo.webphone.start.TableProvider.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import app.log.AndroidLogger;
 import app.log.Logger;
-import app.testing.TableProvider;
+import com.taldevo.webphone.start.TableProvider;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,6 +1,6 @@
 package app.media.query;
 
-import static app.testing.TableProvider.row;
+import static com.taldevo.webphone.start.TableProvider.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,7 +21,7 @@ import app.media.model.VideoItem;
 import app.media.model.WebItem;
 import app.media.watch.MediaRepository;
 import app.media.watch.StorageFactory;
-import app.testing.TableProvider;
+import com.taldevo.webphone.start.TableProvider;
 
 import com.taldevo.common.services.storage.errors.StorageError;
 import com.taldevo.common.services.storage.errors.StorageProviderException;

@@ -1,6 +1,6 @@
 package app.messaging.thread;
 
-import static app.testing.TableProvider.row;
+import static com.taldevo.webphone.start.TableProvider.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +12,7 @@ import android.provider.Telephony;
 
 import app.log.AndroidLogger;
 import app.log.Logger;
-import app.testing.TableProvider;
+import com.taldevo.webphone.start.TableProvider;
 
 import messaging.sms.MessageFactory;
 import messaging.sms.MessageModels;

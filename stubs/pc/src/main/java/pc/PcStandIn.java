@@ -13,7 +13,7 @@
  *
  * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
  *   [--join=TOKEN] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']...
- *   [--events='METHOD TEXT']... [--send-file=PATH]...
+ *   [--events='METHOD TEXT']... [--send-file=PATH]... [--download='REQUEST']... [--wait=MILLIS]...
  *   [--ms=MILLIS]"; as the agent "[--backend=URL] [--signaling=URL] (--aux | --invite=CODE)
  *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
  * signIn() or requestPairing()/awaitPairing(), publishRoom() or join(token), handshake(...), call(...),
@@ -31,7 +31,9 @@ import com.google.protobuf.TextFormat;
 import com.taldevo.proto.packet.Packet;
 import com.taldevo.proto.rpc.services.session.HandshakeRequest;
 import com.taldevo.proto.rpc.services.session.ProtocolVersion;
+import com.taldevo.proto.rpc.services.transfer_data.DownloadChunkEvent;
 import com.taldevo.proto.rpc.services.transfer_data.UploadRequest;
+import com.taldevo.proto.rpc.services.transfer_signaling.CreateDownloadResponse;
 import com.taldevo.proto.rpc.services.transfer_signaling.CreateUploadRequest;
 import com.taldevo.proto.rpc.services.transfer_signaling.CreateUploadResponse;
 import com.taldevo.proto.rpc.services.transfer_signaling.ShareMediaType;
@@ -536,6 +538,10 @@ public final class PcStandIn implements AutoCloseable {
                 pair = true;
             } else if (arg.startsWith("--send-file=")) {
                 calls.add(new String[] {"file", value});
+            } else if (arg.startsWith("--download=")) {
+                calls.add(new String[] {"download", value});
+            } else if (arg.startsWith("--wait=")) {
+                calls.add(new String[] {"wait", value});
             } else if (arg.equals("--aux")) {
                 invite = "";
             } else if (arg.startsWith("--invite=")) {
@@ -567,9 +573,20 @@ public final class PcStandIn implements AutoCloseable {
             }
             System.out.println("PC waiting " + ms + " ms for the phone to join");
             pc.handshake(major, flavor, name, ms);
+            int downloads = 0;
             for (String[] call : calls) {
                 if (call[0].equals("file")) {
                     pc.sendFile(new File(call[1]), 10_000);
+                } else if (call[0].equals("wait")) {
+                    Thread.sleep(Long.parseLong(call[1]));
+                } else if (call[0].equals("download")) {
+                    if (downloads++ == 0) {
+                        pc.register("transfer_data.TransferData.registerEventOnDownloadChunk", "", 10_000);
+                    }
+                    File saved = new File("target/pc-downloads/" + downloads);
+                    saved.getParentFile().mkdirs();
+                    Files.write(saved.toPath(), pc.download(call[1], 10_000));
+                    System.out.println("PC: downloaded " + saved.length() + " bytes to " + saved);
                 } else if (call[0].equals("call")) {
                     pc.call(call[1], call[2], 10_000);
                 } else {
@@ -635,6 +652,31 @@ public final class PcStandIn implements AutoCloseable {
             register("transfer_data.TransferData.upload", TextFormat.printer().printToString(chunk), timeoutMs);
         }
         return created;
+    }
+
+    // ---- files from the phone
+
+    /**
+     * Downloads the file that createDownload's request (protobuf text format) names, as the PC
+     * does: createDownload, startDownload, then its chunks (registerEventOnDownloadChunk registered
+     * before) until its size; the file's bytes.
+     */
+    public byte[] download(String request, long timeoutMs) throws Exception {
+        CreateDownloadResponse download = CreateDownloadResponse.parseFrom(
+                call("transfer_signaling.TransferSignaling.createDownload", request, timeoutMs).getPayload());
+        call("transfer_signaling.TransferSignaling.startDownload", "transfer_id: " + download.getTransferId(), timeoutMs);
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        while (received.size() < download.getSize()) {
+            RpcProto.Response event = nextEvent(timeoutMs);
+            if (event == null) {
+                throw new IOException("download stopped after " + received.size() + " of " + download.getSize() + " bytes");
+            }
+            // Other events (printed already) are passed over.
+            if (calledMethods.get(event.getSeq()).getName().equals("registerEventOnDownloadChunk")) {
+                received.write(DownloadChunkEvent.parseFrom(event.getPayload()).getPayload().toByteArray());
+            }
+        }
+        return received.toByteArray();
     }
 
     // ---- the support agent: the support side of an aux session (it makes the room, the phone joins

@@ -1,6 +1,6 @@
 package com.taldevo.webphone.services;
 
-import static app.testing.TableProvider.row;
+import static com.taldevo.webphone.start.TableProvider.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.log.AndroidLogger;
 import app.log.Logger;
 import app.media.watch.StorageFactory;
-import app.testing.TableProvider;
+import com.taldevo.webphone.start.TableProvider;
 import com.taldevo.common.services.storage.errors.StorageError;
 import proto.RpcProto;
 

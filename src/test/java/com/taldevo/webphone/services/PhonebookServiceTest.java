@@ -1,6 +1,6 @@
 package com.taldevo.webphone.services;
 
-import static app.testing.TableProvider.row;
+import static com.taldevo.webphone.start.TableProvider.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,7 @@ import java.util.List;
 import app.log.AndroidLogger;
 import app.log.Logger;
 import app.permissions.PermissionManager;
-import app.testing.TableProvider;
+import com.taldevo.webphone.start.TableProvider;
 import proto.RpcProto;
 
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,7 @@ import org.junit.runner.notification.Failure;
  * Starts the app in Robolectric, its host here (see README):
  * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
  * [--data=URI] [--click=TEXT ...] [--sign-in] [--granted] [--set-up] [--open=ACTIVITY] [--pick=PATH]
- * [--ms=MILLIS]"]}.
+ * [--phone-data=FILE] [--ms=MILLIS]"]}.
  * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
  * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
  * string extras ("true"/"false" become booleans), ACTION and the data URI, if given; with --sign-in the user has
@@ -21,6 +21,7 @@ import org.junit.runner.notification.Failure;
  * --open=ACTIVITY then opens that Activity, as the
  * user opens another screen while the component runs (the share feed during a session), and prints it.
  * With --pick=PATH the system's file picker, opened by a click, answers with that file.
+ * --phone-data=FILE fills the phone's stores and times what its user and other apps do (PhoneData).
  */
 public final class Start {
     public static void main(String[] args) {
@@ -43,6 +44,8 @@ public final class Start {
                 System.setProperty("start.pick", arg.substring(7));
             } else if (arg.startsWith("--open=")) {
                 System.setProperty("start.open", arg.substring(7));
+            } else if (arg.startsWith("--phone-data=")) {
+                System.setProperty("start.phoneData", arg.substring(13));
             } else if (arg.equals("--granted")) {
                 System.setProperty("start.granted", "true");
             } else if (arg.contains("=")) {

@@ -72,7 +72,8 @@ import java.util.Map;
  * the manifest's own Application, not the tests' subclass.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WebPhoneApplication.class, shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class})
+@Config(application = WebPhoneApplication.class, shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class,
+        PhoneStores.SentBox.class, PhoneData.NotificationServiceHost.class})
 public class StartApp {
 
     @Test
@@ -81,9 +82,11 @@ public class StartApp {
         declareCamera(app);
         prepareHost(app);
         boolean setUp = Boolean.getBoolean("start.setUp");
+        NotificationListenerService listener = null;
         if (Boolean.getBoolean("start.granted") || setUp) {
-            grantAsTheUser(app);
+            listener = grantAsTheUser(app);
         }
+        PhoneData.start(app, listener);
         say("application " + app.getClass().getName() + " created");
         String name = System.getProperty("start.component", "");
         if (name.isEmpty()) {

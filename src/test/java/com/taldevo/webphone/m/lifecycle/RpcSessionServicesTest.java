@@ -7,23 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
-import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.google.protobuf.ByteString;
@@ -59,9 +53,7 @@ import com.taldevo.proto.rpc.services.storage.AudioFileInfoResponse;
 import com.taldevo.proto.rpc.services.storage.DocumentFileInfoResponse;
 import com.taldevo.proto.rpc.services.storage.PhotoFileInfoResponse;
 import com.taldevo.proto.rpc.services.storage.VideoFileInfoResponse;
-import com.taldevo.proto.rpc.services.transfer_data.DownloadChunkEvent;
 import com.taldevo.proto.rpc.services.transfer_data.UploadEndedEvent;
-import com.taldevo.proto.rpc.services.transfer_signaling.CreateDownloadResponse;
 import com.taldevo.proto.rpc.services.transfer_signaling.CreateUploadResponse;
 import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
 import com.taldevo.proto.rpc.services.wifi.SsidKind;
@@ -72,7 +64,10 @@ import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 import com.taldevo.webphone.services.policy.ServiceTimeouts;
 import com.taldevo.webphone.start.ImageDecoderFromFile;
+import com.taldevo.webphone.start.PhoneData;
+import com.taldevo.webphone.start.PhoneStores;
 import com.taldevo.webphone.start.StartApp;
+import com.taldevo.webphone.start.TableProvider;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import com.taldevo.webphone.wifi.DeviceWriter;
@@ -89,7 +84,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -99,7 +93,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.testing.TableProvider;
 import kotlin.Unit;
 import kotlinx.coroutines.Dispatchers;
 import pc.PcStandIn;
@@ -147,14 +140,7 @@ public class RpcSessionServicesTest {
 
     /** The bytes of a file the PC downloads (its download chunks registered), as createDownload's request names it. */
     private byte[] download(String request) throws Exception {
-        CreateDownloadResponse download = CreateDownloadResponse.parseFrom(
-                call("transfer_signaling.TransferSignaling.createDownload", request).getPayload());
-        call("transfer_signaling.TransferSignaling.startDownload", "transfer_id: " + download.getTransferId());
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        while (received.size() < download.getSize()) {
-            received.write(DownloadChunkEvent.parseFrom(event().getPayload()).getPayload().toByteArray());
-        }
-        return received.toByteArray();
+        return TestBackend.pcCall(() -> pc.download(request, 20_000));
     }
 
     @Test
@@ -206,17 +192,7 @@ public class RpcSessionServicesTest {
         pc.register("notifications.Notifications.registerEventOnNotificationRemoved", "", 10_000);
         assertEquals(0, GetNotificationListResponse.parseFrom(
                 call("notifications.Notifications.getNotificationList", "offset: 0 page_size: 10").getPayload()).getNotificationsCount());
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.example.chat";
-        shadowOf(app.getPackageManager()).installPackage(chat);
-        PendingIntent reply = PendingIntent.getBroadcast(app, 0, new Intent("com.example.chat.REPLY"), PendingIntent.FLAG_MUTABLE);
-        Notification notification = new Notification.Builder(app, "messages").setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentTitle("Dan").setContentText("see you at 8").addAction(new Notification.Action.Builder(null, "Reply", reply)
-                        .addRemoteInput(new RemoteInput.Builder("answer").build()).build()).build();
-        StatusBarNotification posted = new StatusBarNotification(chat.packageName, chat.packageName, 4, null, 10123, 0, 0,
-                notification, Process.myUserHandle(), System.currentTimeMillis());
-        shadowOf(listener).addActiveNotification(posted);
-        listener.onNotificationPosted(posted);
+        StatusBarNotification posted = PhoneData.postNotification(app, listener, "com.example.chat", 4, "Dan", "see you at 8");
 
         NotificationAddedEvent added = NotificationAddedEvent.parseFrom(event().getPayload());
         assertEquals("Dan", added.getNotification().getExtraTitle());
@@ -231,7 +207,7 @@ public class RpcSessionServicesTest {
                 "key: \"" + key + "\" action_id: 0 reply: \"on my way\"").getPayload()).getSuccess());
         Intent replied = shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> "com.example.chat.REPLY".equals(intent.getAction())).findFirst().get();
-        assertEquals("on my way", RemoteInput.getResultsFromIntent(replied).getCharSequence("answer").toString());
+        assertEquals("on my way", RemoteInput.getResultsFromIntent(replied).getCharSequence(PhoneData.REPLY_KEY).toString());
 
         listener.onNotificationRemoved(posted);
         assertEquals(key, NotificationRemovedEvent.parseFrom(event().getPayload()).getKey());
@@ -250,19 +226,17 @@ public class RpcSessionServicesTest {
     }
 
     @Test
+    @Config(shadows = PhoneStores.SentBox.class)
     public void sendsAnSmsThroughTheSmsManager() throws Exception {
-        TableProvider provider = Robolectric.setupContentProvider(TableProvider.class, "sms");
+        PhoneStores.register();
         pc.register("sms.Sms.send", "send_to: \"+15550001\" body: \"on my way\"", 10_000);
         ShadowSmsManager sms = shadowOf(app.getSystemService(SmsManager.class));
         TestBackend.waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null);
         ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
         assertEquals("+15550001", sent.getDestinationAddress());
         assertEquals(List.of("on my way"), sent.getParts());
-        // The phone's SMS service stores the message in the sent box and reports it sent.
-        provider.insert(Telephony.Sms.CONTENT_URI, TableProvider.row("_id", 12, "address", "+15550001", "body", "on my way",
-                "type", Telephony.Sms.MESSAGE_TYPE_SENT));
-        sent.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
-        assertEquals("sms_12", SendResponse.parseFrom(event().getPayload()).getHandle());
+        // The phone's SMS service stored the message in the sent box, its first, and reported it sent.
+        assertEquals("sms_1", SendResponse.parseFrom(event().getPayload()).getHandle());
 
         assertFalse(call("sms.Sms.send", "body: \"nobody\"").getSuccess());
     }

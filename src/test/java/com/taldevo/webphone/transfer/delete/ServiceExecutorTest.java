@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.testing.TableProvider;
+import com.taldevo.webphone.start.TableProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceExecutorTest {
