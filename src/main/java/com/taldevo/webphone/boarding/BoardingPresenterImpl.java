@@ -642,7 +642,7 @@ public class BoardingPresenterImpl implements BoardingContract.BoardingPresenter
             case PERMISSIONS_NOTIFICATIONS:
                 logEvent("Enable notification access");
                 if (NotificationIntents.isNotificationAccessGranted(context)) {
-                    context.startActivity(new Intent(context, NotificationPermissionActivity.class));
+                    context.startActivity(new Intent(context, NotificationPermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     showStageView(stage);
                 }
