@@ -13,7 +13,8 @@ import com.taldevo.webphone.boarding.BoardingContract;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The SCAN stage: the scan button has the presenter open the QR scanner. While the phone waits
+ * The SCAN stage: the scan button has the presenter open the QR scanner, "Enter the code" the
+ * code entry. While the phone waits
  * for the PC the button is hidden and a progress bar shows. With boarding troubleshooting on,
  * "Where do I find the code?" opens the troubleshooting steps.
  */
@@ -26,6 +27,7 @@ public final class ScanView extends BoardingBaseView implements LoadingView {
         super(context);
         scanButton = getView().findViewWithTag("binding_1");
         scanButton.setOnClickListener(v -> presenter.onStartScanClicked());
+        getView().findViewById(R.id.btnUseCode).setOnClickListener(v -> presenter.onPairByPinClicked());
         subTitle = getView().findViewById(R.id.subTitle);
         // no settings screen during boarding
         getView().findViewById(R.id.btnSettings).setVisibility(View.GONE);
