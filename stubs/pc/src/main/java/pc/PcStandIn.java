@@ -63,6 +63,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -570,9 +571,14 @@ public final class PcStandIn implements AutoCloseable {
             for (String[] call : calls) {
                 if (call[0].equals("file")) {
                     pc.sendFile(new File(call[1]), 10_000);
-                } else if (call[0].equals("call")) {
-                    pc.call(call[1], call[2], 10_000);
+                } else if (call[0].equals("call") && !method(call[1]).getOutputType().getName().equals("NoResponse")) {
+                    try {
+                        pc.call(call[1], call[2], 10_000);
+                    } catch (TimeoutException e) {
+                        System.out.println("PC: no reply to " + call[1] + " in 10000 ms");
+                    }
                 } else {
+                    // A method that answers nothing (common.NoResponse) goes out without waiting.
                     pc.register(call[1], call[2], 10_000);
                 }
             }

@@ -25,14 +25,14 @@ import org.junit.runner.notification.Failure;
 public final class Start {
     public static void main(String[] args) {
         StringBuilder extras = new StringBuilder();
-        StringBuilder clicks = new StringBuilder();
+        StringBuilder actions = new StringBuilder();
         for (String arg : args) {
             if (arg.startsWith("--ms=")) {
                 System.setProperty("start.ms", arg.substring(5));
             } else if (arg.equals("--sign-in")) {
                 System.setProperty("start.signIn", "true");
-            } else if (arg.startsWith("--click=")) {
-                clicks.append(arg.substring(8)).append('\n');
+            } else if (arg.startsWith("--click=") || arg.startsWith("--type=") || arg.startsWith("--tap=")) {
+                actions.append(arg, 2, arg.indexOf('=')).append(':').append(arg.substring(arg.indexOf('=') + 1)).append('\n');
             } else if (arg.startsWith("--action=")) {
                 System.setProperty("start.action", arg.substring(9));
             } else if (arg.startsWith("--data=")) {
@@ -41,6 +41,8 @@ public final class Start {
                 System.setProperty("start.setUp", "true");
             } else if (arg.startsWith("--pick=")) {
                 System.setProperty("start.pick", arg.substring(7));
+            } else if (arg.startsWith("--storage=")) {
+                System.setProperty("start.storage", arg.substring(10));
             } else if (arg.startsWith("--open=")) {
                 System.setProperty("start.open", arg.substring(7));
             } else if (arg.equals("--granted")) {
@@ -52,7 +54,7 @@ public final class Start {
             }
         }
         System.setProperty("start.extras", extras.toString());
-        System.setProperty("start.clicks", clicks.toString());
+        System.setProperty("start.actions", actions.toString());
         String arch = System.getProperty("os.arch");
         // The host's native graphics ship for x86-64 only; -Drobolectric.graphicsMode=LEGACY keeps the tests' graphics
         boolean nativeGraphics = (arch.equals("amd64") || arch.equals("x86_64"))

@@ -3,6 +3,7 @@ package com.taldevo.webphone.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -11,8 +12,14 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.net.wifi.ILocalOnlyHotspotCallback;
 import android.net.wifi.IWifiManager;
@@ -32,8 +39,12 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Size;
 import android.service.notification.StatusBarNotification;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -48,6 +60,10 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -62,10 +78,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
 
 /**
  * The start command's run (not a test: surefire does not pick it up). See {@link Start}. It runs
@@ -75,11 +99,25 @@ import java.util.Map;
 @Config(application = WebPhoneApplication.class, shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class})
 public class StartApp {
 
+    /** The screens the run has open, the one in front first, each started as Android starts it. */
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The screens started for a result, with the intent that started each, which get their result back when they finish. */
+    private final Map<Activity, Intent> startedForResult = new HashMap<>();
+    /** The services the run started, one instance each. */
+    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private int startId;
+    private int toastsSeen;
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         declareCamera(app);
         prepareHost(app);
+        String storage = System.getProperty("start.storage", "");
+        if (!storage.isEmpty()) {
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage).toAbsolutePath());
+        }
+        grantInstallTimePermissions(app);
         boolean setUp = Boolean.getBoolean("start.setUp");
         if (Boolean.getBoolean("start.granted") || setUp) {
             grantAsTheUser(app);
@@ -115,50 +153,9 @@ public class StartApp {
         }
         long ms = Long.parseLong(System.getProperty("start.ms", "3000"));
         if (Activity.class.isAssignableFrom(type)) {
-            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-            say("started activity " + name);
-            idle(ms);
-            for (String text : System.getProperty("start.clicks", "").split("\n")) {
-                if (text.isEmpty()) {
-                    continue;
-                }
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-                if (target == null) {
-                    target = find(activity.getWindow().getDecorView(), text);
-                }
-                if (target == null) {
-                    say("no view shows \"" + text + "\"");
-                    break;
-                }
-                target.performClick();
-                say("clicked \"" + text + "\"");
-                idle(ms);
-                allowRequestedPermissions(activity);
-                Intent next = shadowOf(app).getNextStartedActivity();
-                String pick = System.getProperty("start.pick", "");
-                if (next != null && Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !pick.isEmpty()) {
-                    shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
-                    say("picked " + pick + " in the system's file picker");
-                    idle(ms);
-                } else if (next != null && next.getComponent() != null) {
-                    Class<?> nextType = Class.forName(next.getComponent().getClassName());
-                    activity = Robolectric.buildActivity(nextType.asSubclass(Activity.class), next).setup().get();
-                    say("followed to activity " + nextType.getName());
-                    idle(ms);
-                }
-            }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                printTexts(dialog.getWindow().getDecorView());
-                say("(a dialog over the screen)");
-            }
-            View root = activity.getWindow().getDecorView();
-            printTexts(root);
-            screenshot(root, activity.getClass().getSimpleName());
+            show(intent, null, "started activity ", ms);
         } else if (Service.class.isAssignableFrom(type)) {
-            Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
-            say("started service " + name);
+            startService(app, intent, "started service ");
             idle(ms);
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             // At foreground priority, as Android hands on a high-priority push (Robolectric's bindService, which
@@ -170,15 +167,35 @@ public class StartApp {
             say(name + " is not an Activity, Service or BroadcastReceiver");
             return;
         }
-        startServices(app, ms);
+        settle(app, ms);
         String open = System.getProperty("start.open", "");
         if (!open.isEmpty()) {
-            Activity opened = Robolectric.buildActivity(Class.forName(open).asSubclass(Activity.class),
-                    new Intent().setClassName(app, open)).setup().get();
-            say("then opened activity " + open);
+            show(new Intent().setClassName(app, open), null, "then opened activity ", ms);
+            settle(app, ms);
+        }
+        for (String step : System.getProperty("start.actions", "").split("\n")) {
+            int colon = step.indexOf(':');
+            if (colon < 0) {
+                continue;
+            }
+            String text = step.substring(colon + 1);
+            boolean done = step.startsWith("click:") ? click(text) : step.startsWith("type:") ? type(text) : tap(app, text);
+            if (!done) {
+                break;
+            }
             idle(ms);
-            printTexts(opened.getWindow().getDecorView());
-            screenshot(opened.getWindow().getDecorView(), opened.getClass().getSimpleName());
+            settle(app, ms);
+        }
+        Dialog dialog = dialogInFront();
+        if (dialog != null) {
+            printTexts(dialog.getWindow().getDecorView());
+            say("(a dialog over the screen)");
+        }
+        if (!screens.isEmpty()) {
+            View root = front().getWindow().getDecorView();
+            say("the screen in front: " + front().getClass().getName());
+            printTexts(root);
+            screenshot(root, front().getClass().getSimpleName());
         }
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
@@ -186,30 +203,264 @@ public class StartApp {
             say("notification: " + shown.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + shown.getCharSequence(Notification.EXTRA_TEXT));
         }
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
-            say("it started activity " + next.getComponent());
+    }
+
+    private static Activity front() {
+        return screens.isEmpty() ? null : screens.peek().get();
+    }
+
+    /**
+     * Puts the Activity of the intent in front, as Android does: the one in front before is paused
+     * and stopped. forResult, if given, is the intent it was started with for a result.
+     */
+    private void show(Intent intent, Intent forResult, String saying, long ms) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        screens.push(screen);
+        if (forResult != null) {
+            startedForResult.put(screen.get(), forResult);
+        }
+        screen.setup();
+        say(saying + type.getName());
+        idle(ms);
+    }
+
+    /**
+     * What Android and the user do with what the app started, until nothing new comes: the services
+     * it started run, a permission request is answered "Allow", the file picker answers with
+     * --pick's file, an Activity of the app comes in front, and a screen that finished goes, the one
+     * below coming back with its result.
+     */
+    private void settle(Application app, long ms) throws Exception {
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null;
+                    started = shadowOf(app).getNextStartedService()) {
+                startService(app, started, "the app started service ");
+                idle(ms);
+                moved = true;
+            }
+            // Robolectric hands the started Activities back newest first.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            for (ShadowActivity.IntentForResult next; (next = ReflectionHelpers.callInstanceMethod(instrumentation,
+                    "getNextStartedActivityForResult")) != null; ) {
+                ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
+                follow(app, next, ms);
+                moved = true;
+            }
+            if (!screens.isEmpty() && front().isFinishing()) {
+                ActivityController<? extends Activity> finished = screens.pop();
+                finished.pause().stop().destroy();
+                say("activity " + finished.get().getClass().getName() + " finished (result " + shadowOf(finished.get()).getResultCode() + ")");
+                if (screens.isEmpty()) {
+                    break;
+                }
+                screens.peek().restart().resume();
+                if (startedForResult.containsKey(finished.get())) {
+                    shadowOf(front()).receiveResult(startedForResult.remove(finished.get()), shadowOf(finished.get()).getResultCode(),
+                            shadowOf(finished.get()).getResultIntent());
+                }
+                idle(ms);
+                moved = true;
+            }
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            say("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
-    /** Starts the services that the run asked to start, one instance each, as Android does. */
-    private static void startServices(Application app, long ms) throws Exception {
-        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
-        int startId = 1;
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null;
-                started = shadowOf(app).getNextStartedService()) {
-            // An intent without a component goes to the manifest's service that takes it.
-            String name = started.getComponent() != null ? started.getComponent().getClassName()
-                    : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
-            ServiceController<? extends Service> service = running.get(name);
-            if (service == null) {
-                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
-                running.put(name, service);
+    private void follow(Application app, ShadowActivity.IntentForResult next, long ms) throws Exception {
+        Intent intent = next.intent;
+        String pick = System.getProperty("start.pick", "");
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            allowRequestedPermissions(app, intent);
+        } else if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && !pick.isEmpty()) {
+            shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
+            say("picked " + pick + " in the system's file picker");
+        } else if (target != null && app.getPackageName().equals(target.activityInfo.packageName)) {
+            show(new Intent(intent).setClassName(app, target.activityInfo.name), next.requestCode >= 0 ? intent : null,
+                    "followed to activity ", ms);
+            return;
+        } else {
+            // A screen of the system that the start does not play: the user comes back from it.
+            say("it started activity " + intent + " (not played here: the user comes back)");
+            if (!screens.isEmpty()) {
+                screens.peek().pause().stop().restart().resume();
+                if (next.requestCode >= 0) {
+                    shadowOf(front()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                }
             }
-            service.withIntent(started).startCommand(0, ++startId);
-            say("the app started service " + name + (started.getAction() == null ? "" : " (" + started.getAction() + ")"));
-            idle(ms);
         }
+        idle(500);
+    }
+
+    /** Starts the service of the intent, or hands the intent to its running instance, as Android does. */
+    private void startService(Application app, Intent started, String saying) throws Exception {
+        // An intent without a component goes to the manifest's service that takes it.
+        String name = started.getComponent() != null ? started.getComponent().getClassName()
+                : app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+        ServiceController<? extends Service> service = running.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+            running.put(name, service);
+        }
+        service.withIntent(started).startCommand(0, ++startId);
+        say(saying + name + (started.getAction() == null ? "" : " (" + started.getAction() + ")"));
+    }
+
+    /**
+     * The window in front that holds what lookup finds: a dialog shown over the screen in front, or
+     * else that screen, once the user closed the dialog with Back where it lets them.
+     */
+    private View windowWith(Function<View, View> lookup) {
+        Dialog dialog = dialogInFront();
+        if (dialog != null && (lookup.apply(dialog.getWindow().getDecorView()) != null || !shadowOf(dialog).isCancelable())) {
+            return dialog.getWindow().getDecorView();
+        }
+        if (dialog != null) {
+            dialog.cancel();
+            say("closed the dialog over the screen (Back)");
+        }
+        return screens.isEmpty() ? null : front().getWindow().getDecorView();
+    }
+
+    /** The dialog shown over the screen in front (or over no screen), if any. */
+    private Dialog dialogInFront() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || owner == front() ? dialog : null;
+    }
+
+    /**
+     * The user's tap on what shows text: a row of a list is the list's item click, a menu item the
+     * menu's; a disabled view takes no tap. False when nothing shows text.
+     */
+    private boolean click(String text) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                MenuItem item = popup.getMenu().getItem(i);
+                if (item.isVisible() && text.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                    popup.dismiss();
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                    say("chose \"" + text + "\" in the menu");
+                    return true;
+                }
+            }
+        }
+        View root = windowWith(window -> find(window, text));
+        View shown = root == null ? null : find(root, text);
+        if (shown == null) {
+            say("no view shows \"" + text + "\"");
+            return false;
+        }
+        for (View view = shown; view.getParent() instanceof View; view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                say("clicked the row \"" + text + "\"");
+                return true;
+            }
+        }
+        View target = clickable(shown);
+        if (!target.isEnabled()) {
+            say("\"" + text + "\" is disabled: the click does nothing");
+        } else {
+            target.performClick();
+            say("clicked \"" + text + "\"");
+        }
+        return true;
+    }
+
+    /** The view that takes a tap on shown: shown, or the nearest clickable view around it. */
+    private static View clickable(View shown) {
+        for (View view = shown; ; view = (View) view.getParent()) {
+            if (view.isClickable()) {
+                return view;
+            }
+            if (!(view.getParent() instanceof View)) {
+                return shown;
+            }
+        }
+    }
+
+    /** Types text, a key at a time, into the focused field of the window in front, or else its first empty field. */
+    private boolean type(String text) {
+        for (char key : text.toCharArray()) {
+            View root = windowWith(StartApp::field);
+            EditText field = root == null ? null : field(root);
+            if (field == null) {
+                say("no field to type \"" + text + "\" into");
+                return false;
+            }
+            field.requestFocus();
+            int at = field.getSelectionStart() < 0 ? field.length() : field.getSelectionStart();
+            field.getText().insert(at, String.valueOf(key));
+        }
+        say("typed \"" + text + "\"");
+        return true;
+    }
+
+    /** The field a key goes to: the focused one, or else the first empty one. */
+    private static EditText field(View window) {
+        View focused = window.findFocus();
+        return focused instanceof EditText ? (EditText) focused : emptyField(window);
+    }
+
+    private static EditText emptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && view.isEnabled() && ((EditText) view).length() == 0) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = emptyField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's tap on a notification's action that shows text, or else on a notification titled text. */
+    private boolean tap(Application app, String text) throws Exception {
+        for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                if (text.equalsIgnoreCase(String.valueOf(action.title))) {
+                    action.actionIntent.send();
+                    say("tapped \"" + text + "\" on the notification");
+                    return true;
+                }
+            }
+            if (text.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    && notification.contentIntent != null) {
+                notification.contentIntent.send();
+                say("tapped the notification \"" + text + "\"");
+                return true;
+            }
+        }
+        say("no notification shows \"" + text + "\"");
+        return false;
     }
 
     /** What setup leaves once the user went through it (--set-up): its steps passed, the battery optimisation exemption given. */
@@ -224,7 +475,7 @@ public class StartApp {
     /** The user's first step: "Get started" on the intro, which signs in and registers the device. */
     private static void signIn(Application app) throws Exception {
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        find(intro.getWindow().getDecorView(), app.getString(R.string.get_started)).performClick();
+        clickable(find(intro.getWindow().getDecorView(), app.getString(R.string.get_started))).performClick();
         for (int i = 0; i < 200 && !intro.isFinishing(); i++) {
             idle(50);
         }
@@ -232,20 +483,40 @@ public class StartApp {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    private static ShadowActivity.PermissionsRequest answered;
+    /** The system's permission dialog for the request intent, answered "Allow" as a user would. */
+    private void allowRequestedPermissions(Application app, Intent request) {
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf(front()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[permissions.length]));
+        say("allowed " + String.join(", ", permissions));
+    }
 
-    /** The system's permission dialog, answered "Allow" as a user would. */
-    private static void allowRequestedPermissions(Activity activity) throws InterruptedException {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
-            return;
+    /**
+     * The manifest's permissions that Android grants at install: the platform's normal ones (its own
+     * manifest tells), and the app's own.
+     */
+    private static void grantInstallTimePermissions(Application app) throws Exception {
+        Set<String> normal = new HashSet<>();
+        try (XmlResourceParser platform = Resources.getSystem().getAssets().openXmlResourceParser(1, "AndroidManifest.xml")) {
+            for (int event = platform.next(); event != XmlResourceParser.END_DOCUMENT; event = platform.next()) {
+                if (event == XmlResourceParser.START_TAG && platform.getName().equals("permission")
+                        && (platform.getAttributeIntValue(ANDROID, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE)
+                        == PermissionInfo.PROTECTION_NORMAL) {
+                    normal.add(platform.getAttributeValue(ANDROID, "name"));
+                }
+            }
         }
-        answered = request;
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        say("allowed " + String.join(", ", request.requestedPermissions));
-        idle(500);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        for (PermissionInfo own : info.permissions == null ? new PermissionInfo[0] : info.permissions) {
+            normal.add(own.name);
+        }
+        for (String permission : info.requestedPermissions) {
+            if (normal.contains(permission)) {
+                shadowOf(app).grantPermissions(permission);
+            }
+        }
     }
 
     /** The internal format of the camera's JPEG output (graphics.h). */
@@ -346,31 +617,38 @@ public class StartApp {
         return bundle;
     }
 
-    /** Runs the main looper for about ms of real time, so that replies from other threads arrive. */
+    /**
+     * Runs the main looper for about ms of real time, so that replies from other threads arrive,
+     * and draws the screen in front as the phone's display does at each frame (what moves as it is
+     * drawn, such as a drawer sliding open, moves on).
+     */
     private static void idle(long ms) throws InterruptedException {
         for (long left = ms; left > 0; left -= 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View display = screens.isEmpty() ? null : screens.peek().get().getWindow().getDecorView();
+            if (display != null && display.getWidth() > 0 && display.getHeight() > 0) {
+                display.draw(new Canvas(Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The clickable view that shows text (or is described by it), as a user would find it. */
+    /**
+     * The view that shows text (or is described by it), as a user would find it: where views
+     * overlap, the one drawn on top (a later child) first.
+     */
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (shown != null && shown.toString().trim().equalsIgnoreCase(text)) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable.isClickable() ? clickable : view;
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
@@ -411,6 +689,8 @@ public class StartApp {
         }
         say("screenshot " + file.getPath());
     }
+
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     private static void say(String line) {
         System.out.println("[start] " + line);
