@@ -48,6 +48,8 @@ public final class Start {
                 System.setProperty("start.open", arg.substring(7));
             } else if (arg.startsWith("--phone-data=")) {
                 System.setProperty("start.phoneData", arg.substring(13));
+            } else if (arg.equals("--deny")) {
+                System.setProperty("start.deny", "true");
             } else if (arg.equals("--granted")) {
                 System.setProperty("start.granted", "true");
             } else if (arg.contains("=")) {

@@ -83,6 +83,7 @@ import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -233,7 +234,8 @@ public class StartApp {
 
     /**
      * What Android and the user do with what the app started, until nothing new comes: the services
-     * it started run, a permission request is answered "Allow", the file picker answers with
+     * it started run, a permission request or the battery-optimization exemption is answered
+     * "Allow" (with --deny "Deny"), the file picker answers with
      * --pick's file, an Activity of the app comes in front, and a screen that finished goes, the one
      * below coming back with its result.
      */
@@ -284,8 +286,9 @@ public class StartApp {
         Intent intent = next.intent;
         String pick = System.getProperty("start.pick", "");
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        boolean deny = Boolean.getBoolean("start.deny");
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            allowRequestedPermissions(app, intent);
+            answerRequestedPermissions(app, intent, deny);
         } else if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && !pick.isEmpty()) {
             shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
             say("picked " + pick + " in the system's file picker");
@@ -294,12 +297,20 @@ public class StartApp {
                     "followed to activity ", ms);
             return;
         } else {
-            // A screen of the system that the start does not play: the user comes back from it.
-            say("it started activity " + intent + " (not played here: the user comes back)");
+            int result = Activity.RESULT_CANCELED;
+            if (Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(intent.getAction())) {
+                // The system's dialog that lets the app run in the background, answered as a permission request.
+                shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), !deny);
+                say((deny ? "denied" : "allowed") + " running in the background (battery optimization)");
+                result = deny ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+            } else {
+                // A screen of the system that the start does not play.
+                say("it started activity " + intent + " (not played here: the user comes back)");
+            }
             if (!screens.isEmpty()) {
                 screens.peek().pause().stop().restart().resume();
                 if (next.requestCode >= 0) {
-                    shadowOf(front()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                    shadowOf(front()).receiveResult(intent, result, null);
                 }
             }
         }
@@ -486,14 +497,19 @@ public class StartApp {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** The system's permission dialog for the request intent, answered "Allow" as a user would. */
-    private void allowRequestedPermissions(Application app, Intent request) {
+    /** The system's permission dialog for the request intent, answered "Allow" (with --deny "Deny") as a user would. */
+    private void answerRequestedPermissions(Application app, Intent request, boolean deny) {
         String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(app).grantPermissions(permissions);
+        int[] results = new int[permissions.length];
+        if (deny) {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        } else {
+            shadowOf(app).grantPermissions(permissions);
+        }
         shadowOf(front()).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[permissions.length]));
-        say("allowed " + String.join(", ", permissions));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        say((deny ? "denied " : "allowed ") + String.join(", ", permissions));
     }
 
     /**

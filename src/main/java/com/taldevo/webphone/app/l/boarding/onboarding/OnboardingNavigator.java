@@ -37,6 +37,13 @@ public interface OnboardingNavigator {
 
     void openAutoStartSettings();
 
+    /**
+     * Asks the system to let the app run in the background (the battery-optimization exemption) for
+     * the current step; moveToNextStep then records the step as accepted or, without the
+     * exemption, declined.
+     */
+    void requestBatteryOptimizationExemption();
+
     /** Shows the dialog sub-step of the current notification step. */
     void navigateToNotificationDialog();
 

@@ -2,7 +2,9 @@ package com.taldevo.webphone.app.l.boarding.onboarding;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
+import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,6 +48,9 @@ public final class OnboardingNavigatorImpl implements OnboardingNavigator, Onboa
     @Nullable
     private StateListener stateListener;
     private boolean canFinish = true;
+    /** The step that asked for the battery-optimization exemption, until it is answered. */
+    @Nullable
+    private OnboardingStep exemptionStep;
     private long stepShownAt;
 
     public OnboardingNavigatorImpl(@NonNull Context context,
@@ -214,7 +219,8 @@ public final class OnboardingNavigatorImpl implements OnboardingNavigator, Onboa
     }
 
     /**
-     * Steps whose permission is already granted are recorded as accepted and passed over.
+     * Steps whose permission is already granted are recorded as accepted and passed over, the step
+     * that asked for the battery-optimization exemption without it as declined.
      */
     @Override
     public void moveToNextStep() {
@@ -225,6 +231,10 @@ public final class OnboardingNavigatorImpl implements OnboardingNavigator, Onboa
             }
             if (permissionStatusProvider.isGranted(step)) {
                 completeStep(step);
+                continue;
+            }
+            if (step == exemptionStep) {
+                declineStep(step);
                 continue;
             }
             setStep(step);
@@ -252,6 +262,13 @@ public final class OnboardingNavigatorImpl implements OnboardingNavigator, Onboa
     @Override
     public void openAutoStartSettings() {
         context.startActivity(troubleshootingProvider.createAutoStartIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    public void requestBatteryOptimizationExemption() {
+        exemptionStep = flow.getCurrentStep();
+        context.startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.PowerManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.taldevo.alienware.mobileconnectng.R;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -59,7 +60,8 @@ public class OnboardingActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         OnboardingFlow.factory.setInstance(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        activity = controller.get();
 
         // Pairing: scan opens the QR screen, use code the PIN screen; then skipped.
         assertEquals(app.getString(R.string.connect_to_pc_title), title());
@@ -83,13 +85,13 @@ public class OnboardingActivityTest {
         click(R.id.stepPrimaryButton);
         answerRequest(PackageManager.PERMISSION_GRANTED);
 
-        // Link phone skipped; the battery page goes on once the app is exempt.
+        // Link phone skipped; the battery page asks the system for the exemption, which the user refuses.
         assertEquals(app.getString(R.string.onboarding_link_phone_title), title());
         click(R.id.stepSkipButton);
-        if (title().equals(app.getString(R.string.battery_optimizations_title))) {
-            shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-            click(R.id.stepPrimaryButton);
-        }
+        assertEquals(app.getString(R.string.battery_optimizations_title), title());
+        click(R.id.stepPrimaryButton);
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.pause().resume();
 
         // Notification access skipped, missed calls granted.
         assertEquals(app.getString(R.string.access_notifications_title), title());
@@ -103,6 +105,7 @@ public class OnboardingActivityTest {
         assertEquals(PermissionResult.Declined, answers.get(OnboardingStep.CONTACTS_STEP));
         assertEquals(PermissionResult.Skipped, answers.get(OnboardingStep.STORAGE_STEP));
         assertEquals(PermissionResult.Accepted, answers.get(OnboardingStep.SMS_STEP));
+        assertEquals(PermissionResult.Declined, answers.get(OnboardingStep.BATTERY_OPTIMIZATION_SUB_STEP));
         assertEquals(PermissionResult.Skipped, answers.get(OnboardingStep.NOTIFICATIONS_STEP));
         click(R.id.stepPrimaryButton);
         answerRequest(PackageManager.PERMISSION_GRANTED);

@@ -11,13 +11,16 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A page about the permissions the features need: each time it shows, the features' permission
- * states are read again (the user may have changed them in the settings), and continue goes on.
+ * The page that asks to let the app run in the background: continue asks the system for the
+ * battery-optimization exemption, and once the user is back from its dialog the navigator records
+ * the answer and goes on. Each time the page shows, the features' permission states are read again
+ * (the user may have changed them in the settings).
  */
 public final class PermissionsStep extends BaseOnboardingStep {
     /** Registered only while a PC session runs (RpcSessionManager); null before pairing. */
     @Nullable
     private final PermissionManager permissionManager;
+    private boolean exemptionAsked;
 
     public PermissionsStep(@NotNull OnboardingNavigator navigator,
             @NotNull AnalyticsReporter analyticsReport,
@@ -31,9 +34,14 @@ public final class PermissionsStep extends BaseOnboardingStep {
         if (permissionManager != null) {
             permissionManager.refreshAll();
         }
+        if (exemptionAsked) {
+            exemptionAsked = false;
+            navigator.moveToNextStep();
+        }
     }
 
     public void onContinueClicked() {
-        navigator.moveToNextStep();
+        exemptionAsked = true;
+        navigator.requestBatteryOptimizationExemption();
     }
 }
