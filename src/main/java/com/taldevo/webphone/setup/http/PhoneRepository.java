@@ -5,9 +5,9 @@ import android.content.Context;
 import com.taldevo.webphone.AppPreferences;
 
 /**
- * The phone number used for remote connect, kept in AppPreferences. getPhoneNumber returns null
- * while none is stored; clear drops it together with the number still awaiting SMS confirmation
- * (the temp number, set by the phone input step and confirmed by the SMS confirm step).
+ * The phone number used for remote connect, kept in AppPreferences; clear drops it together with
+ * the number still awaiting SMS confirmation (the temp number, set by the phone input step and
+ * confirmed by the SMS confirm step).
  */
 public class PhoneRepository {
     private final Context context;
@@ -16,8 +16,17 @@ public class PhoneRepository {
         this.context = context;
     }
 
+    /**
+     * The number remote connect knows this phone by: the one confirmed before, else "" on a phone
+     * whose SIM can take the verification SMS (a number is still to be typed and confirmed), else
+     * null (nothing to confirm).
+     */
     public String getPhoneNumber() {
-        return AppPreferences.getPhoneNumber(context);
+        String confirmed = AppPreferences.getPhoneNumber(context);
+        if (confirmed != null) {
+            return confirmed;
+        }
+        return new PhoneStateReader(context).canReceiveSms() ? "" : null;
     }
 
     public String getTempPhoneNumber() {

@@ -2,7 +2,7 @@ package com.taldevo.webphone.app.remote_connect.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,10 +100,14 @@ public class RemoteConnectSessionFlowTest {
     private void confirmNumber(Context context) throws Exception {
         BackendStandIn backend = TestBackend.standIn();
         PhoneRepository phones = new PhoneRepository(context);
-        phones.setTempPhoneNumber(NUMBER);
         RemoteConnectConfig config = RemoteConnectConfig.INSTANCE;
-        config.setStepEnabled(RemoteConnectScreen.Step.SMS_CONFIRM, true);
-        SmsAuthController controller = new StepFactory(context, navigator, config, phones).createSmsConfirmPresenter();
+        StepFactory steps = new StepFactory(context, navigator, config, phones);
+        // A phone with no number confirmed yet shows the number and code pages.
+        steps.getSteps();
+        assertFalse(config.isStepCompleted(RemoteConnectScreen.Step.PHONE_INPUT));
+        assertFalse(config.isStepCompleted(RemoteConnectScreen.Step.SMS_CONFIRM));
+        phones.setTempPhoneNumber(NUMBER);
+        SmsAuthController controller = steps.createSmsConfirmPresenter();
         FrameLayout page = new FrameLayout(context);
         new ViewContainer2(page).attachView(new ConfirmSmsViewImpl(LayoutInflater.from(context)), controller);
 
@@ -114,7 +118,7 @@ public class RemoteConnectSessionFlowTest {
         controller.success(new AuthSms(code.equals("000000") ? "111111" : "000000"));
         TestBackend.waitFor(() -> context.getString(R.string.sms_code_wrong).contentEquals(error.getText()));
         assertFalse(config.isStepCompleted(RemoteConnectScreen.Step.SMS_CONFIRM));
-        assertNull(phones.getPhoneNumber());
+        assertNotEquals(NUMBER, phones.getPhoneNumber());
         assertEquals(0, navigator.nextPages);
 
         controller.success(new AuthSms(code));
