@@ -2,7 +2,8 @@
  * Stand-in for the PC side of a session (the PC agent can't be had here). It plays the PC on the
  * other stand-ins: signs in at the backend stand-in (an account of its own, or the phone's through
  * device-code pairing), connects to the signaling stand-in as the listener, creates and publishes a
- * room (a new one, or --join: one of a given token) and prints its token, republishes it when the
+ * room (a new one, or --join: one of a given token, or --invite-phone: the room of a remote-connect
+ * session, once the phone that confirmed that number accepts the PC's invite) and prints its token, republishes it when the
  * phone discovers, answers the phone's offer on
  * a PeerConnection of stubs/webrtc, takes the "main" and "secondary" data channels the phone opens
  * as RPC transport (packet.proto framing WHOLE/BEGIN/ONGOING/END of rpc.proto Envelopes), sends
@@ -12,7 +13,7 @@
  * app that can't be had here either (the block at the end).
  *
  * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
- *   [--join=TOKEN] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']...
+ *   [--join=TOKEN | --invite-phone=NUMBER] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']...
  *   [--events='METHOD TEXT']... [--send-file=PATH]... [--download='REQUEST']... [--wait=MILLIS]...
  *   [--ms=MILLIS]"; as the agent "[--backend=URL] [--signaling=URL] (--aux | --invite=CODE)
  *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
@@ -517,6 +518,7 @@ public final class PcStandIn implements AutoCloseable {
         long ms = 60_000;
         boolean pair = false;
         String join = null;
+        String invitePhone = null;
         String invite = null;
         List<String[]> calls = new ArrayList<>();
         for (String arg : args) {
@@ -535,6 +537,8 @@ public final class PcStandIn implements AutoCloseable {
                 ms = Long.parseLong(value);
             } else if (arg.startsWith("--join=")) {
                 join = value;
+            } else if (arg.startsWith("--invite-phone=")) {
+                invitePhone = value;
             } else if (arg.equals("--pair")) {
                 pair = true;
             } else if (arg.startsWith("--send-file=")) {
@@ -567,7 +571,9 @@ public final class PcStandIn implements AutoCloseable {
             } else {
                 pc.signIn();
             }
-            if (join != null) {
+            if (invitePhone != null) {
+                pc.invitePhone(invitePhone, ms);
+            } else if (join != null) {
                 pc.join(join, 10_000);
             } else {
                 pc.publishRoom(10_000);
@@ -615,6 +621,39 @@ public final class PcStandIn implements AutoCloseable {
     public String join(String roomToken, long timeoutMs) throws Exception {
         namedRoom = roomToken;
         return publishRoom(timeoutMs);
+    }
+
+    // ---- a remote-connect invite
+
+    /**
+     * Invites the phone that confirmed number by SMS to a remote-connect session, as a PC does,
+     * asking again each second until a phone has confirmed it; once the phone accepts, joins the
+     * room the backend names for the session. Returns the room's token.
+     */
+    public String invitePhone(String number, long timeoutMs) throws Exception {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        HttpRequest invite = HttpRequest.newBuilder(URI.create(backendUrl + "/remote/sendRemoteConnectInvite"))
+                .header("Content-Type", "application/json").header("Authorization", "Bearer " + accessToken)
+                .POST(HttpRequest.BodyPublishers.ofString(json("phoneNumber", number).toString())).build();
+        JsonObject session = JsonParser.parseString(http.send(invite, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+        for (; !session.has("sessionId"); Thread.sleep(1000)) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new TimeoutException("no phone confirmed " + number + ": " + session);
+            }
+            session = JsonParser.parseString(http.send(invite, HttpResponse.BodyHandlers.ofString()).body()).getAsJsonObject();
+        }
+        String sessionId = session.get("sessionId").getAsString();
+        out.println("PC: invited " + number + " into remote-connect session " + sessionId);
+        for (JsonObject status; ; Thread.sleep(1000)) {
+            status = post("/remote/retrieveSessionStatus", "application/json", json("sessionId", sessionId).toString());
+            if (status.has("roomId")) {
+                out.println("PC: the phone accepted");
+                return join(status.get("roomId").getAsString(), timeoutMs);
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new TimeoutException("the phone did not accept: " + status);
+            }
+        }
     }
 
     // ---- files sent to the phone (the secondary channel)

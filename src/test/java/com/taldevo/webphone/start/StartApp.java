@@ -74,8 +74,11 @@ import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
 import com.android.internal.telephony.ISms;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
@@ -414,8 +417,18 @@ public class StartApp {
         }
     }
 
-    /** Types text, a key at a time, into the focused field of the window in front, or else its first empty field. */
-    private boolean type(String text) {
+    /** What the user reads elsewhere and types (--type=-), such as a code that a stand-in prints. */
+    private static final BufferedReader typedLines = new BufferedReader(new InputStreamReader(System.in));
+
+    /**
+     * Types text, a key at a time, into the focused field of the window in front, or else its first
+     * empty field; "-" types the next line of standard input.
+     */
+    private boolean type(String text) throws IOException {
+        if (text.equals("-")) {
+            say("waiting for a line to type on standard input");
+            text = String.valueOf(typedLines.readLine()).trim();
+        }
         for (char key : text.toCharArray()) {
             View root = windowWith(StartApp::field);
             EditText field = root == null ? null : field(root);
@@ -654,21 +667,29 @@ public class StartApp {
     }
 
     /**
-     * The view that shows text (or is described by it), as a user would find it: where views
-     * overlap, the one drawn on top (a later child) first.
+     * The view that shows text (or is described by it), as a user would find it: one that takes a
+     * tap before one that does not, and where views overlap, the one drawn on top (a later child).
      */
     private static View find(View view, String text) {
+        View found = find(view, text, true);
+        return found != null ? found : find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-        if (shown != null && shown.toString().trim().equalsIgnoreCase(text)) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (shown == null || shown.length() == 0) {
+            shown = view.getContentDescription();
+        }
+        if (shown != null && shown.toString().trim().equalsIgnoreCase(text) && (!tappable || clickable(view).isClickable())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
                 }
