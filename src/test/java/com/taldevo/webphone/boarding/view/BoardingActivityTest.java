@@ -15,12 +15,14 @@ import backend.BackendStandIn;
 import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.boarding.StageStore;
+import com.taldevo.webphone.start.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardingActivityTest {
@@ -44,6 +46,11 @@ public class BoardingActivityTest {
         BoardingActivity activity = Robolectric.buildActivity(BoardingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The scan page also offers the code entry.
+        activity.findViewById(R.id.btnUseCode).performClick();
+        assertEquals(PinConnectActivity2.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
         activity.findViewById(R.id.whereToFindTxv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.boarding_continue_btn).performClick();
@@ -59,5 +66,24 @@ public class BoardingActivityTest {
         activity.findViewById(R.id.boarding_continue_btn).performClick();
         TestBackend.waitFor(() -> standIn.sentEmails().size() == 1);
         assertEquals("me@example.com", standIn.sentEmails().get(0).get("recipient").getAsString());
+    }
+
+    @Test
+    public void withNotificationAccessTheBasicPermissionsStageOpensTheNotificationPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.signIn(app);
+        StartApp.grantAsTheUser(app);
+        BoardingActivity activity = Robolectric.buildActivity(BoardingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Get started registers the device, then the basic permissions' Allow.
+        activity.getWindow().getDecorView().findViewWithTag("binding_1").performClick();
+        TestBackend.waitFor(() -> activity.findViewById(R.id.explanationText) != null);
+        activity.getWindow().getDecorView().findViewWithTag("binding_1").performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NotificationPermissionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
