@@ -1,18 +1,44 @@
 package com.taldevo.webphone;
 
+import app.cache.MemoryCacheChain;
 import app.companion.CompanionStoreManager;
 import com.taldevo.common.services.appfilter.AppFilterProvider;
+import com.taldevo.common.services.notifications.NotificationStateRepository;
+import com.taldevo.diagnostics.device.DeviceDiagnostics;
 import app.log.AndroidLogger;
 import app.log.Logger;
 import app.notification.ProgressNotifierRegistry;
 
 import androidx.core.content.FileProvider;
 
+import com.taldevo.webphone.alert.DefaultAlertNotifier;
+import com.taldevo.webphone.analytics.AnalyticsTracker;
+import com.taldevo.webphone.analytics2.AnalyticsHolder;
+import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig;
+import com.taldevo.webphone.applicationFeatures.FeatureFlags;
+import com.taldevo.webphone.applicationFeatures.ResourceFeatureSettings;
+import com.taldevo.webphone.auth.AuthConfiguration;
 import com.taldevo.webphone.auth.AuthStateManager2;
+import com.taldevo.webphone.core.util.locator.ServiceLocator;
+import com.taldevo.webphone.feed.FeedActionsProvider;
 import com.taldevo.webphone.helpers.NotificationChannels;
+import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
+import com.taldevo.webphone.pairing.PairingManager;
+import com.taldevo.webphone.reporting.ErrorReporting;
+import com.taldevo.webphone.services.NotificationsServiceImpl;
+import com.taldevo.webphone.services.transfer.metrics.TransferMetricsStore;
+import com.taldevo.webphone.session.SessionStateManager;
+import com.taldevo.webphone.setup.api.BackgroundTaskRunner;
+import com.taldevo.webphone.setup.http.SmsAuthManager;
+import com.taldevo.webphone.shareFeed.data.persistance.RoomFactory;
+import com.taldevo.webphone.sharefeed.message.MessageTextProvider;
+import com.taldevo.webphone.utils.AppUtils;
+import com.taldevo.webphone.utils.config.ElevationPluginManager;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -20,8 +46,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * Test helper: Robolectric runs this in place of the manifest's WebPhoneApplication (it looks for
  * "Test" + the application's name first). The real onCreate runs; logging is set up at Debug just
  * before it, as every test expects, since the first Logger.init wins and the app would pick Info.
- * Each test has an Application of its own, as each start of the app has a process of its own: the
- * singletons an earlier test built on its Application are dropped first.
+ * Each test has an Application of its own, as each start of the app has a process of its own, but
+ * one JVM and class loader serve all tests: the process-wide state an earlier test left (singletons
+ * built on its Application, the ServiceLocator's services and listeners with Handlers on its ended
+ * loopers, once-per-process flags) is first set back to what a fresh process has.
  */
 public class TestWebPhoneApplication extends WebPhoneApplication {
     @Override
@@ -29,26 +57,68 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
     public void onCreate() {
         Logger.init(new AndroidLogger(), Logger.LogLevel.Debug);
         try {
-            set(NotificationChannels.class, "instance", null);
-            set(ProgressNotifierRegistry.class, "instance", null);
-            set(CompanionStoreManager.class, "instance", null);
-            set(AppFilterProvider.class, "instance", null);
-            Field manager = AuthStateManager2.class.getDeclaredField("INSTANCE_REF");
-            manager.setAccessible(true);
-            ((AtomicReference<WeakReference<AuthStateManager2>>) manager.get(null)).set(new WeakReference<>(null));
+            reset(ServiceLocator.getInstance(), ServiceLocator.class, "services", "listeners");
+            reset(null, NotificationChannels.class, "instance");
+            reset(null, ProgressNotifierRegistry.class, "instance");
+            reset(null, CompanionStoreManager.class, "instance");
+            reset(null, AppFilterProvider.class, "instance");
+            reset(null, PairingManager.class, "instance");
+            reset(null, SessionStateManager.class, "INSTANCE");
+            reset(null, OnboardingFlow.class, "instance");
+            reset(null, RoomFactory.class, "instance");
+            reset(null, FeedActionsProvider.ShareServices.class, "shareItemRepository");
+            reset(null, MessageTextProvider.class, "INSTANCE");
+            reset(null, FeatureFlags.class, "instance");
+            reset(null, ResourceFeatureSettings.class, "instance");
+            reset(null, DefaultAlertNotifier.class, "instance");
+            reset(null, BackgroundTaskRunner.class, "instance");
+            reset(null, ElevationPluginManager.class, "instance");
+            reset(null, AnalyticsHolder.class, "instance");
+            reset(null, NotificationStateRepository.class, "instance");
+            reset(null, DeviceDiagnostics.class, "INSTANCE");
+            // The notification cache chain and the flag that adds its remote layer once per process.
+            reset(null, MemoryCacheChain.class, "instance");
+            reset(null, NotificationsServiceImpl.class, "interProcessCacheInitialized");
+            reset(null, AppUtils.class, "initialized");
+            reset(null, ErrorReporting.class, "enabled");
+            reset(null, TransferMetricsStore.class, "metricsMap", "metricsFromPcMap");
+            reset(null, SmsAuthManager.class, "context", "receiver", "timeout");
+            reset(null, RemoteConnectConfig.class, "disabledSteps", "introCompleted", "sessionId", "currentContact",
+                    "remoteName", "shareItems");
+            // The events' context: "onboarding" until a home finds setup done.
+            AnalyticsTracker.track((String) field(AnalyticsTracker.class, "ONBOARDING_CONTEXT").get(null));
+            for (Class<?> owner : new Class<?>[] {AuthStateManager2.class, AuthConfiguration.class}) {
+                ((AtomicReference<WeakReference<?>>) field(owner, "INSTANCE_REF").get(null)).set(new WeakReference<>(null));
+            }
             // FileProvider keeps the roots of the data folder it saw first; each test has its own.
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
+            ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         super.onCreate();
     }
 
-    private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+    /**
+     * Sets the named fields of holder (null for static fields) as a fresh process has them: final
+     * collections and maps emptied, flags false, the rest null.
+     */
+    private static void reset(Object holder, Class<?> owner, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field field = field(owner, name);
+            Object value = field.get(holder);
+            if (!Modifier.isFinal(field.getModifiers())) {
+                field.set(holder, field.getType() == boolean.class ? Boolean.FALSE : null);
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else {
+                ((Map<?, ?>) value).clear();
+            }
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws ReflectiveOperationException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 }
