@@ -11,7 +11,7 @@
  * real PC program. With --aux or --invite=CODE it plays the support agent instead, a support web
  * app that can't be had here either (the block at the end).
  *
- * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair]
+ * Start: mvn -q test-compile exec:java@pc -Dexec.args="[--backend=URL] [--signaling=URL] [--pair | --qr=FILE]
  *   [--join=TOKEN] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']...
  *   [--events='METHOD TEXT']... [--send-file=PATH]... [--download='REQUEST']... [--wait=MILLIS]...
  *   [--ms=MILLIS]"; as the agent "[--backend=URL] [--signaling=URL] (--aux | --invite=CODE)
@@ -28,6 +28,9 @@ import com.google.protobuf.Descriptors;
 import com.google.protobuf.DynamicMessage;
 import com.google.protobuf.Message;
 import com.google.protobuf.TextFormat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.taldevo.proto.packet.Packet;
 import com.taldevo.proto.rpc.services.session.HandshakeRequest;
 import com.taldevo.proto.rpc.services.session.ProtocolVersion;
@@ -43,6 +46,7 @@ import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -67,6 +71,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -516,6 +522,7 @@ public final class PcStandIn implements AutoCloseable {
         int major = 2;
         long ms = 60_000;
         boolean pair = false;
+        String qr = null;
         String join = null;
         String invite = null;
         List<String[]> calls = new ArrayList<>();
@@ -537,6 +544,9 @@ public final class PcStandIn implements AutoCloseable {
                 join = value;
             } else if (arg.equals("--pair")) {
                 pair = true;
+            } else if (arg.startsWith("--qr=")) {
+                pair = true;
+                qr = value;
             } else if (arg.startsWith("--send-file=")) {
                 calls.add(new String[] {"file", value});
             } else if (arg.startsWith("--download=")) {
@@ -562,7 +572,10 @@ public final class PcStandIn implements AutoCloseable {
         }
         try (PcStandIn pc = new PcStandIn(backend, signaling, System.out)) {
             if (pair) {
-                pc.requestPairing();
+                String code = pc.requestPairing();
+                if (qr != null) {
+                    showQr(code, new File(qr));
+                }
                 pc.awaitPairing(ms);
             } else {
                 pc.signIn();
@@ -602,6 +615,19 @@ public final class PcStandIn implements AutoCloseable {
             System.out.println("PC: " + (pc.awaitDisconnect(ms) ? "the phone disconnected" : "closing after " + ms + " ms"));
         }
         System.exit(0);
+    }
+
+    /** The pairing code as the PC shows it for the phone's camera: a QR code of the code, written to file (PNG). */
+    private static void showQr(String code, File file) throws Exception {
+        BitMatrix modules = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(modules.getWidth(), modules.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < modules.getHeight(); y++) {
+            for (int x = 0; x < modules.getWidth(); x++) {
+                image.setRGB(x, y, modules.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        ImageIO.write(image, "png", file);
+        System.out.println("PC shows its pairing QR code in " + file);
     }
 
     // ---- a room named elsewhere

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Pair;
@@ -35,11 +33,11 @@ import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.applicationFeatures.FeatureFlagsProvider;
 import com.taldevo.webphone.m.hotspot.MirroringInputFactory;
 import com.taldevo.webphone.rpc.mirroring.resolver.MirroringResolver;
+import com.taldevo.webphone.start.HostMirroring;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.webrtc.WebRtcCallManager;
 import com.taldevo.webphone.webrtc.datachannel.PeerConnectionClient;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -121,8 +119,7 @@ public class MirroringImplTest {
         assertEquals(app.getString(R.string.mirroring_input_off), ShadowToast.getTextOfLatestToast());
 
         // The system connects the service once the user turns it on in the accessibility settings.
-        InputService service = Robolectric.setupService(InputService.class);
-        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        InputService service = HostMirroring.turnOnAccessibilityService(app);
         AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
         AccessibilityNodeInfo field = AccessibilityNodeInfo.obtain();
         field.setEditable(true);
@@ -164,19 +161,6 @@ public class MirroringImplTest {
         });
     }
 
-    /** The consent screen's result: the system's projection token, played by a binder that answers every call with nothing. */
-    private static Intent projectionGrant() throws ClassNotFoundException {
-        Class<?> type = Class.forName("android.media.projection.IMediaProjection");
-        Object projection = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-                        : method.getReturnType() == int.class ? 0 : null);
-        Binder token = new Binder();
-        token.attachInterface((IInterface) projection, type.getName());
-        Intent grant = new Intent();
-        grant.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
-        return grant;
-    }
-
     /**
      * Through the live session: the PC starts mirroring, the user grants the screen capture, the
      * phone reports its display size and adds the screen track.
@@ -188,8 +172,7 @@ public class MirroringImplTest {
         ServiceController<WebRTCSessionService> session = TestBackend.connect(app, pc);
         TestBackend.pcCall(() -> pc.call("session.Session.handshake",
                 "version { major: 2 flavor: \"" + PcStandIn.FLAVOR + "\" }", 20_000));
-        InputService input = Robolectric.setupService(InputService.class);
-        ReflectionHelpers.callInstanceMethod(input, "onServiceConnected");
+        InputService input = HostMirroring.turnOnAccessibilityService(app);
         pc.register("mirroring.Mirroring.registerEventOnDisplaySizeChanged", "", 10_000);
 
         CompletableFuture<RpcProto.Response> started = callAsync(pc, "mirroring.Mirroring.startMirroring", "");
@@ -198,7 +181,7 @@ public class MirroringImplTest {
         Intent consent = shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(MirrorProviderActivity.class, consent).setup().get();
         shadowOf(activity).receiveResult(consent.getBundleExtra("bundle").getParcelable(MirrorProviderActivity.CAPTURE_INTENT_EXTRA),
-                Activity.RESULT_OK, projectionGrant());
+                Activity.RESULT_OK, HostMirroring.startNow(what -> { }));
         TestBackend.waitFor(started::isDone);
 
         assertTrue(StartMirroringResponse.parseFrom(started.get().getPayload()).getStarted());

@@ -73,6 +73,7 @@ import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
 import com.android.internal.telephony.ISms;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
+import input.accessibility.InputService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,13 +92,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 /**
  * The start command's run (not a test: surefire does not pick it up). See {@link Start}. It runs
  * the manifest's own Application, not the tests' subclass.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WebPhoneApplication.class, shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class,
-        PhoneStores.SentBox.class, PhoneData.NotificationServiceHost.class})
+        PhoneStores.SentBox.class, PhoneData.NotificationServiceHost.class, HostMirroring.Shown.class,
+        HostCamera.PreviewSurface.class, HostCamera.Preview.class})
 public class StartApp {
 
     /** The screens the run has open, the one in front first, each started as Android starts it. */
@@ -123,6 +127,13 @@ public class StartApp {
         NotificationListenerService listener = null;
         if (Boolean.getBoolean("start.granted") || setUp) {
             listener = grantAsTheUser(app);
+            HostMirroring.turnOnAccessibilityService(app);
+            say("turned on the accessibility service " + InputService.class.getName());
+        }
+        String camera = System.getProperty("start.camera", "");
+        if (!camera.isEmpty()) {
+            HostCamera.pointedAt = ImageIO.read(new File(camera));
+            say("the camera is pointed at " + camera);
         }
         PhoneData.start(app, listener);
         say("application " + app.getClass().getName() + " created");
@@ -159,7 +170,7 @@ public class StartApp {
             show(intent, null, "started activity ", ms);
         } else if (Service.class.isAssignableFrom(type)) {
             startService(app, intent, "started service ");
-            idle(ms);
+            runFollowing(app, ms);
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             // At foreground priority, as Android hands on a high-priority push (Robolectric's bindService, which
             // the push library tries otherwise, reaches no service).
@@ -208,7 +219,8 @@ public class StartApp {
         }
     }
 
-    private static Activity front() {
+    /** The screen in front, or null. */
+    static Activity front() {
         return screens.isEmpty() ? null : screens.peek().get();
     }
 
@@ -286,6 +298,9 @@ public class StartApp {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             allowRequestedPermissions(app, intent);
+        } else if (HostMirroring.asksScreenCapture(app, intent)) {
+            shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, HostMirroring.startNow(what -> say("the screen capture " + what)));
+            say("answered the system's screen-capture consent: Start now");
         } else if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && !pick.isEmpty()) {
             shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
             say("picked " + pick + " in the system's file picker");
@@ -304,6 +319,17 @@ public class StartApp {
             }
         }
         idle(500);
+    }
+
+    /**
+     * Runs the looper for ms as idle does, and meanwhile follows what the app starts as it comes (settle),
+     * as the phone shows an Activity that a running service starts (the screen-capture consent of mirroring).
+     */
+    private void runFollowing(Application app, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            idle(200);
+            settle(app, 500);
+        }
     }
 
     /** Starts the service of the intent, or hands the intent to its running instance, as Android does. */
