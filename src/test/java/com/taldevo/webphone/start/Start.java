@@ -5,25 +5,11 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Starts the app in Robolectric, its host here (see README):
- * {@code mvn -q test-compile exec:java [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [--action=ACTION]
- * [--data=URI] [--click=TEXT ...] [--sign-in] [--granted] [--set-up] [--open=ACTIVITY] [--pick=PATH]
- * [--phone-data=FILE] [--camera=FILE] [--ms=MILLIS]"]}.
- * With no component it launches the manifest's launcher Activity; COMPONENT is the class name of
- * an Activity, Service or BroadcastReceiver of the manifest, started by an intent with the given
- * string extras ("true"/"false" become booleans), ACTION and the data URI, if given; with --sign-in the user has
- * first clicked "Get started" on the intro (sign-in and device registration). The main looper then runs
- * for MILLIS (default 3000). Each --click=TEXT then clicks the view showing TEXT, as a user would,
- * runs the looper again and follows to an Activity the click started. The screen's texts are
- * printed; on x86 a PNG screenshot goes to target/screenshots/. --granted grants what a user
- * grants in setup first (StartApp.grantAsTheUser, and the accessibility service turned on:
- * HostMirroring); --set-up signs in, grants, and leaves what setup
- * leaves once the user went through it (StartApp.passedSetup).
- * --open=ACTIVITY then opens that Activity, as the
- * user opens another screen while the component runs (the share feed during a session), and prints it.
- * With --pick=PATH the system's file picker, opened by a click, answers with that file.
- * --phone-data=FILE fills the phone's stores and times what its user and other apps do (PhoneData).
- * --camera=FILE points the camera at that picture: its preview frames show it (HostCamera).
+ * Starts the app in Robolectric, its host here: {@code mvn -q test-compile exec:java
+ * [-Dexec.args="[COMPONENT] [KEY=VALUE ...] [OPTION ...]"]}. The options (README, "Start the app")
+ * become system properties that StartApp reads; --click, --type and --tap keep their order, as
+ * the user's steps. StartApp runs in Robolectric's graphics: native on x86 (screenshots), legacy
+ * elsewhere or with -Drobolectric.graphicsMode=LEGACY.
  */
 public final class Start {
     public static void main(String[] args) {
