@@ -19,11 +19,22 @@ package signaling;
 
 import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.HttpMethod;
+import io.netty.handler.codec.http.QueryStringDecoder;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -41,6 +52,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class SignalingStandIn {
     private static final String INITIATOR = "/initiator";
@@ -78,6 +92,8 @@ public final class SignalingStandIn {
     private final SecureRandom random = new SecureRandom();
     private final Map<SocketIOClient, Peer> peers = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
+    /** The sessions that have opened a websocket to upgrade to. */
+    private final Set<String> upgrading = ConcurrentHashMap.newKeySet();
 
     private SignalingStandIn(int port, String backendUrl) {
         this.port = port;
@@ -85,7 +101,18 @@ public final class SignalingStandIn {
         Configuration configuration = new Configuration();
         configuration.setHostname("localhost");
         configuration.setPort(port);
+        // netty-socketio switches a session from polling to its websocket on the websocket's thread
+        // without a lock, so a reply that another thread sends meanwhile can stay queued unsent;
+        // with one worker thread, each packet is handled and answered in turn.
+        configuration.setWorkerThreads(1);
         server = new SocketIOServer(configuration);
+        server.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                pipeline.addBefore(XHR_POLLING_TRANSPORT, "pollsWhileUpgrading", new PollsWhileUpgrading());
+            }
+        });
         setUp(server.addNamespace(INITIATOR), false);
         setUp(server.addNamespace(LISTENER), true);
     }
@@ -132,6 +159,37 @@ public final class SignalingStandIn {
             namespace.addEventListener("discoverListeners", Map.class, (client, data, ack) -> discover(client, data, ack));
             namespace.addEventListener("joinRoom", Map.class, (client, data, ack) -> join(client, data, ack, false));
             namespace.addEventListener("joinShortRoom", Map.class, (client, data, ack) -> join(client, data, ack, true));
+        }
+    }
+
+    /**
+     * While a session upgrades to its websocket, each poll it makes is answered at once with a
+     * noop, as an engine.io server does. netty-socketio sends a single noop when the websocket's
+     * probe comes; when that noop goes out in one response with other packets (the namespace's
+     * connect reply) and the client has polled again before it takes the probe's pong, that poll
+     * waits for data, the client's upgrade waits for that poll (holding back what it emits, such as
+     * authenticate), and the server ends the session when the upgrade times out.
+     */
+    private final class PollsWhileUpgrading extends ChannelInboundHandlerAdapter {
+        @Override
+        public void channelRead(ChannelHandlerContext ctx, Object msg) {
+            String sid = null;
+            boolean poll = false;
+            if (msg instanceof FullHttpRequest) {
+                Map<String, List<String>> query = new QueryStringDecoder(((FullHttpRequest) msg).uri()).parameters();
+                sid = query.containsKey("sid") ? query.get("sid").get(0) : null;
+                String transport = query.containsKey("transport") ? query.get("transport").get(0) : null;
+                if ("websocket".equals(transport) && sid != null) {
+                    upgrading.add(sid);
+                }
+                poll = sid != null && "polling".equals(transport) && HttpMethod.GET.equals(((FullHttpRequest) msg).method());
+            }
+            // The polling transport takes the request and holds it until there is something to send.
+            ctx.fireChannelRead(msg);
+            SocketIOClient client = poll && upgrading.contains(sid) ? server.getClient(UUID.fromString(sid)) : null;
+            if (client != null && client.getTransport() == Transport.POLLING) {
+                client.send(new Packet(PacketType.NOOP, client.getEngineIOVersion()));
+            }
         }
     }
 
@@ -247,6 +305,7 @@ public final class SignalingStandIn {
     }
 
     private synchronized void left(SocketIOClient client) {
+        upgrading.remove(client.getSessionId().toString());
         Peer peer = peers.remove(client);
         if (peer != null) {
             leaveRoom(peer);
