@@ -9,6 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
 
 private const val TAG = "FeedController"
 
@@ -78,20 +79,20 @@ class SubmissionController(
 
             // If the sink is gone again by now, the run ends without sending.
             val state = transport.mediaSink?.getState() ?: return@launch
-            // A PC that registered for the shares before this run found the sink gets them now.
-            if (state.get()) {
-                foregroundSendItem.loadItemStates(pendingItems, callback)
-                return@launch
-            }
+            // The state turns true once, when the PC registers for the shares; the items go out
+            // once, whether that is seen by the callback or by the call below.
+            val sent = AtomicBoolean()
             val stateCallback = object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                    // Otherwise they go out once the PC registers.
-                    if (state.get()){
+                    if (state.get() && !sent.getAndSet(true)) {
                         foregroundSendItem.loadItemStates(pendingItems, callback)
                     }
                 }
             }
+            // Added before the state is read, so a registration in between is not missed.
             state.addOnPropertyChangedCallback(stateCallback)
+            // A PC that registered before this run found the sink gets them now.
+            stateCallback.onPropertyChanged(state, 0)
         }
     }
 
