@@ -9,6 +9,7 @@ import app.log.AndroidLogger;
 import app.log.Logger;
 import app.notification.ProgressNotifierRegistry;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
 import com.taldevo.webphone.alert.DefaultAlertNotifier;
@@ -39,6 +40,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -92,6 +94,10 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
             }
             // FileProvider keeps the roots of the data folder it saw first; each test has its own.
             ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+            // NotificationManagerCompat keeps the listener packages of the setting it read last and
+            // reads only a setting that is there: without one, a test had an earlier test's access.
+            reset(null, NotificationManagerCompat.class, "sEnabledNotificationListeners");
+            field(NotificationManagerCompat.class, "sEnabledNotificationListenerPackages").set(null, new HashSet<String>());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
