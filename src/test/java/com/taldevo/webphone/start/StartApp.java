@@ -67,7 +67,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.signal.Configuration2;
 import com.taldevo.webphone.AppPreferences;
 import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
@@ -97,6 +100,16 @@ import java.util.Set;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+
+import me.pushy.sdk.Pushy;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.tls.Certificates;
+import okhttp3.tls.HandshakeCertificates;
 
 /**
  * The start command's run (not a test: surefire does not pick it up). See {@link Start}. It runs
@@ -555,7 +568,7 @@ public class StartApp {
      * The manifest's permissions that Android grants at install: the platform's normal ones (its own
      * manifest tells), and the app's own.
      */
-    private static void grantInstallTimePermissions(Application app) throws Exception {
+    public static void grantInstallTimePermissions(Application app) throws Exception {
         Set<String> normal = new HashSet<>();
         try (XmlResourceParser platform = Resources.getSystem().getAssets().openXmlResourceParser(1, "AndroidManifest.xml")) {
             for (int event = platform.next(); event != XmlResourceParser.END_DOCUMENT; event = platform.next()) {
@@ -599,9 +612,9 @@ public class StartApp {
     /**
      * The rest of the host part of the start, shared with the tests that run the RPC services: a
      * telephony service that sends SMS, the battery's sticky broadcast and the Wi-Fi service's
-     * local-only hotspots.
+     * local-only hotspots; with the backend setting, the push provider on this machine.
      */
-    public static void prepareHost(Application app) {
+    public static void prepareHost(Application app) throws IOException {
         shadowOf(app.getSystemService(TelephonyManager.class)).setIsSmsCapable(true);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceSmsCapable(true);
         // The phone's SMS service, which SmsManager asks for the subscription; ShadowSmsManager
@@ -617,6 +630,30 @@ public class StartApp {
         memory.totalMem = machine.getTotalMemorySize();
         memory.availMem = machine.getFreeMemorySize();
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        pointPushAtBackend(app);
+    }
+
+    /**
+     * With the backend setting, the push SDK registers with the backend stand-in, as the app's API
+     * clients go there: the SDK's API is the stand-in's TLS port, whose certificate the phone trusts
+     * (as a user-installed one), and its MQTT endpoint the same port, where no broker answers (pushes
+     * come by the start's broadcast).
+     */
+    private static void pointPushAtBackend(Application app) throws IOException {
+        String backend = System.getProperty(Configuration2.BACKEND_URL_PROPERTY);
+        if (backend == null) {
+            return;
+        }
+        JsonObject provider;
+        try (Response reply = new OkHttpClient().newCall(new Request.Builder()
+                .url(HttpUrl.get(backend).resolve("/push-provider")).build()).execute()) {
+            provider = JsonParser.parseString(reply.body().string()).getAsJsonObject();
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(Certificates.decodeCertificatePem(provider.get("certificate").getAsString()))
+                .addPlatformTrustedCertificates().build().sslSocketFactory());
+        String api = provider.get("api").getAsString();
+        Pushy.setEnterpriseConfig(api, api.replace("https://", "ssl://"), app);
     }
 
     /**
