@@ -36,6 +36,8 @@ import com.taldevo.webphone.sharefeed.message.MessageTextProvider;
 import com.taldevo.webphone.utils.AppUtils;
 import com.taldevo.webphone.utils.config.ElevationPluginManager;
 
+import me.pushy.sdk.util.PushySingleton;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -87,6 +89,8 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
             reset(null, SmsAuthManager.class, "context", "receiver", "timeout");
             reset(null, RemoteConnectConfig.class, "disabledSteps", "introCompleted", "sessionId", "currentContact",
                     "remoteName", "shareItems");
+            // The push SDK's preferences (its device credentials and endpoints) are read through the first test's.
+            reset(null, PushySingleton.class, "mSettings");
             // The events' context: "onboarding" until a home finds setup done.
             AnalyticsTracker.track((String) field(AnalyticsTracker.class, "ONBOARDING_CONTEXT").get(null));
             for (Class<?> owner : new Class<?>[] {AuthStateManager2.class, AuthConfiguration.class}) {
