@@ -16,7 +16,7 @@
  *   [--join=TOKEN | --invite-phone=NUMBER] [--name=NAME] [--major=2] [--flavor=F] [--call='METHOD TEXT']...
  *   [--events='METHOD TEXT']... [--send-file=PATH]... [--download='REQUEST']... [--wait=MILLIS]...
  *   [--ms=MILLIS]"; as the agent "[--backend=URL] [--signaling=URL] (--aux | --invite=CODE)
- *   [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
+ *   [--wait=MILLIS] [--ms=MILLIS]"   (README). In-process (tests): new PcStandIn(backendUrl, signalingUrl, out), then
  * signIn() or requestPairing()/awaitPairing(), publishRoom() or join(token), handshake(...), call(...),
  * events().
  */
@@ -570,7 +570,7 @@ public final class PcStandIn implements AutoCloseable {
         }
         if (invite != null) {
             try (PcStandIn agent = new PcStandIn(backend, signaling, System.out)) {
-                agent.playAgent(invite, ms);
+                agent.playAgent(invite, ms, calls.stream().filter(call -> call[0].equals("wait")).mapToLong(call -> Long.parseLong(call[1])).sum());
             }
             System.exit(0);
         }
@@ -872,8 +872,11 @@ public final class PcStandIn implements AutoCloseable {
         return frame;
     }
 
-    /** By hand: an aux session (userCode "": status and a still) or a support call (status, the pointer and the call's end). */
-    private void playAgent(String userCode, long ms) throws Exception {
+    /**
+     * By hand: an aux session (userCode "": status and a still) or a support call (status, the
+     * pointer and, after waitMs, the call's end).
+     */
+    private void playAgent(String userCode, long ms, long waitMs) throws Exception {
         if (userCode.isEmpty()) {
             signIn();
             publishRoom(10_000);
@@ -891,6 +894,7 @@ public final class PcStandIn implements AutoCloseable {
         } else {
             sendSupport("extension", json("cmd", "show"), ms);
             sendSupport("extension", json("cmd", "move", "x", 120, "y", 240), ms);
+            Thread.sleep(waitMs);
             sendSupport("generic", json("type", "remote/END_CALL"), ms);
         }
         out.println("Agent: " + (awaitDisconnect(ms) ? "the phone left" : "closing after " + ms + " ms"));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -124,6 +125,14 @@ public final class HostCamera {
                 }
             });
         }
+    }
+
+    /**
+     * A VideoView is a SurfaceView whose holder PreviewSurface gives, so its shadow must be one too
+     * (Robolectric's own is not, and a VideoView, as the support call's overlay has, could not be made).
+     */
+    @Implements(VideoView.class)
+    public static class VideoSurface extends PreviewSurface {
     }
 
     /** The camera's preview: while it runs, a frame (NV21) of what the camera is pointed at goes to the preview callback. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -14,6 +15,8 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
@@ -37,6 +40,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.Process;
 import android.util.Size;
 import android.service.notification.StatusBarNotification;
 import android.view.MenuItem;
@@ -62,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,7 +110,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WebPhoneApplication.class, shadows = {HostCamera.StillCapture.class, HostCamera.JpegPicture.class,
         PhoneStores.SentBox.class, PhoneData.NotificationServiceHost.class, HostMirroring.Shown.class,
-        HostCamera.PreviewSurface.class, HostCamera.Preview.class})
+        HostCamera.PreviewSurface.class, HostCamera.VideoSurface.class, HostCamera.Preview.class})
 public class StartApp {
 
     /** The screens the run has open, the one in front first, each started as Android starts it. */
@@ -122,6 +127,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         declareCamera(app);
         prepareHost(app);
+        declareOverlaySettings(app);
         String storage = System.getProperty("start.storage", "");
         if (!storage.isEmpty()) {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(storage).toAbsolutePath());
@@ -321,6 +327,12 @@ public class StartApp {
                 shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), !deny);
                 say((deny ? "denied" : "allowed") + " running in the background (battery optimization)");
                 result = deny ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+            } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+                // The user turns "display over other apps" on (or leaves it off) and comes back.
+                ShadowSettings.setCanDrawOverlays(!deny);
+                shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
+                        Process.myUid(), app.getPackageName(), deny ? AppOpsManager.MODE_ERRORED : AppOpsManager.MODE_ALLOWED);
+                say((deny ? "left off" : "turned on") + " display over other apps (overlay permission)");
             } else {
                 // A screen of the system that the start does not play.
                 say("it started activity " + intent + " (not played here: the user comes back)");
@@ -575,6 +587,17 @@ public class StartApp {
                 shadowOf(app).grantPermissions(permission);
             }
         }
+    }
+
+    /** The system's settings screen where the user lets the app display over other apps (OverlayPermissions.getSettingsIntent). */
+    private static void declareOverlaySettings(Application app) {
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.applicationInfo = new ApplicationInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.OverlaySettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + app.getPackageName())), settings);
     }
 
     /** The internal format of the camera's JPEG output (graphics.h). */
