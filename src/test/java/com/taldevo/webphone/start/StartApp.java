@@ -220,8 +220,7 @@ public class StartApp {
             if (!done) {
                 break;
             }
-            idle(ms);
-            settle(app, ms);
+            runFollowing(app, ms);
         }
         Dialog dialog = dialogInFront();
         if (dialog != null) {
