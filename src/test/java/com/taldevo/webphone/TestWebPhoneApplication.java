@@ -33,8 +33,10 @@ import com.taldevo.webphone.setup.api.BackgroundTaskRunner;
 import com.taldevo.webphone.setup.http.SmsAuthManager;
 import com.taldevo.webphone.shareFeed.data.persistance.RoomFactory;
 import com.taldevo.webphone.sharefeed.message.MessageTextProvider;
+import com.taldevo.webphone.ui.onboarding.auxsession.lifecycle.AuxLifeCycle;
 import com.taldevo.webphone.utils.AppUtils;
 import com.taldevo.webphone.utils.config.ElevationPluginManager;
+import com.taldevo.webphone.webrtc.WebRtcCallManager;
 
 import me.pushy.sdk.util.PushySingleton;
 
@@ -91,6 +93,9 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
                     "remoteName", "shareItems");
             // The push SDK's preferences (its device credentials and endpoints) are read through the first test's.
             reset(null, PushySingleton.class, "mSettings");
+            // The aux session's state, which an earlier test's session left connected.
+            reset(AuxLifeCycle.INSTANCE, AuxLifeCycle.class, "listener");
+            AuxLifeCycle.INSTANCE.onSessionStateChanged(WebRtcCallManager.SessionState.DISCONNECTED);
             // The events' context: "onboarding" until a home finds setup done.
             AnalyticsTracker.track((String) field(AnalyticsTracker.class, "ONBOARDING_CONTEXT").get(null));
             for (Class<?> owner : new Class<?>[] {AuthStateManager2.class, AuthConfiguration.class}) {
