@@ -3,7 +3,7 @@
  * other stand-ins: signs in at the backend stand-in (an account of its own, or the phone's through
  * device-code pairing), connects to the signaling stand-in as the listener, creates and publishes a
  * room (a new one, or --join: one of a given token, or --invite-phone: the room of a remote-connect
- * session, once the phone that confirmed that number accepts the PC's invite) and prints its token, republishes it when the
+ * session the PC's invite opens for the phone that confirmed that number) and prints its token, republishes it when the
  * phone discovers, answers the phone's offer on
  * a PeerConnection of stubs/webrtc, takes the "main" and "secondary" data channels the phone opens
  * as RPC transport (packet.proto framing WHOLE/BEGIN/ONGOING/END of rpc.proto Envelopes), sends
@@ -653,8 +653,8 @@ public final class PcStandIn implements AutoCloseable {
 
     /**
      * Invites the phone that confirmed number by SMS to a remote-connect session, as a PC does,
-     * asking again each second until a phone has confirmed it; once the phone accepts, joins the
-     * room the backend names for the session. Returns the room's token.
+     * asking again each second until a phone has confirmed it; then makes at once the room the
+     * backend names for the session, which the phone joins once it accepts. Returns the room's token.
      */
     public String invitePhone(String number, long timeoutMs) throws Exception {
         long deadline = System.currentTimeMillis() + timeoutMs;
@@ -670,16 +670,7 @@ public final class PcStandIn implements AutoCloseable {
         }
         String sessionId = session.get("sessionId").getAsString();
         out.println("PC: invited " + number + " into remote-connect session " + sessionId);
-        for (JsonObject status; ; Thread.sleep(1000)) {
-            status = post("/remote/retrieveSessionStatus", "application/json", json("sessionId", sessionId).toString());
-            if (status.has("roomId")) {
-                out.println("PC: the phone accepted");
-                return join(status.get("roomId").getAsString(), timeoutMs);
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new TimeoutException("the phone did not accept: " + status);
-            }
-        }
+        return join(session.get("roomId").getAsString(), timeoutMs);
     }
 
     // ---- files sent to the phone (the secondary channel)
