@@ -31,6 +31,8 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -134,6 +136,7 @@ public class StartApp {
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private int startId;
     private int toastsSeen;
+    private final HostCompanion companion = new HostCompanion();
 
     @Test
     public void start() throws Exception {
@@ -269,7 +272,7 @@ public class StartApp {
      * What Android and the user do with what the app started, until nothing new comes: the services
      * it started run, a permission request or the battery-optimization exemption is answered
      * "Allow" (with --deny "Deny"), the file picker answers with
-     * --pick's file, an Activity of the app comes in front, and a screen that finished goes, the one
+     * --pick's file, a companion-device request gets its device and chooser (HostCompanion), an Activity of the app comes in front, and a screen that finished goes, the one
      * below coming back with its result.
      */
     private void settle(Application app, long ms) throws Exception {
@@ -278,6 +281,10 @@ public class StartApp {
             for (Intent started = shadowOf(app).getNextStartedService(); started != null;
                     started = shadowOf(app).getNextStartedService()) {
                 startService(app, started, "the app started service ");
+                idle(ms);
+                moved = true;
+            }
+            if (!screens.isEmpty() && companion.answerRequest(front(), StartApp::say)) {
                 idle(ms);
                 moved = true;
             }
@@ -345,6 +352,8 @@ public class StartApp {
                 shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                         Process.myUid(), app.getPackageName(), deny ? AppOpsManager.MODE_ERRORED : AppOpsManager.MODE_ALLOWED);
                 say((deny ? "left off" : "turned on") + " display over other apps (overlay permission)");
+            } else if (HostCompanion.isChooser(intent)) {
+                result = HostCompanion.choose(app, deny, StartApp::say);
             } else {
                 // A screen of the system that the start does not play.
                 say("it started activity " + intent + " (not played here: the user comes back)");
@@ -353,6 +362,9 @@ public class StartApp {
                 screens.peek().pause().stop().restart().resume();
                 if (next.requestCode >= 0) {
                     shadowOf(front()).receiveResult(intent, result, null);
+                } else if (HostCompanion.isChooser(intent)) {
+                    // The app started the chooser through the IntentSender it was handed, for a result.
+                    shadowOf(front()).callOnActivityResult(shadowOf(front()).getLastIntentSenderRequest().requestCode, result, null);
                 }
             }
         }
@@ -414,8 +426,9 @@ public class StartApp {
     }
 
     /**
-     * The user's tap on what shows text: a row of a list is the list's item click, a menu item the
-     * menu's; a disabled view takes no tap. False when nothing shows text.
+     * The user's tap on what shows text: a link in a text is that link's, a row of a list is the
+     * list's item click (unless a view in it takes its own tap), a menu item the menu's; a disabled
+     * view takes no tap. False when nothing shows text.
      */
     private boolean click(String text) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -436,7 +449,14 @@ public class StartApp {
             say("no view shows \"" + text + "\"");
             return false;
         }
-        for (View view = shown; view.getParent() instanceof View; view = (View) view.getParent()) {
+        ClickableSpan link = link(shown, text);
+        if (link != null) {
+            link.onClick(shown);
+            say("clicked the link \"" + text + "\"");
+            return true;
+        }
+        // A view in a list row that takes its own tap gets it; the row's item click only when none does.
+        for (View view = shown; view.getParent() instanceof View && !view.isClickable(); view = (View) view.getParent()) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
@@ -768,7 +788,8 @@ public class StartApp {
         if (shown == null || shown.length() == 0) {
             shown = view.getContentDescription();
         }
-        if (shown != null && shown.toString().trim().equalsIgnoreCase(text) && (!tappable || clickable(view).isClickable())) {
+        if ((shown != null && shown.toString().trim().equalsIgnoreCase(text) || link(view, text) != null)
+                && (!tappable || clickable(view).isClickable())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -777,6 +798,20 @@ public class StartApp {
                 View found = find(group.getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The link in the text of view whose words are text, if any. */
+    private static ClickableSpan link(View view, String text) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (shown instanceof Spanned) {
+            Spanned spanned = (Spanned) shown;
+            for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().trim().equalsIgnoreCase(text)) {
+                    return span;
                 }
             }
         }

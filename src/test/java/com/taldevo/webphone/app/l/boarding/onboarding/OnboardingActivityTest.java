@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.companion.CompanionDeviceManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -115,5 +119,32 @@ public class OnboardingActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(AppPreferences.isPermissionsOnboarding(app));
+    }
+
+    @Test
+    public void linkPhoneStartsTheChooserTheSystemOffersAndGoesOnOncePicked() {
+        Context app = RuntimeEnvironment.getApplication();
+        OnboardingFlow.factory.setInstance(null);
+        activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        click(R.id.stepSkipButton);
+        click(R.id.stepSkipButton);
+        click(R.id.stepSkipButton);
+        click(R.id.stepSkipButton);
+        assertEquals(app.getString(R.string.onboarding_link_phone_title), title());
+
+        click(R.id.stepPrimaryButton);
+        PendingIntent chooser = PendingIntent.getActivity(app, 0, new Intent("chooser"), PendingIntent.FLAG_IMMUTABLE);
+        shadowOf(activity.getSystemService(CompanionDeviceManager.class)).getLastAssociationCallback()
+                .onAssociationPending(chooser.getIntentSender());
+        assertEquals(OnboardingActivity.REQUEST_COMPANION, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        shadowOf(app.getSystemService(CompanionDeviceManager.class)).addAssociation("02:00:00:0d:e5:01");
+        shadowOf(activity).callOnActivityResult(OnboardingActivity.REQUEST_COMPANION, Activity.RESULT_OK, null);
+
+        assertEquals(app.getString(R.string.battery_optimizations_title), title());
+        for (OnboardingProgress progress : OnboardingFlow.factory.getInstance().getBoardingState()) {
+            if (progress.getStep() == OnboardingStep.LINK_PHONE_STEP) {
+                assertEquals(PermissionResult.Accepted, progress.getResult());
+            }
+        }
     }
 }
