@@ -9,6 +9,7 @@ import app.log.AndroidLogger;
 import app.log.Logger;
 import app.notification.ProgressNotifierRegistry;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
@@ -107,6 +108,8 @@ public class TestWebPhoneApplication extends WebPhoneApplication {
             // reads only a setting that is there: without one, a test had an earlier test's access.
             reset(null, NotificationManagerCompat.class, "sEnabledNotificationListeners");
             field(NotificationManagerCompat.class, "sEnabledNotificationListenerPackages").set(null, new HashSet<String>());
+            // JobIntentService enqueues through the job scheduler of the first Application that enqueued to the service.
+            reset(null, JobIntentService.class, "sClassWorkEnqueuer");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

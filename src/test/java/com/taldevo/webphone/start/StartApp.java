@@ -633,8 +633,9 @@ public class StartApp {
 
     /**
      * The rest of the host part of the start, shared with the tests that run the RPC services: a
-     * telephony service that sends SMS, the battery's sticky broadcast and the Wi-Fi service's
-     * local-only hotspots; with the backend setting, the push provider on this machine.
+     * telephony service that sends SMS, the battery's sticky broadcast, the Wi-Fi service's
+     * local-only hotspots and a job scheduler that runs the app's jobs (HostJobs); with the backend
+     * setting, the push provider on this machine.
      */
     public static void prepareHost(Application app) throws IOException {
         shadowOf(app.getSystemService(TelephonyManager.class)).setIsSmsCapable(true);
@@ -652,6 +653,7 @@ public class StartApp {
         memory.totalMem = machine.getTotalMemorySize();
         memory.availMem = machine.getFreeMemorySize();
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        HostJobs.install(app);
         pointPushAtBackend(app);
     }
 
