@@ -71,9 +71,15 @@ public class InputService extends AccessibilityService {
      * end when it has no cursor) and leaves the cursor after it.
      */
     public static boolean replaceSelection(AccessibilityNodeInfo field, CharSequence text) {
+        return replace(field, field.getTextSelectionStart(), field.getTextSelectionEnd(), text);
+    }
+
+    /**
+     * Puts text in place of the field's text between start and end (at its end when either is
+     * negative) and leaves the cursor after it.
+     */
+    public static boolean replace(AccessibilityNodeInfo field, int start, int end, CharSequence text) {
         CharSequence current = field.getText() == null ? "" : field.getText();
-        int start = field.getTextSelectionStart();
-        int end = field.getTextSelectionEnd();
         if (start < 0 || end < 0) {
             start = end = current.length();
         }

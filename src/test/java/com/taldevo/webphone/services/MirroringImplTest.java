@@ -23,6 +23,7 @@ import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.proto.rpc.services.common.Empty;
 import com.taldevo.proto.rpc.services.mirroring.DisplaySizeChangedEvent;
 import com.taldevo.proto.rpc.services.mirroring.KeyDownRequest;
+import com.taldevo.proto.rpc.services.mirroring.KeyPressRequest;
 import com.taldevo.proto.rpc.services.mirroring.NavigateRequest;
 import com.taldevo.proto.rpc.services.mirroring.StartMirroringResponse;
 import com.taldevo.proto.rpc.services.mirroring.StringRequest;
@@ -134,8 +135,9 @@ public class MirroringImplTest {
         pc.send(mirroring, "touch", TouchRequest.newBuilder().setType(TouchRequest.Type.UP).setX(30).setY(20).build());
         pc.send(mirroring, "keyDown", KeyDownRequest.newBuilder().setKeyCode(KeyEvent.KEYCODE_BACK).build());
         pc.send(mirroring, "sendString", StringRequest.newBuilder().setText("c").build());
+        pc.send(mirroring, "keyPress", KeyPressRequest.newBuilder().setKeyCode(KeyEvent.KEYCODE_DEL).build());
         // The RPC server plays them on its own thread.
-        TestBackend.waitFor(() -> !shadowOf(field).getPerformedActionsWithArgs().isEmpty());
+        TestBackend.waitFor(() -> shadowOf(field).getPerformedActionsWithArgs().size() >= 4);
 
         // The finger goes down and stays down, then the stroke is carried on to where it goes up.
         List<ShadowAccessibilityService.GestureDispatch> gestures = shadowOf(service).getGesturesDispatched();
@@ -146,6 +148,10 @@ public class MirroringImplTest {
         Pair<Integer, Bundle> setText = shadowOf(field).getPerformedActionsWithArgs().get(0);
         assertEquals(AccessibilityNodeInfo.ACTION_SET_TEXT, (int) setText.first);
         assertEquals("abc", setText.second.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE).toString());
+        // DEL takes the character before the cursor of the field as it stands (the node is a snapshot: "ab", cursor at 2).
+        Pair<Integer, Bundle> deleted = shadowOf(field).getPerformedActionsWithArgs().get(2);
+        assertEquals(AccessibilityNodeInfo.ACTION_SET_TEXT, (int) deleted.first);
+        assertEquals("a", deleted.second.getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE).toString());
         service.onUnbind(null);
         pc.stop();
     }

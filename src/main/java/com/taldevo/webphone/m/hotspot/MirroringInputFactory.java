@@ -4,7 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
 import android.content.Context;
 import android.graphics.Path;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -109,12 +108,10 @@ public final class MirroringInputFactory {
             private void deleteBefore(AccessibilityNodeInfo field) {
                 int cursor = field.getTextSelectionStart();
                 if (cursor > 0 && cursor == field.getTextSelectionEnd()) {
-                    Bundle selection = new Bundle();
-                    selection.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, cursor - 1);
-                    selection.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, cursor);
-                    field.performAction(AccessibilityNodeInfo.ACTION_SET_SELECTION, selection);
+                    InputService.replace(field, cursor - 1, cursor, "");
+                } else {
+                    InputService.replaceSelection(field, "");
                 }
-                InputService.replaceSelection(field, "");
             }
 
             @Override
