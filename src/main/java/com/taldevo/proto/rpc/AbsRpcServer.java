@@ -176,6 +176,7 @@ public abstract class AbsRpcServer {
             calledOnce.set(true);
         } else {
             respondWithError(state.connection, request, controller.errorText());
+            calledOnce.set(true);
         }
     }
 

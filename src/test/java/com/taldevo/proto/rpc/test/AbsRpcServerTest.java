@@ -2,6 +2,7 @@ package com.taldevo.proto.rpc.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.protobuf.RpcCallback;
@@ -40,7 +41,9 @@ public class AbsRpcServerTest {
 
         @Override
         public void getHeaders(RpcController controller, Empty request, RpcCallback<HeadersResponse> done) {
+            // As a service that fails a call and then completes it (mirroring's paste with no focused field).
             controller.setFailed("no headers");
+            done.run(null);
         }
 
         @Override
@@ -93,6 +96,7 @@ public class AbsRpcServerTest {
         RpcProto.Response failed = call(connection, sent, 8, service + ".getHeaders", Empty.getDefaultInstance());
         assertFalse(failed.getSuccess());
         assertEquals("no headers", failed.getError());
+        assertNull(sent.poll(1, TimeUnit.SECONDS));
 
         RpcProto.Response unknown = call(connection, sent, 9, service + ".noSuchMethod", Empty.getDefaultInstance());
         assertFalse(unknown.getSuccess());
