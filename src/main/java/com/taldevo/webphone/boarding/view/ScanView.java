@@ -27,6 +27,7 @@ public final class ScanView extends BoardingBaseView implements LoadingView {
         super(context);
         scanButton = getView().findViewWithTag("binding_1");
         scanButton.setOnClickListener(v -> presenter.onStartScanClicked());
+        getView().findViewById(R.id.btnUseCode).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.btnUseCode).setOnClickListener(v -> presenter.onPairByPinClicked());
         subTitle = getView().findViewById(R.id.subTitle);
         // no settings screen during boarding

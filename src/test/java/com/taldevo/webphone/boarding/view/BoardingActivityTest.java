@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ public class BoardingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // The scan page also offers the code entry.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnUseCode).getVisibility());
         activity.findViewById(R.id.btnUseCode).performClick();
         assertEquals(PinConnectActivity2.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
