@@ -83,6 +83,7 @@ import com.taldevo.webphone.WebPhoneApplication;
 import com.taldevo.webphone.app.main.boarding.intro.IntroActivity;
 import com.android.internal.telephony.ISms;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
+import app.common.notifications.NotificationIntents;
 import input.accessibility.InputService;
 
 import java.io.BufferedReader;
@@ -272,7 +273,8 @@ public class StartApp {
      * What Android and the user do with what the app started, until nothing new comes: the services
      * it started run, a permission request or the battery-optimization exemption is answered
      * "Allow" (with --deny "Deny"), the file picker answers with
-     * --pick's file, a companion-device request gets its device and chooser (HostCompanion), an Activity of the app comes in front, and a screen that finished goes, the one
+     * --pick's file, a companion-device request gets its device and chooser (HostCompanion), on the
+     * notification-access settings screen the user turns access on (with --deny leaves it off), an Activity of the app comes in front, and a screen that finished goes, the one
      * below coming back with its result.
      */
     private void settle(Application app, long ms) throws Exception {
@@ -336,6 +338,12 @@ public class StartApp {
             shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
             say("picked " + pick + " in the system's file picker");
         } else if (target != null && app.getPackageName().equals(target.activityInfo.packageName)) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !screens.isEmpty()
+                    && intent.filterEquals(screens.peekLast().get().getIntent())) {
+                // A new-task start of the task's root intent brings the task forward, as Android does, with no new instance.
+                say("brought the app's task forward (" + target.activityInfo.name + ")");
+                return;
+            }
             show(new Intent(intent).setClassName(app, target.activityInfo.name), next.requestCode >= 0 ? intent : null,
                     "followed to activity ", ms);
             return;
@@ -354,6 +362,12 @@ public class StartApp {
                 say((deny ? "left off" : "turned on") + " display over other apps (overlay permission)");
             } else if (HostCompanion.isChooser(intent)) {
                 result = HostCompanion.choose(app, deny, StartApp::say);
+            } else if (Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.equals(intent.getAction())) {
+                // The user turns the app's notification access on (or leaves it off) and comes back.
+                if (!deny && !NotificationIntents.isNotificationAccessGranted(app)) {
+                    turnOnNotificationAccess(app);
+                }
+                say((deny ? "left off" : "turned on") + " the app's notification access (notification listener settings)");
             } else {
                 // A screen of the system that the start does not play.
                 say("it started activity " + intent + " (not played here: the user comes back)");
@@ -708,12 +722,28 @@ public class StartApp {
     public static NotificationListenerService grantAsTheUser(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        return turnOnNotificationAccess(app);
+    }
+
+    /**
+     * The user's switch on the notification-access settings screen: the app's listener enabled in the
+     * setting (whose observers Robolectric tells, as Android does), bound as Android binds it and listed
+     * among the app's running services (ActivityManager.getRunningServices) while bound. Returns the listener.
+     */
+    public static NotificationListenerService turnOnNotificationAccess(Application app) {
         ComponentName listener = new ComponentName(app, NotificationListenerService.class);
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationListenerAccessGranted(listener, true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
         NotificationListenerService service = Robolectric.buildService(NotificationListenerService.class,
                 new Intent(android.service.notification.NotificationListenerService.SERVICE_INTERFACE).setComponent(listener))
                 .create().bind().get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = listener;
+        running.process = app.getPackageName();
+        running.pid = Process.myPid();
+        running.uid = Process.myUid();
+        running.clientCount = 1;
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
         service.onListenerConnected();
         return service;
     }

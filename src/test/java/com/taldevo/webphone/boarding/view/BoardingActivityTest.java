@@ -1,8 +1,11 @@
 package com.taldevo.webphone.boarding.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -23,7 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardingActivityTest {
@@ -71,11 +79,16 @@ public class BoardingActivityTest {
     }
 
     @Test
-    public void withNotificationAccessTheBasicPermissionsStageOpensTheNotificationPage() throws Exception {
+    public void theNotificationStageOpensTheNotificationPageUntilTheListenerRuns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app);
         StartApp.grantAsTheUser(app);
-        BoardingActivity activity = Robolectric.buildActivity(BoardingActivity.class).setup().get();
+        // Access is on, but the system has stopped the listener (as an autostart rule does).
+        ActivityManager system = app.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>(system.getRunningServices(Integer.MAX_VALUE));
+        shadowOf(system).setServices(Collections.emptyList());
+        ActivityController<BoardingActivity> controller = Robolectric.buildActivity(BoardingActivity.class).setup();
+        BoardingActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // Get started registers the device, then the basic permissions' Allow.
@@ -87,5 +100,12 @@ public class BoardingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NotificationPermissionActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new StageStore(app).isStageCompleted(StageStore.Stage.PERMISSIONS_NOTIFICATIONS));
+
+        // The listener runs again: back in boarding, the stage is passed.
+        shadowOf(system).setServices(running);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new StageStore(app).isStageCompleted(StageStore.Stage.PERMISSIONS_NOTIFICATIONS));
     }
 }

@@ -23,6 +23,7 @@ import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
 import com.taldevo.webphone.onboarding.OnboardingProgress;
 import com.taldevo.webphone.onboarding.OnboardingStep;
 import com.taldevo.webphone.onboarding.PermissionResult;
+import com.taldevo.webphone.start.StartApp;
 import com.taldevo.webphone.webrtc.WebRTCPairingActivity;
 
 import org.junit.Test;
@@ -143,6 +144,34 @@ public class OnboardingActivityTest {
         assertEquals(app.getString(R.string.battery_optimizations_title), title());
         for (OnboardingProgress progress : OnboardingFlow.factory.getInstance().getBoardingState()) {
             if (progress.getStep() == OnboardingStep.LINK_PHONE_STEP) {
+                assertEquals(PermissionResult.Accepted, progress.getResult());
+            }
+        }
+    }
+
+    @Test
+    public void theNotificationPageOpensTheSettingsAndGoesOnOnceAccessIsOn() {
+        Context app = RuntimeEnvironment.getApplication();
+        OnboardingFlow.factory.setInstance(null);
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        activity = controller.get();
+        for (int i = 0; i < 5; i++) {
+            click(R.id.stepSkipButton);
+        }
+        click(R.id.stepPrimaryButton);
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.access_notifications_title), title());
+
+        click(R.id.stepPrimaryButton);
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.access_notifications_title), title());
+        StartApp.turnOnNotificationAccess(RuntimeEnvironment.getApplication());
+        controller.pause().resume();
+
+        assertEquals(app.getString(R.string.onboarding_missed_calls_title), title());
+        for (OnboardingProgress progress : OnboardingFlow.factory.getInstance().getBoardingState()) {
+            if (progress.getStep() == OnboardingStep.NOTIFICATIONS_STEP) {
                 assertEquals(PermissionResult.Accepted, progress.getResult());
             }
         }
