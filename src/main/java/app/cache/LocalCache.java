@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import app.log.Logger;
 import app.core.platform.services.BinderProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 public class LocalCache implements BinderProvider {
     private static final String tag = "b";
 
-    private Map<String, Parcelable> cache = new HashMap<>();
+    private Map<String, Parcelable> cache = Collections.synchronizedMap(new HashMap<>());
 
     private ICache.Stub stub = new ICache.Stub() {
 
@@ -32,6 +33,7 @@ public class LocalCache implements BinderProvider {
             Logger.debug(tag, "put: " + key);
             // The value must sit in the Bundle under the entry's own key. Otherwise null is
             // stored, and contains then still returns true.
+            value.setClassLoader(LocalCache.class.getClassLoader());
             cache.put(key, value.getParcelable(key));
         }
 
