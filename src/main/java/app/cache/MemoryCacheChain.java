@@ -16,7 +16,7 @@ import java.util.Map;
  * map first, then the layers in the order they were added.
  */
 public class MemoryCacheChain implements MutableCache {
-    private static MemoryCacheChain instance;
+    private static volatile MemoryCacheChain instance;
     private Map<String, Parcelable> memory = new HashMap();
     private List<CacheLayer> layers = new ArrayList();
 
