@@ -86,6 +86,7 @@ public class RemoteCache implements CacheLayer {
 
             try {
                 response = this.service.get(potentialCachedValue);
+                response.setClassLoader(RemoteCache.class.getClassLoader());
                 // LocalCache.get returns the value under the requested key, so reading that key
                 // recovers it.
                 return response.getParcelable(potentialCachedValue);
