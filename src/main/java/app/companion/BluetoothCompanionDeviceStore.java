@@ -12,6 +12,7 @@ import androidx.annotation.RequiresApi;
 
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 @RequiresApi(api = 28)
 public class BluetoothCompanionDeviceStore implements CompanionDeviceStore {
@@ -45,7 +46,7 @@ public class BluetoothCompanionDeviceStore implements CompanionDeviceStore {
                 new AssociationRequest.Builder()
                         .addDeviceFilter(
                                 new BluetoothDeviceFilter.Builder()
-                                        .setAddress(namePattern)
+                                        .setNamePattern(namePattern == null ? null : Pattern.compile(namePattern))
                                         .build())
                         .setSingleDevice(true)
                         .build();
