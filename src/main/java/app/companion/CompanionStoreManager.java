@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 public class CompanionStoreManager {
     private CompanionDeviceStore bluetoothStore;
     private CompanionDeviceStore wifiStore;
-    private static CompanionStoreManager instance;
+    private static volatile CompanionStoreManager instance;
 
     /**
      * Bluetooth needs API 29 (Q) here while Wi-Fi needs API 28 (P). On API 28 only wifiStore is
@@ -85,7 +85,7 @@ public class CompanionStoreManager {
         return hasBluetoothAssociations() || hasWifiAssociations();
     }
 
-    @RequiresApi(api = 28)
+    @RequiresApi(api = 29)
     public CompanionDeviceStore getBluetoothStore() {
         return bluetoothStore;
     }
