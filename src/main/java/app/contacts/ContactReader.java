@@ -523,7 +523,9 @@ public class ContactReader {
         try (InputStream stream = ContactsContract.Contacts.openContactPhotoInputStream(cr, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, _contactId))) {
             if (stream != null) {
                 photo = BitmapFactory.decodeStream(stream);
-                Logger.debug(tag,"getContactPhoto(): photo dimensions=" + photo.getWidth() + "x" + photo.getHeight());
+                if (photo != null) {
+                    Logger.debug(tag,"getContactPhoto(): photo dimensions=" + photo.getWidth() + "x" + photo.getHeight());
+                }
             }
         } catch (IOException e) {
             Logger.errorWithException(tag,"getContactPhoto(): Exception ", e);
@@ -610,6 +612,11 @@ public class ContactReader {
             return;
         }
 
+        if (this.contactHeaders == null) {
+            this.contactHeaders = headers;
+            return;
+        }
+
         int i1 = 0, i2 = 0;
         // Merge walk over two lists that are both sorted by ascending contact id, since each comes
         // from queryContactList sorted by CONTACT_ID. Example: old ids 1,3,5 and new ids 1,5,7
@@ -637,10 +644,11 @@ public class ContactReader {
             }
 
             if (nid < oid) {
-                // should not happen...
-                Logger.error(tag, "updateContactRevisions() internal error! newId " + nid + " < oldId " + oid);
-                this.contactHeaders = headers;
-                return;
+                // The new id is not in the old list, so it was added.
+                Logger.debug(tag, "updateContactRevisions() contact added, id=" + nch.handle + ", version=" + nch.version + ", name=" + nch.name);
+                this.listener.onContactChanged(nch, ContactModel.ContactChange.Added);
+                i2++;
+                continue;
             }
 
             // Every old id below the current new id no longer exists, so each is reported Removed.
