@@ -35,7 +35,7 @@ public class FileMediaExporter implements MediaExporter {
 
     @Override
     public void export(Uri fileUri, MediaKind mediaKind, @Nullable Callback callback) {
-        File target;
+        File target = null;
         try {
             File dir = pathProvider.getDirectoryFor(mediaKind);
             if (!dir.exists() && !dir.mkdirs()) {
@@ -55,6 +55,9 @@ public class FileMediaExporter implements MediaExporter {
             }
         } catch (IOException | SecurityException e) {
             Logger.error(TAG, "export failed: " + e.getMessage());
+            if (target != null && target.exists() && !target.delete()) {
+                Logger.error(TAG, "cannot delete incomplete export");
+            }
             if (callback != null) {
                 callback.onExported(null);
             }
