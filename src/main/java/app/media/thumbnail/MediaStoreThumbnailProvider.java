@@ -89,6 +89,9 @@ public class MediaStoreThumbnailProvider implements ThumbnailProvider {
         Uri uri;
         if (mediaKind == MediaKind.ALBUM) {
             uri = getAlbumThumbnailUri(id);
+            if (uri == null) {
+                return null;
+            }
         }
         else {
             uri = mediaUriProvider.getUri(mediaKind, id);
