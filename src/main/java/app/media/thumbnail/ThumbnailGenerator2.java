@@ -60,6 +60,7 @@ public class ThumbnailGenerator2 implements ThumbnailGenerator {
     private Bitmap extractVideoThumbnail(Context context, InputStream inputStream, String mimeType) throws IOException {
         try {
             File videoFile = File.createTempFile("tempVideo", MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType), context.getCacheDir());
+            try {
             byte[] buf = new byte[65536];
             try (FileOutputStream fs = new FileOutputStream(videoFile)){
                 int read;
@@ -70,10 +71,12 @@ public class ThumbnailGenerator2 implements ThumbnailGenerator {
                 fs.flush();
             }
             Bitmap bmp = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
-            // The temp file is removed once the frame has been extracted, so copies do not pile up
-            // in the cache.
-            videoFile.delete();
             return bmp;
+            } finally {
+                // The temp file is removed after the frame has been extracted or the copy has failed,
+                // so copies do not pile up in the cache.
+                videoFile.delete();
+            }
         } catch (IOException e1) {
             Logger.errorWithException(TAG, "getVideoThumbnail(): IOException has been thrown " + e1.getMessage(), e1);
             throw e1;
