@@ -119,7 +119,7 @@ class DisplayPowerController(
             )
 
             // Set to false if the device is locked by a keyguard without security
-            if (keyguardManager.isDeviceLocked) {
+            if (keyguardManager.isKeyguardLocked) {
                 // A secure locked keyguard leaves onState true, so only screen state decides then.
                 if (!keyguardManager.isKeyguardSecure) {
                     onState = false
