@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One ProgressNotifier per channel id, each given its own block of ID_RANGE notification ids.
@@ -11,11 +12,11 @@ import java.util.Map;
 public class ProgressNotifierRegistry {
     public static final int ID_RANGE = 10000;
     private final static Object lock = new Object();
-    private static ProgressNotifierRegistry instance;
+    private static volatile ProgressNotifierRegistry instance;
     private Map<String, ProgressNotifier> notifiers;
 
     private ProgressNotifierRegistry() {
-        notifiers = new HashMap<>();
+        notifiers = new ConcurrentHashMap<>();
     }
 
     private void createNotifier(Context context, String channelId, String name, int importance,
