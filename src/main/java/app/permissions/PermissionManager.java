@@ -14,6 +14,7 @@ import app.log.Logger;
 import androidx.core.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -341,7 +342,9 @@ private boolean hasListener(PermissionChangeListener listener) {
  * list is shared by every hop of this one notification.
  */
 final void notifyChanged(String featureTag, PermissionState newState) {
-	notifyNextListener(featureTag, newState, new ArrayList<>(changeListeners), new ArrayList<>());
+	List<Pair<ListenerPriority, PermissionChangeListener>> snapshot = new ArrayList<>(changeListeners);
+	Collections.sort(snapshot, PRIORITY_ORDER);
+	notifyNextListener(featureTag, newState, snapshot, new ArrayList<>());
 }
 
 // Each listener passes the notification on to the next one through its callback.
