@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.NotificationChannel;
 import android.net.Uri;
 import android.os.Build;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.service.notification.NotificationListenerService;
@@ -198,13 +199,15 @@ public class NotificationServiceImpl implements BinderProvider {
     }
 
     public void notifyNotificationPosted(NotificationProperty notification) {
-        // RemoteException is dropped silently and RuntimeException is only logged, so a failing
-        // remote callback never propagates to the caller.
+        // A dead remote callback is cleared, other RemoteExceptions are dropped silently and
+        // RuntimeException is only logged, so a failing remote callback never propagates to the caller.
         synchronized (this) {
             Log.d(TAG, "onNotificationPosted - got notification: " + notification);
             if (listener != null) {
                 try {
                     listener.onNotificationPosted(notification);
+                } catch (DeadObjectException e) {
+                    listener = null;
                 } catch (RemoteException e) {
                     // ignore
                 } catch (RuntimeException ex) {
@@ -224,6 +227,8 @@ public class NotificationServiceImpl implements BinderProvider {
             if (listener != null) {
                 try {
                     listener.onNotificationRemoved(notification);
+                } catch (DeadObjectException e) {
+                    listener = null;
                 } catch (RemoteException e) {
                     // ignore
                 } catch (RuntimeException ex) {
