@@ -13,7 +13,7 @@ public class NotificationStateRepository {
 
     private static final String TAG = NotificationStateRepository.class.getSimpleName();
 
-    private static NotificationStateRepository instance;
+    private static volatile NotificationStateRepository instance;
     private Map<String, Integer> states = new HashMap<>();
 
     private NotificationStateRepository() {
