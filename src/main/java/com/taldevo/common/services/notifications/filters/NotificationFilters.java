@@ -1,5 +1,7 @@
 package com.taldevo.common.services.notifications.filters;
 
+import android.app.Notification;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -34,7 +36,7 @@ public class NotificationFilters {
     }
 
     public static FilterPredicate<NotificationInfo> isOngoing() {
-        return notification -> notification.isConversation();
+        return notification -> notification.isFlagSet(Notification.FLAG_ONGOING_EVENT);
     }
 
     public static FilterPredicate<NotificationInfo> isClearable() {
