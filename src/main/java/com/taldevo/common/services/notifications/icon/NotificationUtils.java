@@ -360,7 +360,8 @@ public class NotificationUtils {
                     Bitmap.Config.ARGB_8888
             );
             Canvas canvas = new Canvas(bitmap);
-            // No bounds are set here, so the drawable draws with whatever bounds it already has.
+            // The bounds must cover the whole canvas, otherwise the drawable may draw nothing.
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         }
         return bitmap;
@@ -759,7 +760,9 @@ public class NotificationUtils {
         if (icon == null) return null;
         // getCurrent picks the drawable currently shown by a container drawable before it is
         // converted.
-        Drawable drawable = icon.loadDrawable(context).getCurrent();
+        Drawable loaded = icon.loadDrawable(context);
+        if (loaded == null) return null;
+        Drawable drawable = loaded.getCurrent();
         return drawableToBitmap(drawable);
     }
 
