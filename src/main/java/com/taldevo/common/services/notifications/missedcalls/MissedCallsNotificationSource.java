@@ -95,7 +95,7 @@ public class MissedCallsNotificationSource implements NotificationSource2, CallL
         // Every entry with the notification's number is dismissed, not only the representative
         // one, so the whole aggregate stays hidden. The stored values are call ids.
         List<Long> ids = calls.stream().filter(c -> utils.matchesPhoneNumber(c, phoneNumber))
-                .map(CallDateExtractor.INSTANCE)
+                .map(c -> c.id)
                 .collect(Collectors.toList());
         Logger.debug(TAG, "addToDismissedStore: adding to store, count=" + ids.size());
         dismissedCallsStore.add(ids);
