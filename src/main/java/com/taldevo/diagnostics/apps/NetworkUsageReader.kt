@@ -142,6 +142,10 @@ class NetworkUsageReader {
             endTime,
             uid
         )
-        return sumBytes(stats)
+        try {
+            return sumBytes(stats)
+        } finally {
+            stats.close()
+        }
     }
 }
