@@ -37,6 +37,8 @@ class BatteryInfoImpl(
             }
             receiver = newReceiver
             context.registerReceiver(newReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        } else {
+            callback.onBatteryInfo(reader.batteryInfo)
         }
     }
 
