@@ -150,7 +150,7 @@ public final class SpecialPermissionProvider implements AppListSource {
         boolean enabled;
         ContentResolver contentResolver = SystemServices.getContentResolver(this.context);
         String string = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
-        if (string == null || !kotlin.text.StringsKt.contains(string, packageName, false)) {
+        if (string == null || !isPackageListed(string, packageName)) {
             enabled = false;
         } else {
             enabled = true;
@@ -239,7 +239,7 @@ public final class SpecialPermissionProvider implements AppListSource {
         boolean enabled;
         ContentResolver contentResolver = SystemServices.getContentResolver(this.context);
         String string = Settings.Secure.getString(contentResolver, ENABLED_NOTIFICATION_LISTENERS_KEY);
-        if (string == null || !kotlin.text.StringsKt.contains(string, packageName, false)) {
+        if (string == null || !isPackageListed(string, packageName)) {
             enabled = false;
         } else {
             enabled = true;
@@ -281,6 +281,16 @@ public final class SpecialPermissionProvider implements AppListSource {
             }
         }
         return arrayList;
+    }
+
+    // Checks whether a colon-separated list of component names has one in the given package
+    private static boolean isPackageListed(String list, String packageName) {
+        for (String entry : list.split(":")) {
+            if (entry.startsWith(packageName + "/")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Rethrows a checked exception without declaring it
