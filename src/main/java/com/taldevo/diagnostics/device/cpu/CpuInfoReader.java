@@ -43,11 +43,10 @@ public final class CpuInfoReader implements CpuInfoProvider {
         // Falls back to 0 MHz on any open, read or parse failure, so it never returns null and a
         // failed core reads as 0 MHz.
         CpuFrequency cpuFrequency = new CpuFrequency(0, FrequencyUnit.MHz);
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(new StringBuilder("/sys/devices/system/cpu/cpu")
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(new StringBuilder("/sys/devices/system/cpu/cpu")
                     .append(coreNumber)
                     .append("/cpufreq/scaling_cur_freq")
-                    .toString(), "r");
+                    .toString(), "r")) {
             String readLine = randomAccessFile.readLine();
             Intrinsics.checkNotNullExpressionValue(readLine, "reader.readLine()");
             // The value is read as kHz: "1800000" / 1000 gives 1800 MHz, and integer division
@@ -65,19 +64,19 @@ public final class CpuInfoReader implements CpuInfoProvider {
         // If either file fails, the whole range is null rather than half filled.
         String str = "/sys/devices/system/cpu/cpu" + coreNumber + "/cpufreq/cpuinfo_min_freq";
         String str2 = "/sys/devices/system/cpu/cpu" + coreNumber + "/cpufreq/cpuinfo_max_freq";
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(str, "r");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(str, "r")) {
             String readLine = randomAccessFile.readLine();
             Intrinsics.checkNotNullExpressionValue(readLine, "reader.readLine()");
             long parseLong = Long.parseLong(readLine) / 1000;
             randomAccessFile.close();
-            RandomAccessFile randomAccessFile2 = new RandomAccessFile(str2, "r");
-            String readLine2 = randomAccessFile2.readLine();
-            Intrinsics.checkNotNullExpressionValue(readLine2, "reader.readLine()");
-            long parseLong2 = Long.parseLong(readLine2) / 1000;
-            randomAccessFile2.close();
-            // The pair holds the minimum first and the maximum second.
-            return new Pair<>(new CpuFrequency(parseLong, FrequencyUnit.MHz), new CpuFrequency(parseLong2, FrequencyUnit.MHz));
+            try (RandomAccessFile randomAccessFile2 = new RandomAccessFile(str2, "r")) {
+                String readLine2 = randomAccessFile2.readLine();
+                Intrinsics.checkNotNullExpressionValue(readLine2, "reader.readLine()");
+                long parseLong2 = Long.parseLong(readLine2) / 1000;
+                randomAccessFile2.close();
+                // The pair holds the minimum first and the maximum second.
+                return new Pair<>(new CpuFrequency(parseLong, FrequencyUnit.MHz), new CpuFrequency(parseLong2, FrequencyUnit.MHz));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
