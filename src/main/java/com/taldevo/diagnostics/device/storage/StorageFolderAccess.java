@@ -96,7 +96,7 @@ public final class StorageFolderAccess implements FileSystemInfoProvider {
             String uri = uuid != null ? buildRootUri(uuid) : null;
             if (uri != null) {
                 ret = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                ret.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
+                ret.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(uri));
                 ret.putExtra("android.provider.extra.SHOW_ADVANCED", true);
                 ret.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -159,7 +159,7 @@ public final class StorageFolderAccess implements FileSystemInfoProvider {
         this.permissions.validatePermission(DevicePermission2.GET_FOLDERS_INFO);
         androidx.documentfile.provider.DocumentFile file = androidx.documentfile.provider.DocumentFile.fromTreeUri(appContext, Uri.parse(uri));
         // A URI that resolves to no document reports false.
-        return file != null ? file.delete() : false;
+        return file != null ? file.canRead() : false;
     }
 
     @Override
