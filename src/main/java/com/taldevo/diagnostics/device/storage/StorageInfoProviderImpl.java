@@ -319,8 +319,8 @@ public final class StorageInfoProviderImpl implements FoldersInfoProvider {
     public boolean isPathAccessible(@NotNull String path) {
         try {
             permissionsValidator.validatePermission(DevicePermission2.GET_FOLDERS_INFO);
-            boolean isFileDeleted = deleteFolder(context, new File(path));
-            return !isFileDeleted ? removeFromMediaStore(context, new File(path)) : true;
+            File file = new File(path);
+            return file.exists() && file.canRead();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
