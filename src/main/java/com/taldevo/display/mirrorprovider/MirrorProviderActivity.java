@@ -35,6 +35,11 @@ public class MirrorProviderActivity extends Activity {
             return false;
         }
         Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle == null) {
+            Logger.debug(TAG, "no bundle extra.");
+            finish();
+            return false;
+        }
 
         IBinder binder = bundle.getBinder(CB_LISTENER_EXTRA);
         if (binder == null) {
@@ -83,7 +88,8 @@ public class MirrorProviderActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // onRestoreInstanceState runs after onCreate and may overwrite this.
-        attemptedToGetPermission = false;
+        attemptedToGetPermission = savedInstanceState != null
+                && savedInstanceState.getBoolean("attemptedToMirror", false);
         super.onCreate(savedInstanceState);
 
         // show over the lock screen, turn the screen on and keep it on
@@ -97,7 +103,7 @@ public class MirrorProviderActivity extends Activity {
             Logger.debug(TAG, "onCreate(), capturing intent is: " + captureIntent);
             // The capture intent is launched only when the remote side allows it. Otherwise the
             // activity stays open without asking. Request code 0 is never checked on return.
-            if (callbacks.isRequestingPermission()) {
+            if (!attemptedToGetPermission && callbacks.isRequestingPermission()) {
                 attemptedToGetPermission = true;
                 startActivityForResult(captureIntent, 0);
             }
