@@ -15,10 +15,12 @@ import com.google.protobuf.RpcCallback;
 import com.google.protobuf.Service;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -108,11 +110,13 @@ public abstract class AbsRpcServer {
             mHandlerThread.quitSafely();
             mHandler = null;
 
-            for (ConnectionState connectionState : mConnections) {
-                connectionState.connection.close(code);
-            }
+            synchronized (mConnections) {
+                for (ConnectionState connectionState : mConnections) {
+                    connectionState.connection.close(code);
+                }
 
-            mConnections.clear();
+                mConnections.clear();
+            }
         }
     }
 
@@ -148,6 +152,9 @@ public abstract class AbsRpcServer {
         // setFailed and then the callback.
         if (calledOnce.get()) {
             Logger.warn(TAG, "Callback was already handled, but called again, seq: " + request.getSeq());
+            if (responseData.get() != null) {
+                service.qos.decreasePendingDataSize(responseData.get().size());
+            }
             return;
         }
 
@@ -155,6 +162,9 @@ public abstract class AbsRpcServer {
         if (!mConnections.contains(state)) {
             Logger.warn(TAG, "the connection for this specific request is already dead, seq: " + request.getSeq());
 
+            if (responseData.get() != null) {
+                service.qos.decreasePendingDataSize(responseData.get().size());
+            }
             calledOnce.set(true);
             return;
         }
@@ -175,6 +185,9 @@ public abstract class AbsRpcServer {
             flushSendQueue(state);
             calledOnce.set(true);
         } else {
+            if (responseData.get() != null) {
+                service.qos.decreasePendingDataSize(responseData.get().size());
+            }
             respondWithError(state.connection, request, controller.errorText());
             calledOnce.set(true);
         }
@@ -325,6 +338,10 @@ public abstract class AbsRpcServer {
      */
     private void handleEventInvoked(String tag, ByteString eventData, ServiceState qos, Descriptors.MethodDescriptor descriptor) {
         List<Pair<ConnectionState, RpcProto.Request>> eventRequests = mEvents.get(tag);
+        if (eventRequests == null) {
+            qos.qos.decreasePendingDataSize(eventData.size());
+            return;
+        }
         Iterator<Pair<ConnectionState, RpcProto.Request>> it = eventRequests.iterator();
         final long dataSize = eventData.size();
 
@@ -344,12 +361,17 @@ public abstract class AbsRpcServer {
                     .setSeq(request.getSeq())
                     .build();
 
+            handleQosIncrease(qos, eventData);
             state.responseSendQueue.add(new PendingResponse(successEvent, qos.qos, dataSize));
             flushSendQueue(state);
         }
 
+        // Each listener holds its own share, so the share taken in onEventMessage is released.
+        qos.qos.decreasePendingDataSize(dataSize);
+
         // no listeners remain for this event: invoke the method without a callback
         if (eventRequests.size() == 0) {
+            mEvents.remove(tag);
             qos.service.callMethod(descriptor, null, null, null);
         }
     }
@@ -382,12 +404,21 @@ public abstract class AbsRpcServer {
         Logger.error(TAG, "client protocol parsing failed due to : " + ex.getMessage());
         state.connection.close(RpcProto.CloseMessage.CloseCode.ERROR);
         mConnections.remove(state);
+        releaseSendQueue(state);
+    }
+
+    private void releaseSendQueue(ConnectionState state) {
+        for (PendingResponse response : state.responseSendQueue) {
+            response.qos.decreasePendingDataSize(response.payloadByteCount);
+        }
+        state.responseSendQueue.clear();
     }
 
     private void handleConnectionError(ConnectionState state, Exception ex) {
         Logger.error(TAG, "client connection failed due to : " + ex.getMessage());
         state.connection.close(RpcProto.CloseMessage.CloseCode.ERROR);
         mConnections.remove(state);
+        releaseSendQueue(state);
     }
 
     private ServiceState fetchServiceStateFromRequest(RpcProto.Request request) throws RpcException {
@@ -476,7 +507,7 @@ public abstract class AbsRpcServer {
         }
     }
 
-    private final HashSet<ConnectionState> mConnections = new HashSet<>();
+    private final Set<ConnectionState> mConnections = Collections.synchronizedSet(new HashSet<>());
     private final HashMap<String, ServiceState> mServices = new HashMap<>();
     private final HashMap<String, List<Pair<ConnectionState, RpcProto.Request>>> mEvents = new HashMap<>();
 
