@@ -147,6 +147,7 @@ class MainActivity :
         // this bundle.
         intent.getBundleExtra("bundle")?.run {
             Logger.debug(TAG, "got bundle")
+            intent.removeExtra("bundle")
             val shouldRequestPermission = getBoolean(BUNDLE_EXTRA_SHOULD_REQUEST_PERMISSION, false)
             val permissionToRequest = getString(BUNDLE_REQUEST_PERMISSION_NAME)
             if (shouldRequestPermission) {
@@ -400,9 +401,9 @@ class MainActivity :
             PERMISSIONS_REQUEST -> {
                 androidPermissionReport.onPermissionsResult(permissions, grantResults)
                 basicPermissionsCallback?.also {
-                    // A cancelled request returns empty arrays, and all() on an empty array is
-                    // true, so the callback then receives true.
-                    val granted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+                    // A cancelled request returns empty arrays, which count as not granted.
+                    val granted = grantResults.isNotEmpty() &&
+                        grantResults.all { it == PackageManager.PERMISSION_GRANTED }
                     it(granted)
                     // The callback is cleared so it runs at most once per request.
                     basicPermissionsCallback = null
