@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class OnboardingActivity : FragmentActivity(), PermissionTaskProvider, OnboardingContract.View,
@@ -145,6 +146,8 @@ class OnboardingActivity : FragmentActivity(), PermissionTaskProvider, Onboardin
                 },
                 { error ->
                     Logger.debug(TAG, "associateDevice failed: $error")
+                    linkPhoneCallback?.invoke(false)
+                    linkPhoneCallback = null
                 }
             )
         }
@@ -234,6 +237,7 @@ class OnboardingActivity : FragmentActivity(), PermissionTaskProvider, Onboardin
 
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         controller.release()
         // Detach happens only once the permissions onboarding flag is set. Release always happens.
         if (AppPreferences.isPermissionsOnboarding(this)) {
