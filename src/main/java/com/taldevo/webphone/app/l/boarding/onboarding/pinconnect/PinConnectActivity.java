@@ -109,7 +109,7 @@ public final class PinConnectActivity extends BasePairingActivity {
                 AnalyticsReporter.reportEvent$default(PinConnectActivity.access$getAnalyticsReport$p(PinConnectActivity.this),
                         AnalyticsEvent.CodeEntryConnectTapped, null, 2, null);
                 PinConnectActivity activity = PinConnectActivity.this;
-                PinConnectActivity.access$showCodeError(activity, ((CodeView) activity.findCachedView(com.taldevo.webphone.R.id.code_view)).getCode());
+                PinConnectActivity.access$retryCode(activity, ((CodeView) activity.findCachedView(com.taldevo.webphone.R.id.code_view)).getCode());
             }
         });
         ((CodeView) findCachedView(com.taldevo.webphone.R.id.code_view)).setChangeListener(new TextWatcher() {
