@@ -52,8 +52,8 @@ public final class SmsOnboardingController
     long l2 = System.currentTimeMillis();
     long l1 = this.requestStartedTimeStamp;
     Logger.debug("SmsOnboardingController", "onPermissionResult, time: " + (l2 - l1));
-    // a result that arrives later than the threshold also adds the special SMS step
-    if (l2 - l1 > 350L) {
+    // a denial that arrives faster than the threshold adds the special SMS step
+    if (!paramBoolean && l2 - l1 < 350L) {
       this.navigator.addStep(OnboardingStep.SPECIAL_SMS_STEP);
     }
     if (paramBoolean) {
