@@ -154,7 +154,7 @@ class RemoteConnectActivity :
      * set to true starts it.
      */
     private fun isSearchIntent(): Boolean {
-        val isRcPath = intent?.data?.pathSegments?.last() == "rc"
+        val isRcPath = intent?.data?.pathSegments?.lastOrNull() == "rc"
         val extraSearch = intent.getBooleanExtra(EXTRA_SEARCH, false)
         val fromHistory = (intent?.flags ?: 0).and(FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0
         return !fromHistory && (isRcPath || extraSearch)
