@@ -230,5 +230,6 @@ public final class ShareFilesController implements SendFilesController {
 
     @Override
     public void stop() {
+        shareItemRepository.setListener(null);
     }
 }
