@@ -62,6 +62,7 @@ public class CallSessionService extends ForegroundNotificationService implements
     private DisplayManager.DisplayListener displayListener;
     private SupportCallContracts.CallViewCallbacks callController;
     private WindowManager windowManager;
+    private final Runnable clearEmojiTask = this::clearEmoji;
     /**
      * Built lazily by getStateLabels; a null or empty map is rebuilt on the next call.
      */
@@ -111,9 +112,9 @@ public class CallSessionService extends ForegroundNotificationService implements
     @Override
     public void onShowEmoji(String emojiText) {
         handler.post(() -> showEmojiText(emojiText));
-        // Every emoji schedules its own clear and none is cancelled. A second emoji shown two
-        // seconds after the first is cleared one second later.
-        handler.postDelayed(() -> clearEmoji(), 3000); // clear after three seconds
+        // A new emoji cancels the pending clear of the previous one and schedules its own.
+        handler.removeCallbacks(clearEmojiTask);
+        handler.postDelayed(clearEmojiTask, 3000); // clear after three seconds
     }
 
     @Override
@@ -328,6 +329,13 @@ public class CallSessionService extends ForegroundNotificationService implements
     public IBinder onBind(Intent intent) {
         // note: not supported !
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        displayManager.unregisterDisplayListener(displayListener);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
