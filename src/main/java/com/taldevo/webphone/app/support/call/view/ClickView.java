@@ -58,11 +58,12 @@ public class ClickView extends View {
     }
 
     public void setPointerPosition(int x, int y) {
+        handler.removeMessages(MESSAGE_HIDE);
         handler.sendMessage(handler.obtainMessage(MESSAGE_SHOW, x, y));
     }
 
     public void hidePointerDelayed() {
-        // Hides after 500 ms. A show sent in that window is still cleared when the hide arrives.
+        // Hides after 500 ms. A show sent in that window cancels the pending hide.
         handler.sendEmptyMessageDelayed(MESSAGE_HIDE, 500);
     }
 
