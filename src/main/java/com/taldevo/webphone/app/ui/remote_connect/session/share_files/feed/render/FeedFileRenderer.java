@@ -69,6 +69,7 @@ public final class FeedFileRenderer implements ItemRenderer {
             this.thumbnailLoader.loadWithOptions(uri, itemViewHolder.getThumbnail(), null);
         }
         else {
+            this.showGenericIcon(itemViewHolder);
             this.bindIcon(feedItem, itemViewHolder);
         }
     }
