@@ -12,10 +12,12 @@ import app.log.Logger;
 
 import shared.common.threading.ThreadGuard;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -264,6 +266,17 @@ public class AnonymousAuthHelper implements AuthService {
         return authService;
     }
 
+    private static String readBody(HttpURLConnection conn, boolean errorStream) throws IOException {
+        try {
+            InputStream in = errorStream ? conn.getErrorStream() : conn.getInputStream();
+            try (BufferedSource source = Okio.buffer(Okio.source(in))) {
+                return source.readString(Charset.forName("UTF-8"));
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+
     @Override
     public void dispose() {
         // authService is set to null, so a second call does nothing.
@@ -392,7 +405,7 @@ public class AnonymousAuthHelper implements AuthService {
             // For a status of 400 or more, getInputStream below throws IOException, which is
             // reported as "failed".
             Logger.debug(TAG, "Response: " + conn.getResponseCode());
-            String out = Okio.buffer(Okio.source(conn.getInputStream())).readString(Charset.forName("UTF-8"));
+            String out = readBody(conn, false);
             JSONObject response = new JSONObject(out);
             if (response.has("sid")) {
                 callback.onSuccess(response.getString("sid"));
@@ -491,7 +504,7 @@ public class AnonymousAuthHelper implements AuthService {
             }
 
             Logger.debug(TAG, "Response: " + conn.getResponseCode());
-            String out = Okio.buffer(Okio.source(conn.getInputStream())).readString(Charset.forName("UTF-8"));
+            String out = readBody(conn, false);
             JSONObject response = new JSONObject(out);
             // Both codes are required; the device_code is what authorize later passes to
             // registerClient for polling.
@@ -627,7 +640,7 @@ public class AnonymousAuthHelper implements AuthService {
 
             Logger.debug(TAG, "Response: " + conn.getResponseCode());
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String out = Okio.buffer(Okio.source(conn.getInputStream())).readString(Charset.forName("UTF-8"));
+                String out = readBody(conn, false);
                 JSONObject response = new JSONObject(out);
                 if (response.has("account_id") && response.has("owner_sid")) {
                     callback.onSuccess(response.getString("account_id"), response.getString("owner_sid"));
@@ -638,7 +651,7 @@ public class AnonymousAuthHelper implements AuthService {
             } else {
                 // Non-200 replies are read from the error stream, because getInputStream throws
                 // for error statuses.
-                String out = Okio.buffer(Okio.source(conn.getErrorStream())).readString(Charset.forName("UTF-8"));
+                String out = readBody(conn, true);
                 Logger.error(TAG, "Error: " + out);
                 callback.onFailure("failed to pair");
             }
