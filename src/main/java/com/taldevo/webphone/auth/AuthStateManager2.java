@@ -51,7 +51,7 @@ public class AuthStateManager2 {
     }
 
     @androidx.annotation.AnyThread
-    public static AuthStateManager2 getInstance(@NonNull Context context) {
+    public static synchronized AuthStateManager2 getInstance(@NonNull Context context) {
         AuthStateManager2 manager = INSTANCE_REF.get().get();
         if (manager == null) {
             // The application context is used so the cached manager never keeps an Activity alive.
@@ -229,6 +229,9 @@ public class AuthStateManager2 {
         if(isAuthorizationPending(authException)) {
             return getAuthState();
         }
+        else if (tokenResponse == null) {
+            return updateAfterTokenResponse(null, authException);
+        }
         else {
             // record an authorization response for the token's client before applying the token response
             net.openid.appauth.AuthorizationRequest.Builder requestBuilder = new net.openid.appauth.AuthorizationRequest.Builder(
@@ -236,7 +239,6 @@ public class AuthStateManager2 {
                     tokenResponse.request.clientId,
                     "anon",
                     Uri.EMPTY);
-            // tokenResponse must be non-null on this path because it is dereferenced above.
             final net.openid.appauth.AuthorizationResponse authResponse = new net.openid.appauth.AuthorizationResponse.Builder(requestBuilder.build()).build();
             AuthState state = getAuthState();
             state.update(authResponse, authException);
