@@ -235,6 +235,7 @@ public class AuxSessionService extends ForegroundNotificationService implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        displayManager.unregisterDisplayListener(displayListener);
         controller.release();
     }
 
