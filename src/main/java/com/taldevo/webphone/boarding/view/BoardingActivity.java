@@ -63,7 +63,8 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
     private ConfirmDialog permissionDialog;
     /**
      * Cleared before starting a pairing screen or a permission request so onPause keeps the
-     * presenter registered while away; only onActivityResult sets it back to true.
+     * presenter registered while away; onActivityResult and onRequestPermissionsResult set it
+     * back to true.
      */
     private boolean resumable = true;
     /**
@@ -358,6 +359,8 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Restored first, so a pairing screen or request opened below clears it again.
+        resumable = true;
         // The presenter receives the raw results first, whatever the request code.
         controller.onPermissionsResult(permissions, grantResults);
         permissionsRequested = true;
@@ -382,8 +385,6 @@ public class BoardingActivity extends AppCompatActivity implements BoardingContr
                 controller.onBasicPermissionsGranted();
                 break;
         }
-        // Left false after a permission result; only onActivityResult sets it back to true.
-        resumable = false;
     }
 
     @Override
