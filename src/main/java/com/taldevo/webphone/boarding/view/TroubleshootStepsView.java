@@ -71,7 +71,7 @@ public final class TroubleshootStepsView extends BoardingBaseView {
     private final void f(TextView textView, String question, String answer) {
         SpannableStringBuilder s = new SpannableStringBuilder(question + " " + answer);
         s.setSpan(new CustomTypefaceSpan(fontBold, (String) null, 2, (DefaultConstructorMarker) null), 0, question.length(), 34);
-        s.setSpan(new CustomTypefaceSpan(fontLight, (String) null, 2, (DefaultConstructorMarker) null), question.length(), question.length() + answer.length(), 34);
+        s.setSpan(new CustomTypefaceSpan(fontLight, (String) null, 2, (DefaultConstructorMarker) null), question.length() + 1, question.length() + 1 + answer.length(), 34);
         textView.setText(s);
     }
 
