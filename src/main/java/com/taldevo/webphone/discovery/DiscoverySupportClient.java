@@ -33,10 +33,11 @@ public class DiscoverySupportClient {
     private Context context;
     private DiscoveryListener supportListener;
     private SupportApi settings;
-    private String token;
+    private volatile String token;
     private SessionExpiredCallback sessionCallback;
     private String cookie;
-    private boolean polling;
+    private volatile boolean polling;
+    private volatile Thread pollThread;
 
     public DiscoverySupportClient(Context context, SupportApi settings, DiscoveryListener supportListener) {
         this.context = context;
@@ -83,7 +84,7 @@ public class DiscoverySupportClient {
         }
 
         if (response.getStatus().getValue().contains("expired")) {
-            this.token = null;
+            this.clearToken(accessToken);
             this.supportListener.onExpired(accessToken);
             // Cleared after firing, so the expiry callback runs at most once per connect().
             if (sessionCallback != null) {
@@ -94,10 +95,10 @@ public class DiscoverySupportClient {
         }
 
         if (response.getStatus().getValue().contains("success")) {
-            this.token = null;
+            this.clearToken(accessToken);
             // stop() may have been called while this request was in flight; no call is connected
             // then.
-            if (!this.polling) {
+            if (!this.polling || Thread.currentThread() != this.pollThread) {
                 return false;
             }
             if (response.getSession() == null) {
@@ -111,13 +112,19 @@ public class DiscoverySupportClient {
         return true;
     }
 
+    private synchronized void clearToken(String accessToken) {
+        if (accessToken != null && accessToken.equals(this.token)) {
+            this.token = null;
+        }
+    }
+
     /**
      * Ends when polling is off or pollOnce returns false; in the latter case polling is reset so
      * resumePolling() can start a new loop.
      */
     private void pollLoop(String sessionCookie, String accessToken) {
         while (true) {
-            if (this.polling) {
+            if (this.polling && Thread.currentThread() == this.pollThread) {
                 boolean keepGoing = this.pollOnce(sessionCookie, accessToken);
                 if (keepGoing) {
                     try {
@@ -127,16 +134,22 @@ public class DiscoverySupportClient {
                     }
                     continue;
                 }
-                this.polling = false;
+                synchronized (this) {
+                    if (Thread.currentThread() == this.pollThread) {
+                        this.polling = false;
+                    }
+                }
             }
             return;
         }
     }
 
     private void startPolling(String sessionCookie, String accessToken) {
-        (new Thread(() -> {
+        Thread t = new Thread(() -> {
             DiscoverySupportClient.this.pollLoop(sessionCookie, accessToken);
-        })).start();
+        });
+        this.pollThread = t;
+        t.start();
     }
 
     public String getToken() {
@@ -185,12 +198,14 @@ public class DiscoverySupportClient {
             @Override
             public void onSuccess(ListenerStartResponse res, int id, Map<String, List<String>> headers) {
                 Logger.debug(DiscoverySupportClient.TAG, "onSuccess");
-                token = res.getToken();
+                synchronized (DiscoverySupportClient.this) {
+                    token = res.getToken();
+                }
                 supportListener.onTokenReceived(token);
                 tokenCb.onToken(token);
                 cookie = extractSessionCookie(headers);
-                // Each call starts a separate thread; nothing here stops an older loop that is
-                // still running.
+                // Each call starts a separate thread; an older loop exits once it sees it was
+                // replaced.
                 DiscoverySupportClient.this.startPolling(cookie, token);
             }
 
@@ -209,7 +224,10 @@ public class DiscoverySupportClient {
     public void stop() {
         // Drops pending connect retries.
         this.handler.removeCallbacksAndMessages((Object)null);
-        this.polling = false;
+        synchronized (this) {
+            this.pollThread = null;
+            this.polling = false;
+        }
     }
 
     public interface TokenCallback {
