@@ -101,7 +101,8 @@ public class FileBrowserActivity extends AppCompatActivity implements FileBrowse
     @Override
     public void openFile(@NotNull File file) {
         Uri uri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, file);
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase(Locale.ROOT);
+        int dot = file.getName().lastIndexOf('.');
+        String extension = dot >= 0 ? file.getName().substring(dot + 1).toLowerCase(Locale.ROOT) : "";
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, mimeType != null ? mimeType : "*/*")
