@@ -16,7 +16,7 @@ public class NotificationChannels {
     private static final String PERMISSION_CHANNEL_ID = "permission";
     private static final String STATUS_CHANNEL_ID = "status";
     private static final String TRANSFER_CHANNEL_ID = "transfer";
-    private static NotificationChannels instance;
+    private static volatile NotificationChannels instance;
     private ProgressNotifierRegistry channelManager = ProgressNotifierRegistry.getInstance();
 
     /**
