@@ -19,6 +19,7 @@ public class HotspotController {
     private final Handler handler;
     private HotspotListener listener;
     private WifiManager.LocalOnlyHotspotReservation reservation;
+    private boolean stopRequested;
 
     public HotspotController(WifiManager wifiManager, Looper looper) {
         this.wifiManager = wifiManager;
@@ -37,11 +38,17 @@ public class HotspotController {
             report(reservation);
             return;
         }
+        stopRequested = false;
         try {
             wifiManager.startLocalOnlyHotspot(new WifiManager.LocalOnlyHotspotCallback() {
                 @Override
                 public void onStarted(WifiManager.LocalOnlyHotspotReservation started) {
                     synchronized (HotspotController.this) {
+                        if (stopRequested) {
+                            started.close();
+                            error("stopped before the hotspot started");
+                            return;
+                        }
                         reservation = started;
                         report(started);
                     }
@@ -66,6 +73,7 @@ public class HotspotController {
     }
 
     public synchronized void stop() {
+        stopRequested = true;
         if (reservation != null) {
             reservation.close();
             reservation = null;
