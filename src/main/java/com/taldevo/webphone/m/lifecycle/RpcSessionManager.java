@@ -146,7 +146,11 @@ public class RpcSessionManager {
             @Override
             public void onFailure() {
                 // Plugin failure does not end the session; services start without it.
-                handler.post(() -> startWithoutPlugin(config, callback));
+                handler.post(() -> {
+                    if (token == stateToken) {
+                        startWithoutPlugin(config, callback);
+                    }
+                });
             }
         });
     }
