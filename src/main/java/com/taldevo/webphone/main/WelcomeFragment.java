@@ -202,6 +202,8 @@ public class WelcomeFragment extends SetupFragment {
     @Override
     public void onStart() {
         super.onStart();
-        authService = new AnonymousAuthHelper(getContext());
+        if (authService == null) {
+            authService = new AnonymousAuthHelper(getContext());
+        }
     }
 }
