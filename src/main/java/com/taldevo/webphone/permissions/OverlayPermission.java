@@ -64,7 +64,11 @@ public class OverlayPermission implements PermissionManager.Permission2 {
 
     @Override
     public void request(PermissionManager.VoidCallback callback) {
-        handler.post(this::requestPermission);
+        handler.post(() -> {
+            requestPermission();
+            // Called once the screen is launched, not when access is granted.
+            callback.call();
+        });
     }
 
     @Override
