@@ -61,10 +61,10 @@ public class PermissionManagerGlue {
      * @param context Application context.
      */
     public static void init(PermissionManagerGlue.GlueInitCallback callback, Context context) {
-        // The previous manager is torn down before a new one is made; it takes the lock itself.
-        shutdown();
-
         synchronized (lock) {
+            // The previous manager is torn down before a new one is made, under the same lock.
+            shutdown();
+
             // Each init starts a new thread. Its looper runs the manager and is handed to the
             // callback for the permissions.
             HandlerThread permissionsThread = new HandlerThread(PermissionManagerGlue.class.getSimpleName());
