@@ -74,6 +74,8 @@ public class ExtendedFeaturesService extends ExtendedFeatures implements Service
             try {
                 pluginHolder.getPlugin().freezeRotation(request.getRotationValue());
             } catch (RemoteException e) {
+                controller.setFailed("freezeRotation failed: " + e);
+                return;
             }
             done.run(Empty.getDefaultInstance());
         });
@@ -241,6 +243,8 @@ public class ExtendedFeaturesService extends ExtendedFeatures implements Service
         try {
             pluginHolder.getPlugin().thawRotation();
         } catch (RemoteException e) {
+            controller.setFailed("thawRotation failed: " + e);
+            return;
         }
         done.run(Empty.getDefaultInstance());
     }
