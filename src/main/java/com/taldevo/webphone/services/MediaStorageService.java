@@ -64,7 +64,7 @@ public class MediaStorageService extends MediaStorageMetaData
     private final Context context;
     private final MediaRepository storageProvider;
     private final MediaChangeListener listener;
-    private RpcCallback<MediaChangedEvent> mediaChangedCallback;
+    private volatile RpcCallback<MediaChangedEvent> mediaChangedCallback;
 
     private Handler handler;
 
@@ -327,7 +327,8 @@ public class MediaStorageService extends MediaStorageMetaData
     private void handleMediaStoreChanged(String type, String idString, int timestamp) {
         Logger.debug(TAG, "onMediaStoreChanged, type: " + type + ", idString: " + idString + ", timestamp: " + timestamp);
         // Events that arrive before registerEventOnMediaChanged has run are discarded, not queued.
-        if (mediaChangedCallback == null) {
+        final RpcCallback<MediaChangedEvent> callback = mediaChangedCallback;
+        if (callback == null) {
             Logger.warn(TAG, "onMediaStoreChanged() got event without event registered.");
             return;
         }
@@ -342,7 +343,7 @@ public class MediaStorageService extends MediaStorageMetaData
         eventBuilder.setType(mediaType);
         eventBuilder.setChange(MediaChangedEvent.MediaChange.MODIFIED);
 
-        mediaChangedCallback.run(eventBuilder.build());
+        callback.run(eventBuilder.build());
     }
 
     /**
