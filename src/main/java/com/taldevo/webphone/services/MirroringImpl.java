@@ -802,8 +802,8 @@ public class MirroringImpl extends Mirroring implements ServiceHost {
     }
 
     /**
-     * Returns null when there is no clip or the clip has no items; only the first item is
-     * returned, so an extra item such as a second in a two-item clip is ignored.
+     * Returns null when there is no clip, the clip has no items or the first item has no text; only
+     * the first item is returned, so an extra item such as a second in a two-item clip is ignored.
      */
     private String readClipboardText() {
         if (!clipboardManager.hasPrimaryClip() || clipboardManager.getPrimaryClip().getItemCount() == 0) {
@@ -812,7 +812,8 @@ public class MirroringImpl extends Mirroring implements ServiceHost {
 
         Logger.debug(LOG_TAG, "copy item count=" + clipboardManager.getPrimaryClip().getItemCount());
 
-        return clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+        final CharSequence itemText = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+        return itemText == null ? null : itemText.toString();
     }
 
     // Copies the current selection into the device clipboard and returns it
