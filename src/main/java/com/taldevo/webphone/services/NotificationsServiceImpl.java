@@ -558,7 +558,7 @@ public class NotificationsServiceImpl extends Notifications implements Notificat
                 mutableNotifications.addAll(Arrays.asList(notifications));
                 Logger.debug(TAG, ("getNotificationList: getting another page"));
                 notifications = n.getActiveNotifications();
-                Logger.debug(TAG, ("getNotificationList: page length=" + notifications.length));
+                Logger.debug(TAG, ("getNotificationList: page length=" + (notifications == null ? 0 : notifications.length)));
             }
 
             allNotifications = mutableNotifications;
