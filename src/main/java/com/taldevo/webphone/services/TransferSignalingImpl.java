@@ -328,7 +328,7 @@ public class TransferSignalingImpl extends TransferSignaling implements ServiceH
 
     private void finishDownload(int fileId, String label, DownloadEndedType type) {
         channelRouter.getHandler(ProgressCallback.Default).onDownloadEnded(fileId, label, type);
-        this.transferEvents.setDownloading(true);
+        this.transferEvents.setDownloading(false);
     }
 
     private void markNotDownloading() {
