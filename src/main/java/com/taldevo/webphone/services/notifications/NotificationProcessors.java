@@ -63,7 +63,7 @@ public class NotificationProcessors implements NotificationFilterProvider {
     private NotificationMatcher secondaryHandler;
     private NotificationMatcher tertiaryHandler;
 
-    private static NotificationProcessors instance;
+    private static volatile NotificationProcessors instance;
 
     private final PackageNotificationTransformer functionMap;
 
