@@ -49,6 +49,8 @@ public class SmsReceiver extends BroadcastReceiver {
             byte[] pushData = extra.getByteArray(KEY_DATA);
             PduParser pduParser = new PduParser(pushData);
             GenericPdu packet = pduParser.parse();
+            if (packet == null)
+                return;
             MessageSender<GenericPdu> sender = new MessageSender<>(
                     new WebRtcCallSession(),
                     new MmsPushConsumer(context.getApplicationContext()),
