@@ -177,10 +177,10 @@ public class UploadFileStreamHandler implements FileTransferHandler, ChunkWriter
 
     @Override
     public void cancelUpload(int id) throws FileTransferException {
-        // Fetched before closeUpload removes it. An unknown id throws before any event is sent,
-        // and the partial file stays on disk.
+        // Fetched before closeUpload removes it. An unknown id throws before any event is sent.
         UploadWriter uploadData = getUpload(id);
         closeUpload(id);
+        uploadData.getFile().delete();
         dispatcher.onTransferEvent(
                 uploadData.getId(),
                 uploadData.getFileName(), TransferState.Canceled,
