@@ -133,7 +133,6 @@ public class SettingsInfoActivity extends Activity
         super.onDestroy();
         if (authManager != null) {
             authManager.dispose();
-            authManager = null;
         }
     }
 
@@ -223,13 +222,17 @@ public class SettingsInfoActivity extends Activity
         clearFeedDialog.setTitle(R.string.paris_clear_feed_dialog_title)
                 .withMessage(R.string.paris_clear_feed_dialog_message)
                 .withPositiveButton(R.string.paris_clear, () -> clearFeed(clearFeedDialog))
-                .withNegativeButton(R.string.paris_go_back, clearFeedDialog::hide)
+                .withNegativeButton(R.string.paris_go_back, () -> {
+                    clearFeedButton.setEnabled(true);
+                    clearFeedDialog.hide();
+                })
                 .withCancelListener(dialogInterface -> onClearFeedDialogCancelled(dialogInterface))
                 .show();
     }
 
     private void clearFeed(ConfirmDialog dialog) {
         feedStore.clearFeed();
+        clearFeedButton.setEnabled(true);
         dialog.hide();
     }
 
