@@ -55,6 +55,7 @@ public class FirstLaunchReporter {
                             reportReferrer("Service unavailable");
                             break;
                     }
+                    client.endConnection();
                 }
 
                 @Override
