@@ -143,6 +143,7 @@ public class SignalApi {
                 }
             } catch (ApiException e) {
                 Log.e(TAG, "Failed to make http call " + e);
+                callback.onFailure(e, e.getCode(), e.getResponseHeaders());
             } finally {
                 authService.dispose();
             }
@@ -171,6 +172,7 @@ public class SignalApi {
                 }
             } catch (ApiException e) {
                 Log.e(TAG, "Failed to make http call " + e);
+                callback.onFailure(e, e.getCode(), e.getResponseHeaders());
             } finally {
                 authService.dispose();
             }
