@@ -53,6 +53,7 @@ final class BearerBodyCallback implements AuthState.AuthStateAction {
             this.callback.onFailure(new ApiException(ex), 0, null);
         } catch (ApiException e2) {
             Log.e(PhoneRequestClient.TAG, "Failed to make http call " + e2);
+            this.callback.onFailure(e2, 0, null);
         } finally {
             // Runs on every path, so this request's AuthorizationService is released exactly once.
             this.authService.dispose();
