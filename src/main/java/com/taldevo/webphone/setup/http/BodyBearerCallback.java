@@ -52,6 +52,8 @@ final class BodyBearerCallback implements AuthState.AuthStateAction {
             this.callback.onFailure(new ApiException(ex), 0, null);
         } catch (ApiException e2) {
             Log.e(PhoneRequestClient.TAG, "Failed to make http call " + e2);
+            // Status 0 with null headers: the request could not be started.
+            this.callback.onFailure(e2, 0, null);
         } finally {
             // Runs on every path, releasing this request's AuthorizationService exactly once.
             this.authService.dispose();
