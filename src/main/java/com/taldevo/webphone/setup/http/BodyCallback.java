@@ -52,6 +52,7 @@ final class BodyCallback implements AuthState.AuthStateAction {
             this.callback.onFailure(new ApiException(ex), 0, null);
         } catch (ApiException e2) {
             Log.e(PhoneRequestClient.TAG, "Failed to make http call " + e2);
+            this.callback.onFailure(e2, 0, null);
         } finally {
             // Disposes this request's AuthorizationService once, whichever path ran.
             this.authService.dispose();
