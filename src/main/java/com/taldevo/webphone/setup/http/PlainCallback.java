@@ -50,6 +50,7 @@ final class PlainCallback implements AuthState.AuthStateAction {
             this.callback.onFailure(new ApiException(ex), 0, null);
         } catch (ApiException e2) {
             Log.e(PhoneRequestClient.TAG, "Failed to make http call " + e2);
+            this.callback.onFailure(e2, 0, null);
         } finally {
             // Disposes this request's AuthorizationService once on every path.
             this.authService.dispose();
