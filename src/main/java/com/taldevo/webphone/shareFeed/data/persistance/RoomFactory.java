@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RoomFactory {
 
-    private static RoomDb instance;
+    private static volatile RoomDb instance;
     private static final String TAG = "RoomFactory";
 
     @NotNull
