@@ -22,6 +22,8 @@ class SubmissionController(
 
     private var sendPendingItemsJob: Job? = null
 
+    private var pendingStateCallback: Pair<Observable, Observable.OnPropertyChangedCallback>? = null
+
     fun cancelItem(item: FeedItem) {
         // Read before the repository marks the item cancelled, which replaces its state.
         val wasDownloading = item.state.status == FeedItem.TransferState.TransferStatus.DOWNLOADING
@@ -85,11 +87,16 @@ class SubmissionController(
             val stateCallback = object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                     if (state.get() && !sent.getAndSet(true)) {
+                        state.removeOnPropertyChangedCallback(this)
                         foregroundSendItem.loadItemStates(pendingItems, callback)
                     }
                 }
             }
             // Added before the state is read, so a registration in between is not missed.
+            pendingStateCallback?.let { (observable, oldCallback) ->
+                observable.removeOnPropertyChangedCallback(oldCallback)
+            }
+            pendingStateCallback = state to stateCallback
             state.addOnPropertyChangedCallback(stateCallback)
             // A PC that registered before this run found the sink gets them now.
             stateCallback.onPropertyChanged(state, 0)
