@@ -25,6 +25,7 @@ public class ErrorBannerView {
      * Created with the constructing thread's Looper, so every post below runs on that thread.
      */
     private final Handler handler = new Handler();
+    private Runnable pendingDismiss;
 
     public ErrorBannerView(View rootView) {
         this.rootView = rootView;
@@ -87,14 +88,19 @@ public class ErrorBannerView {
      * When shown with autoDismiss, the banner is hidden again after 3000 ms.
      */
     public void setBannerVisible(final boolean visible, boolean autoDismiss) {
+        if (this.pendingDismiss != null) {
+            this.handler.removeCallbacks(this.pendingDismiss);
+            this.pendingDismiss = null;
+        }
         this.rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible && autoDismiss) {
-            this.handler.postDelayed(new Runnable() {
+            this.pendingDismiss = new Runnable() {
                 @Override
                 public final void run() {
                     dismiss();
                 }
-            }, 3000L);
+            };
+            this.handler.postDelayed(this.pendingDismiss, 3000L);
         }
     }
 
