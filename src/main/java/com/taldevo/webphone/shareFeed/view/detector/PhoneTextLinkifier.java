@@ -34,19 +34,21 @@ public final class PhoneTextLinkifier implements Linkifier {
                                   String content,
                                   Function1<? super String, kotlin.Unit> phoneNumberClicked) {
         boolean phoneDetected = false;
+        int searchFrom = 0;
         // Returns true once at least one span is set. An empty split result returns false and
         // leaves result untouched.
         for (String phone : phoneMatcher.split(content)) {
             ClickableSpan clickableSpan = createSpan(phone, context, phoneNumberClicked);
-            // Only the first occurrence gets a span. For "call 123 or 123", both matches land on
-            // 5..8, so the second "123" stays plain.
-            int index = StringsKt.indexOf(content, phone, 0, false);
+            // Each search starts after the previous span. For "call 123 or 123", the matches land
+            // on 5..8 and 12..15, so both "123" get a span.
+            int index = StringsKt.indexOf(content, phone, searchFrom, false);
             int end = index + phone.length();
             // A phone missing from content gives index -1 and is skipped. The end check keeps
             // spans within content, which result is expected to mirror in length.
             if (index >= 0 && index <= content.length() && end <= content.length()) {
                 result.setSpan(clickableSpan, index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 phoneDetected = true;
+                searchFrom = end;
             }
         }
         return phoneDetected;
