@@ -215,26 +215,29 @@ public class DownloadFileStreamHandler implements DownloadController, DownloadMa
     }
 
     private void startNextPending() {
-        if (pendingDownloads.isEmpty()) {
-            return;
-        }
+        while (!pendingDownloads.isEmpty()) {
+            PendingDownload pendingDownload = pendingDownloads.remove();
+            boolean slotFree = activeDownloads.size() < MAX_ACTIVE_DOWNLOADS;
+            // This can re-queue the request if every slot is still taken, because the map size
+            // includes finished entries not yet closed.
+            createDownload(
+                    pendingDownload.getTransactionId(),
+                    pendingDownload.getFileId(),
+                    pendingDownload.getMediaType(),
+                    pendingDownload.getStorageType(),
+                    pendingDownload.isResumable(),
+                    pendingDownload.getStartCallback(),
+                    pendingDownload.getErrorCallback());
 
-        PendingDownload pendingDownload = pendingDownloads.remove();
-        // This can re-queue the request if every slot is still taken, because the map size
-        // includes finished entries not yet closed.
-        createDownload(
-                pendingDownload.getTransactionId(),
-                pendingDownload.getFileId(),
-                pendingDownload.getMediaType(),
-                pendingDownload.getStorageType(),
-                pendingDownload.isResumable(),
-                pendingDownload.getStartCallback(),
-                pendingDownload.getErrorCallback());
+            // A resume that was requested while the request was queued is applied now that it may be
+            // active.
+            if (pendingDownload.isCancelled()) {
+                resumeDownload(pendingDownload.getTransactionId());
+            }
 
-        // A resume that was requested while the request was queued is applied now that it may be
-        // active.
-        if (pendingDownload.isCancelled()) {
-            resumeDownload(pendingDownload.getTransactionId());
+            if (!slotFree || activeDownloads.containsKey(pendingDownload.getTransactionId())) {
+                return;
+            }
         }
     }
 
