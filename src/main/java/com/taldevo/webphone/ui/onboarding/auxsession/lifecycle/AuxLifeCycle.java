@@ -37,13 +37,15 @@ public final class AuxLifeCycle {
 
     public void onSessionStateChanged(WebRtcCallManager.SessionState sessionState) {
         Function1<? super AuxState, Unit> current;
+        AuxState reported;
         synchronized (this) {
             state = sessionState == WebRtcCallManager.SessionState.CONNECTED ? AuxState.CONNECTED
                     : sessionState == WebRtcCallManager.SessionState.CONNECTING ? AuxState.CONNECTING : AuxState.DISCONNECTED;
             current = listener;
+            reported = state;
         }
         if (current != null) {
-            current.invoke(state);
+            current.invoke(reported);
         }
     }
 }
