@@ -6,11 +6,11 @@ public class DensityConverter {
 
     public int dpToPx(int dp, Context context) {
         // The factor is densityDpi / 160, so at 320 dpi, 10 dp gives 20 px.
-        return (int) ((dp) * (context.getResources().getDisplayMetrics().densityDpi / 160));
+        return (int) ((dp) * (context.getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
     public int pxToDp(int px, Context context){
-        return (int) ((px) / (context.getResources().getDisplayMetrics().densityDpi / 160));
+        return (int) ((px) / (context.getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
 }
