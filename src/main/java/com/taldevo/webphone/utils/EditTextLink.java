@@ -34,6 +34,7 @@ public final class EditTextLink extends AppCompatEditText {
         );
         // Without the XML attribute only web URLs are detected.
         autoLinkMask = typedArray.getInt(0, Linkify.WEB_URLS);
+        typedArray.recycle();
         setLinksClickable(true);
         setAutoLinkMask(autoLinkMask);
         // Needed for link taps to reach the link instead of only moving the cursor.
