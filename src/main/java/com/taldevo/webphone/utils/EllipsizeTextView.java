@@ -199,7 +199,7 @@ public class EllipsizeTextView extends AppCompatTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         // Only text set from outside replaces the saved original and asks for a new pass.
         if (!updatingText) {
-            originalText = text.toString();
+            originalText = text == null ? "" : text.toString();
             pendingEllipsize = true;
         }
         super.setText(text, type);
