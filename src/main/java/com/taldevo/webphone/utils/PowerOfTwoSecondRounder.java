@@ -12,9 +12,9 @@ public class PowerOfTwoSecondRounder {
      * Rounds the nanoseconds given up to the next power of two seconds.
      */
     public long roundToPowerOfTwoSeconds() {
-        int seconds = (int) (nanos / NANOS_PER_SECOND);
+        int seconds = (int) ((nanos + NANOS_PER_SECOND - 1) / NANOS_PER_SECOND);
         int powerOfTwo = 1;
-        if (seconds != 1) {
+        if (seconds > 1) {
             powerOfTwo = (int) Integer.highestOneBit(seconds - 1) * 2;
         }
         return powerOfTwo * NANOS_PER_SECOND;
