@@ -73,10 +73,11 @@ public class DeviceCodeHandler implements CodeHandler {
 
     private void requestPairing(String pairingCode, String deviceCode, String tokenEndPoint, Listener listener) {
         Logger.debug(TAG, "Requesting pairing");
-        if (authService == null) {
+        AuthService service = authService;
+        if (service == null) {
             return;
         }
-        authService.refreshToken(pairingCode, deviceCode, new AuthService.ActionCallback() {
+        service.refreshToken(pairingCode, deviceCode, new AuthService.ActionCallback() {
             @Override
             public void onSuccess(String pollToken, String resultCode) {
                 schedulePolling(tokenEndPoint, pollToken, resultCode, listener, 0);
@@ -90,10 +91,11 @@ public class DeviceCodeHandler implements CodeHandler {
     }
 
     private void requestDeviceAuth(String pairingCode, Listener listener) {
-        if (authService == null) {
+        AuthService service = authService;
+        if (service == null) {
             return;
         }
-        authService.fetchUserInfo(new AuthService.RegisterCallback() {
+        service.fetchUserInfo(new AuthService.RegisterCallback() {
             @Override
             public void onSuccess(String tokenEndPoint, String deviceCode) {
                 handleDeviceAuth(tokenEndPoint, deviceCode, pairingCode, listener);
@@ -108,12 +110,13 @@ public class DeviceCodeHandler implements CodeHandler {
 
     private void pollPairing(String tokenEndPoint, String pollToken, Listener listener, String resultCode) {
         Logger.debug(TAG, "polling...");
-        if (authService == null) {
+        AuthService service = authService;
+        if (service == null) {
             return;
         }
         // The callback keeps the endpoint, poll token and result code, so retryPolling can
         // schedule the next poll with the same values.
-        authService.authorize(tokenEndPoint, pollToken, new PairingPollCallback(this, listener, resultCode, tokenEndPoint, pollToken));
+        service.authorize(tokenEndPoint, pollToken, new PairingPollCallback(this, listener, resultCode, tokenEndPoint, pollToken));
     }
 
 
