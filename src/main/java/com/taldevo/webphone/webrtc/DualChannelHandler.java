@@ -23,7 +23,9 @@ public class DualChannelHandler implements ConnectionController {
 
     @Override
     public void onCallState(WebRtcCallManager manager, DataChannelManager dataChannelManager, RoomConnection.SignalingParameters callback) {
-        dataChannelManager.setConnectCallback(callback);
+        if (dataChannelManager != null) {
+            dataChannelManager.setConnectCallback(callback);
+        }
 
         // One count per channel. Signaling params are reported only when the second channel
         // finishes, in whichever order they finish.
