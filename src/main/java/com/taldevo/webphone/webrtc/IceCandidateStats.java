@@ -29,6 +29,9 @@ public class IceCandidateStats {
      */
     public static boolean hasRelayCandidate(String candidatePairId, StatsReport[] reports) {
         List<String> candidates = findCandidateTypes(candidatePairId, reports, CANDIDATE_TYPE_REGEX);
+        if (candidates == null) {
+            return false;
+        }
         for (String candidate : candidates) {
             if (candidate.contains(RELAY)) {
                 return true;
