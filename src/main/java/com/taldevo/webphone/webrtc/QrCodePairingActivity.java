@@ -56,7 +56,10 @@ abstract public class QrCodePairingActivity extends BasePairingActivity implemen
         if (pairingHandler != null) {
             pairingHandler.pair(qrCode);
         }
-        ((QRCodeReaderView) findCachedView(com.taldevo.webphone.R.id.qrdecoderview)).stopCamera();
+        QRCodeReaderView readerView = (QRCodeReaderView) findCachedView(com.taldevo.webphone.R.id.qrdecoderview);
+        if (readerView != null) {
+            readerView.stopCamera();
+        }
     }
 
     @Override
