@@ -68,6 +68,9 @@ public class CameraCapturer implements VideoCapturer {
     private ImageReader stillReader;
     @Nullable
     private Runnable pendingSwitchDone;
+    @Nullable
+    private volatile Runnable pendingStart;
+    private int openGeneration;
 
     /**
      * @param onCameraOpened told each time a camera is open and delivering frames; may be null.
@@ -91,24 +94,32 @@ public class CameraCapturer implements VideoCapturer {
 
     @Override
     public void startCapture(int width, int height, int framerate) {
-        handler.post(() -> {
+        Runnable start = () -> {
             this.width = width;
             this.height = height;
             this.fps = framerate;
             capturing = true;
             helper.startListening(this::onTextureFrame);
             openCamera();
-        });
+        };
+        pendingStart = start;
+        handler.post(start);
     }
 
     @Override
     public void stopCapture() {
+        handler.removeCallbacks(pendingStart);
         ThreadUtils.invokeAtFrontUninterruptibly(handler, () -> {
             if (!capturing) {
                 return;
             }
             capturing = false;
             closeCamera();
+            Runnable done = pendingSwitchDone;
+            pendingSwitchDone = null;
+            if (done != null) {
+                done.run();
+            }
             helper.stopListening();
             observer.onCapturerStopped();
         });
@@ -239,17 +250,22 @@ public class CameraCapturer implements VideoCapturer {
 
     @SuppressLint("MissingPermission")
     private void openCamera() {
+        final int generation = ++openGeneration;
         try {
             String cameraId = findCamera(front);
             if (cameraId == null) {
                 Logger.error(TAG, "no " + (front ? "front" : "back") + " camera");
-                observer.onCapturerStarted(false);
+                reportStartFailed();
                 return;
             }
             characteristics = cameraManager.getCameraCharacteristics(cameraId);
             cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice device) {
+                    if (!capturing || generation != openGeneration) {
+                        device.close();
+                        return;
+                    }
                     camera = device;
                     createSession();
                 }
@@ -270,12 +286,12 @@ public class CameraCapturer implements VideoCapturer {
                     if (camera == device) {
                         closeCamera();
                     }
-                    observer.onCapturerStarted(false);
+                    reportStartFailed();
                 }
             }, handler);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
             Logger.error(TAG, "cannot open camera: " + e.getMessage());
-            observer.onCapturerStarted(false);
+            reportStartFailed();
         }
     }
 
@@ -314,13 +330,22 @@ public class CameraCapturer implements VideoCapturer {
                         public void onConfigureFailed(CameraCaptureSession failed) {
                             Logger.error(TAG, "camera session configuration failed");
                             closeCamera();
-                            observer.onCapturerStarted(false);
+                            reportStartFailed();
                         }
                     }, handler);
         } catch (CameraAccessException e) {
             Logger.error(TAG, "cannot create camera session: " + e.getMessage());
             closeCamera();
-            observer.onCapturerStarted(false);
+            reportStartFailed();
+        }
+    }
+
+    private void reportStartFailed() {
+        observer.onCapturerStarted(false);
+        Runnable done = pendingSwitchDone;
+        pendingSwitchDone = null;
+        if (done != null) {
+            done.run();
         }
     }
 
