@@ -745,8 +745,10 @@ public class PeerConnectionClient implements DataChannelManager {
 
         @Override
         public void onCreateFailure(String error) {
-            post(() -> makingOffer = false);
-            reportError("create SDP failed: " + error);
+            post(() -> {
+                makingOffer = false;
+                reportError("create SDP failed: " + error);
+            });
         }
 
         @Override
@@ -803,8 +805,8 @@ public class PeerConnectionClient implements DataChannelManager {
                     settingRemote = false;
                     answerWanted = false;
                 }
+                reportError("set " + (local ? "local" : "remote") + " SDP failed: " + error);
             });
-            reportError("set " + (local ? "local" : "remote") + " SDP failed: " + error);
         }
     }
 
