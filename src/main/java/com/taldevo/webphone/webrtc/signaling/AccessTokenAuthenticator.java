@@ -28,8 +28,10 @@ public class AccessTokenAuthenticator implements Authenticator {
 
     @Override
     public void authenticate(AuthCallback callback) {
+        AuthorizationService authService = new AuthorizationService(appContext);
         AuthStateManager2.getInstance(appContext).performActionWithFreshTokens(
-                new AuthorizationService(appContext), (@Nullable String accessToken, @Nullable String idToken, @Nullable AuthorizationException ex) -> {
+                authService, (@Nullable String accessToken, @Nullable String idToken, @Nullable AuthorizationException ex) -> {
+                    authService.dispose();
 
                     // On a token error only onFailure runs. onSuccess is skipped for that attempt.
                     if (ex != null) {
