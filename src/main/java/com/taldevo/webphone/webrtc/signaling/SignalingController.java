@@ -362,6 +362,7 @@ public abstract class SignalingController implements RoomConnection {
             roomToken = ((JSONObject) args[1]).getString("roomToken");
         } catch (JSONException e) {
             reportError("createRoom: " + e.getMessage());
+            return;
         }
         // The token is only logged as present or absent and is never stored.
         Logger.debug(TAG, "roomToken received: " + !roomToken.isEmpty());
@@ -374,7 +375,7 @@ public abstract class SignalingController implements RoomConnection {
     private void onDiscoverAck(Object[] args) {
         // this called when receiving ack callback from discoverListeners
         if (args.length != 2 || !"ok".equals(args[1])) {
-            reportError("Unexpected discover listeners callback: " + args[0]);
+            reportError("Unexpected discover listeners callback: " + (args.length > 0 ? args[0] : null));
         }
     }
 
@@ -466,7 +467,7 @@ public abstract class SignalingController implements RoomConnection {
 
     private void onSignalAck(Object[] args) {
         if (args.length != 2 || !"ok".equals(args[1])) {
-            reportError("Unexpected Signal callback: " + args[0]);
+            reportError("Unexpected Signal callback: " + (args.length > 0 ? args[0] : null));
         }
     }
 
