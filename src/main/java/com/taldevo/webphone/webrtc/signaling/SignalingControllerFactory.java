@@ -90,4 +90,9 @@ public class SignalingControllerFactory {
         // equals only another null.
         return Objects.equals(this.roomId, f.roomId) && this.role == f.role && this.connectionMode == f.connectionMode;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(role, connectionMode, roomId);
+    }
 }
