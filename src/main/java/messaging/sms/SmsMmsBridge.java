@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -249,7 +250,7 @@ public class SmsMmsBridge {
             context.unregisterReceiver(receiver);
             receiver = null;
         }
-        for (PendingSend send : pendingSends.values()) {
+        for (PendingSend send : new HashSet<>(pendingSends.values())) {
             send.callback.onResult(null, MessageModels.Result.ERROR);
         }
         pendingSends.clear();
@@ -425,8 +426,14 @@ public class SmsMmsBridge {
             Logger.warn(TAG, "new message query failed: " + e.getMessage());
             return;
         }
-        lastSmsId = Math.max(lastSmsId, maxId(Telephony.Sms.CONTENT_URI));
-        lastMmsId = Math.max(lastMmsId, maxId(Telephony.Mms.CONTENT_URI));
+        for (Pair<Long, MessageModels.PendingHandle> item : fresh) {
+            long id = Long.parseLong(item.second.handleInternal);
+            if (item.second.type == MessageModels.PendingHandle.MessageType.Sms) {
+                lastSmsId = Math.max(lastSmsId, id);
+            } else {
+                lastMmsId = Math.max(lastMmsId, id);
+            }
+        }
         Collections.sort(fresh, (a, b) -> Long.compare(a.first, b.first));
         for (Pair<Long, MessageModels.PendingHandle> item : fresh) {
             MessageModels.PendingHandle message = item.second;
