@@ -278,15 +278,15 @@ class RemoteConnectActivity :
     }
 
     /**
-     * The pending callback is cleared after one use. An empty grantResults reports true, since
-     * all() over no elements is true. The storage request shares this code but sets no callback,
+     * The pending callback is cleared after one use. An empty grantResults (a cancelled request)
+     * reports false. The storage request shares this code but sets no callback,
      * so its result is ignored unless another request is pending.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             PERMISSIONS_REQUEST -> {
                 basicPermissionsCallback?.let {
-                    it(grantResults.all { p -> p == PackageManager.PERMISSION_GRANTED })
+                    it(grantResults.isNotEmpty() && grantResults.all { p -> p == PackageManager.PERMISSION_GRANTED })
                     basicPermissionsCallback = null
                 }
             }

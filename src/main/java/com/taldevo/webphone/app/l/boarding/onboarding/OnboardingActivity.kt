@@ -278,9 +278,8 @@ class OnboardingActivity : FragmentActivity(), PermissionTaskProvider, Onboardin
                 androidPermissionReport.onPermissionsResult(permissions, grantResults)
                 val callback = basicPermissionsCallback
                 if (callback != null) {
-                    // all() is true on an empty array, so an empty grantResults is reported to the
-                    // callback as granted.
-                    val res = grantResults.all {
+                    // A cancelled request returns empty arrays, which count as not granted.
+                    val res = grantResults.isNotEmpty() && grantResults.all {
                         it == PackageManager.PERMISSION_GRANTED
                     }
                     callback(res)
