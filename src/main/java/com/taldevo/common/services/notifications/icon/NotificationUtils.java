@@ -660,7 +660,7 @@ public class NotificationUtils {
         Icon icon = notification.getAppIcon();
         if (icon != null) {
             Drawable d = icon.loadDrawable(context);
-            return BitmapUtils.toBitmap(d);
+            return d != null ? BitmapUtils.toBitmap(d) : null;
         }
         return null;
     }
@@ -725,7 +725,8 @@ public class NotificationUtils {
         Bitmap largeIcon = notification.getLargeIcon();
         // without a bitmap, fall back to the drawable of the large icon
         if (largeIcon == null && notification.getSmallIcon() != null) {
-            largeIcon = BitmapUtils.toBitmap(notification.getSmallIcon().loadDrawable(context));
+            Drawable drawable = notification.getSmallIcon().loadDrawable(context);
+            if (drawable != null) largeIcon = BitmapUtils.toBitmap(drawable);
         }
         return largeIcon;
     }
