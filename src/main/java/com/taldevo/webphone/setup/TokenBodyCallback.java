@@ -38,7 +38,7 @@ final class TokenBodyCallback implements AuthState.AuthStateAction {
          this.callback.onFailure(new ApiException(ex), 0, null);
       } catch (ApiException e) {
          Log.e("SupportRequest", "Failed to make http call " + e);
-         return;
+         this.callback.onFailure(e, 0, null);
       } finally {
          this.authService.dispose();
       }
