@@ -42,6 +42,7 @@ public final class ButtonGradientText extends androidx.appcompat.widget.AppCompa
         int textColorEnd = typedArray.getColor(2, defaultTextColor);
         int textColorStartPressed = typedArray.getColor(3, defaultTextColor);
         int textColorEndPressed = typedArray.getColor(1, defaultTextColor);
+        typedArray.recycle();
         // The gradients are built once here and only swapped later. A colour missing from the XML
         // falls back to main_button_text_color, so with no attributes set each gradient is one
         // flat colour.
