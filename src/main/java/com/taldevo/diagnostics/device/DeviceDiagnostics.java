@@ -99,7 +99,7 @@ import org.jetbrains.annotations.Nullable;
         "()Lcom/taldevo/diagnostics/device/i/b/d;", "batteryInfoProvider", "<init>", "(Landroid/content/Context;)V",
         "device_release"}, k = 1, mv = {1, 4, 2})
 public final class DeviceDiagnostics implements BatteryMonitor, DeviceInfoSource, MemoryInfoProvider, FoldersInfoProvider, CpuInfoProvider, PermissionsValidator2, NetworkUsageProvider, AppListSource, ProfileInfoProvider, KnoxInitializer, CpuUsageAppsSource {
-    private static DeviceDiagnostics INSTANCE;
+    private static volatile DeviceDiagnostics INSTANCE;
     @NotNull
     public static final Companion Companion = new Companion(null);
     private final Context context;

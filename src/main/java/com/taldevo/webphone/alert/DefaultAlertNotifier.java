@@ -1,7 +1,7 @@
 package com.taldevo.webphone.alert;
 
 public class DefaultAlertNotifier implements AlertNotifier {
-    private static DefaultAlertNotifier instance;
+    private static volatile DefaultAlertNotifier instance;
 
     private AlertListener listener;
 

@@ -91,7 +91,7 @@ public class FeatureFlags {
         return isEnabled;
     }
 
-    private static FeatureFlags instance;
+    private static volatile FeatureFlags instance;
 
     /**
      * Each getter below reads exactly one key and returns false when that key is absent.

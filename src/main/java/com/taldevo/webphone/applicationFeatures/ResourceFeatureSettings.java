@@ -16,7 +16,7 @@ public class ResourceFeatureSettings implements FeatureSettings {
 
     private Map<String, Boolean> features;
 
-    private static ResourceFeatureSettings instance;
+    private static volatile ResourceFeatureSettings instance;
 
     /**
      * Only the first context is used. Later calls return the cached instance whatever context they

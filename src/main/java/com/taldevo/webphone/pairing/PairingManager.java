@@ -31,7 +31,7 @@ import java.util.Vector;
 public class PairingManager implements PairingController {
 
     private static final String TAG = "d";
-    public static PairingManager instance;
+    public static volatile PairingManager instance;
 
     private final DeviceCheck trustedClients = new DeviceCheck();
     private ConnectionNotifier.ChangeListener sessionListener = () -> onSessionChanged();

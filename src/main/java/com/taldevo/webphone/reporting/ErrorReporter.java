@@ -7,7 +7,7 @@ import io.sentry.protocol.User;
  * Every call except clearUser is silently dropped while ErrorReporting is disabled.
  */
 public class ErrorReporter {
-    private static ErrorReporter instance = null;
+    private static volatile ErrorReporter instance = null;
 
     private ErrorReporter() {
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class SessionStateManager implements SessionStateRegistry {
     private static final String TAG = SessionStateListener.class.getSimpleName();
 
-    public static SessionStateManager INSTANCE = null;
+    public static volatile SessionStateManager INSTANCE = null;
 
     private WebRtcCallSession session = null;
     private ArrayList<SessionStateListener> listeners;

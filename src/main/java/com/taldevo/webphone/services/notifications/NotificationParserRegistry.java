@@ -13,7 +13,7 @@ import java.util.Map;
  * without their own entry share one default extractor.
  */
 public class NotificationParserRegistry implements NotificationLookup {
-    private static NotificationParserRegistry instance;
+    private static volatile NotificationParserRegistry instance;
 
     private final TextExtractor defaultParser = new PlainTextExtractor();
     private final Map<String, TextExtractor> parsersByPackage = new HashMap<>();

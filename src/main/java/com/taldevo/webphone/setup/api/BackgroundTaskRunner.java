@@ -14,7 +14,7 @@ import com.taldevo.webphone.utils.ApiResult;
 public class BackgroundTaskRunner {
 
     private final Handler handler;
-    private static BackgroundTaskRunner instance;
+    private static volatile BackgroundTaskRunner instance;
 
     private BackgroundTaskRunner() {
         // The thread is started once and never quit, so it lives as long as the process.

@@ -3,7 +3,7 @@ package com.taldevo.webphone.sharefeed.message;
 import android.content.Context;
 
 public class MessageTextProvider {
-    private static MessageTextProvider INSTANCE;
+    private static volatile MessageTextProvider INSTANCE;
     private NotificationCounter localCounter;
     private NotificationCounter sharedCounter;
 

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 public final class OnboardingFlow implements OnboardingManager
 {
     @Nullable
-    private static OnboardingFlow instance;
+    private static volatile OnboardingFlow instance;
     @NotNull
     public static final Factory factory;
 
