@@ -1,6 +1,7 @@
 package com.taldevo.webphone.app.l.boarding.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,26 @@ public class OnboardingActivityTest {
         for (OnboardingProgress progress : OnboardingFlow.factory.getInstance().getBoardingState()) {
             if (progress.getStep() == OnboardingStep.NOTIFICATIONS_STEP) {
                 assertEquals(PermissionResult.Accepted, progress.getResult());
+            }
+        }
+    }
+
+    @Test
+    public void aCancelledContactsRequestIsNotCountedAsGranted() {
+        Context app = RuntimeEnvironment.getApplication();
+        OnboardingFlow.factory.setInstance(null);
+        activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        click(R.id.stepSkipButton);
+        assertEquals(app.getString(R.string.onboarding_contacts_title), title());
+
+        click(R.id.stepPrimaryButton);
+        // A cancelled request comes back with empty arrays.
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (OnboardingProgress progress : OnboardingFlow.factory.getInstance().getBoardingState()) {
+            if (progress.getStep() == OnboardingStep.CONTACTS_STEP) {
+                assertNotEquals(PermissionResult.Accepted, progress.getResult());
             }
         }
     }
