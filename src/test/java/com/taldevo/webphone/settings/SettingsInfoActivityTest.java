@@ -49,4 +49,15 @@ public class SettingsInfoActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(AuthStateManager2.getInstance(context).getAuthState().isAuthorized());
     }
+
+    @Test
+    public void clearFeedButtonIsEnabledAgainOnceTheDialogIsAnswered() {
+        SettingsInfoActivity activity = Robolectric.buildActivity(SettingsInfoActivity.class).setup().get();
+
+        activity.findViewById(R.id.settings_clearFeedBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.findViewById(R.id.settings_clearFeedBtn).isEnabled());
+    }
 }
