@@ -2,6 +2,7 @@ package com.taldevo.webphone.app.support.call.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,5 +50,20 @@ public class CallSessionServiceTest {
         agent.hidePointer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ReflectionHelpers.getField(pointer, "pointerPosition"));
+    }
+
+    @Test
+    public void aNewerEmojiOutlivesTheEarlierOnesClear() {
+        CallSessionService service = Robolectric.setupService(CallSessionService.class);
+        service.onStartCommand(new Intent(CallSessionService.ACTION_CONNECT)
+                .putExtra(CallSessionService.EXTRA_ROOM_ID, "room"), 0, 1);
+
+        service.onShowEmoji("a");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        service.onShowEmoji("b");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(WindowManager.class));
+        assertTrue(windows.getViews().stream().anyMatch(view -> view.findViewById(R.id.txtEmoji) != null));
     }
 }
