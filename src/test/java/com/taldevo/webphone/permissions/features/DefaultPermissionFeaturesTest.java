@@ -122,4 +122,13 @@ public class DefaultPermissionFeaturesTest {
 
         assertEquals(List.of("General/OverlayPermission Granted"), changes);
     }
+
+    @Test
+    public void overlayRequestFinishesWithOk() {
+        List<PermissionManager.RequestResult> results = new ArrayList<>();
+        manager.requestPermission(Feature.General.name(), "OverlayPermission", results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(PermissionManager.RequestResult.Ok), results);
+    }
 }
