@@ -285,6 +285,18 @@ public class RpcSessionServicesTest {
         assertTrue(call("transfer_signaling.TransferSignaling.deleteFiles", "files_info { file_id: \"41\" media_type: Image }").getSuccess());
         assertFalse(saved.exists());
     }
+
+    @Test
+    public void aCancelledUploadLeavesNoPartialFile() throws Exception {
+        int upload = CreateUploadResponse.parseFrom(call("transfer_signaling.TransferSignaling.createUpload", "share_media_type: File"
+                + " action_type: Media file_id: \"p2\" file_name: \"half.jpg\" size: 800 mime_type: \"image/jpeg\"").getPayload()).getTransferId();
+        File partial = new File(app.getCacheDir(), "upload/half.jpg");
+        assertTrue(partial.exists());
+
+        assertTrue(call("transfer_signaling.TransferSignaling.cancelUpload", "transfer_id: " + upload).getSuccess());
+        assertFalse(partial.exists());
+    }
+
     @Test
     @Config(shadows = ImageDecoderFromFile.class)
     public void listsThePhotosVideosAudioAndDocumentsMediaStoreHoldsWithThumbnails() throws Exception {
