@@ -73,4 +73,32 @@ public class DownloadFileStreamHandlerTest {
         handler.clearDownloadByTransactionId(1);
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), created);
     }
+
+    @Test
+    public void aQueuedDownloadThatFailsToBeCreatedPassesTheFreedSlotOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getCacheDir(), "small.bin");
+        Files.write(file.toPath(), new byte[10]);
+        FeedItem item = new FeedItem(FeedItem.ContentType2.TEXT, FeedItem.Source.PHONE, Uri.fromFile(file).toString());
+        FeedActionsProvider.ShareServices.getShareItemRepository().add(item);
+
+        DownloadFileStreamHandler handler = new DownloadFileStreamHandler(context,
+                TransferUriProviderFactory.createUriProvider(context), new ContentUtils());
+        List<Integer> created = new ArrayList<>();
+        List<Integer> failed = new ArrayList<>();
+        handler.setReadyCallback(() -> { });
+
+        for (int id = 1; id <= 7; id++) {
+            int transferId = id;
+            // the sixth names no feed item
+            String fileId = id == 6 ? "-1" : String.valueOf(item.getItemId());
+            handler.createDownload(id, fileId, MediaKind.DOCUMENT, ProgressCallback.Feed,
+                    false, (mimeType, name, size) -> created.add(transferId), error -> failed.add(transferId));
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), created);
+
+        handler.clearDownloadByTransactionId(1);
+        assertEquals(Arrays.asList(6), failed);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 7), created);
+    }
 }
