@@ -132,7 +132,7 @@ public interface NotificationInfo {
 
     int getSize();
 
-    long getPostTime();
+    long getWhenTime();
 
     long getDismissTime();
 

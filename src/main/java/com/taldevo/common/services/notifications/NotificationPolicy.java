@@ -229,7 +229,7 @@ public class NotificationPolicy {
       callbacks.postNotification(hash, entry, NotificationUtils.computeContentHash(entry));
     }
 
-    Logger.debug(TAG, "onNotificationPosted: added " + entry + ", time=" + entry.getPostTime() + ", skip=" + isFiltered + " filter=" + filterResult);
+    Logger.debug(TAG, "onNotificationPosted: added " + entry + ", time=" + entry.getWhenTime() + ", skip=" + isFiltered + " filter=" + filterResult);
     Logger.debug(TAG, "onNotificationPosted: new notif: " + Logger.toRedactedString(NotificationUtils.describeNotification(entry, entry.getDetails(), filter, lookup, context, true, verbose)));
     // Both filtered results skip dispatch. Even unfiltered entries still pass the auto-cancel and
     // own-package gate.

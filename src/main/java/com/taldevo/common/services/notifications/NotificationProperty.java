@@ -429,7 +429,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public long getPostTime() {
+    public long getWhenTime() {
         return whenTime;
     }
 
@@ -627,7 +627,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     public int hashCode() {
         // equals is inherited from Object, so two instances with the same hash still compare
         // unequal in hash-based collections.
-        return Objects.hash(getPackageName(), getExtraTitle(), getGroupKey(), getExtraText(), getTemplate(), getPostTime());
+        return Objects.hash(getPackageName(), getExtraTitle(), getGroupKey(), getExtraText(), getTemplate(), getWhenTime());
     }
 
     @Override
