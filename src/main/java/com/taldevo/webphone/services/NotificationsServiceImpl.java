@@ -319,9 +319,9 @@ public class NotificationsServiceImpl extends Notifications implements Notificat
         try {
             Uri u = notificationService.getUriForKey(n.getKey());
 
-            boolean legacySound = ((n.getFlags() & android.app.Notification.DEFAULT_SOUND) != 0) || n.getSoundUri() != null;
+            boolean legacySound = ((n.getDefaults() & android.app.Notification.DEFAULT_SOUND) != 0) || n.getSoundUri() != null;
             sound = (u != null && !Uri.EMPTY.equals(u)) || legacySound;
-            Logger.debug(TAG, "hasSound: legacySound=" + legacySound + "flags=" + n.getPriority() + ", default= " + n.getFlags() + ", sound=" + n.getSoundUri());
+            Logger.debug(TAG, "hasSound: legacySound=" + legacySound + "flags=" + n.getPriority() + ", default= " + n.getDefaults() + ", sound=" + n.getSoundUri());
         } catch (SecurityException | RemoteException e) {
             Logger.errorWithException(TAG, "couldn't get sound", e);
         }

@@ -27,7 +27,7 @@ public interface NotificationInfo {
 
     String getSenderId();
 
-    int getFlags();
+    int getDefaults();
 
     /**
      * Annotated with Nullable, so callers should go by that annotation when handling the value.

@@ -546,7 +546,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public int getFlags() {
+    public int getDefaults() {
         return defaults;
     }
 
