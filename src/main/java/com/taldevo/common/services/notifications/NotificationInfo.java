@@ -19,7 +19,7 @@ public interface NotificationInfo {
 
     String getTag();
 
-    String getChannelId();
+    String getSortKey();
 
     String getExtraSubText();
 

@@ -526,7 +526,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public String getChannelId() {
+    public String getSortKey() {
         return sortKey;
     }
 

@@ -492,7 +492,7 @@ public class NotificationUtils {
                 notification.getPriority(),
                 notification.getCategory(),
                 notification.getTickerText(),
-                notification.getChannelId(),
+                notification.getSortKey(),
                 notification.getId(),
                 notification.getKey(),
                 notification.getConversationId(),
