@@ -78,7 +78,7 @@ public interface NotificationInfo {
 
     String getGroupKey();
 
-    String getTemplate();
+    String getExtraBigText();
 
     CharSequence getContentTitle();
 

@@ -581,7 +581,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public String getTemplate() {
+    public String getExtraBigText() {
         return extraBigText;
     }
 
@@ -627,7 +627,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     public int hashCode() {
         // equals is inherited from Object, so two instances with the same hash still compare
         // unequal in hash-based collections.
-        return Objects.hash(getPackageName(), getExtraTitle(), getGroupKey(), getExtraText(), getTemplate(), getWhenTime());
+        return Objects.hash(getPackageName(), getExtraTitle(), getGroupKey(), getExtraText(), getExtraBigText(), getWhenTime());
     }
 
     @Override

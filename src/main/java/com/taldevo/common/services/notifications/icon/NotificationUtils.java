@@ -231,8 +231,8 @@ public class NotificationUtils {
         String summary = notification.getShortcutId();
         String tag = notification.getTag();
         CharSequence tickerText = notification.getTickerText();
-        String bigText = notification.getTemplate();
-        String bigTextStr = bigText != null ? notification.getTemplate() : "";
+        String bigText = notification.getExtraBigText();
+        String bigTextStr = bigText != null ? notification.getExtraBigText() : "";
         boolean isGroupSummary = notification.isGroupSummary();
 
         NotificationTypes.NotificationDetails data = new NotificationTypes.NotificationDetails();
@@ -436,7 +436,7 @@ public class NotificationUtils {
                     b.append(reportedLine.toString()).append("|");
             }
         }
-        CharSequence bigText = notification.getTemplate();
+        CharSequence bigText = notification.getExtraBigText();
         CharSequence infoText = notification.getInfoText();
         CharSequence summaryText = notification.getContentText();
         CharSequence titleBig = notification.getContentTitle();

@@ -66,7 +66,7 @@ public class NotificationPublishQueue implements Callback<NotificationInfo> {
 
         String extraSubText = notification.getExtraSubText();
 
-        String bigText = notification.getTemplate();
+        String bigText = notification.getExtraBigText();
         String lines = NotificationUtils.getTextLinesJoined(notification);
 
         String summary = notification.getShortcutId();
