@@ -58,7 +58,7 @@ public interface NotificationInfo {
 
     boolean isFlagSet(int flag);
 
-    Bitmap getLargeIcon();
+    Bitmap getLargeIconBitmap();
 
     int getPriority();
 

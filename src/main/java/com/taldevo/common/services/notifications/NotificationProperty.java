@@ -456,7 +456,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public Bitmap getLargeIcon() {
+    public Bitmap getLargeIconBitmap() {
         return largeIconBitmap;
     }
 

@@ -722,7 +722,7 @@ public class NotificationUtils {
      * when that bitmap is missing.
      */
     public static Bitmap getLargeIconBitmap(Context context, NotificationInfo notification) {
-        Bitmap largeIcon = notification.getLargeIcon();
+        Bitmap largeIcon = notification.getLargeIconBitmap();
         // without a bitmap, fall back to the drawable of the large icon
         if (largeIcon == null && notification.getSmallIcon() != null) {
             Drawable drawable = notification.getSmallIcon().loadDrawable(context);
