@@ -37,7 +37,7 @@ public interface NotificationInfo {
 
     Notification.Action[] getActionsArray();
 
-    boolean isClearable();
+    boolean isGroupChild();
 
     String getPackageName();
 

@@ -403,7 +403,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isClearable() {
+    public boolean isGroupChild() {
         // True only for a non-empty group key on a notification that is not a group summary.
         return !IdValidator.isEmpty(groupKey) && !isGroupSummary();
     }
@@ -595,7 +595,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
         // True for a group summary whose group alerts its children, or for a grouped non-summary
         // entry whose group alerts the summary.
         return (isGroupSummary() && getGroupAlertBehavior() == Notification.GROUP_ALERT_CHILDREN)
-            || (isClearable() && getGroupAlertBehavior() == Notification.GROUP_ALERT_SUMMARY);
+            || (isGroupChild() && getGroupAlertBehavior() == Notification.GROUP_ALERT_SUMMARY);
     }
 
     @Override
