@@ -62,7 +62,7 @@ public interface NotificationInfo {
 
     int getPriority();
 
-    boolean isLocalOnly();
+    boolean isOnlyAlertOnce();
 
     Icon getSmallIcon();
 

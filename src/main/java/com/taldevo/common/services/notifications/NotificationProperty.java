@@ -466,7 +466,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isLocalOnly() {
+    public boolean isOnlyAlertOnce() {
         return (flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0;
     }
 

@@ -39,11 +39,11 @@ public abstract class BaseNotificationFilter {
     }
 
     /**
-     * Stale means local-only and more than 5000 ms past when(). For example, when() 6 s ago gives
-     * true. Notifications that aren't local-only are never stale.
+     * Stale means alert-once and more than 5000 ms past when(). For example, when() 6 s ago gives
+     * true. Notifications that aren't alert-once are never stale.
      */
     static FilterPredicate<NotificationInfo> isStale() {
-        return notification -> notification.isLocalOnly() &&
+        return notification -> notification.isOnlyAlertOnce() &&
             System.currentTimeMillis() - notification.when() > STALE_MS;
     }
 

@@ -261,7 +261,7 @@ public class NotificationUtils {
         data.actions = extractActions(notification);
         data.sound = bigTextStr;
         data.isClearable = notification.isShowWhen();
-        data.isSilent = notification.isLocalOnly();
+        data.isSilent = notification.isOnlyAlertOnce();
         data.priority = notification.getGroupAlertBehavior();
         data.visibility = rankingMap.getRank();
         data.isOngoing = includeAllActions;
@@ -501,7 +501,7 @@ public class NotificationUtils {
                 notification.isHeadsUp(),
                 notification.isShowWhen(),
                 notification.isGroup(),
-                notification.isLocalOnly(),
+                notification.isOnlyAlertOnce(),
                 notification.getGroupAlertBehavior(),
                 getSummaryText(notification),
                 notification.isGroupSummary(),
