@@ -90,7 +90,7 @@ public interface NotificationInfo {
 
     boolean isGroupSummary();
 
-    boolean isGroup();
+    boolean isAlertable();
 
     boolean isAutoCancel();
 

@@ -506,7 +506,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isGroup() {
+    public boolean isAlertable() {
         return alertable;
     }
 

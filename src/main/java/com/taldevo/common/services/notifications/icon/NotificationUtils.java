@@ -500,7 +500,7 @@ public class NotificationUtils {
                 b,
                 notification.isHeadsUp(),
                 notification.isShowWhen(),
-                notification.isGroup(),
+                notification.isAlertable(),
                 notification.isOnlyAlertOnce(),
                 notification.getGroupAlertBehavior(),
                 getSummaryText(notification),
