@@ -80,7 +80,7 @@ public interface NotificationInfo {
 
     String getExtraBigText();
 
-    CharSequence getContentTitle();
+    CharSequence getBigTitle();
 
     CharSequence getContentText();
 

@@ -516,7 +516,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public CharSequence getContentTitle() {
+    public CharSequence getBigTitle() {
         return bigTitle;
     }
 

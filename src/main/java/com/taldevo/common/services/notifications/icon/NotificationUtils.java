@@ -439,7 +439,7 @@ public class NotificationUtils {
         CharSequence bigText = notification.getExtraBigText();
         CharSequence infoText = notification.getInfoText();
         CharSequence summaryText = notification.getContentText();
-        CharSequence titleBig = notification.getContentTitle();
+        CharSequence titleBig = notification.getBigTitle();
 
         return String.format(
                 (

@@ -4,15 +4,15 @@ import com.taldevo.common.services.notifications.NotificationInfo;
 
 /**
  * For apps that often post without a text extra (e.g. an inbox summary): the title falls back to
- * the content title, the text to the inbox lines and then to the sub text.
+ * the big title, the text to the inbox lines and then to the sub text.
  */
 public class FallbackTextExtractor implements TextExtractor {
 
     @Override
     public String getTitle(NotificationInfo notification) {
         String title = notification.getExtraTitle();
-        if (isEmpty(title) && notification.getContentTitle() != null) {
-            title = notification.getContentTitle().toString();
+        if (isEmpty(title) && notification.getBigTitle() != null) {
+            title = notification.getBigTitle().toString();
         }
         return title;
     }
