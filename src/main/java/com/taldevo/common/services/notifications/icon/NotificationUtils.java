@@ -265,7 +265,7 @@ public class NotificationUtils {
         data.priority = notification.getGroupAlertBehavior();
         data.visibility = rankingMap.getRank();
         data.isOngoing = includeAllActions;
-        data.categoryLabel = getSummaryText(notification);
+        data.categoryLabel = getTemplateText(notification);
         data.attributes = notification.getAttributes();
 
         // The filter runs on the raw notification, not on the built details.
@@ -503,7 +503,7 @@ public class NotificationUtils {
                 notification.isAlertable(),
                 notification.isOnlyAlertOnce(),
                 notification.getGroupAlertBehavior(),
-                getSummaryText(notification),
+                getTemplateText(notification),
                 notification.isGroupSummary(),
                 notification.isPersistent()
         );
@@ -821,9 +821,9 @@ public class NotificationUtils {
         return String.valueOf(res.hashCode());
     }
 
-    public static String getSummaryText(NotificationInfo notification) {
-        CharSequence extraSummary = notification.getSubText();
-        return (extraSummary == null ? "" : extraSummary.toString());
+    public static String getTemplateText(NotificationInfo notification) {
+        CharSequence template = notification.getSubText();
+        return (template == null ? "" : template.toString());
     }
 
     /**
