@@ -82,7 +82,7 @@ public interface NotificationInfo {
 
     CharSequence getBigTitle();
 
-    CharSequence getContentText();
+    CharSequence getSummaryText();
 
     PendingIntent getContentIntent();
 

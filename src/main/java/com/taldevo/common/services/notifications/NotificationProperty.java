@@ -521,7 +521,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public CharSequence getContentText() {
+    public CharSequence getSummaryText() {
         return summaryText;
     }
 

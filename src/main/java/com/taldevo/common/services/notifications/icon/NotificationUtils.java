@@ -438,7 +438,7 @@ public class NotificationUtils {
         }
         CharSequence bigText = notification.getExtraBigText();
         CharSequence infoText = notification.getInfoText();
-        CharSequence summaryText = notification.getContentText();
+        CharSequence summaryText = notification.getSummaryText();
         CharSequence titleBig = notification.getBigTitle();
 
         return String.format(
