@@ -92,7 +92,7 @@ public interface NotificationInfo {
 
     boolean isAlertable();
 
-    boolean isAutoCancel();
+    boolean hasExtras();
 
     String getPhoneNumber();
 

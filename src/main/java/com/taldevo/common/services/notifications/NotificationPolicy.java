@@ -61,11 +61,11 @@ public class NotificationPolicy {
   }
 
   /**
-   * Only auto-cancel notifications from other packages reach dispatchNotification. This gate
+   * Only notifications with extras from other packages reach dispatchNotification. This gate
    * applies to arrivals and removals alike.
    */
   private void dispatch(NotificationInfo n, boolean isArrival) {
-    if (n.isAutoCancel() && !isFromSelf(n)) {
+    if (n.hasExtras() && !isFromSelf(n)) {
       callbacks.dispatchNotification(n, isArrival);
     } else {
       Logger.info(TAG, "Ignoring notification without extras or from self");
@@ -231,7 +231,7 @@ public class NotificationPolicy {
 
     Logger.debug(TAG, "onNotificationPosted: added " + entry + ", time=" + entry.getWhenTime() + ", skip=" + isFiltered + " filter=" + filterResult);
     Logger.debug(TAG, "onNotificationPosted: new notif: " + Logger.toRedactedString(NotificationUtils.describeNotification(entry, entry.getDetails(), filter, lookup, context, true, verbose)));
-    // Both filtered results skip dispatch. Even unfiltered entries still pass the auto-cancel and
+    // Both filtered results skip dispatch. Even unfiltered entries still pass the extras and
     // own-package gate.
     if (!isFiltered) {
       dispatch(entry, true);

@@ -556,7 +556,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isAutoCancel() {
+    public boolean hasExtras() {
         return hasExtras;
     }
 

@@ -40,7 +40,7 @@ public class NotificationFilters {
     }
 
     public static FilterPredicate<NotificationInfo> isClearable() {
-        return notification -> notification.isAutoCancel();
+        return notification -> notification.hasExtras();
     }
 
     /**
