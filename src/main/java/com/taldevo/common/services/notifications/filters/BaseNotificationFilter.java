@@ -32,7 +32,7 @@ public abstract class BaseNotificationFilter {
      * both isOngoing and isSummaryHidden hold.
      */
     static FilterPredicate<NotificationInfo> combinedFilter(int minimumImportance) {
-        return NotificationFilters.isClearable()
+        return NotificationFilters.hasExtras()
             .and(NotificationFilters.minImportance(minimumImportance))
             .and(NotificationFilters.isOngoing().negate().or(NotificationFilters.isSummaryHidden().negate()))
             .and(isStale().negate());

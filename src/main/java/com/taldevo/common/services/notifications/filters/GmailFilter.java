@@ -30,13 +30,13 @@ public class GmailFilter extends BaseNotificationFilter {
 
     /**
      * Keeps a notification only if it isn't a group summary, has importance 2 or above (or -1),
-     * and isClearable holds.
+     * and hasExtras holds.
      */
     @Override
     public FilterPredicate<NotificationInfo> getFilter() {
         return NotificationFilters.isGroupSummary().negate()
             .and(NotificationFilters.minImportance(MIN_WEIGHT))
-            .and(NotificationFilters.isClearable());
+            .and(NotificationFilters.hasExtras());
     }
 
     @Override

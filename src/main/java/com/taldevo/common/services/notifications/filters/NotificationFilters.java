@@ -39,7 +39,7 @@ public class NotificationFilters {
         return notification -> notification.isFlagSet(Notification.FLAG_ONGOING_EVENT);
     }
 
-    public static FilterPredicate<NotificationInfo> isClearable() {
+    public static FilterPredicate<NotificationInfo> hasExtras() {
         return notification -> notification.hasExtras();
     }
 

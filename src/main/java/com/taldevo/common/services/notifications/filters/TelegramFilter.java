@@ -22,9 +22,9 @@ public class TelegramFilter extends BaseNotificationFilter {
 
     @Override
     public FilterPredicate<NotificationInfo> getFilter() {
-        // Keeps notifications that pass isClearable, aren't group summaries, have default
+        // Keeps notifications that pass hasExtras, aren't group summaries, have default
         // importance or above (or -1), and aren't stale.
-        return NotificationFilters.isClearable().
+        return NotificationFilters.hasExtras().
             and(NotificationFilters.isGroupSummary().negate())
             .and(NotificationFilters.minImportance(NotificationManager.IMPORTANCE_DEFAULT))
             .and(isStale().negate());
