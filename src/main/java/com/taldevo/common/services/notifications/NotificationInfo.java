@@ -108,7 +108,7 @@ public interface NotificationInfo {
 
     String getConversationId();
 
-    boolean isShowWhen();
+    boolean isFullScreen();
 
     NotificationRanking getDetails();
 

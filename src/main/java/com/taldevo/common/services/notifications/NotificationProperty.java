@@ -561,7 +561,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isShowWhen() {
+    public boolean isFullScreen() {
         return fullScreen;
     }
 

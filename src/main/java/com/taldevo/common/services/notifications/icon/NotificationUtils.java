@@ -260,7 +260,7 @@ public class NotificationUtils {
         data.vibrate = (tag == null ? "" : tag);
         data.actions = extractActions(notification);
         data.sound = bigTextStr;
-        data.isClearable = notification.isShowWhen();
+        data.isClearable = notification.isFullScreen();
         data.isSilent = notification.isOnlyAlertOnce();
         data.priority = notification.getGroupAlertBehavior();
         data.visibility = rankingMap.getRank();
@@ -499,7 +499,7 @@ public class NotificationUtils {
                 notification.getGroupKey(),
                 b,
                 notification.isHeadsUp(),
-                notification.isShowWhen(),
+                notification.isFullScreen(),
                 notification.isAlertable(),
                 notification.isOnlyAlertOnce(),
                 notification.getGroupAlertBehavior(),
