@@ -70,7 +70,7 @@ public interface NotificationInfo {
 
     CharSequence getSubText();
 
-    int getVisibility();
+    int getRank();
 
     CharSequence getInfoText();
 

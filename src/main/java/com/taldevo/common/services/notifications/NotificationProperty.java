@@ -657,7 +657,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public int getVisibility() {
+    public int getRank() {
         return rank;
     }
 

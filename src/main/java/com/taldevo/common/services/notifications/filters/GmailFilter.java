@@ -15,7 +15,7 @@ public class GmailFilter extends BaseNotificationFilter {
     private static final int MIN_WEIGHT = 2;
 
     private static FilterPredicate<NotificationInfo> lowWeightFilter() {
-        return notificationInfo -> notificationInfo.getVisibility() < MIN_WEIGHT;
+        return notificationInfo -> notificationInfo.getRank() < MIN_WEIGHT;
     }
 
     @Override
