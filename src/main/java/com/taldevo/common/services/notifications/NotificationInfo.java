@@ -126,7 +126,7 @@ public interface NotificationInfo {
 
     boolean isHeadsUp();
 
-    boolean isPersistent();
+    boolean hasCustomView();
 
     boolean isActive();
 

@@ -652,7 +652,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean hasCustomView() {
         return hasCustomView;
     }
 

@@ -505,7 +505,7 @@ public class NotificationUtils {
                 notification.getGroupAlertBehavior(),
                 getTemplateText(notification),
                 notification.isGroupSummary(),
-                notification.isPersistent()
+                notification.hasCustomView()
         );
     }
 
