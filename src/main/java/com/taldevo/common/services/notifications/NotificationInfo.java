@@ -106,7 +106,7 @@ public interface NotificationInfo {
 
     NotificationSourceType getType();
 
-    String getConversationId();
+    String getGroup();
 
     boolean isFullScreen();
 

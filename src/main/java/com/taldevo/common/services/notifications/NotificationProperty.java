@@ -697,7 +697,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public String getConversationId() {
+    public String getGroup() {
         return group;
     }
 

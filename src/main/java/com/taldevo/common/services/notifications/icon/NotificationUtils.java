@@ -225,7 +225,7 @@ public class NotificationUtils {
         byte[] largeIconBitmap = bitmapToPngBytes(largeIcon, icon_size_px, isIconResizingActive);
         String appName = getAppName(context, notification);
         byte[] smallIconBitmap = bitmapToPngBytes(icon, icon_size_px, isIconResizingActive);
-        String groupId = notification.getConversationId();
+        String groupId = notification.getGroup();
         String groupKey = notification.getGroupKey();
         String oldKey = notification.getKey();
         String summary = notification.getShortcutId();
@@ -495,7 +495,7 @@ public class NotificationUtils {
                 notification.getSortKey(),
                 notification.getId(),
                 notification.getKey(),
-                notification.getConversationId(),
+                notification.getGroup(),
                 notification.getGroupKey(),
                 b,
                 notification.isHeadsUp(),
@@ -895,7 +895,7 @@ public class NotificationUtils {
         String key = IdValidator.toNonNullString(getNotificationKey(notification));
         String category = IdValidator.toNonNullString(notification.getCategory());
         String appName = IdValidator.toNonNullString(getAppName(context, notification));
-        String groupId = IdValidator.toNonNullString(notification.getConversationId());
+        String groupId = IdValidator.toNonNullString(notification.getGroup());
         String groupKey = IdValidator.toNonNullString(notification.getGroupKey());
         String originalKey = IdValidator.toNonNullString(notification.getKey());
         String summary = IdValidator.toNonNullString(notification.getShortcutId());
