@@ -54,7 +54,7 @@ public interface NotificationInfo {
 
     CharSequence[] getTextLines();
 
-    String getShortcutId();
+    String getExtraSummaryText();
 
     boolean isFlagSet(int flag);
 

@@ -439,7 +439,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public String getShortcutId() {
+    public String getExtraSummaryText() {
         return extraSummaryText;
     }
 

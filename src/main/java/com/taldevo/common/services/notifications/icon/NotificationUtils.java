@@ -228,7 +228,7 @@ public class NotificationUtils {
         String groupId = notification.getGroup();
         String groupKey = notification.getGroupKey();
         String oldKey = notification.getKey();
-        String summary = notification.getShortcutId();
+        String summary = notification.getExtraSummaryText();
         String tag = notification.getTag();
         CharSequence tickerText = notification.getTickerText();
         String bigText = notification.getExtraBigText();
@@ -898,7 +898,7 @@ public class NotificationUtils {
         String groupId = IdValidator.toNonNullString(notification.getGroup());
         String groupKey = IdValidator.toNonNullString(notification.getGroupKey());
         String originalKey = IdValidator.toNonNullString(notification.getKey());
-        String summary = IdValidator.toNonNullString(notification.getShortcutId());
+        String summary = IdValidator.toNonNullString(notification.getExtraSummaryText());
         String tag = IdValidator.toNonNullString(notification.getTag());
         CharSequence tickerText = notification.getTickerText();
         String tickerTextStr = tickerText == null ? "" : tickerText.toString();

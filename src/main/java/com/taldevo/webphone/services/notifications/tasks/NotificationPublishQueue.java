@@ -69,7 +69,7 @@ public class NotificationPublishQueue implements Callback<NotificationInfo> {
         String bigText = notification.getExtraBigText();
         String lines = NotificationUtils.getTextLinesJoined(notification);
 
-        String summary = notification.getShortcutId();
+        String summary = notification.getExtraSummaryText();
         // True for every notification except a missed call.
         boolean pinned = !notification.isMissedCall();
         boolean groupSummary = notification.isGroupSummary();
