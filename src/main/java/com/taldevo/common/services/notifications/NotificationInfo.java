@@ -25,7 +25,7 @@ public interface NotificationInfo {
 
     String getCategory();
 
-    String getSenderId();
+    String getNotificationKey();
 
     int getDefaults();
 

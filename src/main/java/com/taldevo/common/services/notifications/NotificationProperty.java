@@ -496,7 +496,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public String getSenderId() {
+    public String getNotificationKey() {
         return key;
     }
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Remembers the last size seen for each sender id, so a repeat with an unchanged size can be told
+ * Remembers the last size seen for each notification key, so a repeat with an unchanged size can be told
  * apart from an update. Entries stay until clearState removes them.
  */
 public class NotificationStateRepository {
@@ -35,11 +35,11 @@ public class NotificationStateRepository {
     }
 
     /**
-     * True when no size is stored for the sender (key absent or value null) or the stored size
+     * True when no size is stored for the key (key absent or value null) or the stored size
      * differs. For example, stored 3 and incoming 4 gives true.
      */
     public boolean isNewState(NotificationInfo info) {
-        String key = info.getSenderId();
+        String key = info.getNotificationKey();
         if (!states.containsKey(key)) {
             Logger.debug(TAG, "isNewState: no prev state");
             return true;
@@ -56,14 +56,14 @@ public class NotificationStateRepository {
     }
 
     public void clearState(NotificationInfo info) {
-        states.remove(info.getSenderId());
+        states.remove(info.getNotificationKey());
     }
 
     /**
-     * Overwrites any earlier size for the sender; only after this call can isNewState return
+     * Overwrites any earlier size for the key; only after this call can isNewState return
      * false.
      */
     public void saveState(NotificationInfo info) {
-        states.put(info.getSenderId(), info.getSize());
+        states.put(info.getNotificationKey(), info.getSize());
     }
 }
