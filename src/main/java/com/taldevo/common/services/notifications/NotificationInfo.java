@@ -130,7 +130,7 @@ public interface NotificationInfo {
 
     boolean isActive();
 
-    int getSize();
+    int getStateHash();
 
     long getWhenTime();
 

@@ -619,7 +619,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public int getSize() {
+    public int getStateHash() {
         return hashCode();
     }
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Remembers the last size seen for each notification key, so a repeat with an unchanged size can be told
+ * Remembers the last hash seen per notification key, so a repeat with an unchanged hash can be told
  * apart from an update. Entries stay until clearState removes them.
  */
 public class NotificationStateRepository {
@@ -35,7 +35,7 @@ public class NotificationStateRepository {
     }
 
     /**
-     * True when no size is stored for the key (key absent or value null) or the stored size
+     * True when no hash is stored for the key (key absent or value null) or the stored hash
      * differs. For example, stored 3 and incoming 4 gives true.
      */
     public boolean isNewState(NotificationInfo info) {
@@ -49,8 +49,8 @@ public class NotificationStateRepository {
             Logger.debug(TAG, "isNewState: prev state is null");
             return true;
         }
-        boolean isNewState = info.getSize() != prevState;
-        Logger.debug(TAG, String.format("isNewState: comparing new(%s) to prev(%s), isNewState=%s", info.getSize
+        boolean isNewState = info.getStateHash() != prevState;
+        Logger.debug(TAG, String.format("isNewState: comparing new(%s) to prev(%s), isNewState=%s", info.getStateHash
             (), prevState, isNewState));
         return isNewState;
     }
@@ -60,10 +60,10 @@ public class NotificationStateRepository {
     }
 
     /**
-     * Overwrites any earlier size for the key; only after this call can isNewState return
+     * Overwrites any earlier hash for the key; only after this call can isNewState return
      * false.
      */
     public void saveState(NotificationInfo info) {
-        states.put(info.getNotificationKey(), info.getSize());
+        states.put(info.getNotificationKey(), info.getStateHash());
     }
 }
