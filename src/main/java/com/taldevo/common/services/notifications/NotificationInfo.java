@@ -110,7 +110,7 @@ public interface NotificationInfo {
 
     boolean isFullScreen();
 
-    NotificationRanking getDetails();
+    NotificationRanking getRankingInfo();
 
     /**
      * Boxed Boolean, so a third state, null, is possible and callers must check for it before

@@ -230,7 +230,7 @@ public class NotificationPolicy {
     }
 
     Logger.debug(TAG, "onNotificationPosted: added " + entry + ", time=" + entry.getWhenTime() + ", skip=" + isFiltered + " filter=" + filterResult);
-    Logger.debug(TAG, "onNotificationPosted: new notif: " + Logger.toRedactedString(NotificationUtils.describeNotification(entry, entry.getDetails(), filter, lookup, context, true, verbose)));
+    Logger.debug(TAG, "onNotificationPosted: new notif: " + Logger.toRedactedString(NotificationUtils.describeNotification(entry, entry.getRankingInfo(), filter, lookup, context, true, verbose)));
     // Both filtered results skip dispatch. Even unfiltered entries still pass the extras and
     // own-package gate.
     if (!isFiltered) {

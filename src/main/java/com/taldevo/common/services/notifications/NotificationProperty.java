@@ -586,7 +586,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public NotificationRanking getDetails() {
+    public NotificationRanking getRankingInfo() {
         return rankingInfo;
     }
 
