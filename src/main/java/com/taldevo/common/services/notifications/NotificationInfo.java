@@ -102,7 +102,7 @@ public interface NotificationInfo {
 
     Uri getSoundUri();
 
-    List<Notification.Action> getActions();
+    List<Notification.Action> getWearableActions();
 
     NotificationSourceType getType();
 

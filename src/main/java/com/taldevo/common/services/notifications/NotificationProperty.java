@@ -531,7 +531,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public List<Notification.Action> getActions() {
+    public List<Notification.Action> getWearableActions() {
         return actionList;
     }
 

@@ -19,8 +19,8 @@ public final class ClearActionsFunction implements Function {
     @Override
     public final Object apply(Object o) {
         NotificationInfo notification = (NotificationInfo)o;
-        if (notification.getActions()!=null) {
-            notification.getActions().clear();
+        if (notification.getWearableActions()!=null) {
+            notification.getWearableActions().clear();
         }
         return notification;
     }

@@ -518,7 +518,7 @@ public class NotificationUtils {
     public static List<NotificationTypes.NotificationAction2> extractActions(@NonNull NotificationInfo notification) {
         List<NotificationTypes.NotificationAction2> actions = new ArrayList<>();
         // first, get the wearable actions (if there are any)
-        List<Notification.Action> wearableActions = notification.getActions();
+        List<Notification.Action> wearableActions = notification.getWearableActions();
 
         int wearableActionsNum = 0;
         if (wearableActions != null) {
