@@ -128,7 +128,7 @@ public interface NotificationInfo {
 
     boolean hasCustomView();
 
-    boolean isActive();
+    boolean isAlertingSuppressedByGroup();
 
     int getStateHash();
 

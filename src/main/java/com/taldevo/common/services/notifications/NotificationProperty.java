@@ -591,7 +591,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isAlertingSuppressedByGroup() {
         // True for a group summary whose group alerts its children, or for a grouped non-summary
         // entry whose group alerts the summary.
         return (isGroupSummary() && getGroupAlertBehavior() == Notification.GROUP_ALERT_CHILDREN)

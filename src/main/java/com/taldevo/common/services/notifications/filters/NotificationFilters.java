@@ -56,6 +56,6 @@ public class NotificationFilters {
     }
 
     public static FilterPredicate<NotificationInfo> isSummaryHidden() {
-        return notification -> notification.isActive();
+        return notification -> notification.isAlertingSuppressedByGroup();
     }
 }
