@@ -116,7 +116,7 @@ public interface NotificationInfo {
      * Boxed Boolean, so a third state, null, is possible and callers must check for it before
      * unboxing.
      */
-    Boolean getShouldShow();
+    Boolean getShowWhen();
 
     boolean isConversation();
 

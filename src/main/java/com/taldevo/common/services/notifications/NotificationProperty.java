@@ -647,7 +647,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public Boolean getShouldShow() {
+    public Boolean getShowWhen() {
         return showWhen;
     }
 

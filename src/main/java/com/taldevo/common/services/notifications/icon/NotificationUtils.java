@@ -479,7 +479,7 @@ public class NotificationUtils {
                 notification.when(),
                 notification.getDismissTime(),
                 postedNow,
-                notification.getShouldShow() != null ? String.valueOf(notification.getShouldShow()) : "null",
+                notification.getShowWhen() != null ? String.valueOf(notification.getShowWhen()) : "null",
                 getWhenTimestamp(notification, postedNow, usePublicTime),
                 extraTitleStr,
                 extraTextStr,
@@ -837,7 +837,7 @@ public class NotificationUtils {
             boolean usePublicTimestamp
     ) {
         // use the "when" time if it is shown and set, otherwise the post time
-        boolean showWhen = notification.getShouldShow() != null && notification.getShouldShow() && notification.when() != 0L;
+        boolean showWhen = notification.getShowWhen() != null && notification.getShowWhen() && notification.when() != 0L;
         long finalTime = showWhen ? notification.when() : notification.getDismissTime();
 
         // A missing time stays 0 and never gets the clock offset, so "no time" remains
