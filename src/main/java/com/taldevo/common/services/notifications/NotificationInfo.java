@@ -134,7 +134,7 @@ public interface NotificationInfo {
 
     long getWhenTime();
 
-    long getDismissTime();
+    long getPostTime();
 
     int getId();
 

@@ -576,7 +576,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public long getDismissTime() {
+    public long getPostTime() {
         return postTime;
     }
 

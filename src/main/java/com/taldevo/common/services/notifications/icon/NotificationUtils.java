@@ -477,7 +477,7 @@ public class NotificationUtils {
                 ),
                 notification.getPackageName(),
                 notification.when(),
-                notification.getDismissTime(),
+                notification.getPostTime(),
                 postedNow,
                 notification.getShowWhen() != null ? String.valueOf(notification.getShowWhen()) : "null",
                 getWhenTimestamp(notification, postedNow, usePublicTime),
@@ -838,7 +838,7 @@ public class NotificationUtils {
     ) {
         // use the "when" time if it is shown and set, otherwise the post time
         boolean showWhen = notification.getShowWhen() != null && notification.getShowWhen() && notification.when() != 0L;
-        long finalTime = showWhen ? notification.when() : notification.getDismissTime();
+        long finalTime = showWhen ? notification.when() : notification.getPostTime();
 
         // A missing time stays 0 and never gets the clock offset, so "no time" remains
         // recognizable.
