@@ -321,7 +321,7 @@ public class NotificationsServiceImpl extends Notifications implements Notificat
 
             boolean legacySound = ((n.getDefaults() & android.app.Notification.DEFAULT_SOUND) != 0) || n.getSoundUri() != null;
             sound = (u != null && !Uri.EMPTY.equals(u)) || legacySound;
-            Logger.debug(TAG, "hasSound: legacySound=" + legacySound + "flags=" + n.getPriority() + ", default= " + n.getDefaults() + ", sound=" + n.getSoundUri());
+            Logger.debug(TAG, "hasSound: legacySound=" + legacySound + "flags=" + n.getFlags() + ", default= " + n.getDefaults() + ", sound=" + n.getSoundUri());
         } catch (SecurityException | RemoteException e) {
             Logger.errorWithException(TAG, "couldn't get sound", e);
         }

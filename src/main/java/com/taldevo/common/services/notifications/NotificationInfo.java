@@ -60,7 +60,7 @@ public interface NotificationInfo {
 
     Bitmap getLargeIconBitmap();
 
-    int getPriority();
+    int getFlags();
 
     boolean isOnlyAlertOnce();
 

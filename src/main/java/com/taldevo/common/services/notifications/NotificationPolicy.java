@@ -185,7 +185,7 @@ public class NotificationPolicy {
    * @return FilterResult indicating how to handle the notification
    */
   public FilterResult classify(NotificationInfo entry) {
-    Logger.debug(TAG, "notification flags are " + entry.getPriority());
+    Logger.debug(TAG, "notification flags are " + entry.getFlags());
     NotificationMatcher defaultFilter = filters.getDefaultMatcher();
     // Order matters. Failing the default matcher gives FilterAndDismiss whatever the include
     // matcher says; only entries passing it are tested for inclusion.

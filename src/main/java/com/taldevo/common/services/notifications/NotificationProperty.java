@@ -461,7 +461,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public int getPriority() {
+    public int getFlags() {
         return flags;
     }
 

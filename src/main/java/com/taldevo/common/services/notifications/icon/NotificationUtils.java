@@ -489,7 +489,7 @@ public class NotificationUtils {
                 summaryText != null ? summaryText.toString() : "null",
                 titleBig != null ? titleBig.toString() : "null",
                 notification.getTag(),
-                notification.getPriority(),
+                notification.getFlags(),
                 notification.getCategory(),
                 notification.getTickerText(),
                 notification.getSortKey(),
