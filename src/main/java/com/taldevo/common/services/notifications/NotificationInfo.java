@@ -33,7 +33,7 @@ public interface NotificationInfo {
      * Annotated with Nullable, so callers should go by that annotation when handling the value.
      */
     @Nullable
-    String getDisplayName();
+    String getChannelId();
 
     Notification.Action[] getActionsArray();
 

@@ -632,7 +632,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
 
     @Override
     @Nullable
-    public String getDisplayName() {
+    public String getChannelId() {
         return channelId;
     }
 

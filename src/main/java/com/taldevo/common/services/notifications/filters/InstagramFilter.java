@@ -23,7 +23,7 @@ public class InstagramFilter extends BaseNotificationFilter {
     }
 
     /**
-     * Evaluated left to right as (display name equals DIRECT_CATEGORY, or is null) and a small
+     * Evaluated left to right as (channel id equals DIRECT_CATEGORY, or is null) and a small
      * icon is present. Reordering the calls changes the grouping.
      */
     @Override

@@ -58,11 +58,11 @@ public class KeyboardNotificationFilter {
 
     /**
      * Channels exist only from API 26 (O). On older releases every notification passes this check.
-     * The comparison uses getDisplayName.
+     * The comparison uses getChannelId.
      */
     private FilterPredicate<NotificationInfo> channelNotInList(List<String> categories) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return notificationInfo -> !categories.contains(notificationInfo.getDisplayName());
+            return notificationInfo -> !categories.contains(notificationInfo.getChannelId());
         } else {
             return notificationInfo -> true;
         }
@@ -240,7 +240,7 @@ public class KeyboardNotificationFilter {
     }
 
     /**
-     * Rule for the system package. Both parts must pass: the display name isn't the keyboard
+     * Rule for the system package. Both parts must pass: the channel id isn't the keyboard
      * category, and the content intent isn't an input-method or Wi-Fi Direct settings activity.
      */
     private FilterPredicate<NotificationInfo> textFilter() {

@@ -22,12 +22,12 @@ public class NotificationFilters {
     }
 
     /**
-     * A null channelId selects notifications whose display name is null. A non-null id is compared
-     * with equals, so a null display name never matches it.
+     * A null channelId selects notifications whose channel id is null. A non-null id is compared
+     * with equals, so a null channel id never matches it.
      */
     public static FilterPredicate<NotificationInfo> byChannelId(@Nullable String channelId) {
-        return channelId == null ? notification -> notification.getDisplayName() == null :
-            notification -> channelId.equals(notification.getDisplayName());
+        return channelId == null ? notification -> notification.getChannelId() == null :
+            notification -> channelId.equals(notification.getChannelId());
     }
 
     public static FilterPredicate<NotificationInfo> byFlag(int flag) {
