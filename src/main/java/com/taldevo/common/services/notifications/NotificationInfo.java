@@ -68,7 +68,7 @@ public interface NotificationInfo {
 
     CharSequence getTickerText();
 
-    CharSequence getSubText();
+    CharSequence getTemplate();
 
     int getRank();
 

@@ -536,7 +536,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public CharSequence getSubText() {
+    public CharSequence getTemplate() {
         return template;
     }
 

@@ -822,7 +822,7 @@ public class NotificationUtils {
     }
 
     public static String getTemplateText(NotificationInfo notification) {
-        CharSequence template = notification.getSubText();
+        CharSequence template = notification.getTemplate();
         return (template == null ? "" : template.toString());
     }
 

@@ -4,7 +4,7 @@ import com.taldevo.common.services.notifications.NotificationInfo;
 
 /**
  * For apps that often post without a text extra (e.g. an inbox summary): the title falls back to
- * the big title, the text to the inbox lines and then to the sub text.
+ * the big title, the text to the inbox lines and then to the template.
  */
 public class FallbackTextExtractor implements TextExtractor {
 
@@ -34,7 +34,7 @@ public class FallbackTextExtractor implements TextExtractor {
             }
             return joined.toString();
         }
-        return notification.getSubText() != null ? notification.getSubText().toString() : text;
+        return notification.getTemplate() != null ? notification.getTemplate().toString() : text;
     }
 
     private static boolean isEmpty(String value) {
