@@ -64,7 +64,7 @@ public interface NotificationInfo {
 
     boolean isOnlyAlertOnce();
 
-    Icon getSmallIcon();
+    Icon getLargeIcon();
 
     CharSequence getTickerText();
 

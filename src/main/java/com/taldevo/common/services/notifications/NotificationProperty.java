@@ -551,7 +551,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public Icon getSmallIcon() {
+    public Icon getLargeIcon() {
         return largeIcon;
     }
 

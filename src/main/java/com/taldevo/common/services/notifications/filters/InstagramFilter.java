@@ -9,7 +9,7 @@ public class InstagramFilter extends BaseNotificationFilter {
     public static final String DIRECT_CATEGORY = "ig_direct";
 
     private FilterPredicate<NotificationInfo> hasExtraText() {
-        return notification -> notification.getSmallIcon() != null;
+        return notification -> notification.getLargeIcon() != null;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class InstagramFilter extends BaseNotificationFilter {
     }
 
     /**
-     * Evaluated left to right as (channel id equals DIRECT_CATEGORY, or is null) and a small
+     * Evaluated left to right as (channel id equals DIRECT_CATEGORY, or is null) and a large
      * icon is present. Reordering the calls changes the grouping.
      */
     @Override

@@ -724,8 +724,8 @@ public class NotificationUtils {
     public static Bitmap getLargeIconBitmap(Context context, NotificationInfo notification) {
         Bitmap largeIcon = notification.getLargeIconBitmap();
         // without a bitmap, fall back to the drawable of the large icon
-        if (largeIcon == null && notification.getSmallIcon() != null) {
-            Drawable drawable = notification.getSmallIcon().loadDrawable(context);
+        if (largeIcon == null && notification.getLargeIcon() != null) {
+            Drawable drawable = notification.getLargeIcon().loadDrawable(context);
             if (drawable != null) largeIcon = BitmapUtils.toBitmap(drawable);
         }
         return largeIcon;
@@ -753,7 +753,7 @@ public class NotificationUtils {
     }
 
     public static Bitmap getLargeIconBitmapFromIcon(Context context, NotificationInfo notification) {
-        Icon icon = notification.getSmallIcon();
+        Icon icon = notification.getLargeIcon();
         return iconToBitmap(context, icon);
     }
 
