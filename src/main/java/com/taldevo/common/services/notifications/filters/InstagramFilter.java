@@ -8,7 +8,7 @@ public class InstagramFilter extends BaseNotificationFilter {
     private static final String[] PACKAGE_NAMES = new String[]{"com.instagram.android"};
     public static final String DIRECT_CATEGORY = "ig_direct";
 
-    private FilterPredicate<NotificationInfo> hasExtraText() {
+    private FilterPredicate<NotificationInfo> hasLargeIcon() {
         return notification -> notification.getLargeIcon() != null;
     }
 
@@ -30,6 +30,6 @@ public class InstagramFilter extends BaseNotificationFilter {
     public FilterPredicate<NotificationInfo> getFilter() {
         return NotificationFilters.byChannelId(DIRECT_CATEGORY)
                 .or(NotificationFilters.byChannelId(null))
-                .and(hasExtraText());
+                .and(hasLargeIcon());
     }
 }
