@@ -122,7 +122,7 @@ public interface NotificationInfo {
 
     int getImportance();
 
-    boolean isMissedCall();
+    boolean isClearable();
 
     boolean isHeadsUp();
 

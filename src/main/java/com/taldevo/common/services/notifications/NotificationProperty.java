@@ -571,7 +571,7 @@ public class NotificationProperty implements NotificationInfo, Parcelable {
     }
 
     @Override
-    public boolean isMissedCall() {
+    public boolean isClearable() {
         return clearable;
     }
 

@@ -70,8 +70,8 @@ public class NotificationPublishQueue implements Callback<NotificationInfo> {
         String lines = NotificationUtils.getTextLinesJoined(notification);
 
         String summary = notification.getExtraSummaryText();
-        // True for every notification except a missed call.
-        boolean pinned = !notification.isMissedCall();
+        // True for every notification that cannot be cleared.
+        boolean pinned = !notification.isClearable();
         boolean groupSummary = notification.isGroupSummary();
 
         NotificationPayload payload = new NotificationPayload();
