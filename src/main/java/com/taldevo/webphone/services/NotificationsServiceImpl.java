@@ -204,11 +204,11 @@ public class NotificationsServiceImpl extends Notifications implements Notificat
             builder.addActions(
                     NotificationAction.newBuilder()
                             .addAllChoices(action.choices)
-                            .setFreeform(action.showsUserInterface)
+                            .setFreeform(action.allowFreeform)
                             .setName(action.label)
                             .setId(action.icon)
                             .setWearable(action.hasRemoteInput)
-                            .setActivity(action.allowFreeform)
+                            .setActivity(action.showsUserInterface)
                             .build());
         }
 

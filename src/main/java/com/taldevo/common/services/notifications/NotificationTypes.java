@@ -61,17 +61,17 @@ public class NotificationTypes {
     }
 
     /**
-     * writeToParcel and the Parcel constructor must use the same field order: allowFreeform,
-     * hasRemoteInput, icon, label, showsUserInterface, choices. Adding a field means changing both
+     * writeToParcel and the Parcel constructor must use the same field order: showsUserInterface,
+     * hasRemoteInput, icon, label, allowFreeform, choices. Adding a field means changing both
      * in step.
      */
     public static class NotificationAction2 implements Parcelable {
 
-        public boolean allowFreeform;
+        public boolean showsUserInterface;
         public boolean hasRemoteInput;
         public int icon;
         public String label = "";
-        public boolean showsUserInterface;
+        public boolean allowFreeform;
         public List<String> choices = new ArrayList<>();
 
         @Override
@@ -83,11 +83,11 @@ public class NotificationTypes {
         public void writeToParcel(Parcel out, int flags) {
             // Each boolean is written as one byte, 1 or 0; the reader treats any nonzero byte as
             // true.
-            out.writeByte((byte) (allowFreeform ? 1 : 0));
+            out.writeByte((byte) (showsUserInterface ? 1 : 0));
             out.writeByte((byte) (hasRemoteInput ? 1 : 0));
             out.writeInt(icon);
             out.writeString(label);
-            out.writeByte((byte) (showsUserInterface ? 1 : 0));
+            out.writeByte((byte) (allowFreeform ? 1 : 0));
             out.writeStringList(choices);
         }
 
@@ -109,11 +109,11 @@ public class NotificationTypes {
         }
 
         private NotificationAction2(Parcel in) {
-            allowFreeform = in.readByte() != 0;
+            showsUserInterface = in.readByte() != 0;
             hasRemoteInput = in.readByte() != 0;
             icon = in.readInt();
             label = in.readString();
-            showsUserInterface = in.readByte() != 0;
+            allowFreeform = in.readByte() != 0;
             // readStringList fills an existing list, so a fresh one is made before reading.
             choices = new ArrayList<>();
             in.readStringList(choices);

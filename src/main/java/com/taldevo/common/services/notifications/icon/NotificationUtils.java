@@ -577,9 +577,9 @@ public class NotificationUtils {
                     newAction.hasRemoteInput = true;
                     newAction.icon = wa;
                     newAction.label = name;
-                    newAction.showsUserInterface = isFreeFormInput;
+                    newAction.allowFreeform = isFreeFormInput;
                     newAction.choices = choices;
-                    newAction.allowFreeform = false;
+                    newAction.showsUserInterface = false;
                     actions.add(newAction);
                     Logger.debug(TAG, "extractActionsFromNotification - added wearable action: " + "index=" + wa + " name(label)=" + name + " freeform=" + isFreeFormInput);
                 }
@@ -643,11 +643,11 @@ public class NotificationUtils {
                     newAction.hasRemoteInput = false;
                     newAction.icon = a;
                     newAction.label = name;
-                    newAction.showsUserInterface = isFreeFormInput;
+                    newAction.allowFreeform = isFreeFormInput;
                     newAction.choices = choices;
-                    newAction.allowFreeform = isActivityAction(action);
+                    newAction.showsUserInterface = isActivityAction(action);
                     actions.add(newAction);
-                    Logger.debug(TAG, "extractActionsFromNotification - added non-wearable action: " + "index=" + a + " name(label)=" + name + " freeform=" + isFreeFormInput + ", activity=" + newAction.allowFreeform + ", pkg=" + notification.getPackageName());
+                    Logger.debug(TAG, "extractActionsFromNotification - added non-wearable action: " + "index=" + a + " name(label)=" + name + " freeform=" + isFreeFormInput + ", activity=" + newAction.showsUserInterface + ", pkg=" + notification.getPackageName());
                 }
             }
         }

@@ -56,10 +56,10 @@ public class PublishTask implements NotificationTask {
             for (NotificationTypes.NotificationAction2 action : actions) {
                 NotificationAction notificationAction = new NotificationAction()
                         .withId(action.icon)
-                        .withFreeform(action.showsUserInterface)
+                        .withFreeform(action.allowFreeform)
                         .withName(action.label)
                         .withWearable(action.hasRemoteInput)
-                        .withActivity(action.allowFreeform)
+                        .withActivity(action.showsUserInterface)
                         .withChoices(action.choices);
                 sendActions.add(notificationAction);
                 request.withActions(sendActions);

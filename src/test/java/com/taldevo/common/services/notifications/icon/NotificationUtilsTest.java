@@ -88,7 +88,7 @@ public class NotificationUtilsTest {
         // the action keeps its remote input's shorter label and takes free-form replies
         assertEquals(1, d.actions.size());
         assertEquals("Reply", d.actions.get(0).label);
-        assertTrue(d.actions.get(0).showsUserInterface);
+        assertTrue(d.actions.get(0).allowFreeform);
         assertFalse(d.actions.get(0).hasRemoteInput);
         assertEquals(0, d.actions.get(0).icon);
         assertTrue(NotificationUtils.isDataValid(d));
