@@ -165,7 +165,7 @@ public class ShareFeedPresenter implements ShareFeedView, ShareItemStateLoader.S
 
     /** Retry from the text item's menu. */
     @Override
-    public void onItemRemove(@NotNull FeedItem shareItem) {
+    public void onItemRetry(@NotNull FeedItem shareItem) {
         retry(shareItem);
     }
 

@@ -31,7 +31,7 @@ public interface ShareFeedView {
 
     void onPhoneAction(@NotNull FeedItem shareItem);
 
-    void onItemRemove(@NotNull FeedItem shareItem);
+    void onItemRetry(@NotNull FeedItem shareItem);
 
     void showProgress();
     void hideProgress();

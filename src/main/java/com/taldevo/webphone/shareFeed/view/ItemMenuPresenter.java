@@ -49,7 +49,7 @@ public class ItemMenuPresenter {
                 shareActions.onItemSent(item);
                 return false;
             case R.id.retry:
-                retryHandler.onItemRemove(item);
+                retryHandler.onItemRetry(item);
                 return false;
             case R.id.copy:
                 shareActions.onItemSaved(context, item);
