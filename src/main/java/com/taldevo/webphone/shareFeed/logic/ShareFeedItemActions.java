@@ -30,7 +30,7 @@ public class ShareFeedItemActions implements ShareTransferListener {
      * Removes the item from the repository by id and reports its status name to the tracker.
      */
     @Override
-    public void onItemSent(FeedItem item) {
+    public void onItemRemove(FeedItem item) {
         repository.remove(item);
         String status = item.getState().getStatus().name();
         actions.remove(status);

@@ -25,5 +25,5 @@ public interface ShareTransferListener {
 
     void onProgress(Context ctx, long max, long size);
 
-    void onItemSent(FeedItem feedItem);
+    void onItemRemove(FeedItem feedItem);
 }

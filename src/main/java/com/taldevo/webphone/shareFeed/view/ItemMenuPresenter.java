@@ -46,7 +46,7 @@ public class ItemMenuPresenter {
     private boolean onMenuItemClick(FeedItem item, Context context, MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.remove:
-                shareActions.onItemSent(item);
+                shareActions.onItemRemove(item);
                 return false;
             case R.id.retry:
                 retryHandler.onItemRetry(item);

@@ -41,9 +41,9 @@ public class NoteTextMenu {
                 actions.onItemOpened(context, item);
                 break;
             case R.id.remove:
-                actions.onItemSent(item);
+                actions.onItemRemove(item);
                 // Only the remove entry resets the selection, so the view no longer points at the
-                // item that was just handed off.
+                // item that was just removed.
                 selection.setSelectedItem(null);
                 break;
         }
