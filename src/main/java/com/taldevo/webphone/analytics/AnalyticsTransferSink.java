@@ -69,7 +69,7 @@ public class AnalyticsTransferSink implements TransferEventSink {
         Map<String, String> properties = new HashMap<>();
         properties.put("session_id", String.valueOf(session.getSessionId()));
         properties.put("downloading", String.valueOf(downloading));
-        NetworkStatusSource.NetworkSnapshot network = systemStatus.getStorageStatus();
+        NetworkStatusSource.NetworkSnapshot network = systemStatus.getNetworkStatus();
         if (network != null) {
             properties.put("network", String.valueOf(network.getTransport()));
         }

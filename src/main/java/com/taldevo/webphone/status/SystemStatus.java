@@ -27,28 +27,28 @@ public class SystemStatus {
     private StorageVolumeProvider processInfo;
     private BatteryInfoSource batteryInfo;
     /**
-     * Supplies network snapshots, which getStorageStatus() returns.
+     * Supplies network snapshots, which getNetworkStatus() returns.
      */
-    private NetworkStatusSource storageInfo;
+    private NetworkStatusSource networkInfo;
 
     public SystemStatus(CpuInfoSource  cpu,
                         MemoryInfoProvider memory,
                         StorageVolumeProvider procInfoSource,
                         BatteryInfoSource battery,
-                        NetworkStatusSource storageInfoSource) {
+                        NetworkStatusSource network) {
         cpuInfo = cpu;
         memoryInfo =  memory;
         processInfo = procInfoSource;
         batteryInfo = battery;
-        storageInfo = storageInfoSource;
+        networkInfo = network;
     }
 
     public BatteryInfo getBatteryInfo() {
         return batteryInfo.getBatteryInfo();
     }
 
-    public NetworkStatusSource.NetworkSnapshot getStorageStatus() {
-        return storageInfo.getStatus();
+    public NetworkStatusSource.NetworkSnapshot getNetworkStatus() {
+        return networkInfo.getStatus();
     }
 
     /**

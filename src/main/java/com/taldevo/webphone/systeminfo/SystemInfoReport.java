@@ -50,7 +50,7 @@ public class SystemInfoReport {
                     .put("level", battery.getLevel())
                     .put("health", battery.getHealth()));
         }
-        NetworkStatusSource.NetworkSnapshot network = status.getStorageStatus();
+        NetworkStatusSource.NetworkSnapshot network = status.getNetworkStatus();
         if (network != null) {
             report.put("network", new JSONObject()
                     .put("connected", network.isConnected())
