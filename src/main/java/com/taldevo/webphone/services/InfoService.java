@@ -150,8 +150,8 @@ public class InfoService extends Info implements ServiceHost {
     ) {
         handler.post(() -> {
             Logger.debug(TAG, "getStorage start");
-            // One StorageInfo is added per volume returned by getProcesses.
-            List<StorageVolumeInfo> storageVolumes = systemInfoProvider.getProcesses();
+            // One StorageInfo is added per volume returned by getStorageVolumes.
+            List<StorageVolumeInfo> storageVolumes = systemInfoProvider.getStorageVolumes();
             StorageInfoResponse.Builder response = StorageInfoResponse.newBuilder();
             for (StorageVolumeInfo storageVolume : storageVolumes) {
                 response.addStorageInfos(

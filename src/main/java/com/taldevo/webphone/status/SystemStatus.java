@@ -22,9 +22,9 @@ public class SystemStatus {
     private CpuInfoSource cpuInfo;
     private MemoryInfoProvider memoryInfo;
     /**
-     * Supplies storage volumes, which getProcesses() returns.
+     * Supplies storage volumes, which getStorageVolumes() returns.
      */
-    private StorageVolumeProvider processInfo;
+    private StorageVolumeProvider storageInfo;
     private BatteryInfoSource batteryInfo;
     /**
      * Supplies network snapshots, which getNetworkStatus() returns.
@@ -33,12 +33,12 @@ public class SystemStatus {
 
     public SystemStatus(CpuInfoSource  cpu,
                         MemoryInfoProvider memory,
-                        StorageVolumeProvider procInfoSource,
+                        StorageVolumeProvider storage,
                         BatteryInfoSource battery,
                         NetworkStatusSource network) {
         cpuInfo = cpu;
         memoryInfo =  memory;
-        processInfo = procInfoSource;
+        storageInfo = storage;
         batteryInfo = battery;
         networkInfo = network;
     }
@@ -75,8 +75,8 @@ public class SystemStatus {
      * As with getCpuCores, a null from the source becomes an empty list; otherwise the provider's
      * list is returned.
      */
-    public List<StorageVolumeInfo> getProcesses() {
-        List<StorageVolumeInfo> processes = processInfo.getStorageVolumes();
-        return processes == null ? new ArrayList<>() : processes;
+    public List<StorageVolumeInfo> getStorageVolumes() {
+        List<StorageVolumeInfo> volumes = storageInfo.getStorageVolumes();
+        return volumes == null ? new ArrayList<>() : volumes;
     }
 }

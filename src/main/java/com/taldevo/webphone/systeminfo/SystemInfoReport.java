@@ -58,7 +58,7 @@ public class SystemInfoReport {
                     .put("dataNetworkType", network.getDataNetworkType()));
         }
         JSONArray storage = new JSONArray();
-        for (StorageVolumeInfo volume : status.getProcesses()) {
+        for (StorageVolumeInfo volume : status.getStorageVolumes()) {
             storage.put(new JSONObject()
                     .put("type", volume.getType() == StorageVolumeInfo.TYPE_EXTERNAL ? "external" : "internal")
                     .put("total", volume.getTotalSpace())

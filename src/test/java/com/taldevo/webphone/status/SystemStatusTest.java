@@ -38,7 +38,7 @@ public class SystemStatusTest {
 
         assertEquals(8_000_000_000L, status.getMemoryInfo().getTotalMemory());
         assertEquals(3_000_000_000L, status.getMemoryInfo().getAvailableMemory());
-        List<StorageVolumeInfo> volumes = status.getProcesses();
+        List<StorageVolumeInfo> volumes = status.getStorageVolumes();
         StorageVolumeInfo internal = volumes.get(0);
         assertEquals(StorageVolumeInfo.TYPE_INTERNAL, internal.getType());
         assertTrue(internal.getTotalSpace() > 0);
