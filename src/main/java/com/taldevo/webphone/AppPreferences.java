@@ -217,8 +217,8 @@ public class AppPreferences {
         getPreferences(context).edit().putBoolean(KEY_FIRST_SEND_FILE_SOUND_PLAYED, isPlayed).apply();
     }
 
-    public static void setNotifPermissionsOnboarding(Context context, boolean isNotifOnboarding) {
-        getPreferences(context).edit().putBoolean(KEY_NOTIF_PERMISSIONS_ONBOARDING, isNotifOnboarding).apply();
+    public static void setNotifPermissionsOnboarding(Context context, boolean isDone) {
+        getPreferences(context).edit().putBoolean(KEY_NOTIF_PERMISSIONS_ONBOARDING, isDone).apply();
     }
 
     /**
@@ -226,11 +226,11 @@ public class AppPreferences {
      * stored. With the flag on, the result depends on the stored value, which defaults to false.
      * For example, flag off gives true; flag on with nothing stored gives false.
      */
-    public static boolean shouldShowNotifOnboarding(Context context) {
+    public static boolean isNotifOnboardingDone(Context context) {
         FeatureFlags flags = FeatureFlagsProvider.getFeatures(context);
         boolean UIHandlesNotifPermissions = flags.isPermissionsNotificationAccess();
-        boolean isNotifOnboarding = getPreferences(context).getBoolean(KEY_NOTIF_PERMISSIONS_ONBOARDING, false);
-        return (!UIHandlesNotifPermissions) || isNotifOnboarding;
+        boolean isDone = getPreferences(context).getBoolean(KEY_NOTIF_PERMISSIONS_ONBOARDING, false);
+        return (!UIHandlesNotifPermissions) || isDone;
     }
 
     public static void setSimplePermissionsOnboarding(Context context, boolean value) {

@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity {
         return
                 !logic.getAuthState().isAuthorized() ||
                 !AppPreferences.isSimplePermissionsOnboarding(context) ||
-                !AppPreferences.shouldShowNotifOnboarding(context) ||
+                !AppPreferences.isNotifOnboardingDone(context) ||
                 (features.isPermissionsBatteryOptimization() &&
                         BatteryOptimizationHelper.canRequestExemption(context)) ||
                 needsSetupForFeatures(context, features);

@@ -106,7 +106,7 @@ public class SetupActivity extends FragmentActivity {
         if (features.isOverlayPermissionToStartActivityRequired() && !state.isOverlayGranted()) {
             return SetupState.SetupStep.OVERLAY_ACCESS;
         }
-        if (!AppPreferences.shouldShowNotifOnboarding(context)) {
+        if (!AppPreferences.isNotifOnboardingDone(context)) {
             return SetupState.SetupStep.ASK_ENABLING_NOTIFICATION_ACCESS;
         }
         if (features.isPermissionsBatteryOptimization() && BatteryOptimizationHelper.canRequestExemption(context)) {
