@@ -42,10 +42,10 @@ public class BoardingStagesProvider implements StagesProvider {
             stages.add(StageStore.Stage.PERMISSIONS_NOTIFICATIONS);
         }
 
-        // Checked only when the list is built, so overlay access granted later does not add this
-        // stage to a list already in use.
+        // Checked only when the list is built, so a battery-optimisation exemption that becomes
+        // requestable later does not add this stage to a list already in use.
         if (features.isPermissionsBatteryOptimization() &&
-                setupHelper.hasOverlayAccess(context)) {
+                setupHelper.canRequestIgnoreBatteryOptimizations(context)) {
             stages.add(StageStore.Stage.PERMISSIONS_BATTERY_OPTIMIZATION);
         }
 

@@ -136,7 +136,7 @@ public class PermissionChecker {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
-    public boolean hasOverlayAccess(Context context) {
+    public boolean canRequestIgnoreBatteryOptimizations(Context context) {
         return BatteryOptimizationHelper.hasIgnoreBatteryPermission(context) && DeviceFeatures.isSupported();
     }
 
