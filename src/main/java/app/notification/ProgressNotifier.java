@@ -73,11 +73,11 @@ public class ProgressNotifier {
         notificationManager.cancel(summaryId);
     }
 
-    public void enableProgress(Context context, int max) {
+    public void enableProgress(Context context, int smallIconId) {
         showProgress = true;
         this.builder = new NotificationCompat.Builder(context, channelId)
                 .setGroup(fullChannelId)
-                .setSmallIcon(max)
+                .setSmallIcon(smallIconId)
                 .setGroupSummary(true)
                 .setGroupAlertBehavior(1);
     }

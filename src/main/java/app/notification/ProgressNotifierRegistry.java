@@ -20,13 +20,13 @@ public class ProgressNotifierRegistry {
     }
 
     private void createNotifier(Context context, String channelId, String name, int importance,
-                                boolean showProgress, int maxProgress) {
+                                boolean showProgress, int smallIconId) {
         // Blocks are assigned in creation order: the first notifier gets summaryId 10000, the
         // second 20000. Ids therefore do not collide as long as entries are never removed.
         int summaryId = (notifiers.size() + 1) * ID_RANGE;
         ProgressNotifier notifier = new ProgressNotifier(context, channelId, name, importance, summaryId, ID_RANGE);
         if (showProgress) {
-            notifier.enableProgress(context, maxProgress);
+            notifier.enableProgress(context, smallIconId);
         }
         notifiers.put(channelId, notifier);
     }
@@ -47,11 +47,11 @@ public class ProgressNotifierRegistry {
      * importance or progress setting leave the existing notifier unchanged.
      */
     public void ensureNotifier(Context context, String channelId, String name, int importance,
-                               boolean showProgress, int maxProgress) {
+                               boolean showProgress, int smallIconId) {
         if (notifiers.get(channelId) == null) {
             synchronized (lock) {
                 if (notifiers.get(channelId) == null) {
-                    createNotifier(context, channelId, name, importance, showProgress, maxProgress);
+                    createNotifier(context, channelId, name, importance, showProgress, smallIconId);
                 }
             }
         }
