@@ -79,7 +79,7 @@ public class ProgressNotifier {
                 .setGroup(fullChannelId)
                 .setSmallIcon(smallIconId)
                 .setGroupSummary(true)
-                .setGroupAlertBehavior(1);
+                .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
     }
 
     public NotificationCompat.Builder newBuilder(Context context) {
@@ -118,7 +118,7 @@ public class ProgressNotifier {
         this.notifications.put(notificationId, builder);
         counts.put(notificationId, getCount(notificationId) + 1);
 
-        builder.setGroupAlertBehavior(1);
+        builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
         notificationManager.notify(notificationId, builder.build());
         // The summary is posted only when progress was enabled and the device runs API 23 or
         // later.

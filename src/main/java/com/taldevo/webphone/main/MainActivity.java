@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
                 Logger.debug(TAG, "requesting permission");
                 // Runtime permission requests exist only from API 23. Request code 0 matches no
                 // case in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{permissionName}, 0);
                 }
 

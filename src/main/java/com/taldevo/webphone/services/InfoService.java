@@ -156,7 +156,7 @@ public class InfoService extends Info implements ServiceHost {
             for (StorageVolumeInfo storageVolume : storageVolumes) {
                 response.addStorageInfos(
                     StorageInfo.newBuilder()
-                        .setType(storageVolume.getType() == 1
+                        .setType(storageVolume.getType() == StorageVolumeInfo.TYPE_INTERNAL
                                 ? StorageType.INTERNAL
                                 : StorageType.EXTERNAL
                         )

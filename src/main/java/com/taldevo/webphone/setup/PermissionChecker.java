@@ -46,7 +46,7 @@ public class PermissionChecker {
      */
     public boolean isLocationReady(boolean isOnOneUiDevice) {
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        return (Build.VERSION.SDK_INT != 28 || locationManager.isLocationEnabled() || isOnOneUiDevice);
+        return (Build.VERSION.SDK_INT != Build.VERSION_CODES.P || locationManager.isLocationEnabled() || isOnOneUiDevice);
     }
 
     /**

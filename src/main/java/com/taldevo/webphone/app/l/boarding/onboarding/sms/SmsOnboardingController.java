@@ -53,7 +53,7 @@ public final class SmsOnboardingController
     long l1 = this.requestStartedTimeStamp;
     Logger.debug("SmsOnboardingController", "onPermissionResult, time: " + (l2 - l1));
     // a denial that arrives faster than the threshold adds the special SMS step
-    if (!paramBoolean && l2 - l1 < 350L) {
+    if (!paramBoolean && l2 - l1 < SPECIAL_REQUEST_APPROVE_THRESHOLD) {
       this.navigator.addStep(OnboardingStep.SPECIAL_SMS_STEP);
     }
     if (paramBoolean) {
