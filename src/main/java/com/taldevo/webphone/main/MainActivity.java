@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         transaction.replace(R.id.fragmentPlaceHolder, newFragment).commit();
-        Logger.debug("MainActivity", "AddFragment: " + newFragment.getClass().getSimpleName());
+        Logger.debug(TAG, "AddFragment: " + newFragment.getClass().getSimpleName());
     }
 
     private void handlePermissionRequest(Intent intent) {

@@ -1,5 +1,7 @@
 package com.taldevo.webphone.app.l.boarding.onboarding.sms;
 
+import android.Manifest;
+
 import com.taldevo.webphone.analytics.AnalyticsAction;
 import com.taldevo.webphone.analytics.AnalyticsEvent;
 import com.taldevo.webphone.analytics.AnalyticsReporter;
@@ -51,7 +53,7 @@ public final class SmsOnboardingController
   {
     long l2 = System.currentTimeMillis();
     long l1 = this.requestStartedTimeStamp;
-    Logger.debug("SmsOnboardingController", "onPermissionResult, time: " + (l2 - l1));
+    Logger.debug(TAG, "onPermissionResult, time: " + (l2 - l1));
     // a denial that arrives faster than the threshold adds the special SMS step
     if (!paramBoolean && l2 - l1 < SPECIAL_REQUEST_APPROVE_THRESHOLD) {
       this.navigator.addStep(OnboardingStep.SPECIAL_SMS_STEP);
@@ -75,7 +77,7 @@ public final class SmsOnboardingController
       // mask 4 leaves the last parameter at its default value
       AnalyticsReporter.reportPermissionResult$default(localAnalyticsReporter, localAnalyticsEvent, localAnalyticsStatus, null, 4, null);
       String[] arrayOfString = this.permissionUtils.getSmsPermissions();
-      if (ArraysKt.contains(arrayOfString, "android.permission.READ_PHONE_STATE")) {
+      if (ArraysKt.contains(arrayOfString, Manifest.permission.READ_PHONE_STATE)) {
         AnalyticsReporter.reportPermissionResult$default(getAnalyticsReport(), AnalyticsEvent.CallsPermissions, localAnalyticsStatus, null, 4, null);
       }
       onPermissionResult(true);
@@ -111,7 +113,7 @@ public final class SmsOnboardingController
   @Override
   public void requestPermission()
   {
-    Logger.debug("SmsOnboardingController", "requestPermission");
+    Logger.debug(TAG, "requestPermission");
     AnalyticsReporter.reportStepAction$default(getAnalyticsReport(), AnalyticsEvent.MessageAccessTapped, AnalyticsAction.Request, null, 4, null);
     if (!this.permissionUtils.hasSmsPermissions())
     {
@@ -127,7 +129,7 @@ public final class SmsOnboardingController
   @Override
   public void skip()
   {
-    Logger.debug("SmsOnboardingController", "skip");
+    Logger.debug(TAG, "skip");
     AnalyticsReporter.reportStepAction$default(getAnalyticsReport(), AnalyticsEvent.MessageAccessTapped, AnalyticsAction.Skip, null, 4, null);
     this.navigator.removeStep(OnboardingStep.SMS_STEP);
     this.navigator.removeStep(OnboardingStep.SPECIAL_SMS_STEP);
