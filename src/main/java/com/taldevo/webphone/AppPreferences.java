@@ -56,8 +56,7 @@ public class AppPreferences {
     }
 
     public static String getPairingClientId(Context context) {
-        String store = getPreferences(context).getString(KEY_PAIRING_CLIENT_ID, null);
-        return store;
+        return getPreferences(context).getString(KEY_PAIRING_CLIENT_ID, null);
     }
 
     public static void setPhoneNumber(Context context, String number) {
@@ -69,8 +68,7 @@ public class AppPreferences {
     }
 
     public static String getPhoneNumber(Context context) {
-        String store = getPreferences(context).getString(KEY_PHONE_NUMBER, null);
-        return store;
+        return getPreferences(context).getString(KEY_PHONE_NUMBER, null);
     }
 
     public static void setTempPhoneNumber(Context context, String number) {
@@ -82,8 +80,7 @@ public class AppPreferences {
     }
 
     public static String getTempPhoneNumber(Context context) {
-        String store = getPreferences(context).getString(KEY_TEMP_PHONE_NUMBER, null);
-        return store;
+        return getPreferences(context).getString(KEY_TEMP_PHONE_NUMBER, null);
     }
 
     /**
@@ -106,8 +103,7 @@ public class AppPreferences {
     }
 
     public static String getDeviceName(Context context) {
-        String store = getPreferences(context).getString(KEY_DEVICE_NAME, null);
-        return store;
+        return getPreferences(context).getString(KEY_DEVICE_NAME, null);
     }
 
     public static void setBtCompanionAddress(Context context, String btCompanionAddress) {
@@ -115,8 +111,7 @@ public class AppPreferences {
     }
 
     public static String getBtCompanionAddress(Context context) {
-        String store = getPreferences(context).getString(KEY_BT_COMPANION_ADDRESS, null);
-        return store;
+        return getPreferences(context).getString(KEY_BT_COMPANION_ADDRESS, null);
     }
 
 
@@ -130,14 +125,12 @@ public class AppPreferences {
     }
 
     public static String getFcmToken(Context context) {
-        String store = getPreferences(context).getString(KEY_FCM_TOKEN, null);
-        return store;
+        return getPreferences(context).getString(KEY_FCM_TOKEN, null);
     }
 
 
     public static String getPushyToken(Context context) {
-        String store = getPreferences(context).getString(KEY_PUSHY_TOKEN, null);
-        return store;
+        return getPreferences(context).getString(KEY_PUSHY_TOKEN, null);
     }
 
     /**

@@ -266,8 +266,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger.debug(TAG, "onRequestPermissionsResult");
-        Intent launchIntent = getIntent();
-        Bundle playloadBundle = launchIntent.getBundleExtra("bundle");
+        Bundle playloadBundle = getIntent().getBundleExtra("bundle");
         if (playloadBundle != null) {
             Logger.debug(TAG, "got bundle");
             boolean requestPermission = playloadBundle.getBoolean(EXTRA_REQUEST_PERMISSION, false);

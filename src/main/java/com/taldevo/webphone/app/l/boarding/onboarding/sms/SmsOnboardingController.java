@@ -71,14 +71,10 @@ public final class SmsOnboardingController
   {
     if (this.permissionUtils.hasSmsPermissions())
     {
-      AnalyticsReporter localAnalyticsReporter = getAnalyticsReport();
-      AnalyticsEvent localAnalyticsEvent = AnalyticsEvent.SmsPermissions;
-      AnalyticsStatus localAnalyticsStatus = AnalyticsStatus.AutoApproved;
       // mask 4 leaves the last parameter at its default value
-      AnalyticsReporter.reportPermissionResult$default(localAnalyticsReporter, localAnalyticsEvent, localAnalyticsStatus, null, 4, null);
-      String[] arrayOfString = this.permissionUtils.getSmsPermissions();
-      if (ArraysKt.contains(arrayOfString, Manifest.permission.READ_PHONE_STATE)) {
-        AnalyticsReporter.reportPermissionResult$default(getAnalyticsReport(), AnalyticsEvent.CallsPermissions, localAnalyticsStatus, null, 4, null);
+      AnalyticsReporter.reportPermissionResult$default(getAnalyticsReport(), AnalyticsEvent.SmsPermissions, AnalyticsStatus.AutoApproved, null, 4, null);
+      if (ArraysKt.contains(this.permissionUtils.getSmsPermissions(), Manifest.permission.READ_PHONE_STATE)) {
+        AnalyticsReporter.reportPermissionResult$default(getAnalyticsReport(), AnalyticsEvent.CallsPermissions, AnalyticsStatus.AutoApproved, null, 4, null);
       }
       onPermissionResult(true);
     }
@@ -118,9 +114,7 @@ public final class SmsOnboardingController
     if (!this.permissionUtils.hasSmsPermissions())
     {
       this.requestStartedTimeStamp = System.currentTimeMillis();
-      PermissionTaskProvider localPermissionTaskProvider = this.providerPermission;
-      String[] arrayOfString = this.permissionUtils.getSmsPermissions();
-      localPermissionTaskProvider.requestPermissions(ArraysKt.toList(arrayOfString), new PermissionResultCallback());
+      this.providerPermission.requestPermissions(ArraysKt.toList(this.permissionUtils.getSmsPermissions()), new PermissionResultCallback());
       return;
     }
     onPermissionResult(true);
