@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.taldevo.diagnostics.device.appdata.AppInfo2;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +63,19 @@ public class DeviceDiagnosticsTest {
         assertTrue(listed.contains("com.example.overlay"));
         assertFalse(listed.contains("com.example.plain"));
         assertFalse(DeviceDiagnostics.getInstance().hasWorkProfile());
+    }
+
+    @Test
+    public void checkingAPathLeavesItsFilesInPlace() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The folders feature needs all-files access (app ops allow it here), read for the first external dir.
+        ShadowEnvironment.addExternalDir("sdcard");
+        File dir = new File(context.getFilesDir(), "docs");
+        File file = new File(dir, "note.txt");
+        assertTrue(dir.mkdirs() && file.createNewFile());
+        DeviceDiagnostics.initialize(context);
+
+        assertTrue(DeviceDiagnostics.getInstance().isPathAccessible(dir.getPath()));
+        assertTrue(file.exists());
     }
 }
