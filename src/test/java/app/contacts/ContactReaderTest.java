@@ -84,4 +84,20 @@ public class ContactReaderTest {
 
         assertEquals(List.of("Modified 1", "Removed 2", "Added 3"), events);
     }
+
+    @Test
+    public void reportsAContactAddedBetweenExistingIds() {
+        contacts.replace(Phone.CONTENT_URI, phone(1, "Ann", "0541234567", Phone.TYPE_MOBILE, 1),
+                phone(3, "Bob", "0507654321", Phone.TYPE_MOBILE, 1), phone(7, "Dan", "0531234567", Phone.TYPE_MOBILE, 1));
+        List<String> events = new ArrayList<>();
+        new ContactReader().register(app, new Handler(Looper.getMainLooper()),
+                (contact, change) -> events.add(change + " " + contact.handle));
+
+        contacts.replace(Phone.CONTENT_URI, phone(1, "Ann", "0541234567", Phone.TYPE_MOBILE, 1),
+                phone(5, "Cy", "0521111111", Phone.TYPE_MOBILE, 1), phone(7, "Dan", "0531234567", Phone.TYPE_MOBILE, 1));
+        app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("Removed 3", "Added 5"), events);
+    }
 }
