@@ -75,4 +75,22 @@ public class DisplayPowerControllerTest {
         assertTrue(unlocked[0]);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void dismissesASwipeKeyguardShownOverAnOnScreen() {
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(false);
+        DisplayPowerController controller = new DisplayPowerController(app, Looper.getMainLooper());
+        boolean[] unlocked = {false};
+
+        controller.unlock(() -> {
+            unlocked[0] = true;
+            return Unit.INSTANCE;
+        });
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DismissKeyguardActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(unlocked[0]);
+    }
 }
