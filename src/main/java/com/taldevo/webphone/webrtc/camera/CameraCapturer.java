@@ -115,11 +115,7 @@ public class CameraCapturer implements VideoCapturer {
             }
             capturing = false;
             closeCamera();
-            Runnable done = pendingSwitchDone;
-            pendingSwitchDone = null;
-            if (done != null) {
-                done.run();
-            }
+            runPendingSwitchDone();
             helper.stopListening();
             observer.onCapturerStopped();
         });
@@ -319,11 +315,7 @@ public class CameraCapturer implements VideoCapturer {
                             if (onCameraOpened != null) {
                                 onCameraOpened.invoke(Unit.INSTANCE);
                             }
-                            Runnable done = pendingSwitchDone;
-                            pendingSwitchDone = null;
-                            if (done != null) {
-                                done.run();
-                            }
+                            runPendingSwitchDone();
                         }
 
                         @Override
@@ -342,6 +334,11 @@ public class CameraCapturer implements VideoCapturer {
 
     private void reportStartFailed() {
         observer.onCapturerStarted(false);
+        runPendingSwitchDone();
+    }
+
+    // Runs the pending switch's done once, whether the switch ended in frames, a failure or a stop.
+    private void runPendingSwitchDone() {
         Runnable done = pendingSwitchDone;
         pendingSwitchDone = null;
         if (done != null) {
