@@ -52,7 +52,6 @@ public final class CpuInfoReader implements CpuInfoProvider {
             // The value is read as kHz: "1800000" / 1000 gives 1800 MHz, and integer division
             // drops the remainder.
             long freq = Long.parseLong(readLine) / 1000;
-            randomAccessFile.close();
             cpuFrequency = new CpuFrequency(freq, FrequencyUnit.MHz);
         } catch (Exception ignored) {
         }
@@ -64,19 +63,16 @@ public final class CpuInfoReader implements CpuInfoProvider {
         // If either file fails, the whole range is null rather than half filled.
         String str = "/sys/devices/system/cpu/cpu" + coreNumber + "/cpufreq/cpuinfo_min_freq";
         String str2 = "/sys/devices/system/cpu/cpu" + coreNumber + "/cpufreq/cpuinfo_max_freq";
-        try (RandomAccessFile randomAccessFile = new RandomAccessFile(str, "r")) {
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(str, "r");
+             RandomAccessFile randomAccessFile2 = new RandomAccessFile(str2, "r")) {
             String readLine = randomAccessFile.readLine();
             Intrinsics.checkNotNullExpressionValue(readLine, "reader.readLine()");
             long parseLong = Long.parseLong(readLine) / 1000;
-            randomAccessFile.close();
-            try (RandomAccessFile randomAccessFile2 = new RandomAccessFile(str2, "r")) {
-                String readLine2 = randomAccessFile2.readLine();
-                Intrinsics.checkNotNullExpressionValue(readLine2, "reader.readLine()");
-                long parseLong2 = Long.parseLong(readLine2) / 1000;
-                randomAccessFile2.close();
-                // The pair holds the minimum first and the maximum second.
-                return new Pair<>(new CpuFrequency(parseLong, FrequencyUnit.MHz), new CpuFrequency(parseLong2, FrequencyUnit.MHz));
-            }
+            String readLine2 = randomAccessFile2.readLine();
+            Intrinsics.checkNotNullExpressionValue(readLine2, "reader.readLine()");
+            long parseLong2 = Long.parseLong(readLine2) / 1000;
+            // The pair holds the minimum first and the maximum second.
+            return new Pair<>(new CpuFrequency(parseLong, FrequencyUnit.MHz), new CpuFrequency(parseLong2, FrequencyUnit.MHz));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
