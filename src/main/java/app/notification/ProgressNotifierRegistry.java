@@ -2,7 +2,6 @@ package app.notification;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
