@@ -44,10 +44,10 @@ public class ActionFilter {
             return false;
         } else if (action1.label.contains(action2.label)) {
             // first action's label has more information
-            return false;
+            return true;
         } else if (action2.label.contains(action1.label)) {
             // second action's label has more information
-            return true;
+            return false;
         } else if (action1.hasRemoteInput && !action2.hasRemoteInput) {
             // first action can receive inline reply
             return true;

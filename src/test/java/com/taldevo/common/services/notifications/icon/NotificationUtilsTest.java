@@ -95,6 +95,24 @@ public class NotificationUtilsTest {
     }
 
     @Test
+    public void ofTwoActionsAtOneIndexTheLabelWithMoreInformationStays() {
+        Notification n = new Notification.Builder(context, "messages")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle("Alice")
+                .extend(new Notification.WearableExtender().addAction(
+                        new Notification.Action.Builder(null, "Reply", null).build()))
+                .addAction(new Notification.Action.Builder(null, "Reply all", null).build())
+                .build();
+        StatusBarNotification sbn = new StatusBarNotification(PKG, PKG, 7, "tag", 1000, 1, n,
+                Process.myUserHandle(), null, 9_000L);
+
+        NotificationTypes.NotificationDetails d = details(new NotificationProperty(new TopBarIcon(context), sbn));
+
+        assertEquals(1, d.actions.size());
+        assertEquals("Reply all", d.actions.get(0).label);
+    }
+
+    @Test
     public void hiddenWhenFallsBackToThePostTime() {
         assertEquals(9_000L, details(post("Lunch?", false, 5_000L, 9_000L)).timestamp);
     }
