@@ -12,6 +12,8 @@ import com.taldevo.webphone.helpers.Callback;
 import com.taldevo.webphone.services.sms.SmsJobService;
 import com.taldevo.webphone.services.sms.SmsPublishService;
 
+import java.util.Objects;
+
 import app.log.Logger;
 
 public class RetryScheduler implements Callback<Void> {
@@ -70,9 +72,9 @@ public class RetryScheduler implements Callback<Void> {
         data.putInt(SmsPublishService.KEY_RETRY_ATTEMPT, attempt);
         int delay = RETRY_BASE_DELAY_MS * attempt;
         ComponentName serviceName = new ComponentName(context, SmsJobService.class);
-        // Every retry uses job id 4, so scheduling replaces any pending retry with that id, even
-        // one for a different message.
-        JobInfo info = new JobInfo.Builder(RETRY_JOB_ID, serviceName)
+        // The job id is made from the message, so a retry replaces only the pending retry of the
+        // same message, not one for a different message.
+        JobInfo info = new JobInfo.Builder(Objects.hash(RETRY_JOB_ID, address, body, transactionId), serviceName)
                 .setExtras(data)
                 .setMinimumLatency(delay)
                 .setOverrideDeadline(delay + RETRY_DEADLINE_MS)
