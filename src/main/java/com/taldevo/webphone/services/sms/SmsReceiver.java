@@ -33,13 +33,12 @@ public class SmsReceiver extends BroadcastReceiver {
                 SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
                 // Muting and the pairing and connection checks happen inside MessageSender, not
                 // here.
-                MessageSender<SmsMessage> sender = new MessageSender<>(
+                MessageSender<SmsMessage[]> sender = new MessageSender<>(
                         new WebRtcCallSession(),
                         new SmsConsumer(context.getApplicationContext()),
                         new SmsMuteStore());
-                for (SmsMessage message : messages) {
-                    sender.send(context, message);
-                }
+                // The broadcast's PDUs are the parts of one message, published as one.
+                sender.send(context, messages);
             }
         } else if (Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION.equals(intent.getAction())) {
             Bundle extra = intent.getExtras();

@@ -11,7 +11,7 @@ import com.taldevo.webphone.services.sms.SmsPublishService;
 
 import app.contacts.ContactReader;
 
-public class SmsConsumer implements Callback<SmsMessage> {
+public class SmsConsumer implements Callback<SmsMessage[]> {
     private Context context;
     /**
      * Same id as the other publish jobs for SmsPublishService.
@@ -23,13 +23,18 @@ public class SmsConsumer implements Callback<SmsMessage> {
     }
 
     @Override
-    public void onResult(SmsMessage value) {
+    public void onResult(SmsMessage[] parts) {
+        SmsMessage value = parts[0];
+        StringBuilder body = new StringBuilder();
+        for (SmsMessage part : parts) {
+            body.append(part.getMessageBody());
+        }
         Intent intent = new Intent(context,
                 SmsPublishService.class);
         intent.putExtra(SmsPublishService.KEY_MESSAGE_TYPE,
                 SmsPublishService.MESSAGE_TYPE_SMS);
         intent.putExtra(SmsPublishService.KEY_BODY,
-                value.getMessageBody());
+                body.toString());
         intent.putExtra(SmsPublishService.KEY_ADDRESS,
                 value.getOriginatingAddress());
         // The photo is read on the receiving thread. Null means no icon, and then the push skips
