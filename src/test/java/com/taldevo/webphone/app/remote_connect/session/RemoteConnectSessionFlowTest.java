@@ -20,6 +20,9 @@ import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.webphone.AppIds;
 import com.taldevo.webphone.TestBackend;
 import com.taldevo.webphone.app.features.remote_connect.RemoteConnectConfig;
+import com.taldevo.webphone.app.features.remote_connect.contact.ContactInfo;
+import com.taldevo.webphone.app.features.remote_connect.session.controllers.sendfiles.SendFilesRequestController;
+import com.taldevo.webphone.app.features.remote_connect.session.controllers.sendfiles.SendFilesView;
 import com.taldevo.webphone.app.features.remote_connect.session.handler.RemoteConnectHandler;
 import com.taldevo.webphone.app.l.remote_connect.session.handler.SessionManageViewImpl;
 import com.taldevo.webphone.app.pairing.remote_connect.sms_auth.ConfirmSmsViewImpl;
@@ -30,11 +33,19 @@ import com.taldevo.webphone.app.remote_connect.RecordingScreen;
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen;
 import com.taldevo.webphone.app.remote_connect.session.search.SearchSessionViewImpl;
 import com.taldevo.webphone.auth.AuthStateManager2;
+import com.taldevo.webphone.services.policy.ServiceTimeouts;
+import com.taldevo.webphone.services.policy.SharedFile;
 import com.taldevo.webphone.setup.http.AuthSms;
 import com.taldevo.webphone.setup.http.PhoneRepository;
 
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -94,6 +105,45 @@ public class RemoteConnectSessionFlowTest {
             TextView state = container.findViewById(R.id.txtSessionState);
             TestBackend.sessionUp(connect, pc, () -> context.getString(R.string.connected).contentEquals(state.getText()));
         }
+    }
+
+    /** A send-files request of the PC that comes while no contact is known shows nothing and does not hold back the next one. */
+    @Test
+    public void aSendFilesRequestWithoutAContactLeavesTheNextOneShown() throws Exception {
+        List<String> shown = new ArrayList<>();
+        SendFilesRequestController requests = new SendFilesRequestController(RemoteConnectConfig.INSTANCE, ServiceTimeouts.INSTANCE);
+        requests.attachView(new SendFilesView() {
+            @Override
+            public void showSendFilesRequest(ContactInfo contactInfo, String name, List<SharedFile> files, double megaBytes) {
+                shown.add(name);
+            }
+
+            @Override
+            public void dismiss() {
+            }
+        });
+        requests.start();
+        List<String> delivered = new CopyOnWriteArrayList<>();
+        Job seen = ServiceTimeouts.INSTANCE.getEventBus().subscribe(Dispatchers.getMain(), event -> {
+            delivered.add(event.getId());
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RemoteConnectConfig.INSTANCE.clearSession();
+        ServiceTimeouts.INSTANCE.getEventBus().produce(new ServiceTimeouts.Event.SendFiles("r1", "PC", List.of()));
+        TestBackend.waitFor(() -> delivered.contains("r1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RemoteConnectConfig.INSTANCE.setCurrentContact(new ContactInfo(NUMBER, null));
+        ServiceTimeouts.INSTANCE.getEventBus().produce(new ServiceTimeouts.Event.SendFiles("r2", "Desk", List.of()));
+        TestBackend.waitFor(() -> delivered.contains("r2"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("Desk"), shown);
+        seen.cancel(null);
+        requests.stop();
+        // The collectors end on the main looper; a collector left on the shared bus would hold back the next test's events.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The SMS confirm step: a wrong code keeps the step, the code sent confirms the number. */

@@ -64,9 +64,9 @@ public final class SendFilesRequestController implements FileRequestActions {
                 if (controller.currentId != null) {
                     Logger.debug("SendFilesRequestController", "already has pending event");
                 } else {
-                    controller.currentId = event.getId();
                     ContactInfo currentContact = controller.remoteConnectConfig.getCurrentContact();
                     if (currentContact != null) {
+                        controller.currentId = event.getId();
                         ServiceTimeouts.Event.SendFiles sendFilesEvent = (ServiceTimeouts.Event.SendFiles) event;
                         long totalSize = 0;
                         for (SharedFile file : sendFilesEvent.getFiles()) {
