@@ -94,7 +94,7 @@ class RemoteConnectActivity :
     }
 
     override fun shareFeedItem(shareItem: FeedItem) {
-        feedItemActions.onItemCancelled(shareItem)
+        feedItemActions.onItemShared(this, shareItem)
     }
 
     /**
