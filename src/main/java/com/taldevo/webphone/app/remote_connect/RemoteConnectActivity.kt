@@ -177,52 +177,54 @@ class RemoteConnectActivity :
 
     /**
      * currentStep is set before the view is attached, so back handling and findNextPage see the
-     * new page. Every call builds a fresh view and presenter, even for the same step.
+     * new page. Every call stops the presenter shown before and builds a fresh view and presenter,
+     * even for the same step.
      */
     override fun showPage(page: RemoteConnectScreen.Step) {
+        controller?.stop()
         currentStep = page
 
         when (page) {
             RemoteConnectScreen.Step.PHONE_INPUT -> {
                 viewContainer.attachView(
                     PhoneInputViewImpl(layoutInflater),
-                    boardingFactory.createPhoneInputPresenter()
+                    boardingFactory.createPhoneInputPresenter().also { controller = it }
                 )
             }
             RemoteConnectScreen.Step.SMS_CONFIRM -> {
                 viewContainer.attachView(
                     ConfirmSmsViewImpl(layoutInflater),
-                    boardingFactory.createSmsConfirmPresenter()
+                    boardingFactory.createSmsConfirmPresenter().also { controller = it }
                 )
             }
             RemoteConnectScreen.Step.INTRO -> {
                 viewContainer.attachView(
                     createIntroView(),
-                    boardingFactory.createIntroPresenter()
+                    boardingFactory.createIntroPresenter().also { controller = it }
                 )
             }
             RemoteConnectScreen.Step.CONTACTS -> {
                 viewContainer.attachView(
                     ContactsPage(layoutInflater),
-                    boardingFactory.createPermissionPresenter(this)
+                    boardingFactory.createPermissionPresenter(this).also { controller = it }
                 )
             }
             RemoteConnectScreen.Step.DONE -> {
                 viewContainer.attachView(
                     DonePage(layoutInflater),
-                    boardingFactory.createDonePresenter()
+                    boardingFactory.createDonePresenter().also { controller = it }
                 )
             }
             RemoteConnectScreen.Step.SESSION_SEARCH -> {
                 viewContainer.attachView(
                     SearchSessionViewImpl(layoutInflater),
-                    sessionFactory.createSessionPresenter()
+                    sessionFactory.createSessionPresenter().also { controller = it }
                 )
             }
             RemoteConnectScreen.Step.SESSION_MANAGE -> {
                 viewContainer.attachView(
                     SessionManageViewImpl(layoutInflater),
-                    sessionFactory.createHandler(::askStoragePermissions)
+                    sessionFactory.createHandler(::askStoragePermissions).also { controller = it }
                 )
             }
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ import com.taldevo.webphone.app.pairing.remote_connect.sms_auth.SmsAuthControlle
 import com.taldevo.webphone.app.pairing.remote_connect.steps.StepFactory;
 import com.taldevo.webphone.app.pairing.remote_connect.view.ViewContainer2;
 import com.taldevo.webphone.app.remote_connect.RecordingScreen;
+import com.taldevo.webphone.app.remote_connect.RemoteConnectActivity;
 import com.taldevo.webphone.app.remote_connect.RemoteConnectScreen;
 import com.taldevo.webphone.app.remote_connect.session.search.SearchSessionViewImpl;
 import com.taldevo.webphone.auth.AuthStateManager2;
@@ -54,8 +56,11 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import pc.PcStandIn;
 
@@ -143,6 +148,33 @@ public class RemoteConnectSessionFlowTest {
         seen.cancel(null);
         requests.stop();
         // The collectors end on the main looper; a collector left on the shared bus would hold back the next test's events.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A page's presenter stops when another page replaces it and when the screen goes: the SMS step stops waiting for the code. */
+    @Test
+    public void aPagesPresenterStopsWhenReplacedAndWhenTheScreenGoes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestBackend.signIn(context);
+        BackendStandIn backend = TestBackend.standIn();
+        new PhoneRepository(context).setTempPhoneNumber("+15550006790");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        ActivityController<RemoteConnectActivity> screen = Robolectric.buildActivity(RemoteConnectActivity.class).setup();
+        int others = app.getReceiversForIntent(sms).size();
+
+        screen.get().showPage(RemoteConnectScreen.Step.SMS_CONFIRM);
+        TestBackend.waitFor(() -> backend.smsCode("+15550006790") != null);
+        assertEquals(others + 1, app.getReceiversForIntent(sms).size());
+        screen.get().showPage(RemoteConnectScreen.Step.DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(others, app.getReceiversForIntent(sms).size());
+
+        screen.get().showPage(RemoteConnectScreen.Step.SMS_CONFIRM);
+        TestBackend.waitFor(() -> app.getReceiversForIntent(sms).size() == others + 1);
+        screen.pause().stop().destroy();
+        assertEquals(others, app.getReceiversForIntent(sms).size());
+        // The screen's session controllers end their collectors on the main looper (see above).
         shadowOf(Looper.getMainLooper()).idle();
     }
 
