@@ -42,6 +42,8 @@ public class TransferDataImpl extends TransferData implements ServiceHost, QosAw
     private final Handler handler;
     // Set while a chunk send is pending until the QoS layer advises sending.
     private final AtomicBoolean sendingAdvised = new AtomicBoolean(false);
+    // The one QoS listener instance, so stop unregisters the listener that start registered.
+    private final Runnable sendingListener = this::sendIfAdvised;
 
     private IRpcServiceQos service;
     private RpcCallback<DownloadChunkEvent> downloadChunkCallback;
@@ -119,12 +121,12 @@ public class TransferDataImpl extends TransferData implements ServiceHost, QosAw
      * the host considers the service started.
      */
     private void addSendingListener(ServiceHost.StartCallback callback) {
-        service.registerListener(this::sendIfAdvised);
+        service.registerListener(sendingListener);
         callback.onStarted();
     }
 
     private void removeSendingListener() {
-        service.unregisterListener(this::sendIfAdvised);
+        service.unregisterListener(sendingListener);
     }
 
     private void handleUpload(UploadRequest request, RpcController controller) {

@@ -22,6 +22,7 @@ import android.telephony.SmsManager;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.TextFormat;
+import com.taldevo.proto.rpc.IRpcServiceQos;
 import com.taldevo.proto.rpc.services.extendedfeatures.StartHotspotResponse;
 import com.taldevo.proto.rpc.services.info.BatteryHealth;
 import com.taldevo.proto.rpc.services.info.BatteryInfoResponse;
@@ -59,15 +60,20 @@ import com.taldevo.proto.rpc.services.transfer_signaling.UploadEndedType;
 import com.taldevo.proto.rpc.services.wifi.SsidKind;
 import com.taldevo.proto.rpc.services.wifi.SsidsRequest;
 import com.taldevo.webphone.TestBackend;
+import com.taldevo.webphone.applicationServices.transfer.TransferUriProviderFactory;
 import com.taldevo.webphone.app.l.boarding.onboarding.OnboardingActivity;
 import com.taldevo.webphone.modules.onboarding.state.OnboardingFlow;
+import com.taldevo.webphone.services.TransferDataImpl;
 import com.taldevo.webphone.services.notifications.NotificationListenerService;
 import com.taldevo.webphone.services.policy.ServiceTimeouts;
+import com.taldevo.webphone.services.transfer.upload.UploadFileStreamHandler;
+import com.taldevo.webphone.shareFeed.validation.ValidatorFactory;
 import com.taldevo.webphone.start.ImageDecoderFromFile;
 import com.taldevo.webphone.start.PhoneData;
 import com.taldevo.webphone.start.PhoneStores;
 import com.taldevo.webphone.start.StartApp;
 import com.taldevo.webphone.start.TableProvider;
+import com.taldevo.webphone.transfer.download.DownloadFileStreamHandler;
 import com.taldevo.webphone.webrtc.WebRTCSessionService;
 import com.taldevo.webphone.core.util.locator.ServiceLocator;
 import com.taldevo.webphone.wifi.DeviceWriter;
@@ -87,12 +93,14 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.content.utils.ContentUtils;
 import kotlin.Unit;
 import kotlinx.coroutines.Dispatchers;
 import pc.PcStandIn;
@@ -284,6 +292,37 @@ public class RpcSessionServicesTest {
 
         assertTrue(call("transfer_signaling.TransferSignaling.deleteFiles", "files_info { file_id: \"41\" media_type: Image }").getSuccess());
         assertFalse(saved.exists());
+    }
+
+    @Test
+    public void aStoppedTransferDataServiceLeavesNoQosListener() throws Exception {
+        List<Runnable> listeners = new ArrayList<>();
+        TransferDataImpl transfer = new TransferDataImpl(Looper.getMainLooper(),
+                new DownloadFileStreamHandler(app, TransferUriProviderFactory.createUriProvider(app), new ContentUtils()),
+                new UploadFileStreamHandler(app, ValidatorFactory.createStorageValidator(app)));
+        transfer.setQos(new IRpcServiceQos() {
+            @Override
+            public boolean isSendingAdvised() {
+                return true;
+            }
+
+            @Override
+            public void registerListener(Runnable listener) {
+                listeners.add(listener);
+            }
+
+            @Override
+            public void unregisterListener(Runnable listener) {
+                listeners.remove(listener);
+            }
+        });
+        transfer.start(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listeners.size());
+
+        transfer.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(listeners.isEmpty());
     }
 
     @Test
