@@ -391,7 +391,8 @@ public class CallSessionService extends ForegroundNotificationService implements
         handler = new Handler();
 
         displayManager = (DisplayManager) getSystemService(DISPLAY_SERVICE);
-        // Only display changes trigger an action. Added and removed displays are ignored.
+        // No display event takes an action: a display change (a rotation) leaves the call's audio
+        // routing as it is.
         displayListener = new DisplayManager.DisplayListener() {
             @Override
             public void onDisplayAdded(int displayId) {
@@ -403,7 +404,6 @@ public class CallSessionService extends ForegroundNotificationService implements
 
             @Override
             public void onDisplayChanged(int displayId) {
-                callController.onSpeakerToggle();
             }
         };
 

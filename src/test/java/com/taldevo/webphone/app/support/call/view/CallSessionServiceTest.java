@@ -1,13 +1,16 @@
 package com.taldevo.webphone.app.support.call.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +54,17 @@ public class CallSessionServiceTest {
         agent.hidePointer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ReflectionHelpers.getField(pointer, "pointerPosition"));
+    }
+
+    @Test
+    public void aRotationLeavesTheSpeakerOff() {
+        CallSessionService service = Robolectric.setupService(CallSessionService.class);
+        service.onStartCommand(new Intent(CallSessionService.ACTION_CONNECT)
+                .putExtra(CallSessionService.EXTRA_ROOM_ID, "room"), 0, 1);
+
+        ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "+land");
+
+        assertFalse(service.getApplicationContext().getSystemService(AudioManager.class).isSpeakerphoneOn());
     }
 
     @Test
