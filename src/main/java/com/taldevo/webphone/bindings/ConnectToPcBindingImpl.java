@@ -57,8 +57,8 @@ public class ConnectToPcBindingImpl extends ConnectToPcBinding {
         super(bindingComponent, view, 0, (ImageButton) array[2], (LinearLayout) array[6],
             (Button) array[1],
             (TextView) array[3], (TextView) array[4], (ImageView) array[5],
-            (TextView) array[8],
-            (TextView) array[9], (TextView) array[7]);
+            (TextView) array[7],
+            (TextView) array[8], (TextView) array[9]);
         // All bits stay set until invalidateAll below replaces them with the full-rebind bit.
         this.mDirtyFlags = -1L;
         // Clears the binding tags that mapBindings used to find these views.
