@@ -25,12 +25,12 @@ public class CustomButtonLayoutPreference extends Preference {
     }
 
     /**
-     * Before the view is bound there is no button, so the listener is held and attached in
-     * onBindView. After binding, it goes straight onto the button.
+     * The listener is always held, so onBindView attaches it to each bound or rebuilt row's button.
+     * After binding, it also goes straight onto the current button.
      */
     public void setButtonClickListener(View.OnClickListener listener) {
+        clickListener = listener;
         if (disconnectButton == null) {
-            clickListener = listener;
             return;
         }
         disconnectButton.setOnClickListener(listener);

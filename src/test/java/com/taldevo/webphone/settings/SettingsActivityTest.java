@@ -26,4 +26,19 @@ public class SettingsActivityTest {
                 .findViewById(R.id.disconnect_btn).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aListenerSetAfterBindingTakesTheRebuiltRowsClick() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragment fragment =
+                (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        CustomButtonLayoutPreference row = (CustomButtonLayoutPreference) fragment.findPreference("disconnect");
+        row.getView(null, new FrameLayout(activity));
+        boolean[] clicked = {false};
+
+        row.setButtonClickListener(view -> clicked[0] = true);
+        // The list rebuilds the row.
+        row.getView(null, new FrameLayout(activity)).findViewById(R.id.disconnect_btn).performClick();
+        assertTrue(clicked[0]);
+    }
 }
