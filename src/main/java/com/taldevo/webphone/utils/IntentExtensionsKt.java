@@ -7,7 +7,7 @@ public final class IntentExtensionsKt {
     /**
      * Builds an explicit intent whose component package comes from packageContext.
      */
-    public static final <T> Intent newIntent(final Context packageContext) {
-        return new Intent(packageContext, Object.class);
+    public static final <T> Intent newIntent(final Context packageContext, final Class<T> type) {
+        return new Intent(packageContext, type);
     }
 }
