@@ -10,7 +10,7 @@ import com.taldevo.alienware.mobileconnectng.R;
 public class InsufficientStorageAlert extends BaseAlert {
     @Override
     public AlertFactory.AlertType getType() {
-        return AlertFactory.AlertType.NETWORK_ALERT;
+        return AlertFactory.AlertType.INSUFFICIENT_STORAGE_ALERT;
     }
 
     @Override
