@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.signal.Configuration2;
 import com.taldevo.webphone.support.call.CallController;
 import com.taldevo.webphone.support.call.CallControllerHolder;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -53,17 +56,29 @@ public class CallSessionServiceTest {
     }
 
     @Test
-    public void aNewerEmojiOutlivesTheEarlierOnesClear() {
-        CallSessionService service = Robolectric.setupService(CallSessionService.class);
-        service.onStartCommand(new Intent(CallSessionService.ACTION_CONNECT)
-                .putExtra(CallSessionService.EXTRA_ROOM_ID, "room"), 0, 1);
+    public void aNewerEmojiOutlivesTheEarlierOnesClear() throws Exception {
+        // A signaling server that never answers keeps the call up while the emojis come: a failed
+        // connection would end the call, and with it the overlays, at a time the test can't tell.
+        String signaling = System.getProperty(Configuration2.SIGNALING_URL_PROPERTY);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(Configuration2.SIGNALING_URL_PROPERTY, "http://localhost:" + silent.getLocalPort());
+            CallSessionService service = Robolectric.setupService(CallSessionService.class);
+            service.onStartCommand(new Intent(CallSessionService.ACTION_CONNECT)
+                    .putExtra(CallSessionService.EXTRA_ROOM_ID, "room"), 0, 1);
 
-        service.onShowEmoji("a");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        service.onShowEmoji("b");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            service.onShowEmoji("a");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            service.onShowEmoji("b");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(WindowManager.class));
-        assertTrue(windows.getViews().stream().anyMatch(view -> view.findViewById(R.id.txtEmoji) != null));
+            ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(WindowManager.class));
+            assertTrue(windows.getViews().stream().anyMatch(view -> view.findViewById(R.id.txtEmoji) != null));
+        } finally {
+            if (signaling == null) {
+                System.clearProperty(Configuration2.SIGNALING_URL_PROPERTY);
+            } else {
+                System.setProperty(Configuration2.SIGNALING_URL_PROPERTY, signaling);
+            }
+        }
     }
 }
