@@ -15,11 +15,17 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.taldevo.alienware.mobileconnectng.R;
+import com.taldevo.signal.Configuration2;
 import com.taldevo.webphone.support.call.CallController;
 import com.taldevo.webphone.support.call.CallControllerHolder;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +37,29 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallSessionServiceTest {
+    private ServerSocket silentSignaling;
+    private String signaling;
+
+    /**
+     * A signaling server that never answers keeps each case's call up: a failed connection would end
+     * the call, and with it the overlays and the display listener, at a time a case can't tell.
+     */
+    @Before
+    public void keepTheCallConnecting() throws IOException {
+        silentSignaling = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        signaling = System.getProperty(Configuration2.SIGNALING_URL_PROPERTY);
+        System.setProperty(Configuration2.SIGNALING_URL_PROPERTY, "http://localhost:" + silentSignaling.getLocalPort());
+    }
+
+    @After
+    public void restoreTheSignaling() throws IOException {
+        if (signaling == null) {
+            System.clearProperty(Configuration2.SIGNALING_URL_PROPERTY);
+        } else {
+            System.setProperty(Configuration2.SIGNALING_URL_PROPERTY, signaling);
+        }
+        silentSignaling.close();
+    }
 
     @Test
     public void supportSidesPointerIsShownWhereItMoves() {
