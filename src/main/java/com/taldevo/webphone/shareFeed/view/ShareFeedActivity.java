@@ -33,6 +33,7 @@ import com.taldevo.webphone.sharefeed.message.ShareItemRepository;
 import com.taldevo.webphone.utils.IntentUriExtractor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,6 +52,7 @@ public class ShareFeedActivity extends AppCompatActivity implements ShareItemRep
     private ShareFeedView feed;
     private ShareFeedController controller;
     private AttachmentActions attachments;
+    private CameraCapturePhotoHandler camera;
     private UriProvider files;
     private ErrorBannerPresenter banner;
     private EditText input;
@@ -65,7 +67,8 @@ public class ShareFeedActivity extends AppCompatActivity implements ShareItemRep
         files = TransferUriProviderFactory.createUriProvider(this);
         controller = new ShareFeedController(FeedActionsProvider.createFeedItemActions(this), feed,
                 item -> files.isAccessible(Uri.parse(item.getContent())));
-        attachments = new AttachmentActions(new CameraCapturePhotoHandler(), this);
+        camera = new CameraCapturePhotoHandler();
+        attachments = new AttachmentActions(camera, this);
         banner = new ErrorBannerPresenter(findViewById(R.id.feedBanner));
         emptyText = findViewById(R.id.feedEmptyText);
         input = findViewById(R.id.feedInput);
@@ -109,18 +112,21 @@ public class ShareFeedActivity extends AppCompatActivity implements ShareItemRep
     }
 
     /**
-     * Files picked or photographed are made into feed items and sent.
+     * Files picked or photographed are made into feed items and sent. The camera returns no data:
+     * the photo is in the file that the capture intent named.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null || (requestCode != AttachmentActions.REQUEST_ATTACH_FILE
-                && requestCode != AttachmentActions.REQUEST_TAKE_PHOTO)) {
+        boolean photo = requestCode == AttachmentActions.REQUEST_TAKE_PHOTO;
+        if (resultCode != RESULT_OK || (photo ? camera.getPhotoUri() == null : data == null)
+                || (requestCode != AttachmentActions.REQUEST_ATTACH_FILE && !photo)) {
             return;
         }
         ShareItemFactory items = FeedActionsProvider.ShareServices.createShareItemFactory(files);
         List<FeedItem> picked = new ArrayList<>();
-        for (Uri uri : new IntentUriExtractor(this).withIntent(data).getUris()) {
+        for (Uri uri : photo ? Collections.singletonList(camera.getPhotoUri())
+                : new IntentUriExtractor(this).withIntent(data).getUris()) {
             picked.add(items.createShareItemFromUri(this, uri));
         }
         feed.addItems(picked);

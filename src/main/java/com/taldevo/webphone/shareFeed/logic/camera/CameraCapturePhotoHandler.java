@@ -15,13 +15,19 @@ import java.io.File;
  */
 public class CameraCapturePhotoHandler {
     private static final String FILE_PROVIDER_AUTHORITY = "com.taldevo.alienware.mobileconnectng.fileprovider";
+    // The file of the last capture intent, which the camera writes without returning it.
+    private Uri photoUri;
 
     public Intent createCaptureIntent(Context context) {
         File photo = new File(context.getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
-        Uri photoUri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, photo);
+        photoUri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
+    }
+
+    public Uri getPhotoUri() {
+        return photoUri;
     }
 }
