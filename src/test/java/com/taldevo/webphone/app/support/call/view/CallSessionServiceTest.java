@@ -18,6 +18,7 @@ import com.taldevo.alienware.mobileconnectng.R;
 import com.taldevo.signal.Configuration2;
 import com.taldevo.webphone.support.call.CallController;
 import com.taldevo.webphone.support.call.CallControllerHolder;
+import com.taldevo.webphone.webrtc.WebRtcCallManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -42,7 +43,8 @@ public class CallSessionServiceTest {
 
     /**
      * A signaling server that never answers keeps each case's call up: a failed connection would end
-     * the call, and with it the overlays and the display listener, at a time a case can't tell.
+     * the call, and with it the overlays and the display listener, at a time a case can't tell. When
+     * the server closes, the case waits for the call to end, so that no late error reaches the next.
      */
     @Before
     public void keepTheCallConnecting() throws IOException {
@@ -52,13 +54,18 @@ public class CallSessionServiceTest {
     }
 
     @After
-    public void restoreTheSignaling() throws IOException {
+    public void restoreTheSignaling() throws Exception {
         if (signaling == null) {
             System.clearProperty(Configuration2.SIGNALING_URL_PROPERTY);
         } else {
             System.setProperty(Configuration2.SIGNALING_URL_PROPERTY, signaling);
         }
         silentSignaling.close();
+        CallController call = CallControllerHolder.getInstance().getController();
+        for (int i = 0; i < 100 && call != null && call.getSessionState() == WebRtcCallManager.SessionState.CONNECTING; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
