@@ -152,9 +152,7 @@ public abstract class AbsRpcServer {
         // setFailed and then the callback.
         if (calledOnce.get()) {
             Logger.warn(TAG, "Callback was already handled, but called again, seq: " + request.getSeq());
-            if (responseData.get() != null) {
-                service.qos.decreasePendingDataSize(responseData.get().size());
-            }
+            handleQosDecrease(service, responseData.get());
             return;
         }
 
@@ -162,9 +160,7 @@ public abstract class AbsRpcServer {
         if (!mConnections.contains(state)) {
             Logger.warn(TAG, "the connection for this specific request is already dead, seq: " + request.getSeq());
 
-            if (responseData.get() != null) {
-                service.qos.decreasePendingDataSize(responseData.get().size());
-            }
+            handleQosDecrease(service, responseData.get());
             calledOnce.set(true);
             return;
         }
@@ -185,9 +181,7 @@ public abstract class AbsRpcServer {
             flushSendQueue(state);
             calledOnce.set(true);
         } else {
-            if (responseData.get() != null) {
-                service.qos.decreasePendingDataSize(responseData.get().size());
-            }
+            handleQosDecrease(service, responseData.get());
             respondWithError(state.connection, request, controller.errorText());
             calledOnce.set(true);
         }
@@ -236,6 +230,13 @@ public abstract class AbsRpcServer {
 
     private void handleQosIncrease(ServiceState service, ByteString payloadData) {
         service.qos.increasePendingDataSize(payloadData.size());
+    }
+
+    // Balances the handleQosIncrease of a payload that is not sent; a null payload took no share.
+    private void handleQosDecrease(ServiceState service, ByteString payloadData) {
+        if (payloadData != null) {
+            service.qos.decreasePendingDataSize(payloadData.size());
+        }
     }
 
     private void postRpcError(AbsConnection connection, Exception ex, RpcProto.Request req) {
@@ -339,7 +340,7 @@ public abstract class AbsRpcServer {
     private void handleEventInvoked(String tag, ByteString eventData, ServiceState qos, Descriptors.MethodDescriptor descriptor) {
         List<Pair<ConnectionState, RpcProto.Request>> eventRequests = mEvents.get(tag);
         if (eventRequests == null) {
-            qos.qos.decreasePendingDataSize(eventData.size());
+            handleQosDecrease(qos, eventData);
             return;
         }
         Iterator<Pair<ConnectionState, RpcProto.Request>> it = eventRequests.iterator();
@@ -367,7 +368,7 @@ public abstract class AbsRpcServer {
         }
 
         // Each listener holds its own share, so the share taken in onEventMessage is released.
-        qos.qos.decreasePendingDataSize(dataSize);
+        handleQosDecrease(qos, eventData);
 
         // no listeners remain for this event: invoke the method without a callback
         if (eventRequests.size() == 0) {
